@@ -1,0 +1,12 @@
+package com.ixvolor.app.eventbus;
+
+/**
+ * Carries no data. Receiving it is the only information subscribers get.
+ */
+public class OpenBrandListEvent {
+
+    public OpenBrandListEvent() {
+
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.ixvolor.app.eventbus;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * A bus of its own for QiYu message counts. It is separate from MessageBus.
+ */
+public class QiYuMessageBus {
+
+    private static EventBus bus;
+    public static EventBus getDefault() {
+        if (bus == null) {
+            synchronized (QiYuMessageBus.class) {
+                bus = EventBus.builder().build();
+            }
+        }
+        return bus;
+    }
+}

@@ -1,0 +1,19 @@
+package com.ixvolor.app.eventbus;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * An independent bus for refund creation, built on first call.
+ */
+public class RefundCreateBus {
+    private static EventBus bus;
+
+    public static EventBus getDefault(){
+        if (bus == null) {
+            synchronized (RefundCreateBus.class) {
+                bus = EventBus.builder().build();
+            }
+        }
+        return bus;
+    }
+}

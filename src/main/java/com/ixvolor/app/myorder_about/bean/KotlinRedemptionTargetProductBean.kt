@@ -1,0 +1,16 @@
+package com.ixvolor.app.myorder_about.bean
+
+class KotlinRedemptionTargetProductBean {
+    /**
+     * Starts empty rather than null, so an unfilled bean iterates as zero products.
+     */
+    var promotionTargetProductVos: List<PromotionTargetProductVosBean> = ArrayList()
+    /**
+     * 兑换上限
+     */
+    var maxSkuTypeQty: Int = 1
+    /**
+     * 个人可兑换上限
+     */
+    var maxBuyQty: Int = 1
+}

@@ -1,0 +1,60 @@
+package com.ixvolor.app.personal_center.presenter;
+
+import android.os.Handler;
+
+import com.ixvolor.app.base.RxPresenter;
+import com.ixvolor.app.bean.IsFavoriteBean;
+import com.ixvolor.app.personal_center.bean.BrowseHistoryBean;
+import com.ixvolor.app.personal_center.view.BroeseHistoryView;
+import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
+import com.ixvolor.app.retrofit.HttpThreadLauncher;
+import com.ixvolor.app.retrofit.RetrofitInterface;
+import com.ixvolor.app.retrofit.RetrofitServiceFactory;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.Call;
+
+/**
+ * Presenter for the browse-history screen. Results are handed to mView only from the success
+ * callbacks.
+ */
+public class BrowseHistoryPresenter extends RxPresenter<BroeseHistoryView.View> implements BroeseHistoryView.Presenter {
+
+    Handler handler;
+
+    RetrofitInterface retrofitInterface;
+
+    public BrowseHistoryPresenter(Handler handler) {
+        this.handler = handler;
+        retrofitInterface = RetrofitServiceFactory.createService(RetrofitInterface.class);
+    }
+
+    @Override
+    public void getBrowseHistory(int currentPage, int pageSize, String jSESSIONID, String deviceToken) {
+        Call<ResponseBody> call = retrofitInterface.getBrowseHistory(currentPage, pageSize, 1, jSESSIONID, deviceToken);
+        // The cast below depends on the launcher returning a BrowseHistoryBean for code 93. Any
+        // other type throws ClassCastException.
+        HttpThreadLauncher.execute(handler, call, 93, this, new HttpResponseSuccessCallback() {
+            @Override
+            public void onSuccess(Object object) {
+                BrowseHistoryBean browseHistoryBean = (BrowseHistoryBean)object;
+                mView.getBrowseHistory(browseHistoryBean);
+            }
+        });
+    }
+
+    @Override
+    public void productLike(String jSESSIONID, String deviceToken, String paramJson) {
+        Call<ResponseBody> call = retrofitInterface.favoriteProduct(jSESSIONID, 1, paramJson, deviceToken);
+        // The same handler and presenter are reused here with code 24. The launcher is expected to
+        // return an IsFavoriteBean for it.
+        HttpThreadLauncher.execute(handler, call, 24, this, new HttpResponseSuccessCallback() {
+            @Override
+            public void onSuccess(Object object) {
+                IsFavoriteBean isFavoriteBean = (IsFavoriteBean)object;
+                mView.productLike(isFavoriteBean);
+            }
+        });
+    }
+}
