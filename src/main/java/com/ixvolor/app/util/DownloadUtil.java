@@ -250,7 +250,7 @@ public class DownloadUtil {
      * Setting complete stops a running poll loop, and the null downloadManager makes checkStatus a
      * no-op. Afterwards downloadAPK does nothing.
      */
-    private void unregist() {
+    void unregist() {
         context = null;
         downloadManager = null;
         onDownLoadProgressListener = null;
