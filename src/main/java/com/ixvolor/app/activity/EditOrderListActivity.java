@@ -64,7 +64,7 @@ import com.ixvolor.app.util.StringUtils;
 import com.ixvolor.app.util.Utils;
 import com.ixvolor.app.widgets.NougatPopupWindow;
 import com.ixvolor.app.widgets.adaptivelinearlayout.AdaptiveLinearLayout;
-import com.ixvolor.app.widgets.view.SmoothCheckBox;
+import com.ixvolor.app.widgets.smoothcheckbox.SmoothCheckBox;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

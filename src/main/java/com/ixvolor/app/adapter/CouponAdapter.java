@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.ixvolor.app.R;
 import com.ixvolor.app.activity.CouponStoreActivity;
 import com.ixvolor.app.bean.CouponBean;
-import com.ixvolor.app.widgets.view.SmoothCheckBox;
+import com.ixvolor.app.widgets.smoothcheckbox.SmoothCheckBox;
 
 import java.util.List;
 

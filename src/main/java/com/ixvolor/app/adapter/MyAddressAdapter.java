@@ -14,7 +14,7 @@ import com.ixvolor.app.R;
 import com.ixvolor.app.activity.EditAddressActivity;
 import com.ixvolor.app.bean.AddressBean;
 import com.ixvolor.app.util.Utils;
-import com.ixvolor.app.widgets.view.SmoothCheckBox;
+import com.ixvolor.app.widgets.smoothcheckbox.SmoothCheckBox;
 
 import java.util.List;
 
