@@ -13,7 +13,8 @@ import com.umeng.analytics.MobclickAgent;
 import com.ixvolor.app.R;
 import com.ixvolor.app.adapter.MyAddressAdapter;
 import com.ixvolor.app.base.BaseActivity;
-import com.ixvolor.app.bean.AddressBean;
+import com.ixvolor.app.myorder_about.bean.ShippingInfoBean;
+import com.ixvolor.app.personal_center.bean.AddressBean;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
 import com.ixvolor.app.widgets.newwheelview.OptionsPickerView;
@@ -44,7 +45,7 @@ public class AddressActivity extends BaseActivity{
     public List data;
 
     private ArrayList<String> mDatas;
-    private List<AddressBean.ShippingInfoResultListBean> addressList;
+    private List<ShippingInfoBean> addressList;
     private List<Boolean> checkedList;
     private TextView tvNoAddress;
     private String fromActivity;
@@ -98,7 +99,7 @@ public class AddressActivity extends BaseActivity{
             public void onSuccess(Object data) {
                 AddressBean addressBean = (AddressBean) data;
                 addressList.addAll(addressBean.getShippingInfoResultList());
-                for (AddressBean.ShippingInfoResultListBean address : addressList) {
+                for (ShippingInfoBean address : addressList) {
                     // checkedList runs parallel to addressList: index i holds the default flag of
                     // address i.
                     checkedList.add(address.isIsDefault());
@@ -148,7 +149,7 @@ public class AddressActivity extends BaseActivity{
                     }
 
                     @Override
-                    public void select(AddressBean.ShippingInfoResultListBean selectedAddress) {
+                    public void select(ShippingInfoBean selectedAddress) {
                         // Selection ends the screen only when it was opened with
                         // from="EditOrderListActivity". From any other caller, a tap does nothing
                         // here.

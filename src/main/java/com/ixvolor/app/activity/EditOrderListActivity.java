@@ -49,13 +49,12 @@ import com.ixvolor.app.R;
 import com.ixvolor.app.adapter.OrderSettlesAdapter;
 import com.ixvolor.app.adapter.PromotionWindowAdapter;
 import com.ixvolor.app.base.BaseActivity;
-import com.ixvolor.app.bean.AddressBean;
 import com.ixvolor.app.bean.ChargeBean;
 import com.ixvolor.app.bean.CouponBean;
 import com.ixvolor.app.bean.PayStatusBean;
 import com.ixvolor.app.bean.PlaceOrderBean;
 import com.ixvolor.app.bean.SelectedProductInCartBean;
-import com.ixvolor.app.bean.ShippingInfoBean;
+import com.ixvolor.app.myorder_about.bean.ShippingInfoBean;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
 import com.ixvolor.app.util.LogUtil;
@@ -102,7 +101,7 @@ public class EditOrderListActivity extends BaseActivity {
     private ImageView ivBack;
     private TextView tvConfirm;
     private RelativeLayout.LayoutParams layoutParams;
-    private AddressBean.ShippingInfoResultListBean selectedAddressBean;
+    private ShippingInfoBean selectedAddressBean;
     private SelectedProductInCartBean selectedProductInCartBean;
     private NougatPopupWindow popupWindow;
     private View contentView;
@@ -204,7 +203,7 @@ public class EditOrderListActivity extends BaseActivity {
         // response arrives, because that response replaces the id.
         if (!TextUtils.isEmpty(getIntent().getStringExtra("selectedAddress"))) {
             selectedAddressStr = getIntent().getStringExtra("selectedAddress");
-            selectedAddressBean = new Gson().fromJson(selectedAddressStr, AddressBean.ShippingInfoResultListBean.class);
+            selectedAddressBean = new Gson().fromJson(selectedAddressStr, ShippingInfoBean.class);
             shippingInfoId = selectedAddressBean.getId();
         }
         showSelectedOrDefaultAddress();
@@ -1029,7 +1028,7 @@ public class EditOrderListActivity extends BaseActivity {
                 if (requestCode == 1000 && resultCode == 1105) {
                     if (!TextUtils.isEmpty(data.getStringExtra("selectedAddress"))) {
                         selectedAddressStr = data.getStringExtra("selectedAddress");
-                        selectedAddressBean = new Gson().fromJson(selectedAddressStr, AddressBean.ShippingInfoResultListBean.class);
+                        selectedAddressBean = new Gson().fromJson(selectedAddressStr, ShippingInfoBean.class);
                         tvUserName.setText(selectedAddressBean.getReceiverName());
                         String pNumber = selectedAddressBean.getReceiverMobile();
                         if (!TextUtils.isEmpty(pNumber) && pNumber.length() > 6) {

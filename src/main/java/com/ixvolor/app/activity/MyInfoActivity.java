@@ -26,7 +26,7 @@ import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.ixvolor.app.R;
 import com.ixvolor.app.base.BaseActivity;
-import com.ixvolor.app.bean.ShippingInfoBean;
+import com.ixvolor.app.myorder_about.bean.ShippingInfoBean;
 import com.ixvolor.app.bean.UserInfoBean;
 import com.ixvolor.app.bean.WechatUserBean;
 import com.ixvolor.app.dialog.CustomProgressDialog;

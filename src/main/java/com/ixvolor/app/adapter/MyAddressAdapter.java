@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.ixvolor.app.R;
 import com.ixvolor.app.activity.EditAddressActivity;
-import com.ixvolor.app.bean.AddressBean;
+import com.ixvolor.app.myorder_about.bean.ShippingInfoBean;
 import com.ixvolor.app.util.Utils;
 import com.ixvolor.app.widgets.view.SmoothCheckBox;
 
@@ -25,7 +25,7 @@ import java.util.List;
 public class MyAddressAdapter extends RecyclerView.Adapter<MyAddressAdapter.AddressViewHolder> {
 
     private Context context;
-    private List<AddressBean.ShippingInfoResultListBean> addressList;
+    private List<ShippingInfoBean> addressList;
     private List<Boolean> checkList;
     private int checkedIndex;
     private AddressManager addressManager;
@@ -34,7 +34,7 @@ public class MyAddressAdapter extends RecyclerView.Adapter<MyAddressAdapter.Addr
      * checkList must match addressList in size and order. checkedIndex starts at the first true
      * entry; if none is true it stays 0.
      */
-    public MyAddressAdapter(Context context, List<AddressBean.ShippingInfoResultListBean> addressList, List<Boolean> checkList) {
+    public MyAddressAdapter(Context context, List<ShippingInfoBean> addressList, List<Boolean> checkList) {
         this.context = context;
         this.addressList = addressList;
         this.checkList = checkList;
@@ -158,7 +158,7 @@ public class MyAddressAdapter extends RecyclerView.Adapter<MyAddressAdapter.Addr
      * default.
      */
     public interface AddressManager{
-        void select(AddressBean.ShippingInfoResultListBean data);
+        void select(ShippingInfoBean data);
         void setDefault(int position);
         void update(int position);
     }

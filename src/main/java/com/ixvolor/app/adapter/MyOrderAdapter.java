@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ixvolor.app.R;
-import com.ixvolor.app.bean.OrderListBean;
+import com.ixvolor.app.myorder_about.bean.OrderListBean;
 import com.ixvolor.app.util.Utils;
 import com.ixvolor.app.widgets.LinearLayoutManagerWrapper;
 import com.ixvolor.app.widgets.itemdecoration.DiscoveryItemDecoration;

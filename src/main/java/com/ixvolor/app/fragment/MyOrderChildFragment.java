@@ -24,7 +24,7 @@ import com.ixvolor.app.activity.OrderDetailActivity;
 import com.ixvolor.app.activity.ToPayOrderActivity;
 import com.ixvolor.app.adapter.MyOrderAdapter;
 import com.ixvolor.app.base.BaseFragment;
-import com.ixvolor.app.bean.OrderListBean;
+import com.ixvolor.app.myorder_about.bean.OrderListBean;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
 import com.ixvolor.app.util.GsonTools;
