@@ -45,7 +45,7 @@ public class Module1201ListAdapter extends RecyclerView.Adapter<Module1201ListAd
                 Map<String,String> map=new HashMap<>();
                 // Reads getAdapterPosition at click time, not the bind-time position, so the id
                 // matches the row's current place in the adapter.
-                map.put("brand_id",dataset.get(holder.getAdapterPosition()).getBrandId());
+                map.put("brand_id",String.valueOf(dataset.get(holder.getAdapterPosition()).getBrandId()));
                 MobclickAgent.onEvent(v.getContext(),"brand_recommend_clicks",map);
 
                 BrandsDesignerDetailsActivity.startBrandActivity(v.getContext(), dataset.get(holder.getAdapterPosition()).getBrandId());

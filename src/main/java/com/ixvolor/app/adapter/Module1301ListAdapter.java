@@ -55,13 +55,13 @@ public class Module1301ListAdapter extends RecyclerView.Adapter<Module1301ListAd
 
                     Map<String,String> map=new HashMap<>();
                     // Uses the holder's position at click time, not a captured bind-time position.
-                    map.put("brand_id",dataset.get(holder.getAdapterPosition()).getId());
+                    map.put("brand_id",String.valueOf(dataset.get(holder.getAdapterPosition()).getId()));
                     MobclickAgent.onEvent(v.getContext(),"hot_brand_clicks",map);
 
                     BrandsDesignerDetailsActivity.startBrandActivity(v.getContext(), dataset.get(holder.getAdapterPosition()).getId());
                 } else if (routeType == DESIGNER) {
                     Map<String,String> map=new HashMap<>();
-                    map.put("designer_id",dataset.get(holder.getAdapterPosition()).getId());
+                    map.put("designer_id",String.valueOf(dataset.get(holder.getAdapterPosition()).getId()));
                     // Logs the same event name as the brand branch. Only the map key differs.
                     MobclickAgent.onEvent(v.getContext(),"hot_brand_clicks",map);
 

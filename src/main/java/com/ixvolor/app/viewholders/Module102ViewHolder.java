@@ -144,7 +144,7 @@ public class Module102ViewHolder extends MultiTypeViewHolder<Module102ViewHolder
                     Map<String, String> map = new HashMap<>();
                     // This reuses the list's event name. It is told apart from list clicks only by
                     // this key.
-                    map.put("Module_ID_Secondary_Homepagename_Viewalltragettype", carouselBean.getLink().getBannerLinkTargetId());
+                    map.put("Module_ID_Secondary_Homepagename_Viewalltragettype", String.valueOf(carouselBean.getLink().getBannerLinkTargetId()));
                     MobclickAgent.onEvent(holder.itemView.getContext(), "Bannerlist_Portrait", map);
 
                 }
