@@ -1,0 +1,9 @@
+package com.ixvolor.app.bean;
+
+public class ADImageBean {
+	private SingleBannerBean startupImage;
+
+	public SingleBannerBean getStartupImage() {
+		return startupImage;
+	}
+}

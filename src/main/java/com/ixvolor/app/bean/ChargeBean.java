@@ -1,0 +1,9 @@
+package com.ixvolor.app.bean;
+
+public class ChargeBean {
+	private String charge;
+
+	public String getCharge() {
+		return charge;
+	}
+}

@@ -1,0 +1,4 @@
+package com.ixvolor.app.bean;
+
+public class PageTabsBean {
+}
