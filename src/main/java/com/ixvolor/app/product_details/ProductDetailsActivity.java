@@ -31,8 +31,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bigkoo.alertview.AlertView;
-import com.bigkoo.alertview.OnItemClickListener;
+import com.ixvolor.app.widgets.AlertView.AlertView;
+import com.ixvolor.app.widgets.AlertView.OnItemClickListener;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.qiyukf.unicorn.api.ConsultSource;

@@ -27,8 +27,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bigkoo.alertview.AlertView;
-import com.bigkoo.alertview.OnItemClickListener;
+import com.ixvolor.app.widgets.AlertView.AlertView;
+import com.ixvolor.app.widgets.AlertView.OnItemClickListener;
 import com.google.gson.Gson;
 import com.pingplusplus.android.Pingpp;
 import com.qiyukf.unicorn.api.ConsultSource;
@@ -216,7 +216,7 @@ public class EditOrdersActivity extends MVPActivity<EditOrder.Presenter> impleme
         recyclerview.setLayoutManager(new LinearLayoutManagerWrapper(this));
         recyclerview.addItemDecoration(new OrderListDecoration(EditOrdersActivity.this, R.drawable.divider_10dp_gray));
 
-        alertViewServicePhone = new AlertView(getResources().getString(R.string.service_phone), "客服电话", "取消", null, new String[]{"拨打"}, this, AlertView.Style.Alert, new com.bigkoo.alertview.OnItemClickListener() {
+        alertViewServicePhone = new AlertView(getResources().getString(R.string.service_phone), "客服电话", "取消", null, new String[]{"拨打"}, this, AlertView.Style.Alert, new com.ixvolor.app.widgets.AlertView.OnItemClickListener() {
             @Override
             public void onItemClick(Object o, int position) {
                 switch (position) {

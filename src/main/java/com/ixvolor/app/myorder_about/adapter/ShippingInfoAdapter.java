@@ -18,8 +18,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bigkoo.alertview.AlertView;
-import com.bigkoo.alertview.OnItemClickListener;
+import com.ixvolor.app.widgets.AlertView.AlertView;
+import com.ixvolor.app.widgets.AlertView.OnItemClickListener;
 import com.bumptech.glide.Glide;
 import com.ixvolor.app.R;
 import com.ixvolor.app.bean.ModulesBean;

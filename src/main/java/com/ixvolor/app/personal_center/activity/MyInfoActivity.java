@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.datetimepicker.date.DatePickerDialog;
-import com.bigkoo.alertview.AlertView;
+import com.ixvolor.app.widgets.AlertView.AlertView;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.lzy.imagepicker.ImagePicker;
@@ -682,7 +682,7 @@ public class MyInfoActivity extends BaseActivity {
     private void confirmBirthday() {
         // The confirm dialog reports -1 for the cancel button and 0 for the single "确定" entry. It
         // cannot be dismissed by touching outside, so one of the buttons must be pressed.
-        confirmBirthDayView = new AlertView(null, "\n输入后不能修改,请再次确认", "取消", null, new String[]{"确定"}, MyInfoActivity.this, AlertView.Style.Alert, new com.bigkoo.alertview.OnItemClickListener() {
+        confirmBirthDayView = new AlertView(null, "\n输入后不能修改,请再次确认", "取消", null, new String[]{"确定"}, MyInfoActivity.this, AlertView.Style.Alert, new com.ixvolor.app.widgets.AlertView.OnItemClickListener() {
             @Override
             public void onItemClick(Object o, int position) {
                 switch (position) {
