@@ -1,3 +1,5 @@
+// Stand-in for the Umeng share SDK's share request: as on a phone without WeChat, share() ends in the
+// callback's onError.
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -5,13 +7,10 @@ import android.app.Activity;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 
-/**
- * Stand-in for the Umeng share SDK's share request. WeChat cannot be had here, so share() answers
- * as a phone without WeChat would: through the callback's onError.
- */
 public class ShareAction {
+
     private SHARE_MEDIA platform;
-    private UMShareListener callback;
+    private UMShareListener listener;
 
     public ShareAction(Activity activity) {
     }
@@ -21,8 +20,8 @@ public class ShareAction {
         return this;
     }
 
-    public ShareAction setCallback(UMShareListener callback) {
-        this.callback = callback;
+    public ShareAction setCallback(UMShareListener listener) {
+        this.listener = listener;
         return this;
     }
 
@@ -34,7 +33,7 @@ public class ShareAction {
         return this;
     }
 
-    public ShareAction withTargetUrl(String url) {
+    public ShareAction withTargetUrl(String targetUrl) {
         return this;
     }
 
@@ -43,8 +42,8 @@ public class ShareAction {
     }
 
     public void share() {
-        if (callback != null) {
-            callback.onError(platform, new IllegalStateException("WeChat is not installed"));
+        if (listener != null) {
+            listener.onError(platform, new IllegalStateException("WeChat is not installed"));
         }
     }
 }

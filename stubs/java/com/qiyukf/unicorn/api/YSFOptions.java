@@ -1,8 +1,10 @@
+// Stand-in for the Qiyu customer-service SDK's options, kept by Unicorn.init.
 package com.qiyukf.unicorn.api;
 
-/**
- * Stand-in for the customer-service SDK's options (minimal: the member util.Utils sets).
- */
 public class YSFOptions {
+
+    public StatusBarNotificationConfig statusBarNotificationConfig;
+    public SavePowerConfig savePowerConfig;
     public UICustomization uiCustomization;
+    public OnMessageItemClickListener onMessageItemClickListener;
 }

@@ -1,22 +1,17 @@
+// Stand-in for the Umeng share SDK's shared image (a URL, a drawable resource or a bitmap).
 package com.umeng.socialize.media;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 
-/**
- * Stand-in for the Umeng share SDK's image: the image to share, from a URL or a drawable id.
- */
 public class UMImage {
-    private final Object source;
 
     public UMImage(Context context, String url) {
-        source = url;
     }
 
-    public UMImage(Context context, int drawableId) {
-        source = drawableId;
+    public UMImage(Context context, int resourceId) {
     }
 
-    public Object getSource() {
-        return source;
+    public UMImage(Context context, Bitmap bitmap) {
     }
 }
