@@ -51,7 +51,7 @@ import com.ixvolor.app.category_tags_scene.bean.TagsAndSceneBean;
 import com.ixvolor.app.community.bean.CommunityInfoBean;
 import com.ixvolor.app.community.bean.CommunityWorksBean;
 import com.ixvolor.app.instagram.model.InstaListBean;
-import com.ixvolor.app.message_center.bean.MessageCenterBean;
+import com.ixvolor.app.bean.MessageCenterBean;
 import com.ixvolor.app.myorder_about.bean.KotlinRedemptionTargetProductBean;
 import com.ixvolor.app.myorder_about.bean.KotlinRefundListBean;
 import com.ixvolor.app.myorder_about.bean.MaxRefundMoneyBean;

@@ -27,8 +27,8 @@ import com.ixvolor.app.category_tags_scene.activity.SecondCategoryActivity
 import com.ixvolor.app.eventbus.QiYuMessageBus
 import com.ixvolor.app.eventbus.QiYuMessageEvent
 import com.ixvolor.app.message_center.adapter.MessageCenterAdapter
-import com.ixvolor.app.message_center.bean.MessageCenterBean
-import com.ixvolor.app.message_center.bean.MessageListsBean
+import com.ixvolor.app.bean.MessageCenterBean
+import com.ixvolor.app.bean.MessageListsBean
 import com.ixvolor.app.message_center.presenter.KotlinMessageCenterPresenter
 import com.ixvolor.app.message_center.view.KotlinMessageCenterView
 import com.ixvolor.app.myorder_about.activity.MyOrderActivity

@@ -5,7 +5,7 @@ import android.os.Handler
 
 import com.google.gson.Gson
 import com.ixvolor.app.base.RxPresenter
-import com.ixvolor.app.message_center.bean.MessageCenterBean
+import com.ixvolor.app.bean.MessageCenterBean
 import com.ixvolor.app.message_center.view.KotlinMessageCenterView
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback
 import com.ixvolor.app.retrofit.HttpThreadLauncher

@@ -2,7 +2,7 @@ package com.ixvolor.app.message_center.view
 
 import com.ixvolor.app.base.BasePresenter
 import com.ixvolor.app.base.BaseView
-import com.ixvolor.app.message_center.bean.MessageCenterBean
+import com.ixvolor.app.bean.MessageCenterBean
 
 /**
  * Contract between the message center screen and its Preventer.

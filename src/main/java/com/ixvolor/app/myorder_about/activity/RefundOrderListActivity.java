@@ -15,7 +15,7 @@ import com.google.gson.Gson;
 import com.ixvolor.app.R;
 import com.ixvolor.app.base.BaseActivity;
 import com.ixvolor.app.myorder_about.adapter.RefundOrderListItemAdapter;
-import com.ixvolor.app.myorder_about.bean.RefundListBean;
+import com.ixvolor.app.myorder_about.bean.KotlinRefundListBean;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
 import com.ixvolor.app.util.LogUtil;
@@ -47,7 +47,7 @@ public class RefundOrderListActivity extends BaseActivity {
      * Every row received since the last refresh, in page order. The adapter is diffed against this
      * list, so it is cleared only on refresh.
      */
-    List<RefundListBean.RefundOrderListBean> newRefundOrderList = new ArrayList<>();
+    List<KotlinRefundListBean.RefundOrderListBean> newRefundOrderList = new ArrayList<>();
 
     private TextView tvTitle;
     private ImageView ivBack;
@@ -159,7 +159,7 @@ public class RefundOrderListActivity extends BaseActivity {
                         if (swipeRefreshLayout.isRefreshing()) {
                             swipeRefreshLayout.setRefreshing(false);
                         }
-                        RefundListBean refundListBean = (RefundListBean)object;
+                        KotlinRefundListBean refundListBean = (KotlinRefundListBean)object;
                         // The diff is computed before the adapter's list is touched, because
                         // DiffUtil reads both lists synchronously. Afterwards the adapter list
                         // must equal newRefundOrderList, or the dispatched updates will not match

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.ixvolor.app.R;
 import com.ixvolor.app.myorder_about.activity.RefundDetialsActivity;
-import com.ixvolor.app.myorder_about.bean.RefundListBean;
+import com.ixvolor.app.myorder_about.bean.KotlinRefundListBean;
 import com.ixvolor.app.util.StringUtils;
 import com.ixvolor.app.util.Utils;
 import com.zhy.view.flowlayout.FlowLayout;
@@ -31,17 +31,17 @@ public class RefundOrderListItemAdapter extends RecyclerView.Adapter<RefundOrder
 
     private Context context;
 
-    private List<RefundListBean.RefundOrderListBean> refundOrderList;
+    private List<KotlinRefundListBean.RefundOrderListBean> refundOrderList;
 
     /**
      * Returns the live list, not a copy. The activity edits it in place and then dispatches
      * DiffUtil updates, so any other edit needs its own notify call.
      */
-    public List<RefundListBean.RefundOrderListBean> getRefundOrderList() {
+    public List<KotlinRefundListBean.RefundOrderListBean> getRefundOrderList() {
         return refundOrderList;
     }
 
-    public void setRefundOrderList(List<RefundListBean.RefundOrderListBean> refundOrderList) {
+    public void setRefundOrderList(List<KotlinRefundListBean.RefundOrderListBean> refundOrderList) {
         this.refundOrderList = refundOrderList;
     }
 
@@ -63,7 +63,7 @@ public class RefundOrderListItemAdapter extends RecyclerView.Adapter<RefundOrder
 
     @Override
     public void onBindViewHolder(RefundOrderListItemViewHolder holder, int position) {
-        final RefundListBean.RefundOrderListBean refundOrderListBean = refundOrderList.get(position);
+        final KotlinRefundListBean.RefundOrderListBean refundOrderListBean = refundOrderList.get(position);
         holder.tvRefundCode.setText("服务单号: "+ refundOrderListBean.getServiceCode());
         holder.tvProductName.setText(StringUtils.stringCheckout(refundOrderListBean.getProductName()));
         holder.tvProductQty.setText("x"+ refundOrderListBean.getRefundItemQty());
