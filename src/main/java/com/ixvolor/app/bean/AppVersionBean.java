@@ -4,6 +4,8 @@ public class AppVersionBean {
 	private String version;
 	private int versionCode;
 	private boolean isRequiredUpgrade;
+	private String description;
+	private String downloadUrl;
 
 	public String getVersion() {
 		return version;
@@ -15,5 +17,12 @@ public class AppVersionBean {
 
 	public boolean isIsRequiredUpgrade() {
 		return isRequiredUpgrade;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+	public String getDownloadUrl() {
+		return downloadUrl;
 	}
 }

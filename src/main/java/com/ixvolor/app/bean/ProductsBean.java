@@ -6,6 +6,7 @@ import java.util.List;
 
 public class ProductsBean extends ModulesBean implements ImageDelegate, Serializable {
 	private int productId;
+	private int promotionId;
 	private String productTitle;
 	private String productImg;
 	private BigDecimal sellPrice;
@@ -27,6 +28,10 @@ public class ProductsBean extends ModulesBean implements ImageDelegate, Serializ
 
 	public int getProductId() {
 		return productId;
+	}
+
+	public int getPromotionId() {
+		return promotionId;
 	}
 
 	public String getProductTitle() {

@@ -150,6 +150,16 @@ public class Utils {
         return url + "?imageView2/2/w/" + width;
     }
 
+    /**
+     * As clipImage(url, width), at the given quality (1-100).
+     */
+    public static String clipImage(String url, int width, int quality) {
+        if (TextUtils.isEmpty(url)) {
+            return url;
+        }
+        return clipImage(url, width) + "/q/" + quality;
+    }
+
     public static String clipImage(String url, Context context, ClipMode clipMode) {
         return clipImage(url, getScreenWidth(context) / clipMode.parts);
     }

@@ -123,7 +123,7 @@ public class Module1101ViewHolder extends MultiTypeViewHolder<Module1101ViewHold
                 @Override
                 public void onClick(View v, int position) {
                     Map<String, String> map = new HashMap<String, String>();
-                    map.put("brand_id", ((Module1101ContentBean) data.getModuleContent()).getBrandId());
+                    map.put("brand_id", String.valueOf(((Module1101ContentBean) data.getModuleContent()).getBrandId()));
                     MobclickAgent.onEvent(v.getContext(), "brand_story_clicks", map);
                     BrandsDesignerDetailsActivity.startBrandActivity(v.getContext(), ((Module1101ContentBean) data.getModuleContent()).getBrandId());
                 }
@@ -226,7 +226,7 @@ public class Module1101ViewHolder extends MultiTypeViewHolder<Module1101ViewHold
                 @Override
                 public void onClick(View v) {
                     Map<String, String> map = new HashMap<String, String>();
-                    map.put("brand_id", ((Module1101ContentBean) data.getModuleContent()).getBrandId());
+                    map.put("brand_id", String.valueOf(((Module1101ContentBean) data.getModuleContent()).getBrandId()));
                     MobclickAgent.onEvent(v.getContext(), "brand_story_clicks", map);
                     BrandsDesignerDetailsActivity.startBrandActivity(v.getContext(), ((Module1101ContentBean) data.getModuleContent()).getBrandId());
                 }
@@ -235,7 +235,7 @@ public class Module1101ViewHolder extends MultiTypeViewHolder<Module1101ViewHold
                 @Override
                 public void onClick(View v) {
                     Map<String, String> map = new HashMap<String, String>();
-                    map.put("brand_id", ((Module1101ContentBean) data.getModuleContent()).getBrandId());
+                    map.put("brand_id", String.valueOf(((Module1101ContentBean) data.getModuleContent()).getBrandId()));
                     MobclickAgent.onEvent(v.getContext(), "brand_story_clicks", map);
                     BrandsDesignerDetailsActivity.startBrandActivity(v.getContext(), ((Module1101ContentBean) data.getModuleContent()).getBrandId());
                 }
@@ -244,7 +244,7 @@ public class Module1101ViewHolder extends MultiTypeViewHolder<Module1101ViewHold
                 @Override
                 public void onClick(View v) {
                     Map<String, String> map = new HashMap<String, String>();
-                    map.put("brand_id", ((Module1101ContentBean) data.getModuleContent()).getBrandId());
+                    map.put("brand_id", String.valueOf(((Module1101ContentBean) data.getModuleContent()).getBrandId()));
                     MobclickAgent.onEvent(v.getContext(), "brand_story_clicks", map);
                     BrandsDesignerDetailsActivity.startBrandActivity(v.getContext(), ((Module1101ContentBean) data.getModuleContent()).getBrandId());
                 }

@@ -26,7 +26,7 @@ import com.ixvolor.app.base.MVPActivity
 import com.ixvolor.app.category_tags_scene.activity.SecondCategoryActivity
 import com.ixvolor.app.eventbus.QiYuMessageBus
 import com.ixvolor.app.eventbus.QiYuMessageEvent
-import com.ixvolor.app.message_center.adapter.MessageCenterAdapter
+import com.ixvolor.app.adapter.MessageCenterAdapter
 import com.ixvolor.app.bean.MessageCenterBean
 import com.ixvolor.app.bean.MessageListsBean
 import com.ixvolor.app.message_center.presenter.KotlinMessageCenterPresenter

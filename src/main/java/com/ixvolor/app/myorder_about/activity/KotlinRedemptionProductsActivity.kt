@@ -318,7 +318,7 @@ class KotlinRedemptionProductsActivity : MVPActivity<KotlinRedemptionProductsVie
         // The popup list is replaced on each reply, unlike the main grid, which appends.
         kotlinPromotionProductsAdapter.getPromotionTargetProductVos()?.clear()
         kotlinPromotionProductsAdapter.getPromotionTargetProductVos()?.addAll(
-               kotlinRedemptionTargetProductBean.getPromotionTargetProductVos())
+               kotlinRedemptionTargetProductBean.promotionTargetProductVos)
         kotlinPromotionProductsAdapter.notifyDataSetChanged()
     }
 
@@ -519,7 +519,7 @@ class KotlinRedemptionProductsActivity : MVPActivity<KotlinRedemptionProductsVie
         })
 
         // Tapping the area outside the content container closes the popup.
-        popupWindowView?.findViewById(R.id.relativeLayout)?.setOnClickListener { popupWindow?.dismiss() }
+        popupWindowView?.findViewById<View>(R.id.relativeLayout)?.setOnClickListener { popupWindow?.dismiss() }
         val location = IntArray(2)
         space?.getLocationOnScreen(location)
 
@@ -539,7 +539,7 @@ class KotlinRedemptionProductsActivity : MVPActivity<KotlinRedemptionProductsVie
 
 
     private fun initPopupWindowView() {
-        popupWindowView?.findViewById(R.id.iv_close)?.setOnClickListener {
+        popupWindowView?.findViewById<View>(R.id.iv_close)?.setOnClickListener {
             if (popupWindow != null && popupWindow?.isShowing()!!) {
                 popupWindow?.dismiss()
             }
@@ -566,7 +566,7 @@ class KotlinRedemptionProductsActivity : MVPActivity<KotlinRedemptionProductsVie
             for (item in kotlinPromotionProductsAdapter.getPromotionTargetProductVos()) {
                 if (item.isSelected) {
                     list.add(item)
-                    totleNum += item.getProductQty()
+                    totleNum += item.productQty
                 }
             }
             if (totleNum > kotlinRedemptionTargetProductBean.getMaxBuyQty()) {
@@ -594,7 +594,7 @@ class KotlinRedemptionProductsActivity : MVPActivity<KotlinRedemptionProductsVie
         var totle = 0
         for (item in kotlinPromotionProductsAdapter.getPromotionTargetProductVos()) {
             if (item.isSelected) {
-                totle += item.getProductQty()
+                totle += item.productQty
             }
         }
         tvTip.setText("已换购" + totle + "/" +

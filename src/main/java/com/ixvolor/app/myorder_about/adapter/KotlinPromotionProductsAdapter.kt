@@ -25,7 +25,8 @@ import com.zhy.view.flowlayout.TagFlowLayout
 
 class KotlinPromotionProductsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    var promotionTargetProductVos = mutableListOf<PromotionTargetProductVosBean>()
+    private var promotionTargetProductVos = mutableListOf<PromotionTargetProductVosBean>()
+    fun getPromotionTargetProductVos() = promotionTargetProductVos
     internal var onCheckNumCheangeListener : OnCheckNumCheangeListener? =null
     private var context : Context? = null
 

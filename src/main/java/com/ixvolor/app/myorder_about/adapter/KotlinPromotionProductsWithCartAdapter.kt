@@ -32,10 +32,13 @@ import com.ixvolor.app.widgets.adaptivelinearlayout.AdaptiveLinearLayout
 import com.ixvolor.app.widgets.adaptivelinearlayout.LinearLayoutAdapter
 
 class KotlinPromotionProductsWithCartAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    var promotionTargetProductVos: MutableList<ProductsBean> = mutableListOf()
-    var isLoadMore = false
+    private var promotionTargetProductVos: MutableList<ProductsBean> = mutableListOf()
+    fun getPromotionTargetProductVos() = promotionTargetProductVos
+    private var isLoadMore = false
+    fun setLoadMore(loadMore: Boolean) { isLoadMore = loadMore }
     private var loadMoreListener: LoadMoreListener? = null
-    var canLoadMore = true
+    private var canLoadMore = true
+    fun setCanLoadMore(canLoadMore: Boolean) { this.canLoadMore = canLoadMore }
     internal var onProductLikeClickListener: OnProductLikeClickListener? = null
     internal var onaddToShoppingCartListener: OnaddToShoppingCartListener? = null
 

@@ -30,7 +30,7 @@ class KotlinRefundOrderListItemAdapter(val context: Context) :
      * The adapter reads this list directly; assigning a new list does not refresh the rows by
      * itself.
      */
-    var refundOrderList: List<KotlinRefundListBean.RefundOrderListBean> = ArrayList()
+    var refundOrderList: MutableList<KotlinRefundListBean.RefundOrderListBean> = ArrayList()
 
     override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): KotlinRefundOrderListItemViewHolder {
         val view = LayoutInflater.from(context).inflate(R.layout.item_refund_orderlist_layout, parent, false)

@@ -12,5 +12,6 @@ class KotlinRedemptionTargetProductBean {
     /**
      * 个人可兑换上限
      */
-    var maxBuyQty: Int = 1
+    private var maxBuyQty: Int = 1
+    fun getMaxBuyQty() = maxBuyQty
 }

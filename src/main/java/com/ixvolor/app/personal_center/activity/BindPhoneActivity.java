@@ -31,6 +31,7 @@ import com.ixvolor.app.R;
 import com.ixvolor.app.activity.MainActivity;
 import com.ixvolor.app.base.BaseActivity;
 import com.ixvolor.app.bean.WechatUserBean;
+import com.ixvolor.app.util.LogUtil;
 import com.ixvolor.app.util.GsonTools;
 import com.ixvolor.app.util.SharePreferenceTools;
 import com.ixvolor.app.util.StringUtil;

@@ -107,7 +107,7 @@ public class InstaActivityDetailActivity extends MVPActivity<InstaActivityDetail
         data = GsonTools.changeGsonToBean(json, InstaActivityBean.class);
 
         tvTitle.setText("" + data.getTitle());
-        WDDraweeController<String> controller = new WDDraweeController<String>(data.getImg(), sdvActivityImg, true);
+        WDDraweeController controller = new WDDraweeController<>(data.getImg(), sdvActivityImg, true);
         sdvActivityImg.setController(controller.get());
         tvActivityTitle.setText("" + data.getSubhead());
         tvActivityDesc.setText("" + data.getContent());

@@ -36,7 +36,7 @@ public class ChooseUploadCategoryAdapter extends RecyclerView.Adapter<ChooseUplo
     @Override
     public void onBindViewHolder(final CategoryUploadViewHolder holder, final int position) {
         holder.tvTitle.setText(data.get(position).getCategoryName());
-        WDDraweeController controller = new WDDraweeController<String>(data.get(position).getPic(),holder.sdvCategoryImage,false);
+        WDDraweeController controller = new WDDraweeController<>(data.get(position).getPic(),holder.sdvCategoryImage,false);
         holder.sdvCategoryImage.setController(controller.get());
         holder.tvSubtitle.setText(data.get(position).getTitle());
         LogUtil.e("data position check",position+"  "+data.get(position).isCheck());

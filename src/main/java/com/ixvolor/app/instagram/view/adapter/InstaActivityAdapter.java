@@ -140,7 +140,7 @@ public class InstaActivityAdapter extends RecyclerView.Adapter<MultiTypeViewHold
 
         @Override
         public void onBindViewHolder(final TopViewHolder holder, int position, final InstaActivityBean data) {
-            WDDraweeController controller = new WDDraweeController<String>(data.getImg(),holder.sdvActivityImg,true);
+            WDDraweeController controller = new WDDraweeController<>(data.getImg(),holder.sdvActivityImg,true);
             holder.sdvActivityImg.setController(controller.get());
             // Status 0 uses the "before" string and status 1 the "in" string, both with the
             // absolute offset, so -3 shows as 3. Status 2 and any other value use the "after"
