@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.ixvolor.app.R;
 import com.ixvolor.app.activity.MessageCenterActivity;
-import com.ixvolor.app.activity.MessageListActicity;
+import com.ixvolor.app.message_center.activity.MessageListActicity;
 import com.ixvolor.app.bean.MessageListsBean;
 import com.ixvolor.app.util.TimeUtils;
 

@@ -36,6 +36,10 @@ public class MessageListsBean {
 		return isRead;
 	}
 
+	public void setIsRead(boolean isRead) {
+		this.isRead = isRead;
+	}
+
 	public int getUnReadCount() {
 		return unReadCount;
 	}

@@ -20,7 +20,7 @@ import com.ixvolor.app.activity.BrandsDesignerDetailsActivity;
 import com.ixvolor.app.activity.MainActivity;
 import com.ixvolor.app.base.BaseActivity;
 import com.ixvolor.app.category_tags_scene.activity.SecondCategoryActivity;
-import com.ixvolor.app.message_center.adapter.MessageListAdapter;
+import com.ixvolor.app.adapter.MessageListAdapter;
 import com.ixvolor.app.bean.MessageCenterBean;
 import com.ixvolor.app.bean.MessageListsBean;
 import com.ixvolor.app.myorder_about.activity.MyOrderActivity;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.ixvolor.app.R;
-import com.ixvolor.app.myorder_about.activity.RefundDetialsActivity;
+import com.ixvolor.app.myorder_about.activity.RefundDetailsActivity;
 import com.ixvolor.app.myorder_about.bean.KotlinRefundListBean;
 import com.ixvolor.app.util.StringUtils;
 import com.ixvolor.app.util.Utils;
@@ -111,7 +111,7 @@ public class RefundOrderListItemAdapter extends RecyclerView.Adapter<RefundOrder
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                RefundDetialsActivity.start(context,refundOrderListBean.getRefundStatus(),refundOrderListBean.getSaleOrderItemRefundId());
+                RefundDetailsActivity.start(context,refundOrderListBean.getRefundStatus(),refundOrderListBean.getSaleOrderItemRefundId());
             }
         });
     }
