@@ -1,0 +1,66 @@
+package com.ixvolor.app.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.RadioGroup;
+
+import com.ixvolor.app.R;
+import com.ixvolor.app.fragment.MainFragment;
+import com.ixvolor.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class LaunchTest {
+
+    @After
+    public void stopBackend() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void firstStartGoesFromTheSplashThroughTheGuideToTheHomeTab() throws Exception {
+        StubServer.startForApp();
+        Robolectric.buildActivity(AdvertisementActivity.class).setup();
+        settle();
+        Intent guide = next();
+        assertEquals(GuideActivity.class.getName(), guide.getComponent().getClassName());
+
+        Robolectric.buildActivity(GuideActivity.class, guide).setup().get().findViewById(R.id.tv_walk).performClick();
+        Intent main = next();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+
+        MainActivity mainActivity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        settle();
+        RadioGroup tabs = (RadioGroup) mainActivity.findViewById(R.id.radio_group);
+        assertEquals(5, tabs.getChildCount());
+        assertEquals(R.id.home_button, tabs.getCheckedRadioButtonId());
+        assertTrue(mainActivity.getSupportFragmentManager().findFragmentById(R.id.framelayout) instanceof MainFragment);
+    }
+
+    private static Intent next() {
+        Intent intent;
+        do {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (intent != null && intent.getComponent() == null);
+        return intent;
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
+        }
+    }
+}
