@@ -1,12 +1,13 @@
 package com.ixvolor.app.bean;
 
 /**
- * One value of a standard in the picker: checked when chosen, state when some SKU offers it.
+ * One value of a standard in the picker: checked when chosen, state when some SKU offers it (every value
+ * is offered until a choice in another standard rules it out).
  */
 public class UtilBean extends ModulesBean {
 	private String standardName;
 	private boolean checked;
-	private boolean state;
+	private boolean state = true;
 
 	public String getStandardName() {
 		return standardName;
