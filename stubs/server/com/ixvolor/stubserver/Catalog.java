@@ -82,7 +82,12 @@ final class Catalog {
             view.put("originalPrice", sku.originalPrice);
             view.put("isOversea", product.oversea);
             view.put("logisticsMode", product.oversea ? 1 : 0);
-            view.put("userBuyConstraint", 0);
+            view.put("userBuyConstraint", 1);
+            view.put("length", product.length);
+            view.put("width", product.width);
+            view.put("height", product.height);
+            view.put("netWeight", product.netWeight);
+            view.put("signs", store.signs(product));
             List<Object> images = new ArrayList<>();
             images.add(map("productImg", product.img, "specDesc", product.title));
             for (Sku each : product.skus) {
@@ -106,6 +111,7 @@ final class Catalog {
                         "img", designer.photo));
             }
             view.put("brandAndDesigner", makers);
+            view.put("originCountry", brand == null ? null : brand.country);
             List<Object> comments = new ArrayList<>();
             for (Object comment : comments(product)) {
                 comments.add(comment);
@@ -146,6 +152,7 @@ final class Catalog {
                 attributes.add(map("attributeShowName", product.attributeNames.get(i), "attributeValues", values));
             }
             List<Object> skus = new ArrayList<>();
+            Promotion promotion = store.promotionOf(product);
             for (Sku sku : product.skus) {
                 List<Object> values = new ArrayList<>();
                 for (String value : sku.attributes) {
@@ -154,7 +161,10 @@ final class Catalog {
                 skus.add(map("productId", sku.id, "productTitle", product.title, "productImg", sku.img,
                         "sellPrice", sku.price, "originalPrice", sku.originalPrice, "productStatus", 1,
                         "hasStock", sku.stock > 0, "availableStock", sku.stock, "limitQty", sku.stock,
-                        "oversea", product.oversea, "signs", new ArrayList<>(), "attributes", values));
+                        "oversea", product.oversea, "signs", store.signs(product), "attributes", values,
+                        "promotionId", promotion == null ? 0 : promotion.id, "promotionType", promotion == null ? 0 : promotion.type,
+                        "length", product.length, "width", product.width, "height", product.height,
+                        "netWeight", product.netWeight));
             }
             return map("attributes", attributes, "products", skus);
         });
@@ -244,7 +254,11 @@ final class Catalog {
         // promotions
         route("GET v1/promotion/product", req -> {
             Promotion promotion = promotion(req);
-            return map("promotionProductVos", store.cards(req.page(promotion.products), req.optUser()));
+            List<Object> cards = store.cards(req.page(promotion.products), req.optUser());
+            for (Object card : cards) {
+                ((Map<String, Object>) card).put("promotionId", promotion.id);
+            }
+            return map("promotionProductVos", cards);
         });
         route("GET v1/promotion/redemption/targetProduct", req -> {
             Promotion promotion = promotion(req);

@@ -56,16 +56,48 @@ final class Orders {
                 items.add(cartView(item, user));
                 total = item.selected ? total.add(item.price().multiply(BigDecimal.valueOf(item.qty))) : total;
             }
-            return map("totalAmount", total, "shoppingCartItemVos", items, "promotionGroupVos", new ArrayList<>());
+            List<Object> groups = new ArrayList<>();
+            for (Promotion promotion : store.seed.promotions) {
+                boolean inCart = false;
+                for (CartItem item : user.cart) {
+                    inCart |= promotion(item) == promotion;
+                }
+                if (inCart) {
+                    groups.add(map("groupKey", "promotion" + promotion.id, "promotionType", promotion.type,
+                            "promotionGroupDesc", promotion.name, "promotionGroupTag", String.valueOf(promotion.id),
+                            "isFit", fits(user, promotion), "promotionRuleVos", new ArrayList<>()));
+                }
+            }
+            return map("totalAmount", total, "shoppingCartItemVos", items, "promotionGroupVos", groups);
         });
         route("POST v1/cart/add", req -> {
             User user = req.user();
-            add(user, store.sku(req.i("productId", 0)), req.i("productQty", 1), req.i("promotionId", 0), null);
+            int id = req.i("productId", 0);
+            // a product card names its product, which goes in as the SKU the card shows
+            Sku sku = store.skus.containsKey(id) ? store.sku(id) : store.product(id).cheapest();
+            add(user, sku, req.i("productQty", 1), req.i("promotionId", 0), null);
             return map("productQtyInCart", store.cartCount(user));
         });
         route("POST v2/cart/add/batch", req -> {
             User user = req.user();
             JsonArray list = JsonParser.parseString(req.required("shoppingCartParamJson", "请选择商品")).getAsJsonArray();
+            // a redemption replaces what was redeemed before in its promotion; an empty one clears every redemption
+            Map<Integer, Integer> redeemed = new LinkedHashMap<>();
+            for (JsonElement element : list) {
+                JsonObject item = element.getAsJsonObject();
+                redeemed.merge(item.has("promotionId") ? item.get("promotionId").getAsInt() : 0,
+                        item.has("productQty") ? item.get("productQty").getAsInt() : 1, Integer::sum);
+            }
+            for (Promotion promotion : store.seed.promotions) {
+                if (redeemed.containsKey(promotion.id) && !fits(user, promotion)) {
+                    throw new ApiError(40001, "未满足换购条件");
+                }
+                if (redeemed.containsKey(promotion.id) && redeemed.get(promotion.id) > promotion.maxBuyQty) {
+                    throw new ApiError(40001, "超出换购商品数量");
+                }
+            }
+            user.cart.removeIf(item -> item.promotionPrice != null
+                    && (redeemed.isEmpty() || redeemed.containsKey(item.promotionId)));
             for (JsonElement element : list) {
                 JsonObject item = element.getAsJsonObject();
                 int promotionId = item.has("promotionId") ? item.get("promotionId").getAsInt() : 0;
@@ -424,6 +456,28 @@ final class Orders {
         return null;
     }
 
+    /** The promotion a cart line counts towards, or was redeemed in; null for none. */
+    private static Promotion promotion(CartItem item) {
+        for (Promotion promotion : store.seed.promotions) {
+            if (item.promotionId == promotion.id
+                    || item.promotionPrice == null && promotion.products.contains(item.sku.product.id)) {
+                return promotion;
+            }
+        }
+        return null;
+    }
+
+    /** Whether the selected lines that count towards a promotion reach its threshold. */
+    private static boolean fits(User user, Promotion promotion) {
+        BigDecimal amount = BigDecimal.ZERO;
+        for (CartItem item : user.cart) {
+            if (item.selected && item.promotionPrice == null && promotion(item) == promotion) {
+                amount = amount.add(item.price().multiply(BigDecimal.valueOf(item.qty)));
+            }
+        }
+        return promotion.threshold != null && amount.compareTo(promotion.threshold) >= 0;
+    }
+
     private static CartItem cartItem(User user, int id) throws ApiError {
         for (CartItem item : user.cart) {
             if (item.id == id) {
@@ -450,9 +504,11 @@ final class Orders {
                 "sellPrice", item.price(), "oldPrice", sku.originalPrice,
                 "productTotalAmount", item.price().multiply(BigDecimal.valueOf(item.qty)), "productQty", item.qty,
                 "productStatus", 1, "productStock", sku.stock, "limitQty", sku.stock, "isSelected", item.selected,
-                "groupKey", "", "promotionId", item.promotionId, "isPromotion", item.promotionId > 0,
+                "groupKey", promotion(item) == null ? "" : "promotion" + promotion(item).id,
+                "isTarget", item.promotionPrice != null, "promotionId", item.promotionId, "isPromotion", item.promotionId > 0,
                 "isAllowModifyQty", item.promotionPrice == null, "isOversea", sku.product.oversea,
                 "logisticsMode", sku.product.oversea ? 1 : 0,
+                "originCountry", store.brand(sku.product.brandId) == null ? null : store.brand(sku.product.brandId).country,
                 "isFavorited", user.favoriteProducts.contains(sku.product.id));
     }
 

@@ -64,6 +64,7 @@ final class Store {
         List<JsonObject> instagramTopics;
         JsonArray instagramBanners;
         List<Work> works;
+        List<Comment> productComments;
     }
 
     static final class Category {
@@ -115,6 +116,10 @@ final class Store {
         long onShelfTime;
         int sales;
         boolean oversea;
+        BigDecimal length;
+        BigDecimal width;
+        BigDecimal height;
+        BigDecimal netWeight;
         List<Integer> tags;
         List<Integer> scenes;
         List<Integer> colors;
@@ -174,6 +179,7 @@ final class Store {
         String name;
         List<Integer> products;
         int maxBuyQty;
+        BigDecimal threshold;
         List<Target> targets;
     }
 
@@ -331,6 +337,7 @@ final class Store {
         int id;
         int userId;
         int topicId;
+        int skuId;
         Sku sku;
         String content;
         String imgs;
@@ -386,6 +393,11 @@ final class Store {
         }
         for (User user : seed.users) {
             users.put(user.id, user);
+        }
+        for (Comment comment : seed.productComments) {
+            comment.id = nextId();
+            comment.sku = skus.get(comment.skuId);
+            productComments.add(comment);
         }
         for (Work work : seed.works) {
             work.id = nextId();
@@ -473,6 +485,26 @@ final class Store {
             }
         }
         return null;
+    }
+
+    /** The promotion that counts this product towards it, or null. */
+    Promotion promotionOf(Product product) {
+        for (Promotion promotion : seed.promotions) {
+            if (promotion.products.contains(product.id)) {
+                return promotion;
+            }
+        }
+        return null;
+    }
+
+    /** A product's signs: a trade-up promotion (type 3) shows as sign 7 leading to its target products. */
+    List<Object> signs(Product product) {
+        List<Object> signs = new ArrayList<>();
+        Promotion promotion = promotionOf(product);
+        if (promotion != null && promotion.type == 3) {
+            signs.add(map("id", 7, "desc", promotion.name, "targetId", promotion.id, "extra", ""));
+        }
+        return signs;
     }
 
     Category category(int id) {
