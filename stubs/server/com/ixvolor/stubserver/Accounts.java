@@ -248,8 +248,9 @@ final class Accounts {
             }
             return map("messageLists", list);
         });
-        route("GET v1/message/unReadMessageCount", req -> map("userMessageUnReadCount", unread(req.user(), 2),
-                "systemMessageUnReadCount", unread(req.user(), 1)));
+        // the app's message list lowers userMessageUnReadCount for msgType 1 and systemMessageUnReadCount for 2
+        route("GET v1/message/unReadMessageCount", req -> map("userMessageUnReadCount", unread(req.user(), 1),
+                "systemMessageUnReadCount", unread(req.user(), 2)));
         route("GET v1/message/messageList", req -> {
             User user = req.user();
             List<Object> list = new ArrayList<>();

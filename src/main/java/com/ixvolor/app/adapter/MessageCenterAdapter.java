@@ -1,5 +1,6 @@
 package com.ixvolor.app.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -12,7 +13,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ixvolor.app.R;
-import com.ixvolor.app.activity.MessageCenterActivity;
 import com.ixvolor.app.message_center.activity.MessageListActicity;
 import com.ixvolor.app.bean.MessageListsBean;
 import com.ixvolor.app.util.TimeUtils;
@@ -102,12 +102,12 @@ public class MessageCenterAdapter extends RecyclerView.Adapter<RecyclerView.View
         ((MessageCenterViewHolder) holder).linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Passes the category's msgType to the list screen. context must be a
-                // MessageCenterActivity, which receives the result under request code 1303.
+                // Passes the category's msgType to the list screen. context must be the message
+                // centre activity, which receives the result under request code 1303.
                 Intent intent = new Intent();
                 intent.putExtra("msgType", messageListsBean.getMsgType());
                 intent.setClass(context, MessageListActicity.class);
-                ((MessageCenterActivity) context).startActivityForResult(intent, 1303);
+                ((Activity) context).startActivityForResult(intent, 1303);
             }
         });
 
