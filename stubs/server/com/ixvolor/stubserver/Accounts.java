@@ -16,8 +16,10 @@ import com.ixvolor.stubserver.Store.User;
 import com.ixvolor.stubserver.Store.UserCoupon;
 
 import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -385,10 +387,15 @@ final class Accounts {
             StubServer.log("feedback: " + comments);
             return null;
         });
+        // an upload token in Qiniu's form (access key:sign:policy), as the SDK reads it before uploading
         route("POST v1/qiniutoken", req -> {
             req.user();
-            String token = store.token();
-            store.uploadTokens.put(token, req.required("key", "缺少文件名"));
+            String key = req.required("key", "缺少文件名");
+            String policy = StubServer.GSON.toJson(map("scope", key,
+                    "deadline", System.currentTimeMillis() / 1000 + 3600));
+            String token = "stub:" + store.token() + ":"
+                    + Base64.getUrlEncoder().encodeToString(policy.getBytes(StandardCharsets.UTF_8));
+            store.uploadTokens.put(token, key);
             return map("token", token);
         });
     }

@@ -5,20 +5,22 @@ import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UploadManager;
 
 import java.net.URI;
+import java.util.Objects;
 
 /**
  * The one Qiniu UploadManager of the app's image uploads. The system property ixvolor.uploadUrl
  * (for example http://127.0.0.1:8080) names the upload host, and the form upload goes there; when
- * it is not set, the SDK picks its own hosts.
+ * it is not set, the SDK picks its own hosts. A changed setting gets a new UploadManager.
  */
 public class QiNiuUpLoad {
     public static final String UPLOAD_URL_PROPERTY = "ixvolor.uploadUrl";
 
     private static QiNiuUpLoad instance;
+    private final String uploadUrl;
     private final UploadManager uploadManager;
 
-    private QiNiuUpLoad() {
-        String uploadUrl = System.getProperty(UPLOAD_URL_PROPERTY);
+    private QiNiuUpLoad(String uploadUrl) {
+        this.uploadUrl = uploadUrl;
         if (uploadUrl == null || uploadUrl.isEmpty()) {
             uploadManager = new UploadManager();
         } else {
@@ -32,8 +34,9 @@ public class QiNiuUpLoad {
     }
 
     public static synchronized QiNiuUpLoad getInstance() {
-        if (instance == null) {
-            instance = new QiNiuUpLoad();
+        String uploadUrl = System.getProperty(UPLOAD_URL_PROPERTY);
+        if (instance == null || !Objects.equals(instance.uploadUrl, uploadUrl)) {
+            instance = new QiNiuUpLoad(uploadUrl);
         }
         return instance;
     }
