@@ -1,0 +1,141 @@
+package com.ixvolor.app.message_center.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.ixvolor.app.R;
+import com.ixvolor.app.product_details.ProductDetailsActivity;
+import com.ixvolor.app.retrofit.RetrofitInterface;
+import com.ixvolor.app.retrofit.RetrofitServiceFactory;
+import com.ixvolor.app.util.SharePreferenceTools;
+import com.ixvolor.stubserver.StubServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+/** Message centre: the message types with their unread marks, a type's list, messages marked read. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageCentreJobTest {
+
+    private static final String MOBILE = "13900000005";
+    private RetrofitInterface api;
+    private String token;
+    private Activity centre;
+
+    @Before
+    public void logInAndOpenTheCentre() throws Exception {
+        StubServer.startForApp();
+        api = RetrofitServiceFactory.createService(RetrofitInterface.class);
+        api.sendMessageLoginCaptcha(json("mobile", MOBILE), 1, "").execute();
+        String body = api.loginByCaptcha(json("mobile", MOBILE, "captcha", StubServer.captcha(MOBILE)), 1, "")
+                .execute().body().string();
+        token = new JSONObject(body).getJSONObject("data").getString("sessionToken");
+        SharePreferenceTools.saveString(RuntimeEnvironment.getApplication(), "sessionToken", token);
+        centre = Robolectric.buildActivity(KotlinMessageCenterActivity.class).setup().get();
+        settle();
+    }
+
+    @After
+    public void stopBackend() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void readingTheOnlyUnreadNoticeClearsItsTypesMarkHereAndOnTheServer() throws Exception {
+        assertEquals("系统通知", text(row(0), R.id.tv_message));
+        assertEquals(View.VISIBLE, row(0).findViewById(R.id.tv_have_message).getVisibility());
+        assertEquals(View.VISIBLE, row(1).findViewById(R.id.tv_have_message).getVisibility());
+
+        row(0).findViewById(R.id.linearLayout).performClick();
+        ShadowActivity.IntentForResult opened = shadowOf(centre).getNextStartedActivityForResult();
+        Activity notices = Robolectric.buildActivity(MessageListActicity.class, opened.intent).setup().get();
+        settle();
+        RecyclerView messages = (RecyclerView) notices.findViewById(R.id.rv_message_center);
+        assertEquals(1, messages.getAdapter().getItemCount());
+        messages.findViewHolderForAdapterPosition(0).itemView.performClick();
+        settle();
+        shadowOf(centre).receiveResult(opened.intent, shadowOf(notices).getResultCode(), shadowOf(notices).getResultIntent());
+
+        assertEquals(View.GONE, row(0).findViewById(R.id.tv_have_message).getVisibility());
+        assertEquals(View.VISIBLE, row(1).findViewById(R.id.tv_have_message).getVisibility());
+        assertEquals(0, serverUnread(0));
+        assertEquals(1, serverUnread(1));
+    }
+
+    @Test
+    public void tappingAFeaturedMessageInTheCentreOpensItsProductAndMarksItRead() throws Exception {
+        row(1).findViewById(R.id.rv_messaga_desc).performClick();
+        settle();
+        Intent product = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ProductDetailsActivity.class.getName(), product.getComponent().getClassName());
+        assertEquals("104", product.getStringExtra("productId"));
+        assertEquals(View.GONE, row(1).findViewById(R.id.tv_have_message).getVisibility());
+        assertEquals(0, serverUnread(1));
+    }
+
+    @Test
+    public void allReadInATypesListMarksItsMessagesReadAndReportsTheTypeBack() throws Exception {
+        row(1).findViewById(R.id.linearLayout).performClick();
+        Activity featured = Robolectric.buildActivity(MessageListActicity.class,
+                shadowOf(centre).getNextStartedActivityForResult().intent).setup().get();
+        settle();
+        featured.findViewById(R.id.tv_topright).performClick(); // 全部已读
+        settle();
+        assertEquals(Activity.RESULT_OK, shadowOf(featured).getResultCode());
+        assertEquals(2, shadowOf(featured).getResultIntent().getIntExtra("msgType", 0));
+        assertEquals(0, serverUnread(1));
+        assertEquals(1, serverUnread(0));
+    }
+
+    private View row(int position) {
+        RecyclerView types = (RecyclerView) centre.findViewById(R.id.rv_message_center);
+        ShadowLooper.idleMainLooper();
+        return types.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The unread count the server gives the centre for its row at this position. */
+    private int serverUnread(int position) throws Exception {
+        JSONArray types = new JSONObject(api.getMessages(token, 1, "").execute().body().string())
+                .getJSONObject("data").getJSONArray("messageLists");
+        return types.getJSONObject(position).getInt("unReadCount");
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private static String json(Object... namesAndValues) {
+        Map<String, Object> map = new HashMap<>();
+        for (int i = 0; i < namesAndValues.length; i += 2) {
+            map.put((String) namesAndValues[i], namesAndValues[i + 1]);
+        }
+        return new Gson().toJson(map);
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 8; i++) {
+            ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
+        }
+    }
+}
