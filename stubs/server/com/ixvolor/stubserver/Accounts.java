@@ -16,8 +16,10 @@ import com.ixvolor.stubserver.Store.User;
 import com.ixvolor.stubserver.Store.UserCoupon;
 
 import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -248,8 +250,9 @@ final class Accounts {
             }
             return map("messageLists", list);
         });
-        route("GET v1/message/unReadMessageCount", req -> map("userMessageUnReadCount", unread(req.user(), 2),
-                "systemMessageUnReadCount", unread(req.user(), 1)));
+        // the app's message list lowers userMessageUnReadCount for msgType 1 and systemMessageUnReadCount for 2
+        route("GET v1/message/unReadMessageCount", req -> map("userMessageUnReadCount", unread(req.user(), 1),
+                "systemMessageUnReadCount", unread(req.user(), 2)));
         route("GET v1/message/messageList", req -> {
             User user = req.user();
             List<Object> list = new ArrayList<>();
@@ -384,10 +387,15 @@ final class Accounts {
             StubServer.log("feedback: " + comments);
             return null;
         });
+        // an upload token in Qiniu's form (access key:sign:policy), as the SDK reads it before uploading
         route("POST v1/qiniutoken", req -> {
             req.user();
-            String token = store.token();
-            store.uploadTokens.put(token, req.required("key", "缺少文件名"));
+            String key = req.required("key", "缺少文件名");
+            String policy = StubServer.GSON.toJson(map("scope", key,
+                    "deadline", System.currentTimeMillis() / 1000 + 3600));
+            String token = "stub:" + store.token() + ":"
+                    + Base64.getUrlEncoder().encodeToString(policy.getBytes(StandardCharsets.UTF_8));
+            store.uploadTokens.put(token, key);
             return map("token", token);
         });
     }
