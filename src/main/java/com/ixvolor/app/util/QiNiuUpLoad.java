@@ -5,22 +5,20 @@ import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UploadManager;
 
 import java.net.URI;
-import java.util.Objects;
 
 /**
  * The one Qiniu UploadManager of the app's image uploads. The system property ixvolor.uploadUrl
  * (for example http://127.0.0.1:8080) names the upload host, and the form upload goes there; when
- * it is not set, the SDK picks its own hosts. A changed setting gets a new UploadManager.
+ * it is not set, the SDK picks its own hosts.
  */
 public class QiNiuUpLoad {
     public static final String UPLOAD_URL_PROPERTY = "ixvolor.uploadUrl";
 
     private static QiNiuUpLoad instance;
-    private final String uploadUrl;
     private final UploadManager uploadManager;
 
-    private QiNiuUpLoad(String uploadUrl) {
-        this.uploadUrl = uploadUrl;
+    private QiNiuUpLoad() {
+        String uploadUrl = System.getProperty(UPLOAD_URL_PROPERTY);
         if (uploadUrl == null || uploadUrl.isEmpty()) {
             uploadManager = new UploadManager();
         } else {
@@ -34,9 +32,8 @@ public class QiNiuUpLoad {
     }
 
     public static synchronized QiNiuUpLoad getInstance() {
-        String uploadUrl = System.getProperty(UPLOAD_URL_PROPERTY);
-        if (instance == null || !Objects.equals(instance.uploadUrl, uploadUrl)) {
-            instance = new QiNiuUpLoad(uploadUrl);
+        if (instance == null) {
+            instance = new QiNiuUpLoad();
         }
         return instance;
     }
