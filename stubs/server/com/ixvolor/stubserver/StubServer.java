@@ -129,6 +129,16 @@ public final class StubServer {
         return store.smsCodes.get(mobile);
     }
 
+    /** The image captcha last drawn for a device (its X-WOW-APP-DT header), as the log shows it. */
+    public static synchronized String imageCaptcha(String device) {
+        return store.imageCodes.get(device == null ? "" : device);
+    }
+
+    /** The feedback received so far, oldest first: userId, feedbackType, comments, commentImgs, endUserMobile. */
+    public static synchronized List<Map<String, Object>> feedback() {
+        return new ArrayList<>(store.feedback);
+    }
+
     /** The base URL to give the app as -Dixvolor.baseUrl, ending with "/". */
     public static String baseUrl() {
         return base;
