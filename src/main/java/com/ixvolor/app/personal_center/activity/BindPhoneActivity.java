@@ -84,7 +84,7 @@ public class BindPhoneActivity extends BaseActivity {//微信绑定手机号
     private TextInputEditText etSecurityCode;
     private LinearLayout llSecurityCode;
     private TextView tvSecurityCode;
-    private static final String CAPTCHA_RENEW = "https://api.shop.example/v1/captcha/renew";
+    private static final String CAPTCHA_RENEW = System.getProperty("ixvolor.baseUrl", "https://api.shop.example/") + "v1/captcha/renew";
     /**
      * Guards the create-account button against repeated taps. It is false while a request is
      * pending.
