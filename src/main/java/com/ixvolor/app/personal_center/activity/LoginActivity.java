@@ -446,9 +446,9 @@ public class LoginActivity extends BaseActivity {
      * 登录成功后，所需要的信息
      */
     private void passwordLoginSuccess(JSONObject obj) throws JSONException {
-        getMessageCound();
         JSONObject data = obj.getJSONObject("data");
         saveUserDataToSharedPreference(data);
+        getMessageCound();
         // The typed mobile is written after the server data, so it replaces any mobile value saved
         // from the response.
         SharePreferenceTools.saveString(mContext, "mobile", mobile);
