@@ -24,6 +24,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -54,6 +55,7 @@ public class QiNiuUpLoadTest {
         });
         server.start();
         System.setProperty(QiNiuUpLoad.UPLOAD_URL_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
+        forgetInstance();
         try {
             String policy = "{\"scope\":\"ixvolor:user/avatar/abc\",\"deadline\":" + (System.currentTimeMillis() / 1000 + 3600) + "}";
             String token = "ak:sign:" + Base64.encodeToString(policy.getBytes("UTF-8"), Base64.URL_SAFE | Base64.NO_WRAP);
@@ -77,8 +79,16 @@ public class QiNiuUpLoadTest {
             assertEquals(200, result.get().statusCode);
         } finally {
             System.clearProperty(QiNiuUpLoad.UPLOAD_URL_PROPERTY);
+            forgetInstance();
             server.stop(0);
         }
+    }
+
+    /** The one UploadManager keeps the host it was made with: this test's server, not the backend stand-in of other tests. */
+    private static void forgetInstance() throws Exception {
+        Field instance = QiNiuUpLoad.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     private static String read(InputStream in) throws IOException {
