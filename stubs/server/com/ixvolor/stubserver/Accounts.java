@@ -387,11 +387,11 @@ final class Accounts {
             StubServer.log("feedback: " + comments);
             return null;
         });
-        // an upload token in Qiniu's form (access key:sign:policy), as the SDK reads it before uploading
         route("POST v1/qiniutoken", req -> {
             req.user();
             String key = req.required("key", "缺少文件名");
-            String policy = StubServer.GSON.toJson(map("scope", key,
+            // qiniu's form of an upload token: access key, signature, url-safe base64 of the upload policy
+            String policy = StubServer.GSON.toJson(map("scope", req.s("bucket") + ":" + key,
                     "deadline", System.currentTimeMillis() / 1000 + 3600));
             String token = "stub:" + store.token() + ":"
                     + Base64.getUrlEncoder().encodeToString(policy.getBytes(StandardCharsets.UTF_8));
