@@ -39,6 +39,7 @@ final class Orders {
 
     static final int UNPAID = 0;
     static final int PAID = 1;
+    static final int SHIPPED = 3;
     static final int DONE = 4;
     static final int CANCELLED = 5;
     static final int CLOSED = 6;
@@ -510,6 +511,7 @@ final class Orders {
                         "productQty", item.qty, "productStatus", 1, "productStock", item.sku.stock, "isPromotion", false));
             }
             result.add(map("overseaOrder", group.getKey(), "orderSettles", lines, "productTotalAmount", products,
+                    "toUseCouponAmount", products,
                     "deliveryFee", deliveryFee(products.subtract(deduction)),
                     "deliveryFeeThreshold", store.seed.delivery.freeOver, "deliveryStandard", store.seed.delivery.fee,
                     "endUserCouponId", best == null ? 0 : best.id, "deductionName", best == null ? "" : best.coupon.title,

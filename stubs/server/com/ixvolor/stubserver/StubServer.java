@@ -129,6 +129,24 @@ public final class StubServer {
         return store.smsCodes.get(mobile);
     }
 
+    /** A charge the server issued for an order (or parent order) code, as the log shows it; null if none. */
+    public static synchronized String charge(String orderNo) {
+        for (Map.Entry<String, String> entry : store.charges.entrySet()) {
+            if (entry.getValue().equals(orderNo)) {
+                return entry.getKey();
+            }
+        }
+        return null;
+    }
+
+    /** The merchant's side: a paid order goes out, and then waits for the buyer's receipt (no parcel data). */
+    public static synchronized void ship(String orderCode) {
+        Store.Order order = store.orders.get(orderCode);
+        if (order != null && order.status == Orders.PAID) {
+            order.status = Orders.SHIPPED;
+        }
+    }
+
     /** The base URL to give the app as -Dixvolor.baseUrl, ending with "/". */
     public static String baseUrl() {
         return base;
@@ -191,7 +209,8 @@ public final class StubServer {
             } catch (ApiError e) {
                 answer.put("resCode", e.code);
                 answer.put("resMsg", e.getMessage());
-                data = null;
+                // a refusal carries no data: the app binds data to the call's type, a list for some
+                data = NO_DATA;
             }
         }
         if (data instanceof Raw) {
