@@ -1,0 +1,124 @@
+package com.ixvolor.app.myorder_about.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.ixvolor.app.R;
+import com.ixvolor.app.myorder_about.fragment.MyOrderChildFragment;
+import com.ixvolor.app.retrofit.RetrofitInterface;
+import com.ixvolor.app.retrofit.RetrofitServiceFactory;
+import com.ixvolor.app.util.SharePreferenceTools;
+import com.ixvolor.stubserver.StubServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+/** Shipping info of a shipped order: the backend stand-in ships no parcels, so the screens show none. */
+@RunWith(RobolectricTestRunner.class)
+public class ShippingInfoJobTest {
+
+    private static final String MOBILE = "13900000001";
+
+    @After
+    public void stopBackend() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void shippedOrderWithoutParcelsShowsNoShippingInfo() throws Exception {
+        StubServer.startForApp();
+        RetrofitInterface api = RetrofitServiceFactory.createService(RetrofitInterface.class);
+        api.sendMessageLoginCaptcha(json("mobile", MOBILE), 1, "d").execute();
+        String token = data(api.loginByCaptcha(json("mobile", MOBILE, "captcha", StubServer.captcha(MOBILE)), 1, "d")
+                .execute().body().string()).getString("sessionToken");
+        SharePreferenceTools.saveString(RuntimeEnvironment.getApplication(), "sessionToken", token);
+        int address = data(api.addAddress(token, 1, json("receiverName", "张三", "receiverMobile", MOBILE,
+                "addressDetail", "1号", "isDefault", true, "provinceId", 110000, "cityId", 110100, "countyId", 110101), "d")
+                .execute().body().string()).getInt("id");
+        api.addToShoppingCart(json("productId", 1041, "productQty", 2, "promotionId", 0), token, 1, "d").execute();
+        String group = new Gson().toJson(Collections.singletonList(Collections.singletonMap("productPriceGroup", "1041:199")));
+        String orderCode = api.placeOrder(address, "1", 1L, "398", group, token, 1, "d").blockingFirst()
+                .getData().getOrderResultVoList().get(0).getOrderCode();
+        String charge = new JSONObject(data(api.requestCharge(token, 1, json("orderNo", orderCode, "channel", "wx"), "d")
+                .execute().body().string()).getString("charge")).getString("id");
+        HttpURLConnection http = (HttpURLConnection) new URL(StubServer.baseUrl() + "webhooks/pingpp").openConnection();
+        http.setDoOutput(true);
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(("{\"type\":\"charge.succeeded\",\"data\":{\"object\":{\"id\":\"" + charge
+                    + "\",\"channel\":\"wx\"}}}").getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, http.getResponseCode());
+        StubServer.ship(orderCode);
+
+        Intent intent = new Intent();
+        intent.putExtra("position", 3);
+        MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class, intent).setup().get();
+        settle();
+        View row = null;
+        for (Fragment tab : orders.getSupportFragmentManager().getFragments()) {
+            if (tab.getArguments().getInt(MyOrderChildFragment.TAG) == MyOrderChildFragment.DSH) {
+                row = ((RecyclerView) tab.getView().findViewById(R.id.recy_myorder)).getChildAt(0);
+            }
+        }
+        assertEquals("待收货", ((TextView) row.findViewById(R.id.tv_order_state)).getText().toString());
+        row.findViewById(R.id.tv_logistics).performClick(); // 查看物流
+        Intent logistics = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ShippingInfoActivity.class.getName(), logistics.getComponent().getClassName());
+        Activity info = Robolectric.buildActivity(ShippingInfoActivity.class, logistics).setup().get();
+        settle();
+        TextView none = (TextView) info.findViewById(R.id.nonedata_tip);
+        assertEquals(View.VISIBLE, none.getVisibility());
+        assertEquals("暂无物流信息", none.getText().toString());
+        assertEquals(View.GONE, info.findViewById(R.id.swipe_refresh).getVisibility());
+
+        Intent parcel = new Intent();
+        parcel.putExtra("shipCode", "1");
+        Activity detail = Robolectric.buildActivity(ShippingDetailActivity.class, parcel).setup().get();
+        settle();
+        assertEquals("暂无物流信息", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ((RecyclerView) detail.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
+    }
+
+    private static JSONObject data(String body) throws Exception {
+        return new JSONObject(body).getJSONObject("data");
+    }
+
+    private static String json(Object... namesAndValues) {
+        Map<String, Object> map = new HashMap<>();
+        for (int i = 0; i < namesAndValues.length; i += 2) {
+            map.put((String) namesAndValues[i], namesAndValues[i + 1]);
+        }
+        return new Gson().toJson(map);
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 12; i++) {
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
+        }
+    }
+}
