@@ -170,7 +170,7 @@ final class Catalog {
         route("GET v1/product/group/products", req -> {
             Group group = group(req);
             return map("totalPage", req.totalPages(group.products), "currentPage", req.i("currentPage", 1),
-                    "productVoList", store.cards(req.page(group.products), req.optUser()));
+                    "products", store.cards(req.page(group.products), req.optUser()));
         });
         route("GET v1/product/group", req -> map("image", group(req).image));
         route("GET v1/cart/recommend-products", req -> map("productVoList",
@@ -366,8 +366,19 @@ final class Catalog {
         String sort = req.s("sort");
         int column = "sales".equals(sort) ? 2 : "price".equals(sort) ? 3 : 1;
         List<Object> list = sorted(found, column, "asc".equals(req.s("order")), req.optUser());
-        return map("totalPage", req.totalPages(list), "currentPage", req.i("currentPage", 1),
-                "productVoList", req.page(list));
+        // the v2 brand and designer lists name the page productVoList, the v1 lists products
+        Map<String, Object> page = map("totalPage", req.totalPages(list), "currentPage", req.i("currentPage", 1),
+                owner != null && owner.matches("brand|designer") ? "productVoList" : "products", req.page(list));
+        if (owner == null && keyword != null) {
+            List<Object> brands = new ArrayList<>();
+            for (Brand brand : store.seed.brands) {
+                if (brand.cname.contains(keyword) || brand.ename.toLowerCase().contains(keyword.toLowerCase())) {
+                    brands.add(store.brandView(brand));
+                }
+            }
+            page.put("brands", brands);
+        }
+        return page;
     }
 
     private static boolean matches(List<Integer> wanted, List<Integer> has) {

@@ -534,13 +534,13 @@ final class Store {
     Map<String, Object> brandView(Brand brand) {
         return map("id", brand.id, "brandId", brand.id, "brandCname", brand.cname, "brandCName", brand.cname,
                 "brandEname", brand.ename, "brandLogoImg", brand.logo, "brandDesc", brand.desc,
-                "brandNameFirstLetter", brand.firstLetter, "type", 1);
+                "brandNameFirstLetter", brand.firstLetter);
     }
 
     Map<String, Object> designerView(Designer designer) {
         return map("id", designer.id, "designerId", designer.id, "designerName", designer.name,
                 "designerPhoto", designer.photo, "designerDesc", designer.desc,
-                "designerNameFirstLetter", designer.firstLetter, "type", 2);
+                "designerNameFirstLetter", designer.firstLetter);
     }
 
     Map<String, Object> addressView(Address address) {
