@@ -383,7 +383,7 @@ public class HomeFragment extends BaseFragment {
                 // The diff has to be computed while the adapter still holds the old list. Then the
                 // list is swapped, and only after that are the updates dispatched. If setModules
                 // ran first, the diff would compare the new list with itself.
-                DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new DiffCallBack(modules, modulesAdapter.getModules()));
+                DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new DiffCallBack(modulesAdapter.getModules(), modules));
                 modulesAdapter.setModules(modules);
                 diffResult.dispatchUpdatesTo(modulesAdapter);
 
