@@ -20,6 +20,10 @@ public class TopicListBean {
 		private int favoriteQty;
 		private boolean favorite;
 
+		public TopicsBean() {
+			setModuleType(-4); // ModulesAdapter.TYPE_TOPIC
+		}
+
 		public int getId() {
 			return id;
 		}
