@@ -1,0 +1,139 @@
+package com.ixvolor.app.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.bigkoo.convenientbanner.ConvenientBanner;
+import com.ixvolor.app.R;
+import com.ixvolor.app.activity.MainActivity;
+import com.ixvolor.app.adapter.ModulesAdapter;
+import com.ixvolor.app.bean.ProductsBean;
+import com.ixvolor.app.product_details.ProductDetailsActivity;
+import com.ixvolor.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeJobTest {
+
+    @After
+    public void stopBackend() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void homeShowsThePageModulesOpensABannerLoadsTheWaterfallAndRefreshes() throws Exception {
+        StubServer.startForApp();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.rl_home);
+        final ModulesAdapter adapter = (ModulesAdapter) list.getAdapter();
+        // the seed page's modules, the "为你推荐" row, then the first page of ten recommended products
+        assertEquals("[101, 301, 401, 501, 601, 201, 1, -3, -3, -3, -3, -3, -3, -3, -3, -3, -3]", types(adapter));
+        assertEquals(103, ((ProductsBean) adapter.getModules().get(7)).getProductId()); // best-selling first
+
+        ConvenientBanner banner = (ConvenientBanner) main.findViewById(R.id.home_banner);
+        banner.stopTurning();
+        banner.setcurrentitem(0);
+        ShadowLooper.idleMainLooper();
+        ViewPager pages = banner.getViewPager();
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            if (pages.getChildAt(i).getLeft() == pages.getScrollX()) {
+                pages.getChildAt(i).performClick();
+            }
+        }
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ProductDetailsActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(101, opened.getIntExtra("productId", 0));
+
+        for (int i = 0; i < 10 && adapter.getItemCount() < 18; i++) {
+            list.scrollBy(0, 2000);
+            settle();
+        }
+        assertEquals("the eleventh product comes with page 2", 18, adapter.getItemCount());
+
+        list.scrollToPosition(0);
+        settle();
+        final List<Integer> notified = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            int count = adapter.getItemCount();
+
+            @Override
+            public void onChanged() {
+                notified.add(count);
+                count = adapter.getItemCount();
+            }
+
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                count += itemCount;
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                count -= itemCount;
+            }
+        });
+        pull(main.findViewById(R.id.swipe_refresh));
+        settle();
+        assertEquals("the module diff leaves the rows of the reloaded page", 7, (int) notified.get(0));
+        assertEquals(17, adapter.getItemCount());
+    }
+
+    @Test
+    public void anUnreachableServerShowsTheNetworkErrorAndRetryLoadsThePage() throws Exception {
+        StubServer.startForApp();
+        StubServer.stop();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ll_net_error).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.rl_home).getVisibility());
+
+        StubServer.startForApp();
+        main.findViewById(R.id.tv_refresh).performClick();
+        settle();
+        assertEquals(View.GONE, main.findViewById(R.id.ll_net_error).getVisibility());
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.rl_home);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(17, list.getAdapter().getItemCount());
+    }
+
+    private static String types(ModulesAdapter adapter) {
+        List<Integer> types = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            types.add(adapter.getItemViewType(i));
+        }
+        return types.toString();
+    }
+
+    /** What a pull on the list sets off: the refresh listener the fragment gave the layout. */
+    private static void pull(View view) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(view)).onRefresh();
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
+        }
+    }
+}

@@ -1,0 +1,140 @@
+package com.ixvolor.app.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixvolor.app.R;
+import com.ixvolor.app.activity.BrandsDesignerDetailsActivity;
+import com.ixvolor.app.activity.MainActivity;
+import com.ixvolor.app.adapter.ModulesAdapter;
+import com.ixvolor.app.bean.TopicListBean;
+import com.ixvolor.app.category_tags_scene.activity.AllCategoryActivity;
+import com.ixvolor.app.category_tags_scene.activity.SecondCategoryActivity;
+import com.ixvolor.app.topic_module.activity.ContentTopicsActivity;
+import com.ixvolor.stubserver.StubServer;
+import com.shizhefei.view.indicator.FixedIndicatorView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainTabsJobTest {
+
+    private MainActivity main;
+
+    @After
+    public void stopBackend() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void theStoreBrandAndFavoriteTabsListWhatTheServerHoldsAndOpenIt() throws Exception {
+        StubServer.startForApp();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+
+        main.findViewById(R.id.store_button).performClick();
+        settle();
+        DiscoveryFragment store = find(main.getSupportFragmentManager(), DiscoveryFragment.class);
+        RecyclerView categories = (RecyclerView) store.getView().findViewById(R.id.rv_discover_category);
+        assertEquals("four categories and the tile of all", 5, categories.getAdapter().getItemCount());
+        categories.findViewHolderForAdapterPosition(2).itemView.performClick();
+        Intent category = next();
+        assertEquals(SecondCategoryActivity.class.getName(), category.getComponent().getClassName());
+        assertEquals(21, category.getIntExtra("categoryId", 0));
+        categories.findViewHolderForAdapterPosition(4).itemView.performClick();
+        assertEquals(AllCategoryActivity.class.getName(), next().getComponent().getClassName());
+
+        FixedIndicatorView pages = (FixedIndicatorView) store.getView().findViewById(R.id.fixed_indicator);
+        pages.getItemView(1).performClick();
+        settle();
+        ListView brands = letterList(find(store.getChildFragmentManager(), BrandFragment.class));
+        assertEquals("M 木语 N 北光 Q 青瓷坊", rows(brands));
+        brands.performItemClick(null, 3, 3);
+        assertDetails(next(), "BRAND", 2);
+
+        pages.getItemView(2).performClick();
+        settle();
+        ListView designers = letterList(find(store.getChildFragmentManager(), DesignerFragment.class));
+        assertEquals("A Anna Berg L 林一", rows(designers));
+        designers.performItemClick(null, 3, 3);
+        assertDetails(next(), "DESIGNER", 1);
+
+        main.findViewById(R.id.brand_button).performClick();
+        settle();
+        RecyclerView inspiration = (RecyclerView) find(main.getSupportFragmentManager(), NewBoomProductFragment.class)
+                .getView().findViewById(R.id.rv_new_boom_product);
+        ModulesAdapter rows = (ModulesAdapter) inspiration.getAdapter();
+        assertEquals(4, rows.getItemCount()); // the banner module, the topics' title, two topics, newest first
+        assertEquals("灯光与夜晚", ((TopicListBean.TopicsBean) rows.getModules().get(2)).getTopicName());
+        inspiration.scrollToPosition(3);
+        settle();
+        inspiration.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.sdv_topic).performClick();
+        Intent topic = next();
+        assertEquals(ContentTopicsActivity.class.getName(), topic.getComponent().getClassName());
+        assertEquals(1, topic.getIntExtra("topicId", 0));
+
+        main.findViewById(R.id.favorite_button).performClick();
+        settle();
+        RecyclerView logos = (RecyclerView) find(main.getSupportFragmentManager(), BrandPolymerFragment.class)
+                .getView().findViewById(R.id.rv_brands);
+        assertEquals(3, logos.getAdapter().getItemCount());
+        logos.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.sdv_image).performClick();
+        assertDetails(next(), "BRAND", 3);
+    }
+
+    private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private static ListView letterList(Fragment fragment) {
+        return (ListView) fragment.getView().findViewById(R.id.pinnedsectionlistView);
+    }
+
+    /** The texts of the list's rows: letter headers and names. */
+    private static String rows(ListView list) {
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            texts.append(i == 0 ? "" : " ").append(((TextView) row.findViewById(R.id.txt)).getText());
+        }
+        return texts.toString();
+    }
+
+    private static void assertDetails(Intent intent, String type, int id) {
+        assertEquals(BrandsDesignerDetailsActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(type, intent.getStringExtra("TYPE"));
+        assertEquals(id, intent.getIntExtra("id", 0));
+    }
+
+    private static Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
+        }
+    }
+}
