@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -63,8 +65,15 @@ public class MainTabsJobTest {
         FixedIndicatorView pages = (FixedIndicatorView) store.getView().findViewById(R.id.fixed_indicator);
         pages.getItemView(1).performClick();
         settle();
-        ListView brands = letterList(find(store.getChildFragmentManager(), BrandFragment.class));
+        BrandFragment brandPage = find(store.getChildFragmentManager(), BrandFragment.class);
+        ListView brands = letterList(brandPage);
         assertEquals("M 木语 N 北光 Q 青瓷坊", rows(brands));
+        View index = brandPage.getView().findViewById(R.id.sidebar);
+        float q = index.getHeight() * (16 + 0.5f) / 27; // A..Z and #
+        long down = SystemClock.uptimeMillis();
+        index.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, index.getWidth() / 2f, q, 0));
+        index.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, index.getWidth() / 2f, q, 0));
+        assertEquals("the index bar's Q goes to the Q section", 4, brands.getSelectedItemPosition());
         brands.performItemClick(null, 3, 3);
         assertDetails(next(), "BRAND", 2);
 
