@@ -16,8 +16,10 @@ import com.ixvolor.stubserver.Store.User;
 import com.ixvolor.stubserver.Store.UserCoupon;
 
 import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -386,8 +388,13 @@ final class Accounts {
         });
         route("POST v1/qiniutoken", req -> {
             req.user();
-            String token = store.token();
-            store.uploadTokens.put(token, req.required("key", "缺少文件名"));
+            String key = req.required("key", "缺少文件名");
+            // Qiniu's form: access key, signature and the URL-safe Base64 of the upload policy
+            String policy = StubServer.GSON.toJson(map("scope", req.s("bucket") + ":" + key,
+                    "deadline", System.currentTimeMillis() / 1000 + 3600));
+            String token = "stub:" + store.token() + ":"
+                    + Base64.getUrlEncoder().encodeToString(policy.getBytes(StandardCharsets.UTF_8));
+            store.uploadTokens.put(token, key);
             return map("token", token);
         });
     }

@@ -57,7 +57,8 @@ final class Community {
         });
         // type 0: outstanding (most liked first), 1: newest first
         route("GET v1/instagram", req -> map("list", req.rows(list(req, req.i("type", 0) == 0))));
-        route("GET v1/instagram/list", req -> req.rows(list(req, req.i("sortType", 0) == 0)));
+        // sortType 0: newest first, 1: most liked (the activity screen's 最新/最热)
+        route("GET v1/instagram/list", req -> req.rows(list(req, req.i("sortType", 0) == 1)));
         route("GET v1/instagram/detail", req -> view(work(req.i("id", 0)), req.optUser()));
         route("GET v1/instagram/topic", req -> {
             for (JsonObject topic : store.seed.instagramTopics) {
