@@ -13,7 +13,11 @@ public class InstagramCategoryBean {
     public InstagramCategoryBean() {
     }
 
+    /** A copy of other; an empty bean when there is none (a topic post clears the category so). */
     public InstagramCategoryBean(InstagramCategoryBean other) {
+        if (other == null) {
+            return;
+        }
         this.id = other.id;
         this.categoryName = other.categoryName;
         this.title = other.title;

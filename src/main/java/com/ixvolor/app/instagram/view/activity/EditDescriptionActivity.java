@@ -357,7 +357,7 @@ public class EditDescriptionActivity extends MVPActivity<EditDescription.Present
                 // is started.
                 if (pubType == PUBLISH) {
                     Intent intent = new Intent(mActivity, MainActivity.class);
-                    intent.putExtra("tag", "favorite");
+                    intent.putExtra("page", "favorite");
                     startActivity(intent);
                 }
 
