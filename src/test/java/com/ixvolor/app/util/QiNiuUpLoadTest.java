@@ -54,6 +54,7 @@ public class QiNiuUpLoadTest {
         });
         server.start();
         System.setProperty(QiNiuUpLoad.UPLOAD_URL_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
+        forgetUploadManager();
         try {
             String policy = "{\"scope\":\"ixvolor:user/avatar/abc\",\"deadline\":" + (System.currentTimeMillis() / 1000 + 3600) + "}";
             String token = "ak:sign:" + Base64.encodeToString(policy.getBytes("UTF-8"), Base64.URL_SAFE | Base64.NO_WRAP);
@@ -77,8 +78,16 @@ public class QiNiuUpLoadTest {
             assertEquals(200, result.get().statusCode);
         } finally {
             System.clearProperty(QiNiuUpLoad.UPLOAD_URL_PROPERTY);
+            forgetUploadManager();
             server.stop(0);
         }
+    }
+
+    /** The app's one upload manager reads the setting when made: other tests in this JVM point it elsewhere. */
+    private static void forgetUploadManager() throws Exception {
+        java.lang.reflect.Field instance = QiNiuUpLoad.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     private static String read(InputStream in) throws IOException {

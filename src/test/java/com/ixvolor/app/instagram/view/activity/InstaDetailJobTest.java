@@ -1,0 +1,166 @@
+package com.ixvolor.app.instagram.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+
+import com.ixvolor.app.R;
+import com.ixvolor.app.community.activity.OthersWorksListActivity;
+import com.ixvolor.app.instagram.model.InstaDetailBean;
+import com.ixvolor.app.personal_center.activity.LoginActivity;
+import com.ixvolor.app.retrofit.RetrofitInterface;
+import com.ixvolor.app.retrofit.RetrofitServiceFactory;
+import com.ixvolor.app.util.SharePreferenceTools;
+import com.ixvolor.stubserver.StubServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+
+/** A work's detail screen against the backend stand-in (the seeded work 1000 of 木木). */
+@RunWith(RobolectricTestRunner.class)
+public class InstaDetailJobTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private RetrofitInterface api;
+
+    @Before
+    public void startBackend() throws Exception {
+        StubServer.startForApp();
+        SharePreferenceTools.clear(app);
+        api = RetrofitServiceFactory.createService(RetrofitInterface.class);
+    }
+
+    @After
+    public void stopBackend() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void aUserLikesCollectsSharesReportsAndOpensTheAuthorsWorks() throws Exception {
+        String token = login("13900000021");
+        InstaDetailActivity detail = openDetail();
+        assertEquals("我的客厅", text(detail, R.id.tv_desc));
+        assertEquals("木木", text(detail, R.id.tv_user_name));
+        assertEquals("客厅", text(detail, R.id.tv_category_name));
+
+        detail.findViewById(R.id.iv_thumb).performClick();
+        detail.findViewById(R.id.iv_collect).performClick();
+        settle();
+        assertEquals("1", text(detail, R.id.tv_thumb_count));
+        InstaDetailBean work = api.getInstaDetail("{\"id\":1000}", 1, "d", token).blockingFirst().getData();
+        assertTrue(work.isLike());
+        assertTrue(work.isCollect());
+
+        // no WeChat on this phone: the share ends in the error callback and the panel stays open
+        detail.findViewById(R.id.iv_share).performClick();
+        settle();
+        detail.findViewById(R.id.ll_wx_friend_share).performClick();
+        settle();
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_share_container).getVisibility());
+
+        detail.findViewById(R.id.iv_shoppingcart).performClick(); // the "more" button
+        popupView(R.id.tv_report).performClick();
+        popupView(R.id.tv_report_reason_2).performClick();
+        settle();
+        assertEquals("感谢您的反馈", ShadowToast.getTextOfLatestToast());
+        assertNull(popupView(R.id.tv_report_reason_2));
+
+        detail.findViewById(R.id.sdv_user_head).performClick();
+        Intent others = shadowOf(detail).getNextStartedActivity();
+        assertEquals(OthersWorksListActivity.class.getName(), others.getComponent().getClassName());
+        OthersWorksListActivity author = Robolectric.buildActivity(OthersWorksListActivity.class, others).setup().get();
+        settle();
+        RecyclerView works = (RecyclerView) author.findViewById(R.id.recyclerview);
+        assertEquals(2, works.getAdapter().getItemCount()); // profile header and the one work
+        assertEquals("木木", ((TextView) works.getChildAt(0).findViewById(R.id.tv_othersname)).getText().toString());
+        assertEquals("1", ((TextView) works.getChildAt(0).findViewById(R.id.tv_beliked)).getText().toString());
+    }
+
+    @Test
+    public void collectingWithoutLoginOpensLoginAndLeavesTheWorkUncollected() throws Exception {
+        InstaDetailActivity detail = openDetail();
+        detail.findViewById(R.id.iv_collect).performClick();
+        settle();
+        Intent next = shadowOf(detail).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(0, api.getInstaDetail("{\"id\":1000}", 1, "d", "").blockingFirst().getData().getCollectCounts());
+    }
+
+    @Test
+    public void theOwnerGetsEditAndDeleteInsteadOfReport() throws Exception {
+        String token = login("13800000001");
+        InstaDetailActivity detail = openDetail();
+        assertEquals(View.GONE, detail.findViewById(R.id.ll_collect).getVisibility());
+        detail.findViewById(R.id.iv_shoppingcart).performClick();
+        assertNull(popupView(R.id.tv_report));
+        popupView(R.id.tv_delete_insta).performClick();
+        settle();
+        android.support.v7.app.AlertDialog confirm =
+                (android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(api.getInstaDetail("{\"id\":1000}", 1, "d", token).blockingFirst().getResCode() == 0);
+    }
+
+    private InstaDetailActivity openDetail() throws Exception {
+        Intent intent = new Intent(app, InstaDetailActivity.class);
+        intent.putExtra(InstaDetailActivity.TAG_ID, 1000L);
+        intent.putExtra(InstaDetailActivity.TAG_URI, "");
+        InstaDetailActivity detail = Robolectric.buildActivity(InstaDetailActivity.class, intent).setup().get();
+        settle();
+        return detail;
+    }
+
+    private String login(String mobile) throws Exception {
+        api.sendMessageLoginCaptcha("{\"mobile\":\"" + mobile + "\"}", 1, "d").execute();
+        String body = api.loginByCaptcha("{\"mobile\":\"" + mobile + "\",\"captcha\":\"" + StubServer.captcha(mobile) + "\"}",
+                1, "d").execute().body().string();
+        String token = new JSONObject(body).getJSONObject("data").getString("sessionToken");
+        SharePreferenceTools.saveString(app, "sessionToken", token);
+        return token;
+    }
+
+    /** A shown view with this id in one of the popup windows on screen. */
+    private static View popupView(int id) {
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            View view = windows.getRootView(name).findViewById(id);
+            if (view != null && view.isShown()) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    private static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
+        }
+    }
+}
