@@ -103,7 +103,10 @@ public class InstaActivityJobTest {
         assertEquals("晒晒你的客厅", ((TextView) edit.findViewById(R.id.tv_category)).getText().toString());
         ((EditText) edit.findViewById(R.id.et_image_desc)).setText("我也来晒");
         edit.findViewById(R.id.cv_publish).performClick();
-        settle();
+        for (int i = 0; i < 5 && api.getInstagramTopicDetail("{\"topicId\":1}", 1, "", "d").blockingFirst().getData()
+                .getInstagramQty() == 1; i++) { // decode, token, upload, create
+            settle();
+        }
 
         InstaActivityActivity again = openTopic();
         RecyclerView works = (RecyclerView) again.findViewById(R.id.rv_insta_list);

@@ -92,10 +92,12 @@ public class PublishWorkJobTest {
         assertEquals("卧室", ((TextView) edit.findViewById(R.id.tv_category)).getText().toString());
         ((EditText) edit.findViewById(R.id.et_image_desc)).setText("新的卧室");
         edit.findViewById(R.id.cv_publish).performClick();
-        settle();
-
-        String list = api.getWorksList("{\"type\":0,\"pageSize\":20,\"startRows\":0}", 1, "d", token).execute().body().string();
-        org.json.JSONArray mine = new JSONObject(list).getJSONObject("data").getJSONArray("list");
+        org.json.JSONArray mine = null;
+        for (int i = 0; i < 5 && (mine == null || mine.length() == 0); i++) { // decode, token, upload, create
+            settle();
+            String list = api.getWorksList("{\"type\":0,\"pageSize\":20,\"startRows\":0}", 1, "d", token).execute().body().string();
+            mine = new JSONObject(list).getJSONObject("data").getJSONArray("list");
+        }
         assertEquals(1, mine.length());
         assertEquals("新的卧室", mine.getJSONObject(0).getString("description"));
         assertEquals(2, mine.getJSONObject(0).getInt("instagramCategoryId"));
