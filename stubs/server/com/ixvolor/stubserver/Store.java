@@ -394,14 +394,14 @@ final class Store {
         for (User user : seed.users) {
             users.put(user.id, user);
         }
+        for (Work work : seed.works) {
+            work.id = nextId();
+            works.add(work);
+        }
         for (Comment comment : seed.productComments) {
             comment.id = nextId();
             comment.sku = skus.get(comment.skuId);
             productComments.add(comment);
-        }
-        for (Work work : seed.works) {
-            work.id = nextId();
-            works.add(work);
         }
     }
 

@@ -94,20 +94,27 @@ public final class StubServer {
     private static String base;
 
     /** Starts the server on 127.0.0.1 (port 0 picks a free one) with fresh seed state; returns the port. */
-    public static synchronized int start(int port) throws IOException {
+    public static int start(int port) throws IOException {
         stop();
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-        store = new Store(base);
-        server.createContext("/", StubServer::handle);
-        server.start();
-        return server.getAddress().getPort();
+        synchronized (StubServer.class) {
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+            store = new Store(base);
+            server.createContext("/", StubServer::handle);
+            server.start();
+            return server.getAddress().getPort();
+        }
     }
 
-    public static synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
+    /** Stops outside the lock: a request still being handled waits for that lock. */
+    public static void stop() {
+        HttpServer running;
+        synchronized (StubServer.class) {
+            running = server;
             server = null;
+        }
+        if (running != null) {
+            running.stop(0);
         }
     }
 
