@@ -1,5 +1,8 @@
 package com.ixvolor.app.activity;
 
+import static com.ixvolor.app.JobSteps.logIn;
+import static com.ixvolor.app.JobSteps.next;
+import static com.ixvolor.app.JobSteps.settle;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,13 +15,9 @@ import android.widget.TextView;
 
 import com.ixvolor.app.R;
 import com.ixvolor.app.personal_center.activity.LoginActivity;
-import com.ixvolor.app.product_details.ProductDetailsActivity;
-import com.ixvolor.app.retrofit.RetrofitInterface;
-import com.ixvolor.app.retrofit.RetrofitServiceFactory;
 import com.ixvolor.app.util.SharePreferenceTools;
 import com.ixvolor.stubserver.StubServer;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -26,11 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrandDesignerJobTest {
@@ -53,7 +50,7 @@ public class BrandDesignerJobTest {
         like(brand).performClick();
         assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
 
-        logIn();
+        logIn("13900000002");
         brand = open(new Intent().putExtra("TYPE", "BRAND").putExtra("id", 1));
         assertEquals(R.drawable.brand_like, likeIcon(brand));
         like(brand).performClick();
@@ -97,14 +94,6 @@ public class BrandDesignerJobTest {
     }
 
     /** What the login screen leaves behind: the session token of a captcha login. */
-    private static void logIn() throws Exception {
-        RetrofitInterface api = RetrofitServiceFactory.createService(RetrofitInterface.class);
-        api.sendMessageLoginCaptcha("{\"mobile\":\"13900000002\"}", 1, "").execute();
-        String answer = api.loginByCaptcha("{\"mobile\":\"13900000002\",\"captcha\":\"" + StubServer.captcha("13900000002") + "\"}",
-                1, "").execute().body().string();
-        SharePreferenceTools.saveString(RuntimeEnvironment.getApplication(), "sessionToken",
-                new JSONObject(answer).getJSONObject("data").getString("sessionToken"));
-    }
 
     private static List<String> texts(View view, int id, List<String> found) {
         if (view.getId() == id && view instanceof TextView) {
@@ -118,16 +107,5 @@ public class BrandDesignerJobTest {
 
     private static String texts(Activity activity, int id) {
         return texts(activity.getWindow().getDecorView(), id, new ArrayList<String>()).toString();
-    }
-
-    private static Intent next() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
-            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-            Thread.sleep(100);
-        }
     }
 }

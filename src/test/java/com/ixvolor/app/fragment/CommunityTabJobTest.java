@@ -1,5 +1,7 @@
 package com.ixvolor.app.fragment;
 
+import static com.ixvolor.app.JobSteps.logIn;
+import static com.ixvolor.app.JobSteps.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -25,7 +27,6 @@ import com.ixvolor.app.util.SharePreferenceTools;
 import com.ixvolor.stubserver.StubServer;
 
 import org.greenrobot.eventbus.EventBus;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,9 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.TimeUnit;
 
 /**
  * The community page (UnknowFragment with its 佳作/最新 tabs) in MainActivity's tab frame, against the
@@ -63,7 +62,7 @@ public class CommunityTabJobTest {
 
     @Test
     public void communityPageShowsCategoriesBannerAndWorksAndASwipeRightLikesTheCard() throws Exception {
-        String token = login("13900000011");
+        String token = logIn("13900000011");
         UnknowFragment page = openCommunityPage();
         View view = page.getView();
 
@@ -134,15 +133,6 @@ public class CommunityTabJobTest {
         return page;
     }
 
-    private String login(String mobile) throws Exception {
-        api.sendMessageLoginCaptcha("{\"mobile\":\"" + mobile + "\"}", 1, "d").execute();
-        String body = api.loginByCaptcha("{\"mobile\":\"" + mobile + "\",\"captcha\":\"" + StubServer.captcha(mobile) + "\"}",
-                1, "d").execute().body().string();
-        String token = new JSONObject(body).getJSONObject("data").getString("sessionToken");
-        SharePreferenceTools.saveString(app, "sessionToken", token);
-        return token;
-    }
-
     private String startedActivities() {
         StringBuilder names = new StringBuilder();
         for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
@@ -163,12 +153,5 @@ public class CommunityTabJobTest {
             }
         }
         return false;
-    }
-
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
-            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-            Thread.sleep(100);
-        }
     }
 }

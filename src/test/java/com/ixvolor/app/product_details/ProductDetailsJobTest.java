@@ -1,5 +1,8 @@
 package com.ixvolor.app.product_details;
 
+import static com.ixvolor.app.JobSteps.logIn;
+import static com.ixvolor.app.JobSteps.next;
+import static com.ixvolor.app.JobSteps.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -33,12 +36,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The product page against the backend stand-in: its modules and comments, the SKU popup, adding to
@@ -99,7 +100,7 @@ public class ProductDetailsJobTest {
 
     @Test
     public void skuWithoutStockCannotBeConfirmed() throws Exception {
-        login();
+        sessionToken = logIn(MOBILE);
         ProductDetailsActivity page = open(102);
         page.findViewById(R.id.tv_add_to_cart).performClick();
         View popup = layout(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
@@ -127,7 +128,7 @@ public class ProductDetailsJobTest {
 
     @Test
     public void addToCartPutsTheChosenQuantityInTheCartAndOnTheBadge() throws Exception {
-        login();
+        sessionToken = logIn(MOBILE);
         ProductDetailsActivity page = open(104);
         page.findViewById(R.id.tv_add_to_cart).performClick();
         View popup = layout(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
@@ -144,7 +145,7 @@ public class ProductDetailsJobTest {
 
     @Test
     public void buyNowOpensTheOrderScreenWithTheChosenSku() throws Exception {
-        login();
+        sessionToken = logIn(MOBILE);
         ProductDetailsActivity page = open(101);
         page.findViewById(R.id.tv_buy_now).performClick();
         View popup = layout(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
@@ -169,7 +170,7 @@ public class ProductDetailsJobTest {
 
     @Test
     public void favouriteIsStillShownAfterReopening() throws Exception {
-        login();
+        sessionToken = logIn(MOBILE);
         ProductDetailsActivity page = open(104);
         assertEquals(R.drawable.like, drawableOf(page.findViewById(R.id.iv_like)));
         page.findViewById(R.id.iv_like).performClick();
@@ -193,7 +194,7 @@ public class ProductDetailsJobTest {
 
     @Test
     public void customerServiceOpensAScreenSayingItCannotBeReached() throws Exception {
-        login();
+        sessionToken = logIn(MOBILE);
         open(104).findViewById(R.id.iv_service).performClick();
         Intent service = next();
         assertEquals(ServiceActivity.class.getName(), service.getComponent().getClassName());
@@ -202,13 +203,6 @@ public class ProductDetailsJobTest {
     }
 
     /** Logs in through the API and keeps the session as the login screen does. */
-    private void login() throws Exception {
-        api.sendMessageLoginCaptcha("{\"mobile\":\"" + MOBILE + "\"}", 1, "device").execute();
-        String body = api.loginByCaptcha("{\"mobile\":\"" + MOBILE + "\",\"captcha\":\"" + StubServer.captcha(MOBILE)
-                + "\"}", 1, "device").execute().body().string();
-        sessionToken = new JSONObject(body).getJSONObject("data").getString("sessionToken");
-        SharePreferenceTools.saveString(RuntimeEnvironment.getApplication(), "sessionToken", sessionToken);
-    }
 
     private JSONArray cartItems() throws Exception {
         String body = api.getShoppingCartGoodsList(sessionToken, 1, "device").execute().body().string();
@@ -278,20 +272,5 @@ public class ProductDetailsJobTest {
             }
         }
         return views;
-    }
-
-    private static Intent next() {
-        Intent intent;
-        do {
-            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        } while (intent != null && intent.getComponent() == null);
-        return intent;
-    }
-
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
-            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-            Thread.sleep(100);
-        }
     }
 }

@@ -1,5 +1,6 @@
 package com.ixvolor.app.retrofit;
 
+import static com.ixvolor.app.JobSteps.json;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -134,14 +135,6 @@ public class BackendJobTest {
         settle.put("endUserCouponId", group.getEndUserCouponId());
         assertTrue(group.getEndUserCouponId() > 0);
         return new Gson().toJson(Collections.singletonList(settle));
-    }
-
-    private static String json(Object... namesAndValues) {
-        Map<String, Object> map = new HashMap<>();
-        for (int i = 0; i < namesAndValues.length; i += 2) {
-            map.put((String) namesAndValues[i], namesAndValues[i + 1]);
-        }
-        return new Gson().toJson(map);
     }
 
     /** Runs a call as the screens do: {error code or 0, what reached the success callback}. */

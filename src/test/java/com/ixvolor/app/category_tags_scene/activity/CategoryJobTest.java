@@ -1,5 +1,6 @@
 package com.ixvolor.app.category_tags_scene.activity;
 
+import static com.ixvolor.app.JobSteps.settle;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -162,13 +163,6 @@ public class CategoryJobTest {
         for (int i = 0; i < 20; i++) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             activity.getWindow().getDecorView().draw(canvas);
-        }
-    }
-
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
-            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-            Thread.sleep(100);
         }
     }
 }

@@ -1,5 +1,8 @@
 package com.ixvolor.app.myorder_about.activity;
 
+import static com.ixvolor.app.JobSteps.data;
+import static com.ixvolor.app.JobSteps.json;
+import static com.ixvolor.app.JobSteps.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,12 +17,12 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.ixvolor.app.JobSteps;
 import com.ixvolor.app.R;
 import com.ixvolor.app.personal_center.activity.AddressActivity;
 import com.ixvolor.app.personal_center.activity.MyCouponActivity;
 import com.ixvolor.app.retrofit.RetrofitInterface;
 import com.ixvolor.app.retrofit.RetrofitServiceFactory;
-import com.ixvolor.app.util.SharePreferenceTools;
 import com.ixvolor.stubserver.StubServer;
 
 import org.json.JSONObject;
@@ -31,12 +34,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 /** Order confirmation: the cart or a buy-now SKU settled, address, coupon, invoice, remark, placed. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,10 +52,7 @@ public class EditOrdersJobTest {
     public void logIn() throws Exception {
         StubServer.startForApp();
         api = RetrofitServiceFactory.createService(RetrofitInterface.class);
-        api.sendMessageLoginCaptcha(json("mobile", MOBILE), 1, "d").execute();
-        token = data(api.loginByCaptcha(json("mobile", MOBILE, "captcha", StubServer.captcha(MOBILE)), 1, "d")
-                .execute().body().string()).getString("sessionToken");
-        SharePreferenceTools.saveString(RuntimeEnvironment.getApplication(), "sessionToken", token);
+        token = JobSteps.logIn(MOBILE);
     }
 
     @After
@@ -208,24 +206,5 @@ public class EditOrdersJobTest {
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static JSONObject data(String body) throws Exception {
-        return new JSONObject(body).getJSONObject("data");
-    }
-
-    private static String json(Object... namesAndValues) {
-        Map<String, Object> map = new HashMap<>();
-        for (int i = 0; i < namesAndValues.length; i += 2) {
-            map.put((String) namesAndValues[i], namesAndValues[i + 1]);
-        }
-        return new Gson().toJson(map);
-    }
-
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 12; i++) {
-            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-            Thread.sleep(100);
-        }
     }
 }

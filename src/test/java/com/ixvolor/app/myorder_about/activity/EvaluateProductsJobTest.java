@@ -1,5 +1,8 @@
 package com.ixvolor.app.myorder_about.activity;
 
+import static com.ixvolor.app.JobSteps.data;
+import static com.ixvolor.app.JobSteps.json;
+import static com.ixvolor.app.JobSteps.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,8 +45,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
@@ -163,24 +164,5 @@ public class EvaluateProductsJobTest {
         result.putExtra(ImagePicker.EXTRA_RESULT_ITEMS, picked);
         shadowOf(form).receiveResult(picker.intent, ImagePicker.RESULT_CODE_ITEMS, result);
         settle();
-    }
-
-    private static JSONObject data(String body) throws Exception {
-        return new JSONObject(body).getJSONObject("data");
-    }
-
-    private static String json(Object... namesAndValues) {
-        Map<String, Object> map = new HashMap<>();
-        for (int i = 0; i < namesAndValues.length; i += 2) {
-            map.put((String) namesAndValues[i], namesAndValues[i + 1]);
-        }
-        return new Gson().toJson(map);
-    }
-
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 12; i++) {
-            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-            Thread.sleep(100);
-        }
     }
 }

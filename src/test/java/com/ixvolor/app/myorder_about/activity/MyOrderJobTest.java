@@ -1,5 +1,9 @@
 package com.ixvolor.app.myorder_about.activity;
 
+import static com.ixvolor.app.JobSteps.data;
+import static com.ixvolor.app.JobSteps.json;
+import static com.ixvolor.app.JobSteps.next;
+import static com.ixvolor.app.JobSteps.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +18,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.ixvolor.app.R;
 import com.ixvolor.app.myorder_about.fragment.MyOrderChildFragment;
 import com.ixvolor.app.retrofit.RetrofitInterface;
@@ -30,16 +33,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
-import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 /** My orders: the tabs by status, the order detail, cancelling an unpaid order, confirming receipt. */
 @RunWith(RobolectricTestRunner.class)
@@ -220,32 +219,5 @@ public class MyOrderJobTest {
 
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static Intent next() {
-        Intent intent;
-        do {
-            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        } while (intent != null && intent.getComponent() == null);
-        return intent;
-    }
-
-    private static JSONObject data(String body) throws Exception {
-        return new JSONObject(body).getJSONObject("data");
-    }
-
-    private static String json(Object... namesAndValues) {
-        Map<String, Object> map = new HashMap<>();
-        for (int i = 0; i < namesAndValues.length; i += 2) {
-            map.put((String) namesAndValues[i], namesAndValues[i + 1]);
-        }
-        return new Gson().toJson(map);
-    }
-
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 12; i++) {
-            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-            Thread.sleep(100);
-        }
     }
 }

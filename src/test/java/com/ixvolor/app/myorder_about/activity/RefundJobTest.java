@@ -1,5 +1,8 @@
 package com.ixvolor.app.myorder_about.activity;
 
+import static com.ixvolor.app.JobSteps.data;
+import static com.ixvolor.app.JobSteps.json;
+import static com.ixvolor.app.JobSteps.settle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -35,7 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -45,7 +47,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -253,10 +254,6 @@ public class RefundJobTest {
                 .getJSONArray("refundOrderList");
     }
 
-    private static JSONObject data(String body) throws Exception {
-        return new JSONObject(body).getJSONObject("data");
-    }
-
     private static String text(Object parent, int id) {
         View view = parent instanceof Activity ? ((Activity) parent).findViewById(id) : ((View) parent).findViewById(id);
         return ((TextView) view).getText().toString();
@@ -299,22 +296,11 @@ public class RefundJobTest {
         return last;
     }
 
-    private static String json(Object... namesAndValues) {
-        return new Gson().toJson(map(namesAndValues));
-    }
-
     private static Map<String, Object> map(Object... namesAndValues) {
         Map<String, Object> map = new HashMap<>();
         for (int i = 0; i < namesAndValues.length; i += 2) {
             map.put((String) namesAndValues[i], namesAndValues[i + 1]);
         }
         return map;
-    }
-
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 8; i++) {
-            ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
-            Thread.sleep(100);
-        }
     }
 }

@@ -1,5 +1,7 @@
 package com.ixvolor.app.myorder_about.activity;
 
+import static com.ixvolor.app.JobSteps.next;
+import static com.ixvolor.app.JobSteps.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +15,7 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ixvolor.app.JobSteps;
 import com.ixvolor.app.R;
 import com.ixvolor.app.retrofit.RetrofitInterface;
 import com.ixvolor.app.retrofit.RetrofitServiceFactory;
@@ -28,12 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The cart screen against the backend stand-in: the list read from the server, quantities, selection,
@@ -51,11 +52,7 @@ public class ShoppingCartJobTest {
     public void logIn() throws Exception {
         StubServer.startForApp();
         api = RetrofitServiceFactory.createService(RetrofitInterface.class);
-        api.sendMessageLoginCaptcha("{\"mobile\":\"" + MOBILE + "\"}", 1, "device").execute();
-        String body = api.loginByCaptcha("{\"mobile\":\"" + MOBILE + "\",\"captcha\":\"" + StubServer.captcha(MOBILE)
-                + "\"}", 1, "device").execute().body().string();
-        sessionToken = new JSONObject(body).getJSONObject("data").getString("sessionToken");
-        SharePreferenceTools.saveString(RuntimeEnvironment.getApplication(), "sessionToken", sessionToken);
+        sessionToken = JobSteps.logIn(MOBILE);
     }
 
     @After
@@ -277,20 +274,5 @@ public class ShoppingCartJobTest {
             }
         }
         return views;
-    }
-
-    private static Intent next() {
-        Intent intent;
-        do {
-            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        } while (intent != null && intent.getComponent() == null);
-        return intent;
-    }
-
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
-            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-            Thread.sleep(100);
-        }
     }
 }

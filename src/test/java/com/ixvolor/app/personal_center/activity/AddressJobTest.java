@@ -1,5 +1,6 @@
 package com.ixvolor.app.personal_center.activity;
 
+import static com.ixvolor.app.JobSteps.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,10 +17,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.ixvolor.app.JobSteps;
 import com.ixvolor.app.R;
 import com.ixvolor.app.retrofit.RetrofitInterface;
 import com.ixvolor.app.retrofit.RetrofitServiceFactory;
-import com.ixvolor.app.util.SharePreferenceTools;
 import com.ixvolor.app.widgets.WheelView.LoopView;
 import com.ixvolor.stubserver.StubServer;
 
@@ -53,11 +54,7 @@ public class AddressJobTest {
     public void logIn() throws Exception {
         StubServer.startForApp();
         api = RetrofitServiceFactory.createService(RetrofitInterface.class);
-        api.sendMessageLoginCaptcha(json("mobile", MOBILE), 1, "").execute();
-        String body = api.loginByCaptcha(json("mobile", MOBILE, "captcha", StubServer.captcha(MOBILE)), 1, "")
-                .execute().body().string();
-        token = new JSONObject(body).getJSONObject("data").getString("sessionToken");
-        SharePreferenceTools.saveString(RuntimeEnvironment.getApplication(), "sessionToken", token);
+        token = JobSteps.logIn(MOBILE);
     }
 
     @After
@@ -225,22 +222,11 @@ public class AddressJobTest {
         return last;
     }
 
-    private static String json(Object... namesAndValues) {
-        return new Gson().toJson(map(namesAndValues));
-    }
-
     private static Map<String, Object> map(Object... namesAndValues) {
         Map<String, Object> map = new HashMap<>();
         for (int i = 0; i < namesAndValues.length; i += 2) {
             map.put((String) namesAndValues[i], namesAndValues[i + 1]);
         }
         return map;
-    }
-
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 8; i++) {
-            ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
-            Thread.sleep(100);
-        }
     }
 }

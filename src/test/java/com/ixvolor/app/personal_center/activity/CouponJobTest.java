@@ -1,5 +1,7 @@
 package com.ixvolor.app.personal_center.activity;
 
+import static com.ixvolor.app.JobSteps.json;
+import static com.ixvolor.app.JobSteps.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,11 +14,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.ixvolor.app.JobSteps;
 import com.ixvolor.app.R;
 import com.ixvolor.app.myorder_about.bean.OrderSettleResultBean;
 import com.ixvolor.app.retrofit.RetrofitInterface;
 import com.ixvolor.app.retrofit.RetrofitServiceFactory;
-import com.ixvolor.app.util.SharePreferenceTools;
 import com.ixvolor.stubserver.StubServer;
 
 import org.json.JSONObject;
@@ -27,13 +29,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 /** Coupons: redeeming a code on MyCouponActivity, the list by state, and the coupon's products. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,11 +47,7 @@ public class CouponJobTest {
     public void logIn() throws Exception {
         StubServer.startForApp();
         api = RetrofitServiceFactory.createService(RetrofitInterface.class);
-        api.sendMessageLoginCaptcha(json("mobile", MOBILE), 1, "").execute();
-        String body = api.loginByCaptcha(json("mobile", MOBILE, "captcha", StubServer.captcha(MOBILE)), 1, "")
-                .execute().body().string();
-        token = new JSONObject(body).getJSONObject("data").getString("sessionToken");
-        SharePreferenceTools.saveString(RuntimeEnvironment.getApplication(), "sessionToken", token);
+        token = JobSteps.logIn(MOBILE);
     }
 
     @After
@@ -136,22 +132,11 @@ public class CouponJobTest {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
-    private static String json(Object... namesAndValues) {
-        return new Gson().toJson(map(namesAndValues));
-    }
-
     private static Map<String, Object> map(Object... namesAndValues) {
         Map<String, Object> map = new HashMap<>();
         for (int i = 0; i < namesAndValues.length; i += 2) {
             map.put((String) namesAndValues[i], namesAndValues[i + 1]);
         }
         return map;
-    }
-
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 8; i++) {
-            ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
-            Thread.sleep(100);
-        }
     }
 }

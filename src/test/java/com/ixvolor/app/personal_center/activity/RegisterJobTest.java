@@ -1,5 +1,6 @@
 package com.ixvolor.app.personal_center.activity;
 
+import static com.ixvolor.app.JobSteps.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -154,10 +155,6 @@ public class RegisterJobTest {
 
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static Intent next() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     private static JSONObject answer(Call<ResponseBody> call) throws Exception {

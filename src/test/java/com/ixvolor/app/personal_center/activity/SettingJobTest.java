@@ -1,5 +1,6 @@
 package com.ixvolor.app.personal_center.activity;
 
+import static com.ixvolor.app.JobSteps.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ixvolor.app.JobSteps;
 import com.ixvolor.app.R;
 import com.ixvolor.app.activity.MainActivity;
 import com.ixvolor.app.retrofit.RetrofitInterface;
@@ -56,12 +58,8 @@ public class SettingJobTest {
     public void logIn() throws Exception {
         StubServer.startForApp();
         api = RetrofitServiceFactory.createService(RetrofitInterface.class);
-        String mobile = new JSONObject().put("mobile", "13800000001").toString();
-        api.sendMessageLoginCaptcha(mobile, 1, "").execute();
-        token = new JSONObject(api.loginByCaptcha(new JSONObject(mobile).put("captcha", StubServer.captcha("13800000001"))
-                .toString(), 1, "").execute().body().string()).getJSONObject("data").getString("sessionToken");
         SharePreferenceTools.clear(app);
-        SharePreferenceTools.saveString(app, "sessionToken", token);
+        token = JobSteps.logIn("13800000001");
     }
 
     @After
@@ -163,10 +161,6 @@ public class SettingJobTest {
             }
         }
         return null;
-    }
-
-    private static Intent next() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     private static void await(Callable<Boolean> done) throws Exception {

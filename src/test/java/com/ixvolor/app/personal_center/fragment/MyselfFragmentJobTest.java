@@ -1,5 +1,7 @@
 package com.ixvolor.app.personal_center.fragment;
 
+import static com.ixvolor.app.JobSteps.json;
+import static com.ixvolor.app.JobSteps.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +11,6 @@ import android.content.Intent;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.ixvolor.app.R;
 import com.ixvolor.app.activity.MainActivity;
 import com.ixvolor.app.message_center.activity.KotlinMessageCenterActivity;
@@ -32,11 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.HashMap;
-import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 /** The "me" tab of MainActivity: login first, then the user's header and the entries to their screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -117,20 +114,5 @@ public class MyselfFragmentJobTest {
             last = intent;
         }
         return last;
-    }
-
-    private static String json(Object... namesAndValues) {
-        Map<String, Object> map = new HashMap<>();
-        for (int i = 0; i < namesAndValues.length; i += 2) {
-            map.put((String) namesAndValues[i], namesAndValues[i + 1]);
-        }
-        return new Gson().toJson(map);
-    }
-
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 8; i++) {
-            ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
-            Thread.sleep(100);
-        }
     }
 }

@@ -1,5 +1,7 @@
 package com.ixvolor.app.topic_module.activity;
 
+import static com.ixvolor.app.JobSteps.logIn;
+import static com.ixvolor.app.JobSteps.settle;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,12 +15,9 @@ import android.widget.TextView;
 
 import com.ixvolor.app.R;
 import com.ixvolor.app.personal_center.activity.LoginActivity;
-import com.ixvolor.app.retrofit.RetrofitInterface;
-import com.ixvolor.app.retrofit.RetrofitServiceFactory;
 import com.ixvolor.app.util.SharePreferenceTools;
 import com.ixvolor.stubserver.StubServer;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -26,12 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class TopicJobTest {
@@ -73,7 +70,7 @@ public class TopicJobTest {
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 
-        logIn();
+        logIn("13900000003");
         topic = open(ContentTopicsActivity.class, new Intent().putExtra("topicId", 1));
         topic.findViewById(R.id.iv_thumb).performClick();
         settle();
@@ -111,14 +108,6 @@ public class TopicJobTest {
     }
 
     /** What the login screen leaves behind: the session token of a captcha login. */
-    private static void logIn() throws Exception {
-        RetrofitInterface api = RetrofitServiceFactory.createService(RetrofitInterface.class);
-        api.sendMessageLoginCaptcha("{\"mobile\":\"13900000003\"}", 1, "").execute();
-        String answer = api.loginByCaptcha("{\"mobile\":\"13900000003\",\"captcha\":\"" + StubServer.captcha("13900000003") + "\"}",
-                1, "").execute().body().string();
-        SharePreferenceTools.saveString(RuntimeEnvironment.getApplication(), "sessionToken",
-                new JSONObject(answer).getJSONObject("data").getString("sessionToken"));
-    }
 
     private static List<String> texts(View view, int id, List<String> found) {
         if (view.getId() == id && view instanceof TextView && view.getVisibility() == View.VISIBLE) {
@@ -132,12 +121,5 @@ public class TopicJobTest {
 
     private static String texts(Activity activity, int id) {
         return texts(activity.getWindow().getDecorView(), id, new ArrayList<String>()).toString();
-    }
-
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
-            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-            Thread.sleep(100);
-        }
     }
 }

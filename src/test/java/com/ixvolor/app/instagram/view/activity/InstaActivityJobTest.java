@@ -1,5 +1,7 @@
 package com.ixvolor.app.instagram.view.activity;
 
+import static com.ixvolor.app.JobSteps.logIn;
+import static com.ixvolor.app.JobSteps.settle;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +27,6 @@ import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
 import com.yalantis.ucrop.UCrop;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -41,7 +41,6 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -72,7 +71,7 @@ public class InstaActivityJobTest {
 
     @Test
     public void theTopicShowsItsWorksAndDetailsAndAUserJoinsByPublishing() throws Exception {
-        login("13900000041");
+        logIn("13900000041");
         InstaActivityActivity topic = openTopic();
         assertEquals("晒晒你的客厅", ((TextView) topic.findViewById(R.id.tv_title)).getText().toString());
         RecyclerView list = (RecyclerView) topic.findViewById(R.id.rv_insta_list);
@@ -117,7 +116,7 @@ public class InstaActivityJobTest {
 
     @Test
     public void sortingByHottestPutsTheMostLikedWorkFirst() throws Exception {
-        String token = login("13900000042");
+        String token = logIn("13900000042");
         api.publishInstagram("{\"instagramCategoryId\":1,\"pic\":\"p\",\"description\":\"新作\",\"measurement\":1}",
                 1, "d", token).blockingFirst();
         api.likeInsta("{\"instagramId\":1000,\"type\":1}", 1, token, "d").blockingFirst();
@@ -143,15 +142,6 @@ public class InstaActivityJobTest {
         return (InstaDetailBean) ((InstaActivityAdapter) list.getAdapter()).getData().get(position);
     }
 
-    private String login(String mobile) throws Exception {
-        api.sendMessageLoginCaptcha("{\"mobile\":\"" + mobile + "\"}", 1, "d").execute();
-        String body = api.loginByCaptcha("{\"mobile\":\"" + mobile + "\",\"captcha\":\"" + StubServer.captcha(mobile) + "\"}",
-                1, "d").execute().body().string();
-        String token = new JSONObject(body).getJSONObject("data").getString("sessionToken");
-        SharePreferenceTools.saveString(app, "sessionToken", token);
-        return token;
-    }
-
     private static View popupView(int id) {
         WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
         for (String name : windows.getViewRootNames()) {
@@ -161,12 +151,5 @@ public class InstaActivityJobTest {
             }
         }
         return null;
-    }
-
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
-            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-            Thread.sleep(100);
-        }
     }
 }

@@ -1,5 +1,7 @@
 package com.ixvolor.app.instagram.view.activity;
 
+import static com.ixvolor.app.JobSteps.logIn;
+import static com.ixvolor.app.JobSteps.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -22,7 +24,6 @@ import com.ixvolor.app.retrofit.RetrofitServiceFactory;
 import com.ixvolor.app.util.SharePreferenceTools;
 import com.ixvolor.stubserver.StubServer;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,10 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.TimeUnit;
 
 /** A work's detail screen against the backend stand-in (the seeded work 1000 of 木木). */
 @RunWith(RobolectricTestRunner.class)
@@ -56,7 +55,7 @@ public class InstaDetailJobTest {
 
     @Test
     public void aUserLikesCollectsSharesReportsAndOpensTheAuthorsWorks() throws Exception {
-        String token = login("13900000021");
+        String token = logIn("13900000021");
         InstaDetailActivity detail = openDetail();
         assertEquals("我的客厅", text(detail, R.id.tv_desc));
         assertEquals("木木", text(detail, R.id.tv_user_name));
@@ -108,7 +107,7 @@ public class InstaDetailJobTest {
 
     @Test
     public void theOwnerGetsEditAndDeleteInsteadOfReport() throws Exception {
-        String token = login("13800000001");
+        String token = logIn("13800000001");
         InstaDetailActivity detail = openDetail();
         assertEquals(View.GONE, detail.findViewById(R.id.ll_collect).getVisibility());
         detail.findViewById(R.id.iv_shoppingcart).performClick();
@@ -132,15 +131,6 @@ public class InstaDetailJobTest {
         return detail;
     }
 
-    private String login(String mobile) throws Exception {
-        api.sendMessageLoginCaptcha("{\"mobile\":\"" + mobile + "\"}", 1, "d").execute();
-        String body = api.loginByCaptcha("{\"mobile\":\"" + mobile + "\",\"captcha\":\"" + StubServer.captcha(mobile) + "\"}",
-                1, "d").execute().body().string();
-        String token = new JSONObject(body).getJSONObject("data").getString("sessionToken");
-        SharePreferenceTools.saveString(app, "sessionToken", token);
-        return token;
-    }
-
     /** A shown view with this id in one of the popup windows on screen. */
     private static View popupView(int id) {
         WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
@@ -155,12 +145,5 @@ public class InstaDetailJobTest {
 
     private static String text(android.app.Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
-            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-            Thread.sleep(100);
-        }
     }
 }

@@ -1,5 +1,7 @@
 package com.ixvolor.app.instagram.view.activity;
 
+import static com.ixvolor.app.JobSteps.logIn;
+import static com.ixvolor.app.JobSteps.settle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -35,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -46,7 +47,6 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -79,7 +79,7 @@ public class PublishWorkJobTest {
 
     @Test
     public void aPublishedWorkIsUploadedAndShowsInMyCommunity() throws Exception {
-        String token = login("13900000031");
+        String token = logIn("13900000031");
         ChooseUploadCategoryActivity choose = Robolectric.buildActivity(ChooseUploadCategoryActivity.class).setup().get();
         settle();
         RecyclerView categories = (RecyclerView) choose.findViewById(R.id.rv_categories);
@@ -114,7 +114,7 @@ public class PublishWorkJobTest {
 
     @Test
     public void leavingTheEditorCropsAgainAndConfirmedExitClosesTheFlow() throws Exception {
-        login("13900000032");
+        logIn("13900000032");
         ChooseUploadCategoryActivity choose = Robolectric.buildActivity(ChooseUploadCategoryActivity.class).setup().get();
         settle();
         ((RecyclerView) choose.findViewById(R.id.rv_categories)).getChildAt(0).performClick();
@@ -139,7 +139,7 @@ public class PublishWorkJobTest {
 
     @Test
     public void theOwnerEditsTheDescriptionFromTheDetailScreen() throws Exception {
-        String token = login("13800000001");
+        String token = logIn("13800000001");
         Intent intent = new Intent(app, InstaDetailActivity.class).putExtra(InstaDetailActivity.TAG_ID, 1000L);
         InstaDetailActivity detail = Robolectric.buildActivity(InstaDetailActivity.class, intent).setup().get();
         settle();
@@ -184,15 +184,6 @@ public class PublishWorkJobTest {
         return shadowOf(screen).getNextStartedActivityForResult().intent;
     }
 
-    private String login(String mobile) throws Exception {
-        api.sendMessageLoginCaptcha("{\"mobile\":\"" + mobile + "\"}", 1, "d").execute();
-        String body = api.loginByCaptcha("{\"mobile\":\"" + mobile + "\",\"captcha\":\"" + StubServer.captcha(mobile) + "\"}",
-                1, "d").execute().body().string();
-        String token = new JSONObject(body).getJSONObject("data").getString("sessionToken");
-        SharePreferenceTools.saveString(app, "sessionToken", token);
-        return token;
-    }
-
     /** A shown view with this id in any window on screen (popups included). */
     private static View shownView(int id) {
         WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
@@ -226,12 +217,5 @@ public class PublishWorkJobTest {
             out.write(buffer, 0, n);
         }
         return out.toByteArray();
-    }
-
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
-            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-            Thread.sleep(100);
-        }
     }
 }

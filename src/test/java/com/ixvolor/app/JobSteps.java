@@ -1,0 +1,68 @@
+package com.ixvolor.app;
+
+import android.content.Intent;
+
+import com.google.gson.Gson;
+import com.ixvolor.app.retrofit.RetrofitInterface;
+import com.ixvolor.app.retrofit.RetrofitServiceFactory;
+import com.ixvolor.app.util.SharePreferenceTools;
+import com.ixvolor.stubserver.StubServer;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Steps the job tests share: letting the app's background calls land, and logging in at the backend stand-in. */
+public final class JobSteps {
+
+    private JobSteps() {
+    }
+
+    /** Runs the main looper while the app's calls to the backend stand-in come back. */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 12; i++) {
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
+        }
+    }
+
+    /** The paramJson text of the given names and values. */
+    public static String json(Object... namesAndValues) {
+        Map<String, Object> map = new HashMap<>();
+        for (int i = 0; i < namesAndValues.length; i += 2) {
+            map.put((String) namesAndValues[i], namesAndValues[i + 1]);
+        }
+        return new Gson().toJson(map);
+    }
+
+    /** The data object of a backend answer. */
+    public static JSONObject data(String body) throws JSONException {
+        return new JSONObject(body).getJSONObject("data");
+    }
+
+    /** The next activity the app started, passing over intents that name no activity. */
+    public static Intent next() {
+        Intent intent;
+        do {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (intent != null && intent.getComponent() == null);
+        return intent;
+    }
+
+    /** Logs the mobile in with the captcha the stand-in sent and keeps the session as the app does; returns its token. */
+    public static String logIn(String mobile) throws Exception {
+        RetrofitInterface api = RetrofitServiceFactory.createService(RetrofitInterface.class);
+        api.sendMessageLoginCaptcha(json("mobile", mobile), 1, "").execute();
+        String token = data(api.loginByCaptcha(json("mobile", mobile, "captcha", StubServer.captcha(mobile)), 1, "")
+                .execute().body().string()).getString("sessionToken");
+        SharePreferenceTools.saveString(RuntimeEnvironment.getApplication(), "sessionToken", token);
+        return token;
+    }
+}
