@@ -100,37 +100,8 @@ public class OrderDetailBean {
 			return orderItems;
 		}
 
-		public static class OrderItemsBean {
-			private int productId;
-			private String productTitle;
-			private String specImg;
-			private BigDecimal sellPrice;
-			private int productQty;
-			private List<String> attributes;
-
-			public int getProductId() {
-				return productId;
-			}
-
-			public String getProductTitle() {
-				return productTitle;
-			}
-
-			public String getSpecImg() {
-				return specImg;
-			}
-
-			public BigDecimal getSellPrice() {
-				return sellPrice;
-			}
-
-			public int getProductQty() {
-				return productQty;
-			}
-
-			public List<String> getAttributes() {
-				return attributes;
-			}
+		/** The same item, once it is in a parcel. */
+		public static class OrderItemsBean extends UnShipOutOrderItemsBean {
 		}
 	}
 

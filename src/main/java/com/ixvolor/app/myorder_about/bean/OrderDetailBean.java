@@ -192,77 +192,8 @@ public class OrderDetailBean {
             }
         }
 
-        public static class OrderItemsBean {
-            private int productId;
-            private int saleOrderItemId;
-            private String productTitle;
-            private String specImg;
-            private List<String> attributes;
-            private BigDecimal sellPrice;
-            private int productQty;
-            private String promotionTag;
-            private boolean deliveryed;
-            private boolean refund;
-            private boolean refundAvailable;
-            private int refundStatus;
-            private String refundStatusName;
-            private int saleOrderItemRefundId;
-
-            public int getProductId() {
-                return productId;
-            }
-
-            public int getSaleOrderItemId() {
-                return saleOrderItemId;
-            }
-
-            public String getProductTitle() {
-                return productTitle;
-            }
-
-            public String getSpecImg() {
-                return specImg;
-            }
-
-            public List<String> getAttributes() {
-                return attributes;
-            }
-
-            public BigDecimal getSellPrice() {
-                return sellPrice;
-            }
-
-            public int getProductQty() {
-                return productQty;
-            }
-
-            public String getPromotionTag() {
-                return promotionTag;
-            }
-
-            public boolean isDeliveryed() {
-                return deliveryed;
-            }
-
-            public boolean isRefund() {
-                return refund;
-            }
-
-            public boolean isRefundAvailable() {
-                return refundAvailable;
-            }
-
-            public int getRefundStatus() {
-                return refundStatus;
-            }
-
-            public String getRefundStatusName() {
-                return refundStatusName;
-            }
-
-            public int getSaleOrderItemRefundId() {
-                return saleOrderItemRefundId;
-            }
+        /** The same item, once it is in a parcel. */
+        public static class OrderItemsBean extends UnShipOutOrderItemsBean {
         }
     }
 }
