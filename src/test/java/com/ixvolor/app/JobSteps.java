@@ -13,13 +13,18 @@ import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Steps the job tests share: letting the app's background calls land, and logging in at the backend stand-in. */
+/** Steps the job tests share: letting the app's background calls land, logging in and paying at the backend stand-in. */
 public final class JobSteps {
 
     private JobSteps() {
@@ -64,5 +69,18 @@ public final class JobSteps {
                 .execute().body().string()).getString("sessionToken");
         SharePreferenceTools.saveString(RuntimeEnvironment.getApplication(), "sessionToken", token);
         return token;
+    }
+
+    /** What the payment provider does once a charge is paid through the channel: posts its charge.succeeded event to the backend; returns the HTTP status. */
+    public static int reportChargePaid(String chargeId, String channel) throws IOException {
+        HttpURLConnection http = (HttpURLConnection) new URL(StubServer.baseUrl() + "webhooks/pingpp").openConnection();
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(("{\"type\":\"charge.succeeded\",\"data\":{\"object\":{\"id\":\"" + chargeId
+                    + "\",\"channel\":\"" + channel + "\"}}}")
+                    .getBytes(StandardCharsets.UTF_8));
+        }
+        return http.getResponseCode();
     }
 }

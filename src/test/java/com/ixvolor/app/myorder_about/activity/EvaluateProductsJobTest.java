@@ -2,6 +2,8 @@ package com.ixvolor.app.myorder_about.activity;
 
 import static com.ixvolor.app.JobSteps.data;
 import static com.ixvolor.app.JobSteps.json;
+import static com.ixvolor.app.JobSteps.logIn;
+import static com.ixvolor.app.JobSteps.reportChargePaid;
 import static com.ixvolor.app.JobSteps.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +20,6 @@ import com.ixvolor.app.R;
 import com.ixvolor.app.retrofit.RetrofitInterface;
 import com.ixvolor.app.retrofit.RetrofitServiceFactory;
 import com.ixvolor.app.util.QiNiuUpLoad;
-import com.ixvolor.app.util.SharePreferenceTools;
 import com.ixvolor.stubserver.StubServer;
 import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
@@ -39,10 +40,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
@@ -64,10 +61,7 @@ public class EvaluateProductsJobTest {
         StubServer.startForApp();
         forgetUploadHost();
         api = RetrofitServiceFactory.createService(RetrofitInterface.class);
-        api.sendMessageLoginCaptcha(json("mobile", MOBILE), 1, "d").execute();
-        token = data(api.loginByCaptcha(json("mobile", MOBILE, "captcha", StubServer.captcha(MOBILE)), 1, "d")
-                .execute().body().string()).getString("sessionToken");
-        SharePreferenceTools.saveString(RuntimeEnvironment.getApplication(), "sessionToken", token);
+        token = logIn(MOBILE);
         int address = data(api.addAddress(token, 1, json("receiverName", "张三", "receiverMobile", MOBILE,
                 "addressDetail", "1号", "isDefault", true, "provinceId", 110000, "cityId", 110100, "countyId", 110101), "d")
                 .execute().body().string()).getInt("id");
@@ -77,13 +71,7 @@ public class EvaluateProductsJobTest {
                 .getData().getOrderResultVoList().get(0).getOrderCode();
         String charge = new JSONObject(data(api.requestCharge(token, 1, json("orderNo", orderCode, "channel", "wx"), "d")
                 .execute().body().string()).getString("charge")).getString("id");
-        HttpURLConnection http = (HttpURLConnection) new URL(StubServer.baseUrl() + "webhooks/pingpp").openConnection();
-        http.setDoOutput(true);
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(("{\"type\":\"charge.succeeded\",\"data\":{\"object\":{\"id\":\"" + charge
-                    + "\",\"channel\":\"wx\"}}}").getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, http.getResponseCode());
+        assertEquals(200, reportChargePaid(charge, "wx"));
         StubServer.ship(orderCode);
         api.confirmOrder(json("orderCode", orderCode), token, 1, "d").execute();
 

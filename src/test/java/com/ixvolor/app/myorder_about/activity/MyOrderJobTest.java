@@ -2,7 +2,9 @@ package com.ixvolor.app.myorder_about.activity;
 
 import static com.ixvolor.app.JobSteps.data;
 import static com.ixvolor.app.JobSteps.json;
+import static com.ixvolor.app.JobSteps.logIn;
 import static com.ixvolor.app.JobSteps.next;
+import static com.ixvolor.app.JobSteps.reportChargePaid;
 import static com.ixvolor.app.JobSteps.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -22,7 +24,6 @@ import com.ixvolor.app.R;
 import com.ixvolor.app.myorder_about.fragment.MyOrderChildFragment;
 import com.ixvolor.app.retrofit.RetrofitInterface;
 import com.ixvolor.app.retrofit.RetrofitServiceFactory;
-import com.ixvolor.app.util.SharePreferenceTools;
 import com.ixvolor.stubserver.StubServer;
 
 import org.json.JSONObject;
@@ -34,11 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /** My orders: the tabs by status, the order detail, cancelling an unpaid order, confirming receipt. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,10 +50,7 @@ public class MyOrderJobTest {
     public void placeAnOrder() throws Exception {
         StubServer.startForApp();
         api = RetrofitServiceFactory.createService(RetrofitInterface.class);
-        api.sendMessageLoginCaptcha(json("mobile", MOBILE), 1, "d").execute();
-        token = data(api.loginByCaptcha(json("mobile", MOBILE, "captcha", StubServer.captcha(MOBILE)), 1, "d")
-                .execute().body().string()).getString("sessionToken");
-        SharePreferenceTools.saveString(RuntimeEnvironment.getApplication(), "sessionToken", token);
+        token = logIn(MOBILE);
         api.addAddress(token, 1, json("receiverName", "张三", "receiverMobile", MOBILE, "addressDetail", "1号",
                 "isDefault", true, "provinceId", 110000, "cityId", 110100, "countyId", 110101), "d").execute();
         api.getCouponByRedemptionCode(token, 1, json("redemptionCode", "WELCOME50"), "d").execute();
@@ -159,13 +152,7 @@ public class MyOrderJobTest {
     private void pay() throws Exception {
         String charge = new JSONObject(data(api.requestCharge(token, 1, json("orderNo", orderCode, "channel", "alipay"), "d")
                 .execute().body().string()).getString("charge")).getString("id");
-        HttpURLConnection http = (HttpURLConnection) new URL(StubServer.baseUrl() + "webhooks/pingpp").openConnection();
-        http.setDoOutput(true);
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(("{\"type\":\"charge.succeeded\",\"data\":{\"object\":{\"id\":\"" + charge
-                    + "\",\"channel\":\"alipay\"}}}").getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, http.getResponseCode());
+        assertEquals(200, reportChargePaid(charge, "alipay"));
     }
 
     private int status() throws Exception {

@@ -2,6 +2,7 @@ package com.ixvolor.app.myorder_about.activity;
 
 import static com.ixvolor.app.JobSteps.data;
 import static com.ixvolor.app.JobSteps.json;
+import static com.ixvolor.app.JobSteps.reportChargePaid;
 import static com.ixvolor.app.JobSteps.settle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -240,11 +241,9 @@ public class RefundJobTest {
         orderCode = api.placeOrder(addressId, "1", 1L, settled.getTotalAmount().toPlainString(),
                 new Gson().toJson(Collections.singletonList(group)), token, 1, "").blockingFirst().getData()
                 .getOrderResultVoList().get(0).getOrderCode();
-        String charge = data(api.requestCharge(token, 1, json("orderNo", orderCode, "channel", "alipay"), "")
-                .execute().body().string()).getString("charge");
-        String event = "{\"type\":\"charge.succeeded\",\"data\":{\"object\":" + charge + "}}";
-        new OkHttpClient().newCall(new Request.Builder().url(StubServer.baseUrl() + "webhooks/pingpp")
-                .post(okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json"), event)).build()).execute();
+        String charge = new JSONObject(data(api.requestCharge(token, 1, json("orderNo", orderCode, "channel", "alipay"), "")
+                .execute().body().string()).getString("charge")).getString("id");
+        assertEquals(200, reportChargePaid(charge, "alipay"));
         JSONObject detail = data(api.getOrderDetail(json("orderCode", orderCode), token, 1, "").execute().body().string());
         itemId = detail.getJSONArray("orderItemVos").getJSONObject(0).getInt("saleOrderItemId");
     }

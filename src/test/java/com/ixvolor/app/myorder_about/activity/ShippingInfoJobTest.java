@@ -2,6 +2,8 @@ package com.ixvolor.app.myorder_about.activity;
 
 import static com.ixvolor.app.JobSteps.data;
 import static com.ixvolor.app.JobSteps.json;
+import static com.ixvolor.app.JobSteps.logIn;
+import static com.ixvolor.app.JobSteps.reportChargePaid;
 import static com.ixvolor.app.JobSteps.settle;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,7 +20,6 @@ import com.ixvolor.app.R;
 import com.ixvolor.app.myorder_about.fragment.MyOrderChildFragment;
 import com.ixvolor.app.retrofit.RetrofitInterface;
 import com.ixvolor.app.retrofit.RetrofitServiceFactory;
-import com.ixvolor.app.util.SharePreferenceTools;
 import com.ixvolor.stubserver.StubServer;
 
 import org.json.JSONObject;
@@ -30,10 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 
 /** Shipping info of a shipped order: the backend stand-in ships no parcels, so the screens show none. */
@@ -51,10 +48,7 @@ public class ShippingInfoJobTest {
     public void shippedOrderWithoutParcelsShowsNoShippingInfo() throws Exception {
         StubServer.startForApp();
         RetrofitInterface api = RetrofitServiceFactory.createService(RetrofitInterface.class);
-        api.sendMessageLoginCaptcha(json("mobile", MOBILE), 1, "d").execute();
-        String token = data(api.loginByCaptcha(json("mobile", MOBILE, "captcha", StubServer.captcha(MOBILE)), 1, "d")
-                .execute().body().string()).getString("sessionToken");
-        SharePreferenceTools.saveString(RuntimeEnvironment.getApplication(), "sessionToken", token);
+        String token = logIn(MOBILE);
         int address = data(api.addAddress(token, 1, json("receiverName", "张三", "receiverMobile", MOBILE,
                 "addressDetail", "1号", "isDefault", true, "provinceId", 110000, "cityId", 110100, "countyId", 110101), "d")
                 .execute().body().string()).getInt("id");
@@ -64,13 +58,7 @@ public class ShippingInfoJobTest {
                 .getData().getOrderResultVoList().get(0).getOrderCode();
         String charge = new JSONObject(data(api.requestCharge(token, 1, json("orderNo", orderCode, "channel", "wx"), "d")
                 .execute().body().string()).getString("charge")).getString("id");
-        HttpURLConnection http = (HttpURLConnection) new URL(StubServer.baseUrl() + "webhooks/pingpp").openConnection();
-        http.setDoOutput(true);
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(("{\"type\":\"charge.succeeded\",\"data\":{\"object\":{\"id\":\"" + charge
-                    + "\",\"channel\":\"wx\"}}}").getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, http.getResponseCode());
+        assertEquals(200, reportChargePaid(charge, "wx"));
         StubServer.ship(orderCode);
 
         Intent intent = new Intent();
