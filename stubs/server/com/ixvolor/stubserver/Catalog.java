@@ -51,7 +51,11 @@ final class Catalog {
         route("GET v2/product/recommend", req -> map("productVoList",
                 req.page(sorted(new ArrayList<>(store.products.values()), 2, false, req.optUser()))));
         route("GET v2/page/startupimg", req -> map("startupImage", store.seed.startupImage));
-        route("GET v1/deferreddeeplink", req -> map("deepLinkUrl", store.seed.deepLink));
+        route("GET v1/deferreddeeplink", req -> {
+            String path = store.deepLink;
+            store.deepLink = null;
+            return map("deepLinkUrl", path);
+        });
         route("GET v1/page/floatingWindow", req -> map("floatingWindow", store.seed.floatingWindow));
         route("GET v1/version/check", req -> store.seed.appVersion);
         route("POST v1/h5Page/shareInfo", req -> {

@@ -55,7 +55,6 @@ final class Store {
         JsonArray tabs;
         JsonObject startupImage;
         JsonObject floatingWindow;
-        String deepLink;
         JsonObject appVersion;
         List<String> hotWords;
         Map<String, String> regions;
@@ -372,6 +371,8 @@ final class Store {
     final Map<String, byte[]> uploads = new HashMap<>();
     final Map<String, Order> orders = new LinkedHashMap<>();
     final Map<String, String> charges = new HashMap<>();
+    /** The deferred deep link waiting for the next first start, null when none. */
+    String deepLink;
     final Set<String> usedSeckillTokens = new LinkedHashSet<>();
     final List<Refund> refunds = new ArrayList<>();
     final List<Comment> productComments = new ArrayList<>();

@@ -164,6 +164,11 @@ public final class StubServer {
         }
     }
 
+    /** What the web page a user tapped before installing leaves: a path (/item/102) the next first start opens, once. */
+    public static synchronized void deferDeepLink(String path) {
+        store.deepLink = path;
+    }
+
     /** The base URL to give the app as -Dixvolor.baseUrl, ending with "/". */
     public static String baseUrl() {
         return base;

@@ -136,9 +136,9 @@ public class AdvertisementActivity extends BaseActivity {
                 if (object != null && deepLinkBean.getDeepLinkUrl() != null) {
 
                     try {
-                        // The returned path is appended to a fixed scheme and host. Any exception
+                        // The returned path is appended to the app's own scheme and host. Any exception
                         // leaves the intent null, which leads to the guide.
-                        Uri uri = Uri.parse("appscheme://m.shop.example" + deepLinkBean.getDeepLinkUrl());
+                        Uri uri = Uri.parse("ixvolor://m.shop.example" + deepLinkBean.getDeepLinkUrl());
                         RouterUtil.checkAPPURL(uri);
                         intent = new Intent();
                         intent.setAction(Intent.ACTION_VIEW);
