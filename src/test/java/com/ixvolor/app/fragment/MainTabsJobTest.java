@@ -3,6 +3,7 @@ package com.ixvolor.app.fragment;
 import static com.ixvolor.app.JobSteps.next;
 import static com.ixvolor.app.JobSteps.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.SystemClock;
@@ -78,6 +79,7 @@ public class MainTabsJobTest {
         pages.getItemView(2).performClick();
         settle();
         ListView designers = letterList(find(store.getChildFragmentManager(), DesignerFragment.class));
+        assertTrue("the designer list is shown, not the empty text", designers.isShown());
         assertEquals("A Anna Berg L 林一", rows(designers));
         designers.performItemClick(null, 3, 3);
         assertDetails(next(), "DESIGNER", 1);
