@@ -180,6 +180,7 @@ public class TagsOrSceneDetailsActivity extends BaseActivity implements DrawerLa
                             break;
                         }
                     }
+                    baseId = id;
                     LogUtil.e("Action_URL",uri.toString());
                 } catch (Exception e) {
 
@@ -187,8 +188,8 @@ public class TagsOrSceneDetailsActivity extends BaseActivity implements DrawerLa
                 }
             }
         } else {
-            // baseId is set only on this path. The category strip later returns id to it when a
-            // non-first category is picked.
+            // As on the link path, baseId keeps the id: the category strip later returns id to it
+            // when a non-first category is picked.
             baseId = getIntent().getIntExtra("id", 0);
             id  = baseId;
             tag = getIntent().getStringExtra("tag");

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
@@ -90,7 +91,7 @@ public class CategoryJobTest {
     public void tagAndSceneListsNarrowByCategoryAndFilter() throws Exception {
         StubServer.startForApp();
         Activity tag = Robolectric.buildActivity(TagsOrSceneDetailsActivity.class,
-                new Intent().putExtra("id", 1).putExtra("tag", "tag")).setup().get();
+                new Intent(Intent.ACTION_VIEW, Uri.parse("ixvolor://m.shop.example/product/tag/1"))).setup().get();
         settle();
         assertEquals("新品", ((TextView) tag.findViewById(R.id.tv_titles)).getText().toString());
         RecyclerView strip = (RecyclerView) tag.findViewById(R.id.rv_horizontal);
@@ -108,6 +109,12 @@ public class CategoryJobTest {
         settle();
         assertEquals("客厅", ((TextView) scene.findViewById(R.id.tv_titles)).getText().toString());
         assertEquals("[青瓷花瓶, 玻璃吊灯, 橡木餐椅]", products(scene));
+        strip = (RecyclerView) scene.findViewById(R.id.rv_horizontal);
+        strip.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rl_second_category_banner).performClick();
+        settle();
+        assertEquals("[橡木餐椅]", products(scene));
+        strip.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rl_second_category_banner).performClick();
+        settle();
         scene.findViewById(R.id.iv_fliter).performClick();
         slide(scene);
         RecyclerView colors = (RecyclerView) scene.findViewById(R.id.rv_fliter_color);
