@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -133,21 +134,28 @@ public class EditOrdersJobTest {
         addAddress("张三", 110000, 110100, 110101, true);
         api.getCouponByRedemptionCode(token, 1, json("redemptionCode", "WELCOME50"), "d").execute();
         api.addToShoppingCart(json("productId", 1041, "productQty", 2, "promotionId", 0), token, 1, "d").execute();
+        api.addToShoppingCart(json("productId", 1061, "productQty", 1, "promotionId", 0), token, 1, "d").execute();
         EditOrdersActivity screen = Robolectric.buildActivity(EditOrdersActivity.class, new Intent()).setup().get();
         settle();
         RecyclerView rows = (RecyclerView) screen.findViewById(R.id.edit_order_recyclerview);
+        ViewGroup products = (ViewGroup) rows.getChildAt(1).findViewById(R.id.all_order_list);
+        assertEquals(2, products.getChildCount());
+        for (int i = 0; i < 2; i++) {
+            assertTrue("row " + i + " is on screen", products.getChildAt(i).getWidth() > 0 && products.getChildAt(i).getLeft() == 0);
+        }
+        assertEquals("白釉茶杯", text(products.getChildAt(1), R.id.tv_product_name));
 
         rows.getChildAt(1).findViewById(R.id.rl_coupons).performClick();
         Activity coupons = answer(screen, MyCouponActivity.class);
         RecyclerView list = (RecyclerView) coupons.findViewById(R.id.rv_coupon);
         list.getChildAt(1).performClick(); // 不使用优惠券
         returnResult(screen, coupons);
-        assertEquals("合计: ¥398.00", text(screen, R.id.tv_total));
+        assertEquals("合计: ¥437.00", text(screen, R.id.tv_total));
 
         screen.findViewById(R.id.tv_confirm).performClick();
         settle();
         JSONObject order = detail(firstOrderCode());
-        assertEquals(398, order.getInt("orderAmount"));
+        assertEquals(437, order.getInt("orderAmount"));
         assertEquals(0, order.getInt("couponAmount"));
     }
 

@@ -162,6 +162,13 @@ public class RefundJobTest {
         assertEquals(1, ((RecyclerView) log.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
         assertTrue(visibleText(log.getWindow().getDecorView(), "买错了"));
 
+        RefundProcessActivity.start(details, refunds().getJSONObject(0).getInt("saleOrderItemRefundId"));
+        Activity steps = open(RefundProcessActivity.class, next());
+        settle();
+        assertEquals("待审核", text(steps, R.id.tv_refund_state));
+        assertEquals("¥ 0.00", text(steps, R.id.tv_refund_amount));
+        assertEquals("the header and the application", 2, ((RecyclerView) steps.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
+
         details.findViewById(R.id.tv_refund_cancel).performClick();
         find((ViewGroup) details.findViewById(android.R.id.content), ListView.class).performItemClick(null, 0, 0);
         settle();
