@@ -128,6 +128,7 @@ public final class StubServer {
         int port = start(url == null ? 0 : URI.create(url).getPort());
         System.setProperty("ixvolor.baseUrl", base);
         System.setProperty("ixvolor.uploadUrl", base);
+        System.setProperty("ixvolor.imageUrl", base + "img/");
         return port;
     }
 
@@ -172,7 +173,7 @@ public final class StubServer {
     public static void main(String[] args) throws IOException {
         start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("Backend stand-in listening on " + base);
-        System.out.println("Point the app at it with -Dixvolor.baseUrl=" + base + " -Dixvolor.uploadUrl=" + base);
+        System.out.println("Point the app at it with -Dixvolor.baseUrl=" + base + " -Dixvolor.uploadUrl=" + base + " -Dixvolor.imageUrl=" + base + "img/");
     }
 
     static void log(String line) {

@@ -34,7 +34,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class RetrofitServiceFactory {
 
     public static final String BASEURL = System.getProperty("ixvolor.baseUrl", "https://mobile-api.shop.example/");
-    public static final String BASE_IMAGE_URL = "https://img.shop.example/";
+    public static final String BASE_IMAGE_URL = System.getProperty("ixvolor.imageUrl", "https://img.shop.example/");
     public static final String BASE_SHARE_URL = "https://m.shop.example/";
 
     /**

@@ -192,7 +192,7 @@ public class EditDescriptionPresenter extends RxPresenter<EditDescription.View>
 
     private void publishInsta(String key) {
 
-        String finalURL = "https://img.ixvolor.com/" + key;
+        String finalURL = RetrofitServiceFactory.BASE_IMAGE_URL + key;
         Map<String, Object> map = new HashMap<>();
         // The category must already be held by InstagramManager.
         map.put("instagramCategoryId", InstagramManager.getInstance().getCategory().getId());
@@ -225,7 +225,7 @@ public class EditDescriptionPresenter extends RxPresenter<EditDescription.View>
 
     private void publishInstaWithTopic(String key) {
 
-        String finalURL = "https://img.ixvolor.com/" + key;
+        String finalURL = RetrofitServiceFactory.BASE_IMAGE_URL + key;
         Map<String, Object> map = new HashMap<>();
         // Topic and category both come from the activity bean held by InstagramManager, which must
         // be set before a topic publish.

@@ -27,6 +27,7 @@ import com.ixvolor.app.myorder_about.bean.EvaluateOrderProductsBean;
 import com.ixvolor.app.myorder_about.bean.SaleOrderBean;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
+import com.ixvolor.app.retrofit.RetrofitServiceFactory;
 import com.ixvolor.app.util.FileUtils;
 import com.ixvolor.app.util.GsonTools;
 import com.ixvolor.app.util.LogUtil;
@@ -236,7 +237,7 @@ public class EvaluateProductsActivity extends BaseActivity {
                                                 // the row changed after picking, and the image is
                                                 // found by equality instead.
                                                 if (evaluateOrderAdapter.getCacheData().get(requestCode).getImgs().size() == images.size()) {
-                                                    evaluateOrderAdapter.getCacheData().get(requestCode).getImgs().get(index).setImgurl("https://img.shop.example/" + key);
+                                                    evaluateOrderAdapter.getCacheData().get(requestCode).getImgs().get(index).setImgurl(RetrofitServiceFactory.BASE_IMAGE_URL + key);
                                                     evaluateOrderAdapter.getCacheData().get(requestCode).getImgs().get(index).setUpdateFinished(true);
                                                     // Re-enters confirmEvaluate so that, once publish
                                                     // has been pressed, the last upload to finish
@@ -245,7 +246,7 @@ public class EvaluateProductsActivity extends BaseActivity {
                                                 } else {
                                                     for (int i = 0; i < evaluateOrderAdapter.getCacheData().get(requestCode).getImgs().size(); i++) {
                                                         if (images.get(index).equals(evaluateOrderAdapter.getCacheData().get(requestCode).getImgs().get(i))) {
-                                                            evaluateOrderAdapter.getCacheData().get(requestCode).getImgs().get(i).setImgurl("https://img.shop.example/" + key);
+                                                            evaluateOrderAdapter.getCacheData().get(requestCode).getImgs().get(i).setImgurl(RetrofitServiceFactory.BASE_IMAGE_URL + key);
                                                             evaluateOrderAdapter.getCacheData().get(requestCode).getImgs().get(i).setUpdateFinished(true);
                                                             confirmEvaluate();
                                                         }

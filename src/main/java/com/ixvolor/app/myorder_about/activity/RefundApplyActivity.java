@@ -38,6 +38,7 @@ import com.ixvolor.app.myorder_about.bean.RefundCreateBean;
 import com.ixvolor.app.myorder_about.bean.RefundProductBean;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
+import com.ixvolor.app.retrofit.RetrofitServiceFactory;
 import com.ixvolor.app.util.FileUtils;
 import com.ixvolor.app.util.GsonTools;
 import com.ixvolor.app.util.LogUtil;
@@ -71,7 +72,7 @@ public class RefundApplyActivity extends BaseActivity {
     public static final int TUIHUANHUO = 2;//退货退款
     public static final int HUNAHUO = 3;//换货
     public static final int ZHENGDANTUIKUAN = 4;//整单退款
-    public static String BASEYUMING = "https://img.shop.example/";
+    public static String BASEYUMING = RetrofitServiceFactory.BASE_IMAGE_URL;
     private int source = 0;
     private RelativeLayout rlMoney;
     private RelativeLayout rlReason;

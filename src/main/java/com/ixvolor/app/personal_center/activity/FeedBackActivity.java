@@ -29,6 +29,7 @@ import com.ixvolor.app.myorder_about.adapter.EvaluateOrderAdapter;
 import com.ixvolor.app.personal_center.bean.FeedBackBean;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
+import com.ixvolor.app.retrofit.RetrofitServiceFactory;
 import com.ixvolor.app.util.FileUtils;
 import com.ixvolor.app.util.GsonTools;
 import com.ixvolor.app.util.LogUtil;
@@ -340,13 +341,13 @@ public class FeedBackActivity extends BaseActivity {
 
                                             // 包装图片地址, 需要根据当前的序列号来修改值
                                             if (adapter.getData().size() == images.size()) {
-                                                adapter.getData().get(index).setImgurl("https://img.designstore.example/" + key);
+                                                adapter.getData().get(index).setImgurl(RetrofitServiceFactory.BASE_IMAGE_URL + key);
                                                 adapter.getData().get(index).setUpdateFinished(true);
                                                 confirmFeedBack();
                                             } else {
                                                 for (int k = 0; k < adapter.getData().size(); k++) {
                                                     if(images.get(index).equals(adapter.getData().get(k))) {
-                                                        adapter.getData().get(k).setImgurl("https://img.designstore.example/" + key);
+                                                        adapter.getData().get(k).setImgurl(RetrofitServiceFactory.BASE_IMAGE_URL + key);
                                                         adapter.getData().get(k).setUpdateFinished(true);
                                                         confirmFeedBack();
                                                     }

@@ -33,6 +33,7 @@ import com.ixvolor.app.myorder_about.bean.ShippingInfoBean;
 import com.ixvolor.app.personal_center.bean.UserInfoBean;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
+import com.ixvolor.app.retrofit.RetrofitServiceFactory;
 import com.ixvolor.app.util.GsonTools;
 import com.ixvolor.app.util.Hashids;
 import com.ixvolor.app.util.LogUtil;
@@ -480,7 +481,7 @@ public class MyInfoActivity extends BaseActivity {
     private void upDataUserHeadImg(String key) {
         // The object key is fixed per user, so the timestamp query makes each uploaded avatar a
         // distinct URL and a cached older image is not shown in its place.
-        final String headimgUrl = "https://img.sample-shop.example/" + key + "?v=" + System.currentTimeMillis();
+        final String headimgUrl = RetrofitServiceFactory.BASE_IMAGE_URL + key + "?v=" + System.currentTimeMillis();
         Log.e("headimgUrl", headimgUrl);
         Map map = new HashMap<String, String>();
         map.put("avatar", headimgUrl);

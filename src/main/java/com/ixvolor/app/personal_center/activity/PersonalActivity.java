@@ -20,6 +20,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.ixvolor.app.R;
 import com.ixvolor.app.activity.MainActivity;
 import com.ixvolor.app.base.BaseActivity;
+import com.ixvolor.app.retrofit.RetrofitServiceFactory;
 import com.ixvolor.app.util.GsonTools;
 import com.ixvolor.app.util.Hashids;
 import com.ixvolor.app.util.LogUtil;
@@ -183,7 +184,7 @@ public class PersonalActivity extends BaseActivity {
      * new picture.
      */
     private void upDataUserHeadImg(String key) {
-        final String headimgUrl = "https://img.ixvolor.com/"+key+"?v="+System.currentTimeMillis();
+        final String headimgUrl = RetrofitServiceFactory.BASE_IMAGE_URL+key+"?v="+System.currentTimeMillis();
         Map map = new HashMap();
         map.put("avatar", headimgUrl);
         String paramJson = new Gson().toJson(map);

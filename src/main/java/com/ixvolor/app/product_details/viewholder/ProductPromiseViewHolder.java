@@ -16,6 +16,7 @@ import com.ixvolor.app.activity.ActionWebActivity;
 import com.ixvolor.app.base.MultiTypeViewHolder;
 import com.ixvolor.app.bean.ModulesBean;
 import com.ixvolor.app.product_details.bean.BrandAndDesignerBean;
+import com.ixvolor.app.retrofit.RetrofitServiceFactory;
 
 import java.util.List;
 
@@ -54,7 +55,7 @@ public class ProductPromiseViewHolder extends MultiTypeViewHolder<ProductPromise
 
         // The background loads asynchronously as a bitmap. It is applied only when ready and stays
         // unset if the load never completes.
-        Glide.with(context).load("https://img.shop.example/bg/promise_bg.png").asBitmap()
+        Glide.with(context).load(RetrofitServiceFactory.BASE_IMAGE_URL + "bg/promise_bg.png").asBitmap()
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
