@@ -115,7 +115,7 @@ public class EvaluateProductsJobTest {
         assertEquals("釉色很温润", comment.getString("comments"));
         JSONArray pictures = comment.getJSONArray("commentImgs");
         assertEquals(1, pictures.length());
-        assertTrue(pictures.getString(0), pictures.getString(0).matches(".*/user/feedback/[0-9a-f]+\\.webp"));
+        assertTrue(pictures.getString(0), pictures.getString(0).matches(StubServer.baseUrl() + "img/user/feedback/[0-9a-f]+\\.webp"));
     }
 
     @Test

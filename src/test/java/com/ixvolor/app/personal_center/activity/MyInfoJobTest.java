@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -30,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -99,6 +102,7 @@ public class MyInfoJobTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aPickedImageIsUploadedAndBecomesTheAvatar() throws Exception {
         File picture = new File(app.getCacheDir(), "avatar.png");
         Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
@@ -121,11 +125,21 @@ public class MyInfoJobTest {
 
         String avatar = user(api.getUserInfo(token, 1, "").execute().body().string()).getString("avatar");
         assertEquals(SharePreferenceTools.getString(app, "avatar", ""), avatar);
-        String key = avatar.replaceFirst("^https?://[^/]+/", "").replaceFirst("\\?.*$", "");
-        HttpURLConnection uploaded = (HttpURLConnection) new URL(StubServer.baseUrl() + "img/" + key).openConnection();
+        assertTrue(avatar, avatar.startsWith(StubServer.baseUrl() + "img/user/avatar/"));
+        HttpURLConnection uploaded = (HttpURLConnection) new URL(avatar).openConnection();
         assertEquals(200, uploaded.getResponseCode());
         assertEquals(picture.length(), uploaded.getContentLength());
-        assertTrue(key.startsWith("user/avatar/"));
+
+        // reopened, the screen shows the avatar fetched from the image host
+        info.finish();
+        info = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
+        View head = info.findViewById(R.id.iv_head_img);
+        Bitmap shown = Bitmap.createBitmap(head.getWidth(), head.getHeight(), Bitmap.Config.ARGB_8888);
+        await(() -> {
+            head.draw(new Canvas(shown));
+            return shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2) == 0xFF3366CC;
+        });
+        assertEquals(0xFF3366CC, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
     }
 
     private String text(int id) {

@@ -108,9 +108,8 @@ public class SettingJobTest {
         assertEquals(1, received.size());
         assertEquals("搜索结果太少", received.get(0).get("comments"));
         String image = (String) received.get(0).get("commentImgs");
-        String key = image.replaceFirst("^https?://[^/]+/", "");
-        assertTrue(key.startsWith("user/feedback/"));
-        HttpURLConnection uploaded = (HttpURLConnection) new URL(StubServer.baseUrl() + "img/" + key).openConnection();
+        assertTrue(image, image.startsWith(StubServer.baseUrl() + "img/user/feedback/"));
+        HttpURLConnection uploaded = (HttpURLConnection) new URL(image).openConnection();
         assertEquals(200, uploaded.getResponseCode());
     }
 

@@ -101,8 +101,7 @@ public class PublishWorkJobTest {
         assertEquals(1, mine.length());
         assertEquals("新的卧室", mine.getJSONObject(0).getString("description"));
         assertEquals(2, mine.getJSONObject(0).getInt("instagramCategoryId"));
-        String key = mine.getJSONObject(0).getString("pic").replace("https://img.ixvolor.com/", "");
-        try (InputStream uploaded = new URL(StubServer.baseUrl() + "img/" + key).openStream()) {
+        try (InputStream uploaded = new URL(mine.getJSONObject(0).getString("pic")).openStream()) {
             assertArrayEquals(Files.readAllBytes(picked.toPath()), readAll(uploaded));
         }
 
