@@ -202,12 +202,13 @@ public class Utils {
     }
 
     /**
-     * Money as shown: two decimals rounded half up, thousands grouped: 1234.5 shows as 1,234.50.
+     * Money as shown: two decimals rounded half up, thousands grouped: 1234.5 shows as 1,234.50;
+     * null (an amount not loaded yet) shows as 0.00.
      */
     public static String numBigDecimalStatic(BigDecimal amount) {
         DecimalFormat format = new DecimalFormat("#,##0.00");
         format.setRoundingMode(RoundingMode.HALF_UP);
-        return format.format(amount);
+        return format.format(amount == null ? BigDecimal.ZERO : amount);
     }
 
     public static String numStringStatic(String amount) {
