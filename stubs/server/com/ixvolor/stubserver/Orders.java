@@ -17,6 +17,7 @@ import com.ixvolor.stubserver.Store.Address;
 import com.ixvolor.stubserver.Store.CartItem;
 import com.ixvolor.stubserver.Store.Order;
 import com.ixvolor.stubserver.Store.OrderItem;
+import com.ixvolor.stubserver.Store.Parcel;
 import com.ixvolor.stubserver.Store.Promotion;
 import com.ixvolor.stubserver.Store.Refund;
 import com.ixvolor.stubserver.Store.Sku;
@@ -46,6 +47,11 @@ final class Orders {
     static final long PAY_SECONDS = 30 * 60;
     private static final String[] STATUS = {"待付款", "待发货", "部分发货", "待收货", "已完成", "已取消", "交易关闭"};
     private static final String[] REFUND_TYPES = {"", "仅退款", "退货退款", "换货"};
+    /** After-sale states by number; 7 (done) is named by the last step of its type. */
+    private static final String[] REFUND_STATUS = {"", "待审核", "退款中", "待寄回商品", "待商家收货", "商家已收货", "", "", "", "已撤销"};
+    /** The steps of an after-sale by its type, named as its log names them. */
+    private static final String[][] REFUND_STEPS = {{}, {"提交申请", "审核通过", "退款成功"},
+            {"提交申请", "审核通过", "寄回商品", "确认收货", "退款成功"}, {"提交申请", "审核通过", "寄回商品", "确认收货", "换货成功"}};
 
     static void register() {
         // cart
@@ -317,11 +323,30 @@ final class Orders {
             return null;
         });
         route("GET v1/order/logisticList", req -> {
-            store.order(req.user(), req.s("orderCode"));
-            return map("orderPackageInfoVos", new ArrayList<>());
+            List<Object> list = new ArrayList<>();
+            for (Parcel parcel : store.order(req.user(), req.s("orderCode")).parcels) {
+                List<Object> images = new ArrayList<>();
+                int qty = 0;
+                for (OrderItem item : parcel.items) {
+                    images.add(map("productId", item.sku.product.id, "specImg", item.sku.img));
+                    qty += item.qty;
+                }
+                list.add(map("deliveryOrderId", parcel.id, "deliveryCompanyName", parcel.company,
+                        "logisticCode", parcel.code, "totalProductQty", qty,
+                        "laterestState", parcel.traces.get(0).get("action"), "orderItemImgVos", images));
+            }
+            return map("orderPackageInfoVos", list);
         });
         route("GET v1/order/logistic", req -> {
-            req.user();
+            User user = req.user();
+            for (Order order : store.orders.values()) {
+                for (Parcel parcel : order.parcels) {
+                    if (order.userId == user.id && String.valueOf(parcel.id).equals(req.s("deliveryOrderId"))) {
+                        return map("deliveryCompanyName", parcel.company, "logisticCode", parcel.code,
+                                "deliveryOrderTraceItemVos", parcel.traces);
+                    }
+                }
+            }
             throw new ApiError(40001, "暂无物流信息");
         });
 
@@ -385,8 +410,10 @@ final class Orders {
             view.put("received", refund.received);
             view.put("refundReason", refund.reason);
             view.put("maxRefundableTime", Store.time(refund.created + 7L * 24 * 3600 * 1000));
-            view.put("refundReceiveName", refund.order.address.receiverName);
-            view.put("refundReceivePhone", refund.order.address.receiverMobile);
+            view.put("refundReceiveName", store.seed.returnAddress.get("receiverName"));
+            view.put("refundReceivePhone", store.seed.returnAddress.get("receiverMobile"));
+            view.put("returnAddress", store.seed.returnAddress.get("address"));
+            view.put("refundSuccessTime", refund.paidTime == 0 ? "" : Store.time(refund.paidTime));
             view.put("returnLogisticsCode", refund.logisticsCode);
             view.put("returnDeliveryCompanyName", refund.deliveryCompany);
             return view;
@@ -394,12 +421,16 @@ final class Orders {
         route("GET v1/order/refund/process", req -> {
             Refund refund = refund(req);
             List<Object> steps = new ArrayList<>();
-            for (Map<String, Object> entry : refund.log) {
-                steps.add(map("isPass", true, "refundEventType", steps.size() + 1,
-                        "refundEventTypeName", entry.get("operatorContent"), "createTime", entry.get("createTime")));
+            for (String step : steps(refund)) {
+                Object time = "";
+                for (Map<String, Object> entry : refund.log) {
+                    time = step.equals(entry.get("operatorContent")) ? entry.get("createTime") : time;
+                }
+                steps.add(map("isPass", !"".equals(time), "refundEventType", steps.size() + 1,
+                        "refundEventTypeName", step, "createTime", time));
             }
             return map("currentRefundEventTypeName", refundView(refund).get("refundStatusName"),
-                    "actualRefundAmount", BigDecimal.ZERO, "refundProcessList", steps);
+                    "actualRefundAmount", refund.paid, "refundProcessList", steps);
         });
         route("GET v1/order/refund/log", req -> map("refundLogList", refund(req).log));
         route("POST v1/order/refund/cancel", req -> {
@@ -414,11 +445,13 @@ final class Orders {
         });
         route("POST v1/order/refund/delivery", req -> {
             Refund refund = refund(req);
-            if (refund.status != 1 || refund.type == 1) {
+            if (refund.status != 3) {
                 throw new ApiError(40001, "售后单不需要寄回商品");
             }
             refund.logisticsCode = req.required("returnLogisticsCode", "请填写物流单号");
-            refund.deliveryCompany = req.required("deliveryCompanyCode", "请选择物流公司");
+            String carrier = req.required("deliveryCompanyCode", "请选择物流公司");
+            refund.deliveryCompany = store.seed.carriers.getOrDefault(carrier, carrier);
+            refund.status = 4;
             refundEvent(refund, "寄回商品", refund.deliveryCompany + " " + refund.logisticsCode);
             return null;
         });
@@ -721,21 +754,53 @@ final class Orders {
                 "isReminder", order.reminded, "productSpecImgs", images);
     }
 
+    /** The merchant ships a paid order: its items go in one parcel, which the carrier picks up and sends on. */
+    static void ship(Order order) {
+        Parcel parcel = new Parcel();
+        parcel.id = store.nextId();
+        parcel.company = store.seed.carriers.values().iterator().next();
+        parcel.code = store.digits(12);
+        parcel.items.addAll(order.items);
+        String now = Store.time(System.currentTimeMillis());
+        parcel.traces.add(map("action", "2", "acceptTime", now, "acceptStation",
+                "快件已发出，发往" + store.region(order.address.cityId)));
+        parcel.traces.add(map("action", "1", "acceptTime", now, "acceptStation", parcel.company + "已揽收"));
+        order.parcels.add(parcel);
+        order.status = SHIPPED;
+    }
+
     private static Map<String, Object> orderDetail(Order order) {
         Map<String, Object> view = orderListView(order);
-        List<Object> items = new ArrayList<>();
+        Map<OrderItem, Object> items = new LinkedHashMap<>();
+        List<Object> unshipped = new ArrayList<>();
         for (OrderItem item : order.items) {
+            boolean shipped = false;
+            for (Parcel parcel : order.parcels) {
+                shipped |= parcel.items.contains(item);
+            }
             Map<String, Object> line = map("saleOrderItemId", item.id, "productId", item.sku.product.id,
                     "productName", item.sku.product.title, "productTitle", item.sku.product.title,
                     "specImg", item.sku.img, "attributes", item.sku.attributes, "sellPrice", item.price,
-                    "productQty", item.qty, "productTotalAmount", item.total(), "deliveryed", false,
+                    "productQty", item.qty, "productTotalAmount", item.total(), "deliveryed", shipped,
                     "refund", item.refund != null, "refundAvailable", item.refund == null && order.status >= PAID
                             && order.status <= DONE);
             if (item.refund != null) {
                 line.putAll(map("saleOrderItemRefundId", item.refund.id, "refundStatus", item.refund.status,
                         "refundStatusName", refundView(item.refund).get("refundStatusName")));
             }
-            items.add(line);
+            items.put(item, line);
+            if (!shipped) {
+                unshipped.add(line);
+            }
+        }
+        List<Object> packages = new ArrayList<>();
+        for (Parcel parcel : order.parcels) {
+            List<Object> lines = new ArrayList<>();
+            for (OrderItem item : parcel.items) {
+                lines.add(items.get(item));
+            }
+            packages.add(map("deliveryOrderId", parcel.id, "deliveryCompanyName", parcel.company,
+                    "orderLogisticInfoVo", map("action", parcel.traces.get(0).get("action")), "orderItems", lines));
         }
         long left = PAY_SECONDS - (System.currentTimeMillis() - order.created) / 1000;
         view.putAll(map("deliveryFee", order.deliveryFee, "couponAmount", order.couponAmount,
@@ -743,7 +808,7 @@ final class Orders {
                 "leftPaySeconds", order.status == UNPAID ? Math.max(0, left) : 0,
                 "receiverName", order.address.receiverName, "receiverMobile", order.address.receiverMobile,
                 "receiverAddress", store.receiverAddress(order.address), "invoiceInfo", order.invoice,
-                "packages", new ArrayList<>(), "unShipOutOrderItems", items, "orderItemVos", items,
+                "packages", packages, "unShipOutOrderItems", unshipped, "orderItemVos", new ArrayList<>(items.values()),
                 "remark", order.remark));
         return view;
     }
@@ -801,12 +866,42 @@ final class Orders {
                 "remark", remark, "createTime", Store.time(System.currentTimeMillis())));
     }
 
+    /**
+     * The merchant's next step on an after-sale: approves an application (goods other than a plain
+     * refund's come back first), takes returned goods in, then pays the money back (or sends the exchange).
+     */
+    static void merchant(Refund refund) {
+        if (refund.status == 1) {
+            refund.status = refund.type == 1 ? 2 : 3;
+            refundEvent(refund, "审核通过", refund.type == 1 ? "" : "请寄回商品");
+        } else if (refund.status == 4) {
+            refund.status = 5;
+            refundEvent(refund, "确认收货", "");
+        } else if (refund.status == 2 || refund.status == 5) {
+            refund.status = 7;
+            refund.paid = refund.type == 3 ? BigDecimal.ZERO : refund.amount;
+            refund.paidTime = System.currentTimeMillis();
+            refundEvent(refund, done(refund), refund.type == 3 ? "" : "已退回原支付账户");
+        } else {
+            return;
+        }
+        refund.log.get(0).put("operatorBy", "商家");
+    }
+
+    private static String[] steps(Refund refund) {
+        return REFUND_STEPS[Math.max(1, Math.min(3, refund.type))];
+    }
+
+    private static String done(Refund refund) {
+        return steps(refund)[steps(refund).length - 1];
+    }
+
     private static Map<String, Object> refundView(Refund refund) {
         return map("saleOrderItemRefundId", refund.id, "serviceCode", refund.serviceCode,
                 "serviceCreateTime", Store.time(refund.created), "refundStatus", refund.status,
-                "refundStatusName", refund.status == 1 ? "待审核" : "已撤销", "refundType", refund.type,
+                "refundStatusName", refund.status == 7 ? done(refund) : REFUND_STATUS[refund.status], "refundType", refund.type,
                 "refundTypeName", REFUND_TYPES[Math.max(0, Math.min(3, refund.type))], "refundAmount", refund.amount,
-                "actualRefundAmount", BigDecimal.ZERO);
+                "actualRefundAmount", refund.paid);
     }
 
     static <T> List<T> single(T item) {

@@ -49,6 +49,8 @@ final class Store {
         List<Group> groups;
         List<Promotion> promotions;
         List<Coupon> coupons;
+        Map<String, String> carriers;
+        Map<String, String> returnAddress;
         List<Topic> topics;
         List<Message> messages;
         Map<String, JsonArray> pages;
@@ -300,6 +302,16 @@ final class Store {
         Map<String, Object> invoice;
         boolean reminded;
         List<OrderItem> items = new ArrayList<>();
+        List<Parcel> parcels = new ArrayList<>();
+    }
+
+    /** A parcel the merchant sent: its items and the carrier's trace, newest line first. */
+    static final class Parcel {
+        int id;
+        String company;
+        String code;
+        List<OrderItem> items = new ArrayList<>();
+        List<Map<String, Object>> traces = new ArrayList<>();
     }
 
     static final class OrderItem {
@@ -329,6 +341,8 @@ final class Store {
         String imgs;
         String logisticsCode;
         String deliveryCompany;
+        BigDecimal paid = BigDecimal.ZERO;
+        long paidTime;
         long created = System.currentTimeMillis();
         List<Map<String, Object>> log = new ArrayList<>();
     }

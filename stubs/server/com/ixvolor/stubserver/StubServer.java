@@ -156,11 +156,20 @@ public final class StubServer {
         return null;
     }
 
-    /** The merchant's side: a paid order goes out, and then waits for the buyer's receipt (no parcel data). */
+    /** The merchant's side: a paid order goes out in a parcel with the carrier's first trace lines, and then waits for the buyer's receipt. */
     public static synchronized void ship(String orderCode) {
         Store.Order order = store.orders.get(orderCode);
         if (order != null && order.status == Orders.PAID) {
-            order.status = Orders.SHIPPED;
+            Orders.ship(order);
+        }
+    }
+
+    /** The merchant's side of an after-sale, by its service code: each call takes its next step (approve, take the returned goods in, pay back). */
+    public static synchronized void refund(String serviceCode) {
+        for (Store.Refund refund : store.refunds) {
+            if (refund.serviceCode.equals(serviceCode)) {
+                Orders.merchant(refund);
+            }
         }
     }
 

@@ -171,6 +171,47 @@ public class RefundJobTest {
     }
 
     @Test
+    public void returnTakenThroughByTheMerchantAsksForTheParcelBackThenShowsWhereTheMoneyWentAndTheLog() throws Exception {
+        StubServer.ship(orderCode);
+        String service = data(api.refundCreate(json("saleOrderItemId", itemId, "refundType", 2, "refundAmount", "20",
+                "received", true, "refundReason", 1), 1, "", token).execute().body().string()).getString("serviceCode");
+        StubServer.refund(service); // the merchant approves: the goods come back first
+        orderScreen().findViewById(R.id.tv_shouhou).performClick();
+        Activity details = open(RefundDetailsActivity.class, next());
+        settle();
+        assertEquals("待寄回商品", text(details, R.id.tv_refund_state));
+        assertEquals("北京市东城区售后仓库1号", text(details, R.id.tv_address));
+        details.findViewById(R.id.tv_wuliu_choose).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick(); // 顺丰速运
+        ((TextView) details.findViewById(R.id.et_wuliu_code)).setText("SF123");
+        details.findViewById(R.id.tv_submit).performClick();
+        settle();
+        StubServer.refund(service); // takes the goods in
+        StubServer.refund(service); // pays the money back
+
+        details = open(RefundDetailsActivity.class, details.getIntent());
+        settle();
+        assertEquals("退款成功", text(details, R.id.tv_refund_state));
+        assertEquals("20.00", text(details, R.id.tv_refund__real));
+        assertEquals("顺丰速运", text(details, R.id.tv_wuliugongsi));
+        details.findViewById(R.id.tv_tuikuanquxiang).performClick();
+        Activity steps = open(RefundProcessActivity.class, next());
+        settle();
+        RecyclerView rows = (RecyclerView) steps.findViewById(R.id.recyclerview);
+        assertEquals(6, rows.getAdapter().getItemCount()); // the amount, then 提交申请 ... 退款成功
+        assertEquals("¥ 20.00", text(rows.getChildAt(0), R.id.tv_refund_amount));
+        assertEquals("退款成功", text(rows.getChildAt(0), R.id.tv_refund_state));
+        assertEquals("寄回商品", text(rows.getChildAt(3), R.id.tv_refund_process_title));
+
+        details.findViewById(R.id.ll_tuikuanrizhi).performClick();
+        Activity log = open(RefundLogActivity.class, next());
+        settle();
+        assertEquals(5, ((RecyclerView) log.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
+        assertTrue(visibleText(log.getWindow().getDecorView(), "顺丰速运 SF123"));
+        assertTrue(visibleText(log.getWindow().getDecorView(), "已退回原支付账户"));
+    }
+
+    @Test
     public void applicationRefusesNoReasonAndAnAmountOverTheMaximumWithoutCreatingARefund() throws Exception {
         Activity apply = applyScreen(false);
         ((TextView) apply.findViewById(R.id.et_money)).setText("100");
@@ -210,9 +251,17 @@ public class RefundJobTest {
         return order;
     }
 
-    /** 仅退款 on the after-sale type screen that the order screen opens for the item, delivered or not. */
+    /** 仅退款 on the after-sale type screen that the order screen opens for the item: once shipped, the item in its parcel. */
     private Activity applyScreen(boolean delivered) throws InterruptedException {
-        RefundActivity.start(RuntimeEnvironment.getApplication(), delivered, orderCode, itemId, 2);
+        if (delivered) {
+            StubServer.ship(orderCode);
+            Activity order = orderScreen();
+            assertEquals("包裹1:顺丰速运", text(order, R.id.tv_package));
+            order.findViewById(R.id.tv_shouhou).performClick();
+            settle();
+        } else {
+            RefundActivity.start(RuntimeEnvironment.getApplication(), false, orderCode, itemId, 2);
+        }
         Activity type = open(RefundActivity.class, next());
         type.findViewById(R.id.rl_tuikuan).performClick();
         Activity apply = open(RefundApplyActivity.class, next());

@@ -6,6 +6,7 @@ import static com.ixvolor.app.JobSteps.logIn;
 import static com.ixvolor.app.JobSteps.reportChargePaid;
 import static com.ixvolor.app.JobSteps.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -29,11 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
-/** Shipping info of a shipped order: the backend stand-in ships no parcels, so the screens show none. */
+/** Shipping info of a shipped order: its parcel on the shipping info screen, the parcel's trace on the shipping detail screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ShippingInfoJobTest {
 
@@ -45,7 +45,7 @@ public class ShippingInfoJobTest {
     }
 
     @Test
-    public void shippedOrderWithoutParcelsShowsNoShippingInfo() throws Exception {
+    public void shippedOrderShowsItsParcelAndTheParcelItsTrace() throws Exception {
         StubServer.startForApp();
         RetrofitInterface api = RetrofitServiceFactory.createService(RetrofitInterface.class);
         String token = logIn(MOBILE);
@@ -77,16 +77,28 @@ public class ShippingInfoJobTest {
         assertEquals(ShippingInfoActivity.class.getName(), logistics.getComponent().getClassName());
         Activity info = Robolectric.buildActivity(ShippingInfoActivity.class, logistics).setup().get();
         settle();
-        TextView none = (TextView) info.findViewById(R.id.nonedata_tip);
-        assertEquals(View.VISIBLE, none.getVisibility());
-        assertEquals("暂无物流信息", none.getText().toString());
-        assertEquals(View.GONE, info.findViewById(R.id.swipe_refresh).getVisibility());
+        assertEquals(View.GONE, info.findViewById(R.id.nonedata_tip).getVisibility());
+        RecyclerView parcels = (RecyclerView) info.findViewById(R.id.recyclerview);
+        assertEquals(1, parcels.getAdapter().getItemCount());
+        View parcel = parcels.getChildAt(0);
+        assertEquals("在途中", text(parcel, R.id.tv_order_state));
+        assertEquals("顺丰速运 (件数: 2)", text(parcel, R.id.tv_product_info));
 
-        Intent parcel = new Intent();
-        parcel.putExtra("shipCode", "1");
-        Activity detail = Robolectric.buildActivity(ShippingDetailActivity.class, parcel).setup().get();
+        parcel.findViewById(R.id.tv_ship_detail).performClick();
+        Activity detail = Robolectric.buildActivity(ShippingDetailActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         settle();
-        assertEquals("暂无物流信息", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, ((RecyclerView) detail.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
+        RecyclerView trace = (RecyclerView) detail.findViewById(R.id.recyclerview);
+        assertEquals(3, trace.getAdapter().getItemCount()); // the tracking number, then the trace, newest first
+        assertTrue(text(trace.getChildAt(0), R.id.tv_ship_code).matches("顺丰速运: \\d{12}"));
+        assertEquals("在途中", text(trace.getChildAt(1), R.id.tv_ship_state));
+        assertEquals("快件已发出，发往北京市", text(trace.getChildAt(1), R.id.tv_ship_content));
+        assertTrue(text(trace.getChildAt(1), R.id.tv_ship_time).matches(" \\d\\d:\\d\\d"));
+        assertEquals("已揽收", text(trace.getChildAt(2), R.id.tv_ship_state));
+        assertEquals("顺丰速运已揽收", text(trace.getChildAt(2), R.id.tv_ship_content));
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 }
