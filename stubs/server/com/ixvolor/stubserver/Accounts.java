@@ -12,6 +12,7 @@ import com.ixvolor.stubserver.StubServer.Req;
 import com.ixvolor.stubserver.Store.Address;
 import com.ixvolor.stubserver.Store.Coupon;
 import com.ixvolor.stubserver.Store.Message;
+import com.ixvolor.stubserver.Store.Product;
 import com.ixvolor.stubserver.Store.User;
 import com.ixvolor.stubserver.Store.UserCoupon;
 
@@ -304,9 +305,15 @@ final class Accounts {
             throw new ApiError(40001, "优惠券不存在");
         });
         route("GET v1/user/productsOfcoupon", req -> {
-            req.user();
-            List<Object> list = Catalog.sorted(new ArrayList<>(store.products.values()), req.i("sortColumn", 1),
-                    req.s("sortType"), req.optUser());
+            List<Product> products = new ArrayList<>();
+            for (UserCoupon owned : req.user().coupons) {
+                if (owned.id == req.i("id", 0)) {
+                    for (int id : owned.coupon.products) {
+                        products.add(store.product(id));
+                    }
+                }
+            }
+            List<Object> list = Catalog.sorted(products, req.i("sortColumn", 1), req.s("sortType"), req.optUser());
             return map("productVoList", req.page(list));
         });
 

@@ -198,6 +198,7 @@ final class Store {
         String effectiveFrom;
         String effectiveTo;
         String redemptionCode;
+        List<Integer> products;
     }
 
     static final class Topic {

@@ -3,7 +3,6 @@ package com.ixvolor.app.personal_center.activity;
 import static com.ixvolor.app.JobSteps.json;
 import static com.ixvolor.app.JobSteps.settle;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -81,7 +80,7 @@ public class CouponJobTest {
         Activity products = Robolectric.buildActivity(CouponStoreActivity.class, store).setup().get();
         settle();
         assertEquals("满300减50", text(products.getWindow().getDecorView(), R.id.tv_titles));
-        assertTrue(((RecyclerView) products.findViewById(R.id.rv_products)).getAdapter().getItemCount() > 0);
+        assertEquals(3, ((RecyclerView) products.findViewById(R.id.rv_products)).getAdapter().getItemCount()); // 101, 104, 105
     }
 
     @Test
