@@ -46,6 +46,7 @@ final class Orders {
     static final int CLOSED = 6;
     static final long PAY_SECONDS = 30 * 60;
     private static final String[] STATUS = {"待付款", "待发货", "部分发货", "待收货", "已完成", "已取消", "交易关闭"};
+    private static final Map<String, String> CHANNELS = Map.of("wx", "微信支付", "alipay", "支付宝");
     private static final String[] REFUND_TYPES = {"", "仅退款", "退货退款", "换货"};
     /** After-sale states by number; 7 (done) is named by the last step of its type. */
     private static final String[] REFUND_STATUS = {"", "待审核", "退款中", "待寄回商品", "待商家收货", "商家已收货", "", "", "", "已撤销"};
@@ -288,7 +289,7 @@ final class Orders {
                 paid = paid.add(order.amount);
                 channel = order.paymentChannel;
             }
-            return map("orderCode", orderCode, "paymentChannelName", channel, "payAmount", paid);
+            return map("orderCode", orderCode, "paymentChannelName", CHANNELS.getOrDefault(channel, channel), "payAmount", paid);
         });
 
         // evaluations and logistics

@@ -102,6 +102,7 @@ public class PaymentJobTest {
         assertEquals("支付成功", ((TextView) screen.findViewById(R.id.tv_pay_status)).getText().toString());
         assertEquals(orderCode, ((TextView) screen.findViewById(R.id.tv_order_code)).getText().toString());
         assertEquals("¥398.00", ((TextView) screen.findViewById(R.id.tv_order_amount)).getText().toString());
+        assertEquals("微信支付", ((TextView) screen.findViewById(R.id.tv_payment)).getText().toString());
         assertEquals(1, orderStatus());
     }
 
