@@ -69,7 +69,9 @@ final class Community {
                     }
                     JsonObject view = topic.deepCopy();
                     view.addProperty("instagramQty", count);
-                    view.addProperty("status", 1);
+                    long left = topic.get("endTime").getAsLong() - System.currentTimeMillis();
+                    view.addProperty("status", left > 0 ? 1 : 2);
+                    view.addProperty("offset", left / (24 * 3600 * 1000));
                     view.addProperty("categoryName", category(topic.get("instagramCategoryId").getAsInt()).name);
                     return view;
                 }
