@@ -1,6 +1,9 @@
 package com.ixvolor.app;
 
 import android.content.Intent;
+import android.support.v4.content.FileProvider;
+import android.view.View;
+import android.view.WindowManagerGlobal;
 
 import com.google.gson.Gson;
 import com.ixvolor.app.retrofit.RetrofitInterface;
@@ -15,6 +18,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -82,5 +86,24 @@ public final class JobSteps {
                     .getBytes(StandardCharsets.UTF_8));
         }
         return http.getResponseCode();
+    }
+
+    /** Makes FileProvider forget the folders of an earlier test's data directory; each test has its own. */
+    public static void forgetFileProviderRoots() throws ReflectiveOperationException {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+    }
+
+    /** A shown view with this id in one of the popup windows on screen. */
+    public static View popupView(int id) {
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            View view = windows.getRootView(name).findViewById(id);
+            if (view != null && view.isShown()) {
+                return view;
+            }
+        }
+        return null;
     }
 }

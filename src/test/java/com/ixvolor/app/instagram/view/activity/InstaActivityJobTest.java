@@ -1,6 +1,8 @@
 package com.ixvolor.app.instagram.view.activity;
 
 import static com.ixvolor.app.JobSteps.logIn;
+import static com.ixvolor.app.JobSteps.popupView;
+import static com.ixvolor.app.JobSteps.forgetFileProviderRoots;
 import static com.ixvolor.app.JobSteps.settle;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,10 +11,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -37,10 +37,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -58,10 +56,7 @@ public class InstaActivityJobTest {
         StubServer.startForApp();
         SharePreferenceTools.clear(app);
         api = RetrofitServiceFactory.createService(RetrofitInterface.class);
-        // FileProvider keeps the folders of the first test's data directory; each test has its own
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
+        forgetFileProviderRoots();
     }
 
     @After
@@ -142,14 +137,4 @@ public class InstaActivityJobTest {
         return (InstaDetailBean) ((InstaActivityAdapter) list.getAdapter()).getData().get(position);
     }
 
-    private static View popupView(int id) {
-        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
-        for (String name : windows.getViewRootNames()) {
-            View view = windows.getRootView(name).findViewById(id);
-            if (view != null && view.isShown()) {
-                return view;
-            }
-        }
-        return null;
-    }
 }

@@ -1,6 +1,7 @@
 package com.ixvolor.app.instagram.view.activity;
 
 import static com.ixvolor.app.JobSteps.logIn;
+import static com.ixvolor.app.JobSteps.popupView;
 import static com.ixvolor.app.JobSteps.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,7 +13,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.ixvolor.app.R;
@@ -131,17 +131,6 @@ public class InstaDetailJobTest {
         return detail;
     }
 
-    /** A shown view with this id in one of the popup windows on screen. */
-    private static View popupView(int id) {
-        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
-        for (String name : windows.getViewRootNames()) {
-            View view = windows.getRootView(name).findViewById(id);
-            if (view != null && view.isShown()) {
-                return view;
-            }
-        }
-        return null;
-    }
 
     private static String text(android.app.Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();

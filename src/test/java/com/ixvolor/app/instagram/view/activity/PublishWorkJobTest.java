@@ -1,6 +1,7 @@
 package com.ixvolor.app.instagram.view.activity;
 
 import static com.ixvolor.app.JobSteps.logIn;
+import static com.ixvolor.app.JobSteps.forgetFileProviderRoots;
 import static com.ixvolor.app.JobSteps.settle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -11,7 +12,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.WindowManagerGlobal;
@@ -42,11 +42,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -66,10 +64,7 @@ public class PublishWorkJobTest {
         StubServer.startForApp();
         SharePreferenceTools.clear(app);
         api = RetrofitServiceFactory.createService(RetrofitInterface.class);
-        // FileProvider keeps the folders of the first test's data directory; each test has its own
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
+        forgetFileProviderRoots();
     }
 
     @After
