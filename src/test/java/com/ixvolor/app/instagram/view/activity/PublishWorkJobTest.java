@@ -1,6 +1,7 @@
 package com.ixvolor.app.instagram.view.activity;
 
 import static com.ixvolor.app.JobSteps.logIn;
+import static com.ixvolor.app.JobSteps.popupView;
 import static com.ixvolor.app.JobSteps.forgetFileProviderRoots;
 import static com.ixvolor.app.JobSteps.settle;
 import static org.junit.Assert.assertArrayEquals;
@@ -138,7 +139,7 @@ public class PublishWorkJobTest {
         InstaDetailActivity detail = Robolectric.buildActivity(InstaDetailActivity.class, intent).setup().get();
         settle();
         detail.findViewById(R.id.iv_shoppingcart).performClick(); // "more"
-        shownView(R.id.tv_edit_insta).performClick();
+        popupView(R.id.tv_edit_insta).performClick();
         Intent editIntent = shadowOf(detail).getNextStartedActivityForResult().intent;
         UpdateDescriptionActivity update = Robolectric.buildActivity(UpdateDescriptionActivity.class, editIntent).setup().get();
         EditText description = (EditText) update.findViewById(R.id.et_image_desc);
@@ -176,18 +177,6 @@ public class PublishWorkJobTest {
                 java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, output));
         return shadowOf(screen).getNextStartedActivityForResult().intent;
-    }
-
-    /** A shown view with this id in any window on screen (popups included). */
-    private static View shownView(int id) {
-        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
-        for (String name : windows.getViewRootNames()) {
-            View view = windows.getRootView(name).findViewById(id);
-            if (view != null && view.isShown()) {
-                return view;
-            }
-        }
-        return null;
     }
 
     private static View shownText(String text) {
