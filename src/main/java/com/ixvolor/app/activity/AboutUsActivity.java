@@ -273,6 +273,6 @@ public class AboutUsActivity extends BaseActivity{
     public void onRequestPermissionsResult(int requestCode, @NonNull String permissions[], @NonNull int[] grantResults) {
         // Passes the bean's required-upgrade flag along with the permission result. The bean is
         // assigned only after a successful version response.
-        PermissionUtils.requestPermissionsResult(this, requestCode, permissions, grantResults, mPermissionGrant,appVersionBean.isIsRequiredUpgrade());
+        PermissionUtils.requestPermissionsResult(this, requestCode, permissions, grantResults, mPermissionGrant,appVersionBean != null && appVersionBean.isIsRequiredUpgrade());
     }
 }
