@@ -26,6 +26,7 @@ import com.ixvolor.app.myorder_about.activity.ShoppingCartActivity;
 import com.ixvolor.app.personal_center.activity.LoginActivity;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
+import com.ixvolor.app.retrofit.RetrofitServiceFactory;
 import com.ixvolor.app.util.GsonTools;
 import com.ixvolor.app.util.LogUtil;
 import com.ixvolor.app.util.RouterUtil;
@@ -85,6 +86,9 @@ public class ActionWebActivity extends BaseActivity {
                 if (uri != null) {
                     url = uri.getQueryParameter("url");
                     LogUtil.e("Action_URL", uri.toString());
+                    if (!isAppHost(url) && (url == null || !url.startsWith(RetrofitServiceFactory.BASE_SHARE_URL))) {
+                        url = "https://m.ixvolor.com";
+                    }
                 }
 
             } else {
@@ -247,7 +251,7 @@ public class ActionWebActivity extends BaseActivity {
         LogUtil.e("paramJson", paramJson);
 
         Call<ResponseBody> call;
-        if (TextUtils.isEmpty(sessionToken)) {
+        if (!TextUtils.isEmpty(sessionToken)) {
             call = retrofitInterface.getH5ShareInfo(paramJson, sessionToken, 1, deviceToken);//h5 分享
         } else {
             call = retrofitInterface.getH5ShareInfo(paramJson, 1, deviceToken);//h5 分享
@@ -370,8 +374,8 @@ public class ActionWebActivity extends BaseActivity {
             } else {
                 tvShoppingCartCount.setVisibility(View.GONE);
             }
-            showMessageTip();
         }
+        showMessageTip();
     }
 
     /**
