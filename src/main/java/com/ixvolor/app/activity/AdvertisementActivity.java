@@ -185,6 +185,7 @@ public class AdvertisementActivity extends BaseActivity {
         TCAgent.onPageEnd(this, getClass().getName());
         MobclickAgent.onPageEnd(getClass().getName());
         MobclickAgent.onPause(this);
+        countDownHandler.removeCallbacksAndMessages(null);
         super.onPause();
     }
 
