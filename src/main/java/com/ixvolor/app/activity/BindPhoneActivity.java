@@ -287,6 +287,7 @@ public class BindPhoneActivity extends BaseActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    tvIdentifyCode.setOnClickListener(BindPhoneActivity.this);
                 }
             }
 
@@ -325,6 +326,7 @@ public class BindPhoneActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    tvIdentifyCode.setOnClickListener(BindPhoneActivity.this);
                 }
             }
 
@@ -550,6 +552,7 @@ public class BindPhoneActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showTips("注册失败，请稍后重试");
                 }
             }
 
@@ -562,10 +565,10 @@ public class BindPhoneActivity extends BaseActivity {
 
     private boolean checkData() {
         myPhone = et_my_phone.getText().toString().trim();
-        // Accepts 11 digits starting with 1 whose second digit is 3, 4, 5, 7 or 8. After 4 or 5
+        // Accepts 11 digits starting with 1 whose second digit is 3 to 9. After 4 or 5
         // the third digit cannot be 4. For example "13812345678" passes and "14412345678" fails.
         // As a side effect, the trimmed number is left in myPhone for the captcha request.
-        boolean isPhoneNumber = myPhone.matches("^1(3[0-9]|4[0-35-9]|5[0-35-9]|7[0-9]|8[0-9])\\d{8}$");
+        boolean isPhoneNumber = myPhone.matches("^1(3[0-9]|4[0-35-9]|5[0-35-9]|6[0-9]|7[0-9]|8[0-9]|9[0-9])\\d{8}$");
         if (!isPhoneNumber) {
             Toast.makeText(mContext, "请输入正确的手机号码", Toast.LENGTH_SHORT).show();
             return false;
