@@ -67,6 +67,7 @@ public class BrandsDesignerDetailsActivity extends BaseActivity {
      * scrolling cannot request another page before then.
      */
     private int totalPage;
+    private boolean loadingPage;
 
     public static void startBrandActivity(Context context, int id) {
         Intent intent = new Intent();
@@ -85,6 +86,14 @@ public class BrandsDesignerDetailsActivity extends BaseActivity {
         intent.setClass(context, BrandsDesignerDetailsActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
+    }
+
+    private static int parseLinkId(String value) {
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     /**
@@ -107,10 +116,10 @@ public class BrandsDesignerDetailsActivity extends BaseActivity {
                     // In the query form any link containing "brand" anywhere is a brand; every
                     // other link is treated as a designer.
                     if (uri.toString().contains("brand")) {
-                        id = Integer.parseInt(uri.getQueryParameter("id"));
+                        id = parseLinkId(uri.getQueryParameter("id"));
                         source = TYPE_BRAND;
                     } else {
-                        id = Integer.parseInt(uri.getQueryParameter("id"));
+                        id = parseLinkId(uri.getQueryParameter("id"));
                         source = TYPE_DESIGNER;
                     }
                 } else {
@@ -119,12 +128,12 @@ public class BrandsDesignerDetailsActivity extends BaseActivity {
                     List<String> pathSegments = uri.getPathSegments();
                     for (int i = 0; i < pathSegments.size(); i++) {
                         if (pathSegments.get(i).contains("brand")) {
-                            id = Integer.parseInt(pathSegments.get(i + 1));
+                            id = parseLinkId(i + 1 < pathSegments.size() ? pathSegments.get(i + 1) : null);
                             source = TYPE_BRAND;
                             break;
                         }
                         if (pathSegments.get(i).contains("designer")) {
-                            id = Integer.parseInt(pathSegments.get(i + 1));
+                            id = parseLinkId(i + 1 < pathSegments.size() ? pathSegments.get(i + 1) : null);
                             source = TYPE_DESIGNER;
                             break;
                         }
@@ -162,7 +171,7 @@ public class BrandsDesignerDetailsActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Any source other than BRAND is counted as a designer view.
-        if(source.equals(TYPE_BRAND)){
+        if(TYPE_BRAND.equals(source)){
             MobclickAgent.onEvent(this,"Brands_Detail_Page"); //统计品牌详情量
         }else{
             MobclickAgent.onEvent(this,"Designers_Detail_Page"); //统计视觉盟主详情量
@@ -259,8 +268,11 @@ public class BrandsDesignerDetailsActivity extends BaseActivity {
                         productBean.getProductVoList().get(i).setModuleType(BrandsDetailsAdapter.ITEM_TYPE.ITEM_TYPE_LIST.ordinal());
                     }
                 }
-                designersDetailsAdapter.getList().addAll(productBean.getProductVoList());
+                if (null != productBean.getProductVoList()) {
+                    designersDetailsAdapter.getList().addAll(productBean.getProductVoList());
+                }
                 currentPage = productBean.getCurrentPage();
+                loadingPage = false;
                 ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
                 designersDetailsAdapter.notifyDataSetChanged();
             }
@@ -292,10 +304,13 @@ public class BrandsDesignerDetailsActivity extends BaseActivity {
                         productBean.getProductVoList().get(i).setModuleType(BrandsDetailsAdapter.ITEM_TYPE.ITEM_TYPE_LIST.ordinal());
                     }
                 }
-                brandsDetailsAdapter.getList().addAll(productBean.getProductVoList());
+                if (null != productBean.getProductVoList()) {
+                    brandsDetailsAdapter.getList().addAll(productBean.getProductVoList());
+                }
                 // The page number is taken back from the server response rather than trusting the
                 // value that was sent.
                 currentPage = productBean.getCurrentPage();
+                loadingPage = false;
                 ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
                 brandsDetailsAdapter.notifyDataSetChanged();
             }
@@ -368,9 +383,10 @@ public class BrandsDesignerDetailsActivity extends BaseActivity {
                 // Loads the next page once the list settles with the last visible item among the
                 // final two and pages remain. E.g. 1 detail item plus 10 products gives itemCount
                 // 11, so stopping at position 9 or 10 requests page 2.
-                if (lastVisibleItemPosition >= itemCount - 2 && newState == RecyclerView.SCROLL_STATE_IDLE && currentPage < totalPage) {
+                if (lastVisibleItemPosition >= itemCount - 2 && newState == RecyclerView.SCROLL_STATE_IDLE && currentPage < totalPage && !loadingPage) {
                     // The page is bumped before the request because the product loaders read
                     // currentPage into the request map.
+                    loadingPage = true;
                     currentPage += 1;
                     if (TYPE_DESIGNER.equals(source)) {
                         getProductByDesigner();
@@ -394,6 +410,8 @@ public class BrandsDesignerDetailsActivity extends BaseActivity {
                 currentPage = 1;
                 brandsDetailsAdapter.getList().clear();
                 designersDetailsAdapter.getList().clear();
+                brandsDetailsAdapter.notifyDataSetChanged();
+                designersDetailsAdapter.notifyDataSetChanged();
                 getData();
             }
         });
@@ -526,6 +544,10 @@ public class BrandsDesignerDetailsActivity extends BaseActivity {
         // Any failed request, whether detail, favorite or product page, clears the spinner.
         if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(false);
+        }
+        if (loadingPage) {
+            loadingPage = false;
+            currentPage -= 1;
         }
         super.onError(resCode, resMsg);
     }
