@@ -115,7 +115,7 @@ public class CouponStoreActivity extends BaseActivity implements CouponStoreAdap
             public int getSpanSize(int position) {
                 // Products take one of the two columns; any other entry in the list, such as a
                 // non-product row, spans both columns.
-                if (couponStoreAdapter.getProductsList().size() >= position && !(couponStoreAdapter.getProductsList().get(position) instanceof ProductsBean)) {
+                if (couponStoreAdapter.getProductsList().size() > position && !(couponStoreAdapter.getProductsList().get(position) instanceof ProductsBean)) {
                     return 2;
                 } else {
                     return 1;
@@ -143,7 +143,7 @@ public class CouponStoreActivity extends BaseActivity implements CouponStoreAdap
                 // The adapter is put into loading state before the list is requested again from
                 // page 1.
                 couponStoreAdapter.setLoadMore(true);
-                getCouponStoreList(sortType);
+                getCouponStoreList(priceCheck ? sortType : defaultSort);
             }
         });
 
@@ -307,8 +307,7 @@ public class CouponStoreActivity extends BaseActivity implements CouponStoreAdap
                     swipeRefreshLayout.setRefreshing(false);
                 }
                 ProductsListBean productsListBean = (ProductsListBean) object;
-                // A null or empty page appends nothing and leaves the load-more flags as they
-                // were.
+                // A null or empty page appends nothing and ends loading more.
                 if (productsListBean.getProductVoList() != null && productsListBean.getProductVoList().size() != 0) {
                     // A page of 10 or more items, which matches pageSize, allows another load. A
                     // shorter page marks the end of the list.
@@ -321,6 +320,10 @@ public class CouponStoreActivity extends BaseActivity implements CouponStoreAdap
                     // New items are appended; the first page starts from a list that init() has
                     // already cleared.
                     couponStoreAdapter.getProductsList().addAll(productsListBean.getProductVoList());
+                    couponStoreAdapter.notifyDataSetChanged();
+                } else {
+                    couponStoreAdapter.setCanLoadMore(false);
+                    couponStoreAdapter.setLoadMore(false);
                     couponStoreAdapter.notifyDataSetChanged();
                 }
             }
@@ -347,11 +350,11 @@ public class CouponStoreActivity extends BaseActivity implements CouponStoreAdap
      */
     @Override
     public void loadMore() {
-        // The page number advances before the request, and the request uses the current sortType
-        // field.
+        // The page number advances before the request, and the request uses the current tab's
+        // sort order.
         currentPage++;
         couponStoreAdapter.setLoadMore(true);
-        getCouponStoreList(sortType);
+        getCouponStoreList(priceCheck ? sortType : defaultSort);
     }
 
     /**
@@ -365,6 +368,7 @@ public class CouponStoreActivity extends BaseActivity implements CouponStoreAdap
             couponStoreAdapter = new CouponStoreAdapter(this);
         }
         couponStoreAdapter.getProductsList().clear();
+        couponStoreAdapter.notifyDataSetChanged();
     }
 
 
