@@ -199,8 +199,8 @@ public class EditOrderListActivity extends BaseActivity {
         // token, including retries and requests made after a pull-to-refresh.
         orderToken = System.currentTimeMillis();
         tvTitle.setText("确认订单");
-        // An address passed in by the caller sets shippingInfoId only until the default-address
-        // response arrives, because that response replaces the id.
+        // An address passed in by the caller sets shippingInfoId and is kept when the
+        // default-address response arrives.
         if (!TextUtils.isEmpty(getIntent().getStringExtra("selectedAddress"))) {
             selectedAddressStr = getIntent().getStringExtra("selectedAddress");
             selectedAddressBean = new Gson().fromJson(selectedAddressStr, ShippingInfoBean.class);
@@ -395,7 +395,7 @@ public class EditOrderListActivity extends BaseActivity {
         HttpThreadLauncher.execute(handler, call, 21, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
-                ShippingInfoBean shippingInfoBean = (ShippingInfoBean) object;
+                ShippingInfoBean shippingInfoBean = selectedAddressBean != null ? selectedAddressBean : (ShippingInfoBean) object;
                 // With no address, the add-address row opens AddressActivity with request code
                 // 1000. The result is handled in onActivityResult.
                 if (shippingInfoBean == null) {
@@ -637,13 +637,13 @@ public class EditOrderListActivity extends BaseActivity {
                 int num = Integer.parseInt(SharePreferenceTools.getString(EditOrderListActivity.this, "productQtyInCart", "0"));
                 SharePreferenceTools.saveString(EditOrderListActivity.this, "productQtyInCart", "" + (num - qualityNum));
                 //配置GIO上传订单事件
-                Order order = Order.createOrder(orderCode, (int) (totalAmount.doubleValue() * 100), "CNY");
+                Order order = Order.createOrder(orderCode, totalAmount.movePointRight(2).intValue(), "CNY");
                 TalkingDataAppCpa.onPlaceOrder(userAgent, order);
                 //配置TD生成订单
                 ArrayMap map = new ArrayMap();
                 map.put("OrderCode", orderCode);
                 // Amounts are reported to analytics in cents, for example 12.50 becomes 1250.
-                map.put("totalAmount", (int) (totalAmount.doubleValue() * 100) + "");
+                map.put("totalAmount", totalAmount.movePointRight(2).intValue() + "");
                 TCAgent.onEvent(mContext, "PlaceOrder", Utils.getAppMetaData(mContext, "TD_CHANNEL_ID"), map);
                 //配置UMeng
                 MobclickAgent.onEvent(EditOrderListActivity.this, "PlaceOrder", map);
@@ -786,14 +786,14 @@ public class EditOrderListActivity extends BaseActivity {
                 PlaceOrderBean placeOrderBean = (PlaceOrderBean) object;
                 orderCode = placeOrderBean.getOrderCode();
                 //配置GIO上传订单事件
-                Order order = Order.createOrder(orderCode, (int) (totalAmount.doubleValue() * 100), "CNY");
+                Order order = Order.createOrder(orderCode, totalAmount.movePointRight(2).intValue(), "CNY");
                 TalkingDataAppCpa.onPlaceOrder(userAgent, order);
                 //配置UMeng生成个订单事件
                 ArrayMap map = new ArrayMap();
                 map.put("OrderCode", orderCode);
-                MobclickAgent.onEventValue(mContext, "Orders_Submitted", map, (int) (totalAmount.doubleValue() * 100));
+                MobclickAgent.onEventValue(mContext, "Orders_Submitted", map, totalAmount.movePointRight(2).intValue());
                 //配置TD生成个订单事件
-                map.put("totalAmount", (int) (totalAmount.doubleValue() * 100) + "");
+                map.put("totalAmount", totalAmount.movePointRight(2).intValue() + "");
                 TCAgent.onEvent(mContext, "PlaceOrder", Utils.getAppMetaData(mContext, "TD_CHANNEL_ID"), map);
                 //配置UMeng
                 MobclickAgent.onEvent(EditOrderListActivity.this, "PlaceOrder", map);
@@ -1104,11 +1104,11 @@ public class EditOrderListActivity extends BaseActivity {
                     payResultPayAmount = payStatusBean.getPayAmount();
                     // The paid amount reported here comes from the server, while the totalAmount
                     // reported to the other analytics below is the locally calculated figure.
-                    TalkingDataAppCpa.onOrderPaySucc(userAgent, orderCode, (int) (payResultPayAmount.doubleValue() * 100), "CNY", payResultChannelName);
+                    TalkingDataAppCpa.onOrderPaySucc(userAgent, orderCode, payResultPayAmount.movePointRight(2).intValue(), "CNY", payResultChannelName);
                     //配置TD支付成功
                     ArrayMap map = new ArrayMap();
                     map.put("OrderCode", orderCode);
-                    map.put("totalAmount", (int) (totalAmount.doubleValue() * 100) + "");
+                    map.put("totalAmount", totalAmount.movePointRight(2).intValue() + "");
                     TCAgent.onEvent(mContext, "PaySuccess", Utils.getAppMetaData(mContext, "TD_CHANNEL_ID"), map);
                     //配置UMeng支付
                     MobclickAgent.onEvent(EditOrderListActivity.this, "PaySuccess", map);
@@ -1274,6 +1274,9 @@ public class EditOrderListActivity extends BaseActivity {
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         LogUtil.e("BACKPRESSED"," BACKPRESSED = " + (((FrameLayout) findViewById(android.R.id.content)).findViewWithTag("serviceContainer")));
         if (((FrameLayout) findViewById(android.R.id.content)).findViewWithTag("serviceContainer") !=null){
             hideServiceView((FrameLayout) findViewById(android.R.id.content),maskView);
