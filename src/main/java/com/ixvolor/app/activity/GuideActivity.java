@@ -274,6 +274,9 @@ public class GuideActivity extends BaseActivity {
                             .replace("http://", "https://");
                     wechatUserBean.setProfile_image_url(replacedImgUrl);
                 }
+                if (wechatUserBean == null) {
+                    return;
+                }
                 LogUtil.e("wechatUserBean", wechatUserBean.toString());
                 wechatLogin(wechatUserBean);
             }
@@ -348,7 +351,7 @@ public class GuideActivity extends BaseActivity {
             // Returning users only report a login and go straight to MainActivity.
             TalkingDataAppCpa.onLogin(endUserBean.getEndUserId());
             Intent intent = new Intent(this, MainActivity.class);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
         }
     }
