@@ -136,6 +136,9 @@ public class LoginActivity extends BaseActivity {
         // 清空SessionToken及已保存的用户信息
         sessionToken = "";
         SharePreferenceTools.saveString(mContext, "sessionToken", "");
+        SharePreferenceTools.clear(mContext, "dateOfBirth");
+        SharePreferenceTools.clear(mContext, "sex");
+        SharePreferenceTools.clear(mContext, "endUserId");
         SharePreferenceTools.clear(mContext, "avatar");
         SharePreferenceTools.clear(mContext, "nickName");
         SharePreferenceTools.clear(mContext, "mobile");
@@ -161,7 +164,7 @@ public class LoginActivity extends BaseActivity {
                     getIdentifierForMessageLogin();
                     // The listener is removed as soon as the request is sent, so repeated taps
                     // cannot send more codes. startTimerTask puts it back when the count reaches
-                    // zero. onError puts it back only once a Timer has been created.
+                    // zero. onError puts it back only when no countdown is running.
                     tvGetIdentifier.setOnClickListener(null);
                 }
                 break;
@@ -273,7 +276,7 @@ public class LoginActivity extends BaseActivity {
                         // 正常登录
                         Intent intent = new Intent(LoginActivity.this, MainActivity.class);
                         // 新的意图不要和之前的意图栈融合
-                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
                     }
 
@@ -404,11 +407,11 @@ public class LoginActivity extends BaseActivity {
 
         // 1.获取手机号
         String phone = my_account.getText().toString().trim();
-        // Accepts exactly 11 digits that start with 1, with a second digit of 3, 4, 5, 7 or 8.
-        // After 4 or 5, the third digit may not be 4. "13812345678" passes, while "14412345678"
-        // and "16612345678" fail. Both tabs run this check, so the password tab also needs an
+        // Accepts exactly 11 digits that start with 1, with a second digit of 3 to 9.
+        // After 4 or 5, the third digit may not be 4. "13812345678" and "16612345678" pass, while
+        // "14412345678" fails. Both tabs run this check, so the password tab also needs an
         // account that looks like a phone number.
-        boolean isPhoneNumber = phone.matches("^1(3[0-9]|4[0-35-9]|5[0-35-9]|7[0-9]|8[0-9])\\d{8}$");
+        boolean isPhoneNumber = phone.matches("^1(3[0-9]|4[0-35-9]|5[0-35-9]|6[0-9]|7[0-9]|8[0-9]|9[0-9])\\d{8}$");
         if (!isPhoneNumber) {
             Toast.makeText(mContext, "请输入正确的手机号码", Toast.LENGTH_SHORT).show();
             return false;
@@ -460,10 +463,10 @@ public class LoginActivity extends BaseActivity {
 
                         if (resCode == 0) {
 
-                            getMessageCound();
-
                             JSONObject data = obj.getJSONObject("data");
                             saveUserDataToSharedPreference(data);
+
+                            getMessageCound();
 
 
                             // Overwrites any mobile value saved from data with the account typed
@@ -491,7 +494,7 @@ public class LoginActivity extends BaseActivity {
                                 // 正常登录
                                 Intent intent = new Intent(LoginActivity.this, MainActivity.class);
                                 // 新的意图不要和之前的意图栈融合
-                                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 startActivity(intent);
 
                             } else if (requestCode == 10000) {
@@ -499,7 +502,7 @@ public class LoginActivity extends BaseActivity {
                             } else {
                                 Intent intent = new Intent(LoginActivity.this, MainActivity.class);
                                 // 新的意图不要和之前的意图栈融合
-                                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 startActivity(intent);
                                 finish();
                             }
@@ -508,6 +511,7 @@ public class LoginActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showTips("网络异常");
                     }
                 } else {
                     showTips("网络异常");
@@ -516,6 +520,7 @@ public class LoginActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                showTips("网络异常");
             }
         });
     }
@@ -617,7 +622,7 @@ public class LoginActivity extends BaseActivity {
                         } else {
                             Intent intent = new Intent(LoginActivity.this, MainActivity.class);
                             // 新的意图不要和之前的意图栈融合
-                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent);
                         }
                     }
@@ -671,8 +676,8 @@ public class LoginActivity extends BaseActivity {
 
     /**
      * has() is checked before getString because getString throws JSONException for a missing key.
-     * Any other JSONException goes to the caller, where loginApp catches it after getMessageCound
-     * has already been started.
+     * Any other JSONException goes to the caller, where loginApp catches it before getMessageCound
+     * has been started.
      */
     private void saveUserDataToSharedPreference(JSONObject data) throws JSONException {
 
@@ -833,11 +838,11 @@ public class LoginActivity extends BaseActivity {
     }
 
     /**
-     * mTimer is non-null only after startTimerTask has run at least once in this activity.
+     * mTimerNumer is 0 before the first countdown and after one has ended.
      */
     @Override
     public void onError(int resCode, String resMsg) {
-        if (mTimer != null) {
+        if (mTimerNumer == 0) {
             tvGetIdentifier.setOnClickListener(this);
         }
         super.onError(resCode, resMsg);
