@@ -401,6 +401,9 @@ public class MainActivity extends BaseActivity implements UMShareListener {
     @Override
     protected void onStart() {
         super.onStart();
+        if (handler == null) {
+            handler = new Handler(Looper.getMainLooper());
+        }
         checkVersion();
         if (hasNewIntent) {
             mainInitView();
@@ -424,9 +427,12 @@ public class MainActivity extends BaseActivity implements UMShareListener {
         }
 
         // onPause removes every queued callback and sets handler to null, so a fresh main-thread
-        // handler is made on each resume. The polling runnables in openBrandList and
-        // openDesignerList and the HTTP launches depend on it being non-null.
-        handler = new Handler(Looper.getMainLooper());//一定要重新加载handler
+        // handler is made on resume unless onStart or an event already made one. The polling
+        // runnables in openBrandList and openDesignerList and the HTTP launches depend on it
+        // being non-null.
+        if (handler == null) {
+            handler = new Handler(Looper.getMainLooper());//一定要重新加载handler
+        }
         TCAgent.onPageStart(this, getCurrentFragmentName());
         MobclickAgent.onPageStart(getCurrentFragmentName());
         MobclickAgent.onResume(this);
@@ -789,6 +795,9 @@ public class MainActivity extends BaseActivity implements UMShareListener {
     @Subscribe
     public void openBrandList(OpenBrandListEvent event) {
         radioGroup.check(R.id.store_button);
+        if (handler == null) {
+            handler = new Handler(Looper.getMainLooper());
+        }
         // Posted rather than run at once so the transaction committed by addFragment can run
         // before the tab is set. It re-posts itself every 80 ms until the current fragment is the
         // DiscoveryFragment.
@@ -807,6 +816,9 @@ public class MainActivity extends BaseActivity implements UMShareListener {
     @Subscribe
     public void openDesignerList(OpenDesignerListEvent event) {
         radioGroup.check(R.id.store_button);
+        if (handler == null) {
+            handler = new Handler(Looper.getMainLooper());
+        }
         // Same polling as openBrandList: retry every 80 ms until the store fragment is current,
         // then switch it to the designer tab.
         handler.postDelayed(new Runnable() {
