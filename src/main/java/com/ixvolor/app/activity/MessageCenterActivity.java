@@ -201,6 +201,7 @@ public class MessageCenterActivity extends BaseActivity {
             @Override
             public void onRefresh() {
                 messageCenterAdapter.getMessageLists().clear();
+                messageCenterAdapter.notifyDataSetChanged();
                 getMessage();
                 getMessageCound();
             }
@@ -219,9 +220,7 @@ public class MessageCenterActivity extends BaseActivity {
                         getMessageCound();
                     }
                 }
-                if (intent == null) {
-                    intent = new Intent();
-                }
+                intent = new Intent();
                 // openType 2: open the page selected by targetType
                 if (messageListsBean.getOpenType() == 2) {
                     int targetType = messageListsBean.getTargetType();
@@ -264,31 +263,31 @@ public class MessageCenterActivity extends BaseActivity {
                         case 101:
                             intent.setClass(MessageCenterActivity.this, MainActivity.class);
                             intent.putExtra("page", "main");
-                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             break;
 
                         case 102:
                             intent.setClass(MessageCenterActivity.this, MainActivity.class);
                             intent.putExtra("page", "shopping");
-                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             break;
 
                         case 103:
                             intent.setClass(MessageCenterActivity.this, MainActivity.class);
                             intent.putExtra("page", "hotstyle");
-                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             break;
 
                         case 104:
                             intent.setClass(MessageCenterActivity.this, MainActivity.class);
                             intent.putExtra("page", "favorite");
-                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             break;
 
                         case 105:
                             intent.setClass(MessageCenterActivity.this, MainActivity.class);
                             intent.putExtra("page", "me");
-                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             break;
 
                         case 202:
@@ -322,7 +321,11 @@ public class MessageCenterActivity extends BaseActivity {
                             break;
 
                     }
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         });
