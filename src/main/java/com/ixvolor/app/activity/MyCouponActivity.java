@@ -223,7 +223,10 @@ public class MyCouponActivity extends BaseActivity {
 
                         //隐藏输入法
                         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                        View focusView = getCurrentFocus();
+                        if (focusView != null) {
+                            imm.hideSoftInputFromWindow(focusView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                        }
 
                         // After a code is redeemed, reload from page 1 so the new coupon appears
                         // in the list.
@@ -371,6 +374,10 @@ public class MyCouponActivity extends BaseActivity {
     @Override
     public void onError(int resCode, String resMsg) {
         super.onError(resCode, resMsg);
+        if (isLoadingData && refreshSign == LOADMORE && page > 1) {
+            page = page - 1;
+        }
+        isLoadingData = false;
         if (srlCouponContainer.isRefreshing()) {
             srlCouponContainer.setRefreshing(false);
         }
