@@ -269,7 +269,7 @@ public class MyInfoActivity extends BaseActivity {
     }
 
     /**
-     * Builds the age list only once. The text is set only in the same call that builds the list.
+     * Builds the age list only once. The text is set on every call.
      */
     private void setAgeRange() {
         if (ageList == null) {
@@ -277,14 +277,13 @@ public class MyInfoActivity extends BaseActivity {
             for (int i = 0; i < itemsAge.length; i++) {
                 ageList.add(itemsAge[i]);
             }
-            if (StringUtils.isNullOrEmpty(ageRange)) {
-                tvEditAge.setText("");
-            } else {
-                // The stored ageRange is used directly as the list index, so it has to lie in 0..7
-                // here. Only sex and constellation are range-checked before lookup.
-                tvEditAge.setText(ageList.get(Integer.parseInt(ageRange)));
-            }
-
+        }
+        if (StringUtils.isNullOrEmpty(ageRange)) {
+            tvEditAge.setText("");
+        } else {
+            // The stored ageRange is used directly as the list index, so it has to lie in 0..7
+            // here. Only sex and constellation are range-checked before lookup.
+            tvEditAge.setText(ageList.get(Integer.parseInt(ageRange)));
         }
     }
 
@@ -294,17 +293,17 @@ public class MyInfoActivity extends BaseActivity {
             for (int i = 0; i < itemsStar.length; i++) {
                 starList.add(itemsStar[i]);
             }
-            if (StringUtils.isNullOrEmpty(constellation)) {
+        }
+        if (StringUtils.isNullOrEmpty(constellation)) {
+            tvEditConstellation.setText("");
+        } else {
+            int star = Integer.parseInt(constellation);
+            if (star <= 0) {
+                tvEditConstellation.setText("");
+            } else if (star > 12) {
                 tvEditConstellation.setText("");
             } else {
-                int star = Integer.parseInt(constellation);
-                if (star <= 0) {
-                    tvEditConstellation.setText("");
-                } else if (star > 12) {
-                    tvEditConstellation.setText("");
-                } else {
-                    tvEditConstellation.setText(starList.get(star - 1));
-                }
+                tvEditConstellation.setText(starList.get(star - 1));
             }
         }
     }
@@ -318,17 +317,17 @@ public class MyInfoActivity extends BaseActivity {
             for (int i = 0; i < itemsSex.length; i++) {
                 sexList.add(itemsSex[i]);
             }
-            if (StringUtils.isNullOrEmpty(sex)) {
+        }
+        if (StringUtils.isNullOrEmpty(sex)) {
+            tvEditSex.setText("保密");
+        } else {
+            int sexint = Integer.parseInt(sex);
+            if (sexint <= 0) {
+                tvEditSex.setText("保密");
+            } else if (sexint > 3) {
                 tvEditSex.setText("保密");
             } else {
-                int sexint = Integer.parseInt(sex);
-                if (sexint <= 0) {
-                    tvEditSex.setText("保密");
-                } else if (sexint > 3) {
-                    tvEditSex.setText("保密");
-                } else {
-                    tvEditSex.setText(sexList.get(sexint - 1));
-                }
+                tvEditSex.setText(sexList.get(sexint - 1));
             }
         }
     }
@@ -385,11 +384,11 @@ public class MyInfoActivity extends BaseActivity {
                     .into(ivHeadImg);
         }
 
-        if (TextUtils.isEmpty(selfIntroduction)) {
+        if (TextUtils.isEmpty(selfIntroduction) && TextUtils.isEmpty(userInfoBean.getSelfIntroduction())) {
             tvEditIntroduce.setText("");
         } else {
-            // The server value replaces the cached one only when the cached value is non-empty and
-            // differs. An empty cached value just clears the text.
+            // The server value replaces the cached one whenever it differs. When both are empty,
+            // the text is just cleared.
             if (!selfIntroduction.equals(userInfoBean.getSelfIntroduction())) {
                 selfIntroduction = userInfoBean.getSelfIntroduction();
                 SharePreferenceTools.saveString(this, "selfIntroduction", userInfoBean.getSelfIntroduction());
@@ -436,7 +435,8 @@ public class MyInfoActivity extends BaseActivity {
                 setConstellation();
             }
         }
-        if (TextUtils.isEmpty(industry)) {
+        setInitPosition();
+        if (TextUtils.isEmpty(industry) && TextUtils.isEmpty(userInfoBean.getIndustry())) {
             tvEditIndustry.setText("");
         } else {
             if (!industry.equals(userInfoBean.getIndustry())) {
@@ -741,6 +741,7 @@ public class MyInfoActivity extends BaseActivity {
                         map.put("sex", sexPosition + 1);
                         LogUtil.e("map", GsonTools.createGsonString(map));
                         SharePreferenceTools.saveString(MyInfoActivity.this, "sex", sexPosition + 1 + "");
+                        sex = sexPosition + 1 + "";
                         break;
                     case R.id.rl_age_range:
                         agePosition = position;
@@ -748,6 +749,7 @@ public class MyInfoActivity extends BaseActivity {
                         map.put("ageRange", agePosition);
                         LogUtil.e("map", GsonTools.createGsonString(map));
                         SharePreferenceTools.saveString(MyInfoActivity.this, "ageRange", agePosition + "");
+                        ageRange = agePosition + "";
                         break;
                     case R.id.rl_constellation:
                         starPosition = position;
@@ -755,6 +757,7 @@ public class MyInfoActivity extends BaseActivity {
                         map.put("constellation", starPosition + 1);
                         LogUtil.e("map", GsonTools.createGsonString(map));
                         SharePreferenceTools.saveString(MyInfoActivity.this, "constellation", starPosition + 1 + "");
+                        constellation = starPosition + 1 + "";
                         break;
                     default:
                         sexPosition = position;
@@ -762,6 +765,7 @@ public class MyInfoActivity extends BaseActivity {
                         map.put("sex", sexPosition + 1);
                         LogUtil.e("map", GsonTools.createGsonString(map));
                         SharePreferenceTools.saveString(MyInfoActivity.this, "sex", sexPosition + 1 + "");
+                        sex = sexPosition + 1 + "";
                         break;
                 }
                 dialog.dismiss();
@@ -789,12 +793,14 @@ public class MyInfoActivity extends BaseActivity {
                     try {
                         String data = new String(response.body().bytes());
                         Log.e("refresh response", data);
-                    } catch (IOException e) {
+                    } catch (Exception e) {
+                        getUserInfo();
                     }
                 }
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
+                    getUserInfo();
                 }
             });
         }
@@ -850,24 +856,32 @@ public class MyInfoActivity extends BaseActivity {
                             if (resCode == 0) {
                                 String token = obj.getJSONObject("data").getString("token");
                                 // The upload runs only after the server hands back an upload token
-                                // for this exact key. On completion, the key is passed on so the
-                                // profile can be pointed at the new image.
+                                // for this exact key. On successful completion, the key is passed on
+                                // so the profile can be pointed at the new image.
                                 QiNiuUpLoad.getInstance().getUploadManager().put(srcFile, key, token, new UpCompletionHandler() {
                                     @Override
                                     public void complete(String key, ResponseInfo info, JSONObject response) {
-                                        upDataUserHeadImg(key);
+                                        if (info.isOK()) {
+                                            upDataUserHeadImg(key);
+                                        } else if (alertDialog != null && alertDialog.isShowing()) {
+                                            alertDialog.dismiss();
+                                        }
                                     }
                                 }, null);
+                            } else if (alertDialog != null && alertDialog.isShowing()) {
+                                alertDialog.dismiss();
                             }
-                        } catch (IOException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
-                        } catch (JSONException e) {
-                            e.printStackTrace();
+                            if (alertDialog != null && alertDialog.isShowing())
+                                alertDialog.dismiss();
                         }
                     }
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
+                        if (alertDialog != null && alertDialog.isShowing())
+                            alertDialog.dismiss();
                     }
                 });
             } catch (Exception e) {
