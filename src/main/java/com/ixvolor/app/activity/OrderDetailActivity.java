@@ -258,7 +258,7 @@ public class OrderDetailActivity extends BaseActivity {
                 // Only unshipped items are counted here. Shipped items are totalled separately in
                 // initOrderDelivered.
                 int qty = 0;
-                for (int i = 0; i < list.size(); i++) {
+                for (int i = 0; list != null && i < list.size(); i++) {
                     qty += list.get(i).getProductQty();
                 }
                 tvProductQty.setText("共" + qty + "件");
@@ -569,7 +569,7 @@ public class OrderDetailActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                showTips("网络异常");
             }
         });
     }
@@ -649,13 +649,12 @@ public class OrderDetailActivity extends BaseActivity {
             return super.onKeyDown(keyCode, event);
         }
         // For the back key this never calls super. An open service sheet, found by its tag, is
-        // closed first; otherwise the page finishes through the transition-aware finish, not
-        // through backToOrderList.
+        // closed first; otherwise back is handled by onBackPressed, which honours beFinish.
         LogUtil.e("BACKPRESSED", " BACKPRESSED = " + String.valueOf(((FrameLayout) this.findViewById(android.R.id.content)).findViewWithTag("serviceContainer")));
         if (((FrameLayout) this.findViewById(android.R.id.content)).findViewWithTag("serviceContainer") != null) {
             hideServiceView(((FrameLayout) this.findViewById(android.R.id.content)), maskView);
         } else {
-            supportFinishAfterTransition();
+            onBackPressed();
         }
 
         // Returning false here is the same for both branches; the work is already done above.
