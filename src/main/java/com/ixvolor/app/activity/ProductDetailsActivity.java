@@ -679,6 +679,7 @@ public class ProductDetailsActivity extends BaseActivity implements UMShareListe
      */
     private void changeFavoriteStatus() {
         if (TextUtils.isEmpty(sessionToken)) {
+            Intent intent = new Intent();
             intent.setClass(this, LoginActivity.class);
             intent.putExtra("requestCode", 10000);
             startActivity(intent);
@@ -1124,7 +1125,7 @@ public class ProductDetailsActivity extends BaseActivity implements UMShareListe
                     tvOriginalPrice.setVisibility(View.GONE);
                 } else {
                     tvOriginalPrice.setText("¥ " + Utils.numBigDecimalStatic(goodsDetailsBean.getOriginalPrice()));
-                    tvOriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    tvOriginalPrice.getPaint().setFlags(tvOriginalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
                     tvOriginalPrice.setVisibility(View.VISIBLE);
                 }
@@ -1193,7 +1194,7 @@ public class ProductDetailsActivity extends BaseActivity implements UMShareListe
         isUserFavoriteProduct();
         String qua = SharePreferenceTools.getString(this, "productQtyInCart", "0");
         // The badge caps at "99+". A stored 150 shows "99+", 7 shows "7", and "0" hides the badge.
-        if (Integer.parseInt(qua) >= 100) {
+        if (!TextUtils.isEmpty(qua) && Integer.parseInt(qua) >= 100) {
             tvQuality.setVisibility(View.VISIBLE);
             tvQuality.setText("99+");
         } else {
@@ -1264,8 +1265,8 @@ public class ProductDetailsActivity extends BaseActivity implements UMShareListe
     /**
      * Adds the chosen SKU in the chosen quantity. Retrofit's enqueue delivers callbacks on the
      * main thread on Android, so views can be touched here. Only HTTP 200 with resCode "0" counts
-     * as success; another resCode shows the failure tip. A non-200 response or a network failure
-     * does nothing.
+     * as success; another resCode shows the failure tip. A non-200 response, an unreadable reply
+     * or a network failure shows the failure tip and enables the confirm button again.
      */
     private void addToShoppingCart() {
         Map<String, Object> map = new HashMap<>();
@@ -1327,14 +1328,20 @@ public class ProductDetailsActivity extends BaseActivity implements UMShareListe
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        tvBuy.setEnabled(true);
+                        showTips("加入购物车失败");
                     }
+                } else {
+                    tvBuy.setEnabled(true);
+                    showTips("加入购物车失败");
                 }
 
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                tvBuy.setEnabled(true);
+                showTips("加入购物车失败");
             }
         });
     }
@@ -1493,7 +1500,7 @@ public class ProductDetailsActivity extends BaseActivity implements UMShareListe
                 tvPrice.setVisibility(View.INVISIBLE);
             } else {
                 tvPrice.setText("¥ " + Utils.numBigDecimalStatic(productsBean.getOriginalPrice()));
-                tvPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                tvPrice.getPaint().setFlags(tvPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 tvPrice.setVisibility(View.VISIBLE);
             }
         }
@@ -1516,16 +1523,18 @@ public class ProductDetailsActivity extends BaseActivity implements UMShareListe
                 tvOriginalPrice.setVisibility(View.GONE);
             } else {
                 tvOriginalPrice.setText("¥ " + Utils.numBigDecimalStatic(productsBean.getOriginalPrice()));
-                tvOriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                tvOriginalPrice.getPaint().setFlags(tvOriginalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 tvOriginalPrice.setVisibility(View.VISIBLE);
             }
         }
-        // From here on productId and paramJson point at this SKU, so favorite checks and later
+        // Once a SKU is chosen, productId and paramJson point at it, so favorite checks and later
         // detail reloads use it.
-        productId = productsBean.getProductId();
-        Map<String, Integer> map = new HashMap<>();
-        map.put(PRODUCT_ID, productId);
-        paramJson = new Gson().toJson(map);
+        if (this.productsBean != null) {
+            productId = productsBean.getProductId();
+            Map<String, Integer> map = new HashMap<>();
+            map.put(PRODUCT_ID, productId);
+            paramJson = new Gson().toJson(map);
+        }
         showTags(productsBean.getSigns());
         isUserFavoriteProduct();
     }
