@@ -226,7 +226,7 @@ public class ProductListActivity extends BaseActivity {
                 // The size is read before clearing, because afterwards the list is empty.
                 int size = adapter.getData().size();
                 adapter.getData().clear();
-                adapter.notifyItemMoved(0, size - 1);
+                adapter.notifyItemRangeRemoved(0, size);
                 // getInfo re-adds the header and then reloads from page 1, so the page must be
                 // reset before it runs.
                 currentPage = 1;
@@ -278,7 +278,7 @@ public class ProductListActivity extends BaseActivity {
         String productQtyInCart = SharePreferenceTools.getString(this, "productQtyInCart", "0");
         // Counts of 100 or more show as "99+". For example, "150" shows "99+", "5" shows "5", and
         // "0" hides the badge.
-        if (Integer.parseInt(productQtyInCart) >= 100) {
+        if (!TextUtils.isEmpty(productQtyInCart) && Integer.parseInt(productQtyInCart) >= 100) {
             tvShoppingCartCount.setVisibility(View.VISIBLE);
             tvShoppingCartCount.setText("99+");
         } else {
