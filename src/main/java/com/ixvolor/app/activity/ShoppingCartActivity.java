@@ -164,6 +164,7 @@ public class ShoppingCartActivity extends BaseActivity implements NewShoppingCar
                     // After a delete, checkboxes are turned off, paging is reset and the cart is
                     // fetched again before the bottom bar is redrawn.
                     case DELETEREFRESH:
+                        editState = false;
                         if (newShoppingCartAdapter != null) {
                             newShoppingCartAdapter.setCheckable(false);
                         }
@@ -316,6 +317,7 @@ public class ShoppingCartActivity extends BaseActivity implements NewShoppingCar
             newShoppingCartAdapter = new NewShoppingCartAdapter(this);
         }
         newShoppingCartAdapter.getProductsList().clear();
+        newShoppingCartAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -444,12 +446,12 @@ public class ShoppingCartActivity extends BaseActivity implements NewShoppingCar
 
         map.put("shoppingCartIds", list);
 
-        // The stored cart count is lowered by the total quantity of the selected rows before the
-        // delete request is sent. For example, a stored "7" with selected quantities 2 and 1
-        // becomes "4". After a successful delete (resCode 0), DELETEREFRESH reloads the cart, and
-        // the count is rewritten from the fresh list.
+        // The stored cart count is lowered by the total quantity of the selected rows once the
+        // delete succeeds (resCode 0). For example, a stored "7" with selected quantities 2 and 1
+        // becomes "4". DELETEREFRESH then reloads the cart, and the count is rewritten from the
+        // fresh list.
         int num = Integer.parseInt(SharePreferenceTools.getString(mContext, "productQtyInCart", "0"));
-        SharePreferenceTools.saveString(mContext, "productQtyInCart", num - delNum + "");
+        final int remaining = num - delNum;
 
 
         String paramJson = BaseApplication.getGsonInstance().toJson(map);
@@ -463,19 +465,24 @@ public class ShoppingCartActivity extends BaseActivity implements NewShoppingCar
                         JSONObject jsonObject = new JSONObject(body);
                         int resCode = jsonObject.getInt("resCode");
                         if (resCode == 0) {
+                            SharePreferenceTools.saveString(mContext, "productQtyInCart", remaining + "");
                             Message message = new Message();
                             message.what = DELETEREFRESH;
                             handler.sendMessage(message);
+                        } else {
+                            showTips("删除失败");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                } else {
+                    showTips("删除失败");
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                showTips("删除失败");
             }
         });
     }
@@ -502,6 +509,7 @@ public class ShoppingCartActivity extends BaseActivity implements NewShoppingCar
                 if (productListInCart != null && productListInCart.size() != 0) {
 
                     rlTopay.setVisibility(View.VISIBLE);
+                    llNothing.setVisibility(View.GONE);
 
                     /**打包已有购物车数据*/
                     packedCartData(shoppingCartListBean);
@@ -806,12 +814,16 @@ public class ShoppingCartActivity extends BaseActivity implements NewShoppingCar
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.code() == 200) {
 
+                } else {
+                    init();
+                    getShoppingCartGoodsList();
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                init();
+                getShoppingCartGoodsList();
             }
         });
 
