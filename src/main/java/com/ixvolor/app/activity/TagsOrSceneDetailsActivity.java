@@ -190,6 +190,7 @@ public class TagsOrSceneDetailsActivity extends BaseActivity implements DrawerLa
                     e.printStackTrace();
                 }
             }
+            baseId = id;
 
         } else {
             //上一个界面传递过来的id
@@ -197,6 +198,11 @@ public class TagsOrSceneDetailsActivity extends BaseActivity implements DrawerLa
             id = baseId;
             //标签或者场景
             tag = getIntent().getStringExtra("tag");
+        }
+
+        if (tag == null) {
+            finish();
+            return;
         }
 
         LogUtil.i("AAAA",getLocalClassName()+"\nid = "+id+"\n"+"tag = "+tag);
@@ -268,6 +274,7 @@ public class TagsOrSceneDetailsActivity extends BaseActivity implements DrawerLa
                 // page was full and no page is in flight.
                 if (totalItemCount >= pageSize && lastVisibleItemPosition >= totalItemCount - 4) { // 判断是否滚动到底部
                     if (newState == RecyclerView.SCROLL_STATE_IDLE && canLoadmore && !isLoading) { //停止滚动
+                        isLoading = true;
                         currentPage++;
                         getTagOrSceneProducts();
                     }
@@ -361,13 +368,15 @@ public class TagsOrSceneDetailsActivity extends BaseActivity implements DrawerLa
     }
 
     /**
-     * Closing the drawer applies the filter. The list is cleared and reset to page 1 before the
-     * conditions are read and page 1 is requested.
+     * Closing the drawer applies the filter. The list is cleared and reset to page 1 before any
+     * loaded conditions are read and page 1 is requested.
      */
     @Override
     public void onDrawerClosed(View drawerView) {
         init();
-        getFliterCondition();
+        if (fliterExpandableAdapter != null) {
+            getFliterCondition();
+        }
         getTagOrSceneProducts();
     }
 
@@ -390,7 +399,7 @@ public class TagsOrSceneDetailsActivity extends BaseActivity implements DrawerLa
         // "99+", and "0" or an empty value hides the badge.
         String productQtyInCart = SharePreferenceTools.getString(this, "productQtyInCart", "0");
         //购物车数量小红点
-        if (Integer.parseInt(productQtyInCart) >= 100) {
+        if (!TextUtils.isEmpty(productQtyInCart) && Integer.parseInt(productQtyInCart) >= 100) {
             tvShoppingCartCount.setVisibility(View.VISIBLE);
             tvShoppingCartCount.setText("99+");
         } else {
@@ -401,10 +410,10 @@ public class TagsOrSceneDetailsActivity extends BaseActivity implements DrawerLa
                 tvShoppingCartCount.setVisibility(View.INVISIBLE);
             }
 
-            //消息中心是否显示小红点
-            showMessageTip();
-
         }
+
+        //消息中心是否显示小红点
+        showMessageTip();
     }
 
     private void showMessageTip() {
@@ -535,7 +544,9 @@ public class TagsOrSceneDetailsActivity extends BaseActivity implements DrawerLa
                 } else {
                     canLoadmore = false;
                 }
-                tagsOrSceneAdapter.getProductList().addAll(productBean.getProducts());
+                if (productBean.getProducts() != null) {
+                    tagsOrSceneAdapter.getProductList().addAll(productBean.getProducts());
+                }
                 tagsOrSceneAdapter.notifyDataSetChanged();
                 // isLoading starts true, so scrolling cannot request page 2 before the first page
                 // has arrived.
@@ -623,6 +634,7 @@ public class TagsOrSceneDetailsActivity extends BaseActivity implements DrawerLa
     @Override
     public void onError(int resCode, String resMsg) {
         super.onError(resCode, resMsg);
+        isLoading = false;
         if (swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(false);
         }
@@ -634,9 +646,9 @@ public class TagsOrSceneDetailsActivity extends BaseActivity implements DrawerLa
             @Override
             public void onSuccess(Object object) {
                 fliterBean = (FliterBean) object;
-                if (fliterBean.getColors() == null && fliterBean.getColors().size() > 0) {
+                if (fliterBean.getColors() != null && fliterBean.getColors().size() > 0) {
                 }
-                if (fliterBean.getStyles() == null && fliterBean.getStyles().size() > 0) {
+                if (fliterBean.getStyles() != null && fliterBean.getStyles().size() > 0) {
                 }
 
                 packedGroup();
