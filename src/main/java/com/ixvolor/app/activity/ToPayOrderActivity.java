@@ -575,10 +575,10 @@ public class ToPayOrderActivity extends BaseActivity {
                     // Amounts go to analytics in fen, so 12.50 becomes 1250, and the int cast
                     // truncates toward zero. This event uses the amount the server reports, while
                     // the event map below uses the order amount from the last order detail load.
-                    TalkingDataAppCpa.onOrderPaySucc(userAgent,orderCode, (int) (payResultPayAmount.doubleValue() * 100), "CNY", payResultChannelName);
+                    TalkingDataAppCpa.onOrderPaySucc(userAgent,orderCode, payResultPayAmount.multiply(new BigDecimal(100)).intValue(), "CNY", payResultChannelName);
                     ArrayMap map = new ArrayMap();
                     map.put("OrderCode",orderCode);
-                    map.put("totalAmount",(int)(totalAmount.doubleValue()*100)+"");
+                    map.put("totalAmount",totalAmount.multiply(new BigDecimal(100)).intValue()+"");
                     TCAgent.onEvent(mContext,"PaySuccess", Utils.getAppMetaData(mContext,"TD_CHANNEL_ID"),map);
                     MobclickAgent.onEvent(ToPayOrderActivity.this,"PaySuccess",map);
                     MobclickAgent.onEvent(mContext,"Orders_Payment");
@@ -678,7 +678,7 @@ public class ToPayOrderActivity extends BaseActivity {
         if (((FrameLayout) findViewById(android.R.id.content)).findViewWithTag("serviceContainer") != null) {
             hideServiceView((FrameLayout) findViewById(android.R.id.content), maskView);
         } else {
-            supportFinishAfterTransition();
+            return super.onKeyDown(keyCode, event);
         }
 
         return false;
