@@ -410,7 +410,7 @@ public class BetterWorksAdapter extends RecyclerView.Adapter<MultiTypeViewHolder
             List<String> imgs = new ArrayList<>();
             // Image URLs are built in list order, so a carousel page index maps straight back to
             // the banner at the same index in onItemClick.
-            for (int i = 0; i < banners.getModuleContent().getBanners().size(); i++) {
+            for (int i = 0; banners.getModuleContent().getBanners() != null && i < banners.getModuleContent().getBanners().size(); i++) {
                 String imgUrl = Utils.clipImage(((InstaBannerBean.BannersBean.ModuleContentBean.Banner) banners.getModuleContent().getBanners().get(i)).getBannerImgSrc(), holder.itemView.getContext(), Utils.ClipMode.FullScreenWidth);
                 imgs.add(imgUrl);
             }
@@ -437,7 +437,7 @@ public class BetterWorksAdapter extends RecyclerView.Adapter<MultiTypeViewHolder
             holder.indicator.setAdapter(new Indicator.IndicatorAdapter() {
                 @Override
                 public int getCount() {
-                    return banners.getModuleContent().getBanners().size();
+                    return banners.getModuleContent().getBanners() == null ? 0 : banners.getModuleContent().getBanners().size();
                 }
 
                 @Override
