@@ -100,19 +100,24 @@ public class ContentTopicIVAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // TI module, including empty ones. The field is shared by all rows, and the click
             // listener reads it at click time, so it always sees the list from the latest bind.
             arrayList = new ArrayList<>();
+            int imageIndex = 0;
             for (int j = 0; j < contentTopicList.size(); j++) {
                 if (contentTopicList.get(j).getModuleType() == TYPE_TI) {
+                    if (j == position) {
+                        imageIndex = arrayList.size();
+                    }
                     ContentTopicIVPBean contentTopicIVP = (ContentTopicIVPBean) contentTopicList.get(j).getModuleContent();
                     arrayList.add(contentTopicIVP.getImage().getUrl());
                 }
             }
+            final int imagePosition = imageIndex;
             ((ContentTopicIVViewHolder) holder).simpleDraweeView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent();
                     intent.putStringArrayListExtra("goodsDetailsBean", arrayList);
-                    intent.putExtra("position", position);
+                    intent.putExtra("position", imagePosition);
                     intent.setClass(context, ImageViewActivity.class);
                     context.startActivity(intent);
                 }
@@ -166,9 +171,11 @@ public class ContentTopicIVAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     ((ContentTopicProductViewHolder) holder).tvOriginalPrice.setVisibility(View.GONE);
                 } else {
                     ((ContentTopicProductViewHolder) holder).tvOriginalPrice.setText("¥ " + Utils.numBigDecimalStatic(productsBean.getOriginalPrice()));
-                    ((ContentTopicProductViewHolder) holder).tvOriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    ((ContentTopicProductViewHolder) holder).tvOriginalPrice.getPaint().setFlags(((ContentTopicProductViewHolder) holder).tvOriginalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     ((ContentTopicProductViewHolder) holder).tvOriginalPrice.setVisibility(View.VISIBLE);
                 }
+            } else {
+                ((ContentTopicProductViewHolder) holder).tvOriginalPrice.setVisibility(View.GONE);
             }
             ((ContentTopicProductViewHolder) holder).tvSellPrice.setText("¥ " + Utils.numBigDecimalStatic(productsBean.getSellPrice()));
             ((ContentTopicProductViewHolder) holder).tvProductName.setText(productsBean.getProductTitle());
