@@ -93,7 +93,7 @@ public class ContentTopicProductsAdapter extends RecyclerView.Adapter<ContentTop
         holder.tvProductPrice.setText("¥ " + Utils.numBigDecimalStatic(productBean.getSellPrice()));
         // The strike-through is applied on every bind before visibility is decided, so the
         // original price is never shown without it.
-        holder.tvProductOriginPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.tvProductOriginPrice.getPaint().setFlags(holder.tvProductOriginPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         // The original price is shown only when it is present and greater than the sell price, for
         // example 199 over 129.
         if (productBean.getOriginalPrice() == null) {
@@ -238,10 +238,12 @@ public class ContentTopicProductsAdapter extends RecyclerView.Adapter<ContentTop
                                                 // posted on FavoriteBus so other screens showing the
                                                 // same product can update.
                                                 IsFavoriteBean isFavoriteBean = (IsFavoriteBean) object;
-                                                if (isFavoriteBean.isFavorite()) {
-                                                    holder.ivLike.setImageResource(R.drawable.new_like_red);
-                                                } else {
-                                                    holder.ivLike.setImageResource(R.drawable.new_like_gray);
+                                                if (isBoundTo(holder, productBean)) {
+                                                    if (isFavoriteBean.isFavorite()) {
+                                                        holder.ivLike.setImageResource(R.drawable.new_like_red);
+                                                    } else {
+                                                        holder.ivLike.setImageResource(R.drawable.new_like_gray);
+                                                    }
                                                 }
                                                 productBean.setFavorite(isFavoriteBean.isFavorite());
                                                 FavoriteBus.getDefault().post(new FavoriteEvent(productBean.getProductId(), isFavoriteBean.isFavorite()));
@@ -272,10 +274,12 @@ public class ContentTopicProductsAdapter extends RecyclerView.Adapter<ContentTop
                                     @Override
                                     public void onSuccess(Object object) {
                                         IsFavoriteBean isFavoriteBean = (IsFavoriteBean) object;
-                                        if (isFavoriteBean.isFavorite()) {
-                                            holder.ivLike.setImageResource(R.drawable.new_like_red);
-                                        } else {
-                                            holder.ivLike.setImageResource(R.drawable.new_like_gray);
+                                        if (isBoundTo(holder, productBean)) {
+                                            if (isFavoriteBean.isFavorite()) {
+                                                holder.ivLike.setImageResource(R.drawable.new_like_red);
+                                            } else {
+                                                holder.ivLike.setImageResource(R.drawable.new_like_gray);
+                                            }
                                         }
                                         productBean.setFavorite(isFavoriteBean.isFavorite());
                                         FavoriteBus.getDefault().post(new FavoriteEvent(productBean.getProductId(), isFavoriteBean.isFavorite()));
@@ -287,6 +291,12 @@ public class ContentTopicProductsAdapter extends RecyclerView.Adapter<ContentTop
                 });
 
 
+    }
+
+    private boolean isBoundTo(ContentTopicProductsViewHolder holder, ProductsBean productBean) {
+        int pos = holder.getAdapterPosition();
+        return pos != RecyclerView.NO_POSITION && productListBeen != null && pos < productListBeen.size()
+                && productListBeen.get(pos).getModuleContent() == productBean;
     }
 
     @Override
