@@ -229,7 +229,7 @@ public class CouponStoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         holder.tvProductName.setText(productVoListBean.getProductTitle());
         holder.tvProductPrice.setText("¥ " + Utils.numBigDecimalStatic(productVoListBean.getSellPrice()));
-        holder.tvProductOriginPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.tvProductOriginPrice.getPaint().setFlags(holder.tvProductOriginPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         // The struck-through original price is shown only when it exists and is strictly above the
         // sell price.
@@ -363,12 +363,9 @@ public class CouponStoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                         // a FavoriteEvent tells other listeners about the change.
                                         IsFavoriteBean isFavoriteBean = (IsFavoriteBean) object;
                                         LogUtil.i("TAGTAGTAG", "" + isFavoriteBean.isFavorite());
-                                        if (isFavoriteBean.isFavorite()) {
-                                            productVoListBean.setFavorite(true);
-                                            holder.ivLike.setImageResource(R.drawable.new_like_red);
-                                        } else {
-                                            productVoListBean.setFavorite(false);
-                                            holder.ivLike.setImageResource(R.drawable.new_like_gray);
+                                        productVoListBean.setFavorite(isFavoriteBean.isFavorite());
+                                        if (isBoundTo(holder, productVoListBean)) {
+                                            holder.ivLike.setImageResource(isFavoriteBean.isFavorite() ? R.drawable.new_like_red : R.drawable.new_like_gray);
                                         }
                                         FavoriteBus.getDefault().post(new FavoriteEvent(productVoListBean.getProductId(), isFavoriteBean.isFavorite()));
                                     }
@@ -400,12 +397,9 @@ public class CouponStoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             public void onSuccess(Object object) {
                                 IsFavoriteBean isFavoriteBean = (IsFavoriteBean) object;
                                 LogUtil.i("TAGTAGTAG", "" + isFavoriteBean.isFavorite());
-                                if (isFavoriteBean.isFavorite()) {
-                                    productVoListBean.setFavorite(true);
-                                    holder.ivLike.setImageResource(R.drawable.new_like_red);
-                                } else {
-                                    productVoListBean.setFavorite(false);
-                                    holder.ivLike.setImageResource(R.drawable.new_like_gray);
+                                productVoListBean.setFavorite(isFavoriteBean.isFavorite());
+                                if (isBoundTo(holder, productVoListBean)) {
+                                    holder.ivLike.setImageResource(isFavoriteBean.isFavorite() ? R.drawable.new_like_red : R.drawable.new_like_gray);
                                 }
                                 FavoriteBus.getDefault().post(new FavoriteEvent(productVoListBean.getProductId(), isFavoriteBean.isFavorite()));
                             }
@@ -414,6 +408,11 @@ public class CouponStoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
             }
         });
+    }
+
+    private boolean isBoundTo(RecyclerView.ViewHolder holder, ModulesBean bean) {
+        int pos = holder.getAdapterPosition();
+        return pos != RecyclerView.NO_POSITION && pos < getItemCount() && productsList.get(pos) == bean;
     }
 
     public interface LoadMoreListener {
