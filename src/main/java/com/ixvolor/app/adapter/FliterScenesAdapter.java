@@ -56,6 +56,7 @@ public class FliterScenesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         ((FliterScenesViewHolder)holder).tvScenes.setText(scenes.get(position).getName());
+        ((FliterScenesViewHolder)holder).cbScenes.setOnCheckedChangeListener(null);
         ((FliterScenesViewHolder)holder).cbScenes.setChecked(scenes.get(position).isChecked());
         ((FliterScenesViewHolder)holder).cbScenes.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             // Writes the toggle back into the bean; this is the only place the selection is
