@@ -55,6 +55,7 @@ public class FliterStyleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
        ((FliterStyleViewHolder)holder).tvStyle.setText(styles.get(position).getName());
+        ((FliterStyleViewHolder)holder).cbStyle.setOnCheckedChangeListener(null);
         ((FliterStyleViewHolder)holder).cbStyle.setChecked(styles.get(position).isChecked());
         ((FliterStyleViewHolder)holder).cbStyle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             // Writes the toggle back into the bean; this is the only place the selection is
