@@ -129,10 +129,10 @@ public class HomeSubjectAdapter extends RecyclerView.Adapter {
                         intent.setClass(context, LoginActivity.class);
                         context.startActivity(intent);
                     } else {
-                        ProductsBean productsBean = subjectList.get(position - 1);
+                        final ProductsBean productsBean = subjectList.get(position - 1);
                         // Marks the product as a favorite before the server answers. The reply's
-                        // "data" later overwrites this; on failure or a non-200 reply the true
-                        // value stays.
+                        // "data" later overwrites this; on a non-200 reply the true value stays,
+                        // and on failure it is set back to false.
                         if (!productsBean.isFavorite()) {
                             //是否可以收藏
                             //做一个动画
@@ -169,8 +169,8 @@ public class HomeSubjectAdapter extends RecyclerView.Adapter {
                                         @Override
                                         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                                             // Only a 200 reply with a body changes anything. Other
-                                            // codes, empty bodies and onFailure leave the model
-                                            // and the icon as they were.
+                                            // codes and empty bodies leave the model and the icon
+                                            // as they were.
                                             if (response.code() == 200 && response.body() != null) {
                                                 try {
                                                     String json = new String(response.body().bytes());
@@ -181,9 +181,9 @@ public class HomeSubjectAdapter extends RecyclerView.Adapter {
                                                     String favorite = jsonObject.getString("data");
                                                     IsFavoriteBean isFavoriteBean = new Gson().fromJson(favorite, IsFavoriteBean.class);
                                                     subjectList.get(position - 1).setFavorite(isFavoriteBean.isFavorite());
-                                                    if (isFavoriteBean.isFavorite()) {
+                                                    if (isBoundTo(holder, position, productsBean) && isFavoriteBean.isFavorite()) {
                                                         ((SubjectItemHolder) holder).ivHomeListLike.setImageResource(R.drawable.new_like_red);
-                                                    } else {
+                                                    } else if (isBoundTo(holder, position, productsBean)) {
                                                         ((SubjectItemHolder) holder).ivHomeListLike.setImageResource(R.drawable.new_like_gray);
                                                     }
                                                     // Lets other screens showing this product update
@@ -191,15 +191,17 @@ public class HomeSubjectAdapter extends RecyclerView.Adapter {
                                                     FavoriteBus.getDefault().post(new FavoriteEvent(subjectList.get(position - 1).getProductId(), isFavoriteBean.isFavorite()));
                                                 } catch (IOException e) {
                                                     e.printStackTrace();
+                                                    restoreUnliked(holder, position, productsBean);
                                                 } catch (JSONException e) {
                                                     e.printStackTrace();
+                                                    restoreUnliked(holder, position, productsBean);
                                                 }
                                             }
                                         }
 
                                         @Override
                                         public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                                            restoreUnliked(holder, position, productsBean);
                                         }
                                     });
                                 }
@@ -234,9 +236,9 @@ public class HomeSubjectAdapter extends RecyclerView.Adapter {
                                             String favorite = jsonObject.getString("data");
                                             IsFavoriteBean isFavoriteBean = new Gson().fromJson(favorite, IsFavoriteBean.class);
                                             subjectList.get(position - 1).setFavorite(isFavoriteBean.isFavorite());
-                                            if (isFavoriteBean.isFavorite()) {
+                                            if (isBoundTo(holder, position, productsBean) && isFavoriteBean.isFavorite()) {
                                                 ((SubjectItemHolder) holder).ivHomeListLike.setImageResource(R.drawable.new_like_red);
-                                            } else {
+                                            } else if (isBoundTo(holder, position, productsBean)) {
                                                 ((SubjectItemHolder) holder).ivHomeListLike.setImageResource(R.drawable.new_like_gray);
                                             }
                                             // Sent with the server's state, so listeners receive
@@ -262,8 +264,9 @@ public class HomeSubjectAdapter extends RecyclerView.Adapter {
             // Every bind asks the server for the current favorite state of this product. The icon
             // keeps its previous image until that reply arrives.
             String sessionToken = SharePreferenceTools.getString(context, "sessionToken", "");
+            final ProductsBean boundProduct = subjectList.get(position - 1);
             Map<String, Integer> map = new HashMap<String, Integer>();
-            map.put("productId", subjectList.get(position - 1).getProductId());
+            map.put("productId", boundProduct.getProductId());
             String paramJson = new Gson().toJson(map);
             RetrofitInterface retrofitInterface = RetrofitServiceFactory.createService(RetrofitInterface.class);
             Call<ResponseBody> call = retrofitInterface.isUserFavoriteProduct(sessionToken, 1,paramJson, PushAgent.getInstance(context).getRegistrationId());
@@ -278,7 +281,10 @@ public class HomeSubjectAdapter extends RecyclerView.Adapter {
                             IsFavoriteBean isFavoriteBean = new Gson().fromJson(favorite, IsFavoriteBean.class);
                             // This path updates the model and the icon but posts no FavoriteBus
                             // event.
-                            subjectList.get(position - 1).setFavorite(isFavoriteBean.isFavorite());
+                            boundProduct.setFavorite(isFavoriteBean.isFavorite());
+                            if (!isBoundTo(holder, position, boundProduct)) {
+                                return;
+                            }
                             if (isFavoriteBean.isFavorite()) {
                                 ((SubjectItemHolder) holder).ivHomeListLike.setImageResource(R.drawable.new_like_red);
                             } else {
@@ -301,7 +307,7 @@ public class HomeSubjectAdapter extends RecyclerView.Adapter {
             ((SubjectItemHolder) holder).tvHomeListName.setText(subjectList.get(position - 1).getProductTitle());
             ((SubjectItemHolder) holder).tvHomeListPrice.setText("¥ " + Utils.numBigDecimalStatic(subjectList.get(position - 1).getSellPrice()));
             ((SubjectItemHolder) holder).tvHomeListOriginPrice.setVisibility(View.GONE);
-            ((SubjectItemHolder) holder).tvHomeListOriginPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            ((SubjectItemHolder) holder).tvHomeListOriginPrice.getPaint().setFlags(((SubjectItemHolder) holder).tvHomeListOriginPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             // The struck-through original price stays hidden unless both prices exist and the
             // original is strictly higher. For example, 199 against 129 is shown, and equal prices
             // are not.
@@ -389,6 +395,17 @@ public class HomeSubjectAdapter extends RecyclerView.Adapter {
                 }
             });
         }
+    }
+
+    private void restoreUnliked(RecyclerView.ViewHolder holder, int position, ProductsBean product) {
+        product.setFavorite(false);
+        if (isBoundTo(holder, position, product)) {
+            ((SubjectItemHolder) holder).ivHomeListLike.setImageResource(R.drawable.new_like_gray);
+        }
+    }
+
+    private boolean isBoundTo(RecyclerView.ViewHolder holder, int position, ProductsBean product) {
+        return holder.getAdapterPosition() == position && subjectList.get(position - 1) == product;
     }
 
     @Override
