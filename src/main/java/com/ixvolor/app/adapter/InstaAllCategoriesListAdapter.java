@@ -58,7 +58,7 @@ public class InstaAllCategoriesListAdapter extends RecyclerView.Adapter<InstaAll
                 public void onClick(View v) {
                     // Unchecks and redraws the previous row. The clicked row is updated directly
                     // through its holder instead of being rebound.
-                    if (lastSelect != position) {
+                    if (lastSelect != position && lastSelect < data.size()) {
                         data.get(lastSelect).setCheck(false);
                         notifyItemChanged(lastSelect);
                     }
