@@ -100,6 +100,11 @@ public class Module1101ListAdapter extends RecyclerView.Adapter<Module1101ListAd
                                 // Cached so later binds take the else branch and skip parsing.
                                 dataset.get(position).setRenderHeight(lp.height);
                             }
+                        } else {
+                            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                            layoutParams.height = Utils.getScreenWidth(holder.itemView.getContext());
+                            layoutParams.bottomMargin = Utils.dip2px(holder.itemView.getContext(), 20);
+                            holder.sdvImage.setLayoutParams(layoutParams);
                         }
                     }
                 } catch (Exception e) {
