@@ -432,6 +432,7 @@ public class ModulesAdapter extends RecyclerView.Adapter {
                     } else if (!topicsBean.isFavorite()) {
                         ((TopicItemHolder) holder).ivThumb.setImageResource(R.drawable.thumb_checked);
                         ((TopicItemHolder) holder).tvThumb.setText((topicsBean.getFavoriteQty() + 1) + "");
+                        ((TopicItemHolder) holder).tvThumb.setVisibility(View.VISIBLE);
 
                         ((TopicItemHolder) holder).ivThumbFrame.setVisibility(View.VISIBLE);
                         // Fades the frame from 1 to 0 while scaling it from 1 to 2 in both axes
@@ -688,13 +689,15 @@ public class ModulesAdapter extends RecyclerView.Adapter {
                             }
 
                         }
+                    } else {
+                        notifyItemChanged(position);
                     }
                 }
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                     t.printStackTrace();
-
+                    notifyItemChanged(position);
                 }
             });
         }
