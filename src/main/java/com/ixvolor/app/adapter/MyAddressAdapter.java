@@ -60,7 +60,7 @@ public class MyAddressAdapter extends RecyclerView.Adapter<MyAddressAdapter.Addr
         holder.tvReceiverName.setText(addressList.get(position).getReceiverName());
         // Masks the middle of the number: characters at indices 3 to 6 become '*', so
         // "13812345678" shows as "138****5678". Empty numbers, or those of six characters or
-        // fewer, are not written to the view.
+        // fewer, leave the view blank.
         String pNumber = addressList.get(position).getReceiverMobile();
         if (!TextUtils.isEmpty(pNumber)&&pNumber.length()>6) {
             StringBuilder sb = new StringBuilder();
@@ -74,6 +74,8 @@ public class MyAddressAdapter extends RecyclerView.Adapter<MyAddressAdapter.Addr
             }
             holder.tvMobile.setText(sb.toString());
 
+        } else {
+            holder.tvMobile.setText("");
         }
         holder.rbAddress.setChecked(checkList.get(position));
         holder.rbAddress.setOnClickListener(new View.OnClickListener() {
