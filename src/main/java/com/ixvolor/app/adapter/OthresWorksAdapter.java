@@ -96,7 +96,7 @@ public class OthresWorksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 if (null!=nickName&&nickName.length()>12){
                     nickName=nickName.substring(0,12)+"...";
                 }
-                ((OthresWorksDescViewHolder)holder).tvName.setText(""+nickName);
+                ((OthresWorksDescViewHolder)holder).tvName.setText(null==nickName?"":nickName);
                 break;
             case 2:
                 final WorksBean worksBean = (WorksBean) list.get(position).getModuleContent();
