@@ -140,8 +140,8 @@ public class ParamsHintExpandableAdapter extends BaseExpandableListAdapter {
             SpannableString spannableString = new SpannableString((String) hashMap.get(groupList.get(groupPosition)).get(childPosition).getT());
             ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor("#4a4a4a"));
             // The first 5 characters are coloured #4a4a4a. Hint strings shorter than 5 characters
-            // make setSpan throw IndexOutOfBoundsException.
-            spannableString.setSpan(foregroundColorSpan, 0, 5, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            // are coloured whole.
+            spannableString.setSpan(foregroundColorSpan, 0, Math.min(5, spannableString.length()), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             tvName.setText(spannableString);
         }
         if (hashMap.get(groupList.get(groupPosition)).get(childPosition).getT() instanceof GoodsDetailsBean.Parameters) {
