@@ -105,12 +105,12 @@ public class ProductWeeklyNewAdapter extends RecyclerView.Adapter<ProductWeeklyN
         WDDraweeController controller = new WDDraweeController(imgclipeurl, holder.ivProduct, 1f);
         holder.ivProduct.setController(controller.get());
 
-        holder.tvProductPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.tvProductPrice.getPaint().setFlags(holder.tvProductPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         // Hides the struck-through original price when it is null or not above the sell price. For
         // example, sell 80 and original 100 shows "¥ 100" struck through.
         if (data.get(position).getOriginalPrice() == null) {
             holder.tvProductPrice.setVisibility(View.GONE);
-        } else if (data.get(position).getOriginalPrice().compareTo(data.get(position).getSellPrice()) <= 0) {
+        } else if (data.get(position).getSellPrice() != null && data.get(position).getOriginalPrice().compareTo(data.get(position).getSellPrice()) <= 0) {
             holder.tvProductPrice.setVisibility(View.GONE);
         } else {
             holder.tvProductPrice.setText("¥ " + Utils.numBigDecimalStatic(data.get(position).getOriginalPrice()));
