@@ -94,7 +94,7 @@ public class RelatedProductsAdapter extends RecyclerView.Adapter<RelatedProducts
         holder.tvProductPrice.setText("¥ " + Utils.numBigDecimalStatic(productVoListBean.getSellPrice()));
         // The strike-through is set on every bind, but the text only shows when the original price
         // is higher than the sell price.
-        holder.tvProductOriginPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.tvProductOriginPrice.getPaint().setFlags(holder.tvProductOriginPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         if (productVoListBean.isFavorite()) {
             holder.ivLike.setImageResource(R.drawable.new_like_red);
         } else {
@@ -243,16 +243,16 @@ public class RelatedProductsAdapter extends RecyclerView.Adapter<RelatedProducts
                                         // icon and the stored favorite flag.
                                         if (isFavoriteBean.isFavorite()) {
                                             productVoListBean.setFavorite(true );
-                                            holder.ivLike.setImageResource(R.drawable.new_like_red);
+                                            if (holder.getAdapterPosition() == position) holder.ivLike.setImageResource(R.drawable.new_like_red);
                                         } else {
                                             productVoListBean.setFavorite(false );
 
-                                            holder.ivLike.setImageResource(R.drawable.new_like_gray);
+                                            if (holder.getAdapterPosition() == position) holder.ivLike.setImageResource(R.drawable.new_like_gray);
                                         }
                                         // Updating the list item keeps the state through
                                         // rebinding. The bus event lets other screens showing this
                                         // product update too.
-                                        arrayList.get(position).setFavorite(isFavoriteBean.isFavorite());
+                                        productVoListBean.setFavorite(isFavoriteBean.isFavorite());
                                         FavoriteBus.getDefault().post(new FavoriteEvent(productVoListBean.getProductId(), isFavoriteBean.isFavorite()));
                                     }
                                 });
@@ -278,12 +278,13 @@ public class RelatedProductsAdapter extends RecyclerView.Adapter<RelatedProducts
                             @Override
                             public void onSuccess(Object object) {
                                 IsFavoriteBean isFavoriteBean = (IsFavoriteBean) object;
-                                if (isFavoriteBean.isFavorite()) {
+                                if (holder.getAdapterPosition() != position) {
+                                } else if (isFavoriteBean.isFavorite()) {
                                     holder.ivLike.setImageResource(R.drawable.new_like_red);
                                 } else {
                                     holder.ivLike.setImageResource(R.drawable.new_like_gray);
                                 }
-                                arrayList.get(position).setFavorite(isFavoriteBean.isFavorite());
+                                productVoListBean.setFavorite(isFavoriteBean.isFavorite());
                                 FavoriteBus.getDefault().post(new FavoriteEvent(productVoListBean.getProductId(), isFavoriteBean.isFavorite()));
                             }
                         });
