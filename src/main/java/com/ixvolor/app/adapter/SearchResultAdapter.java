@@ -98,13 +98,13 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
             layoutParams.height = Utils.dip2px(context, 70.0F);
             linearLayout.setLayoutParams(layoutParams);
         } else {
-            final ProductsBean productVoListBean = arrayList.get(position);
+            final ProductsBean productVoListBean = arrayList.get(headerView != null ? position - 1 : position);
             String imgclipUrl = Utils.clipImage(productVoListBean.getProductImg(), context, Utils.ClipMode.OneHalfScreenWidth);
             Utils.loadHttpImage(context, imgclipUrl, holder.ivProduct);
             holder.tvProductName.setText(productVoListBean.getProductTitle());
             holder.tvProductPrice.setText("¥ " + Utils.numBigDecimalStatic(productVoListBean.getSellPrice()));
-            // setFlags replaces the paint's whole flag set with strike-through only.
-            holder.tvProductOriginPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            // Strike-through is added to the paint's flags, keeping anti-aliasing.
+            holder.tvProductOriginPrice.getPaint().setFlags(holder.tvProductOriginPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             // The original price shows only when it is present and strictly above the sell price.
             // For example, original 199 against sell 199 hides it, while 299 against 199 shows "¥
             // 299".
@@ -119,6 +119,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
 
                 }
             }
+            holder.product = productVoListBean;
             if (productVoListBean.isFavorite()) {
                 holder.ivLike.setImageResource(R.drawable.new_like_red);
             } else {
@@ -141,7 +142,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
 
             holder.tvTagNew.setVisibility(View.GONE);
 
-            List<SignInfo> signs = arrayList.get(position).getSigns();
+            List<SignInfo> signs = productVoListBean.getSigns();
             // The holder's tag list is reused and cleared, and the tag layout is emptied and
             // detached from its old adapter. This way no tag from a previously bound product stays
             // on screen.
@@ -258,15 +259,16 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
                                         @Override
                                         public void onSuccess(Object object) {
                                             IsFavoriteBean isFavoriteBean = (IsFavoriteBean) object;
-                                            // The heart icon and the bean's flag follow isFavorite
-                                            // from the response. The same product id and state are
+                                            // The bean's flag, and the heart icon while this holder
+                                            // still shows the product, follow isFavorite from the
+                                            // response. The same product id and state are
                                             // then posted on FavoriteBus.
                                             if (isFavoriteBean.isFavorite()) {
                                                 productVoListBean.setFavorite(true);
-                                                holder.ivLike.setImageResource(R.drawable.new_like_red);
+                                                if (holder.product == productVoListBean) holder.ivLike.setImageResource(R.drawable.new_like_red);
                                             } else {
                                                 productVoListBean.setFavorite(false);
-                                                holder.ivLike.setImageResource(R.drawable.new_like_gray);
+                                                if (holder.product == productVoListBean) holder.ivLike.setImageResource(R.drawable.new_like_gray);
                                             }
                                             FavoriteBus.getDefault().post(new FavoriteEvent(productVoListBean.getProductId(), isFavoriteBean.isFavorite()));
                                         }
@@ -300,10 +302,10 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
                                     IsFavoriteBean isFavoriteBean = (IsFavoriteBean) object;
                                     if (isFavoriteBean.isFavorite()) {
                                         productVoListBean.setFavorite(true);
-                                        holder.ivLike.setImageResource(R.drawable.new_like_red);
+                                        if (holder.product == productVoListBean) holder.ivLike.setImageResource(R.drawable.new_like_red);
                                     } else {
                                         productVoListBean.setFavorite(false);
-                                        holder.ivLike.setImageResource(R.drawable.new_like_gray);
+                                        if (holder.product == productVoListBean) holder.ivLike.setImageResource(R.drawable.new_like_gray);
                                     }
                                     FavoriteBus.getDefault().post(new FavoriteEvent(productVoListBean.getProductId(), isFavoriteBean.isFavorite()));
                                 }
@@ -338,7 +340,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
         if (arrayList == null) {
             return 0;
         } else if (headerView != null) {
-            return arrayList.size() + 1;
+            return arrayList.size() + 1 + (footerView != null ? 1 : 0);
         } else if (footerView != null) {
             return arrayList.size() + 1;
         } else {
@@ -385,6 +387,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
         ImageView ivLikeFrame;
         ArrayList<SignInfo> tags;
         LinearLayoutAdapter<SignInfo> tagAdapter;
+        ProductsBean product;
 
         public SearchResultViewHolder(View itemView) {
             super(itemView);
@@ -419,7 +422,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
         this.footerView = footerView;
         // With an empty list, no insertion is reported for the footer.
         if (arrayList.size() > 0) {
-            notifyItemInserted(arrayList.size() - 1);
+            notifyItemInserted(getItemCount() - 1);
         }
     }
 
