@@ -167,7 +167,8 @@ public class SecondCategoryNewsAdapter extends RecyclerView.Adapter<SecondCatego
             }
         }
 
-        holder.tvSecondCategoryOriginPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.tvSecondCategoryOriginPrice.getPaint().setFlags(
+                holder.tvSecondCategoryOriginPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         if (products.get(position).getOriginalPrice() == null) {
             holder.tvSecondCategoryOriginPrice.setVisibility(View.GONE);
@@ -281,6 +282,11 @@ public class SecondCategoryNewsAdapter extends RecyclerView.Adapter<SecondCatego
                     // change. In both cases the final icon comes from the server's reply.
                     if (!productVoListBean.isFavorite()) {
 
+                        // A burst still playing means a request for this tap is already pending.
+                        if (holder.ivLikeFrame.getVisibility() == View.VISIBLE) {
+                            return;
+                        }
+
                         holder.ivLike.setImageResource(R.drawable.new_like_red);
 
                         holder.ivLikeFrame.setImageResource(R.drawable.new_like_red);
@@ -323,16 +329,17 @@ public class SecondCategoryNewsAdapter extends RecyclerView.Adapter<SecondCatego
 
                                                 IsFavoriteBean isFavoriteBean = (IsFavoriteBean) object;
 
-                                                if (isFavoriteBean.isFavorite()) {
+                                                boolean bound = isBoundTo(holder, productVoListBean);
+                                                if (bound && isFavoriteBean.isFavorite()) {
                                                     holder.ivLike.setImageResource(R.drawable.new_like_red);
-                                                } else {
+                                                } else if (bound) {
                                                     holder.ivLike.setImageResource(R.drawable.new_like_gray);
                                                 }
 
                                                 // The model is updated so later rebinds show the
                                                 // server state. The event is posted so other screens
                                                 // holding this product can update.
-                                                products.get(position).setFavorite(isFavoriteBean.isFavorite());
+                                                productVoListBean.setFavorite(isFavoriteBean.isFavorite());
                                                 FavoriteBus.getDefault().post(new FavoriteEvent(productVoListBean.getProductId(), isFavoriteBean.isFavorite()));
                                             }
                                         });
@@ -368,13 +375,14 @@ public class SecondCategoryNewsAdapter extends RecyclerView.Adapter<SecondCatego
 
                                         IsFavoriteBean isFavoriteBean = (IsFavoriteBean) object;
 
-                                        if (isFavoriteBean.isFavorite()) {
+                                        boolean bound = isBoundTo(holder, productVoListBean);
+                                        if (bound && isFavoriteBean.isFavorite()) {
                                             holder.ivLike.setImageResource(R.drawable.new_like_red);
-                                        } else {
+                                        } else if (bound) {
                                             holder.ivLike.setImageResource(R.drawable.new_like_gray);
                                         }
 
-                                        products.get(position).setFavorite(isFavoriteBean.isFavorite());
+                                        productVoListBean.setFavorite(isFavoriteBean.isFavorite());
                                         FavoriteBus.getDefault().post(new FavoriteEvent(productVoListBean.getProductId(), isFavoriteBean.isFavorite()));
                                     }
                                 });
@@ -383,6 +391,11 @@ public class SecondCategoryNewsAdapter extends RecyclerView.Adapter<SecondCatego
 
             }
         });
+    }
+
+    private boolean isBoundTo(SecondCategoryNewsViewHolder holder, ProductsBean bean) {
+        int p = holder.getAdapterPosition();
+        return p != RecyclerView.NO_POSITION && products != null && p < products.size() && products.get(p) == bean;
     }
 
     @Override
