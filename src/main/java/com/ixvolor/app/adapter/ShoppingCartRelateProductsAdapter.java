@@ -188,7 +188,7 @@ public class ShoppingCartRelateProductsAdapter extends RecyclerView.Adapter<Recy
                 ((ShoppingCartRelateProductsViewHolder) holder).tvProductName.setText(productVoListBean.getProductTitle());
                 ((ShoppingCartRelateProductsViewHolder) holder).tvProductPrice.setText("¥ " + Utils.numBigDecimalStatic(productVoListBean.getSellPrice()));
 
-                ((ShoppingCartRelateProductsViewHolder) holder).tvProductOriginPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                ((ShoppingCartRelateProductsViewHolder) holder).tvProductOriginPrice.getPaint().setFlags(((ShoppingCartRelateProductsViewHolder) holder).tvProductOriginPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 if (productVoListBean.getOriginalPrice() == null) {
                     ((ShoppingCartRelateProductsViewHolder) holder).tvProductOriginPrice.setVisibility(View.GONE);
                 } else {
@@ -372,12 +372,16 @@ public class ShoppingCartRelateProductsAdapter extends RecyclerView.Adapter<Recy
                                                                 // if the server reports not favourite.
                                                                 if (isFavorite.isFavorite()) {
                                                                     productVoListBean.setFavorite(true);
-                                                                    ((ShoppingCartRelateProductsViewHolder) holder).ivLike
-                                                                            .setImageResource(R.drawable.new_like_red);
+                                                                    if (isBoundTo(holder, productVoListBean)) {
+                                                                        ((ShoppingCartRelateProductsViewHolder) holder).ivLike
+                                                                                .setImageResource(R.drawable.new_like_red);
+                                                                    }
                                                                 } else {
                                                                     productVoListBean.setFavorite(false);
-                                                                    ((ShoppingCartRelateProductsViewHolder) holder).ivLike
-                                                                            .setImageResource(R.drawable.new_like_gray);
+                                                                    if (isBoundTo(holder, productVoListBean)) {
+                                                                        ((ShoppingCartRelateProductsViewHolder) holder).ivLike
+                                                                                .setImageResource(R.drawable.new_like_gray);
+                                                                    }
                                                                 }
 
                                                                 // Broadcasts the new state so other screens showing
@@ -423,12 +427,16 @@ public class ShoppingCartRelateProductsAdapter extends RecyclerView.Adapter<Recy
 
                                                 if (isFavorite.isFavorite()) {
                                                     productVoListBean.setFavorite(true);
-                                                    ((ShoppingCartRelateProductsViewHolder) holder).ivLike
-                                                            .setImageResource(R.drawable.new_like_red);
+                                                    if (isBoundTo(holder, productVoListBean)) {
+                                                        ((ShoppingCartRelateProductsViewHolder) holder).ivLike
+                                                                .setImageResource(R.drawable.new_like_red);
+                                                    }
                                                 } else {
                                                     productVoListBean.setFavorite(false);
-                                                    ((ShoppingCartRelateProductsViewHolder) holder).ivLike
-                                                            .setImageResource(R.drawable.new_like_gray);
+                                                    if (isBoundTo(holder, productVoListBean)) {
+                                                        ((ShoppingCartRelateProductsViewHolder) holder).ivLike
+                                                                .setImageResource(R.drawable.new_like_gray);
+                                                    }
                                                 }
 
                                                 FavoriteBus.getDefault().post(new FavoriteEvent(productVoListBean.getProductId(), isFavorite.isFavorite()));
@@ -521,6 +529,12 @@ public class ShoppingCartRelateProductsAdapter extends RecyclerView.Adapter<Recy
 
     public void setOnItemClickListener(ShoppingCartRelateProductsAdapter.OnItemClickListener onItemClickListener) {
         this.onItemClickListener = onItemClickListener;
+    }
+
+    private boolean isBoundTo(RecyclerView.ViewHolder holder, ProductsBean bean) {
+        int pos = holder.getAdapterPosition();
+        return productVoList != null && pos >= 2 && pos - 2 < productVoList.size()
+                && productVoList.get(pos - 2) == bean;
     }
 
 
