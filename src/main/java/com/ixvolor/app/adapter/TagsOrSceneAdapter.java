@@ -86,7 +86,7 @@ public class TagsOrSceneAdapter extends RecyclerView.Adapter<TagsOrSceneAdapter.
         holder.tvProductPrice.setText("¥ " + Utils.numBigDecimalStatic(productVoListBean.getSellPrice()));
         //商品原价
         //添加TextView的中划线
-        holder.tvProductOriginPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.tvProductOriginPrice.getPaint().setFlags(holder.tvProductOriginPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         // The original price shows only when it is present and greater than the sell price. For
         // example, original 99 with sell 99 is hidden, and original 129 with sell 99 is shown
@@ -217,12 +217,19 @@ public class TagsOrSceneAdapter extends RecyclerView.Adapter<TagsOrSceneAdapter.
                             public void onSuccess(Object object) {
                                 IsFavoriteBean isFavoriteBean = (IsFavoriteBean) object;
                                 LogUtil.i("TAGTAGTAG", isFavoriteBean.isFavorite() + "");
+                                int pos = holder.getAdapterPosition();
+                                boolean sameRow = pos != RecyclerView.NO_POSITION && productList != null
+                                        && pos < productList.size() && productList.get(pos) == productVoListBean;
                                 if (isFavoriteBean.isFavorite()) {
                                     productVoListBean.setFavorite(true);
-                                    holder.ivLike.setImageResource(R.drawable.new_like_red);
+                                    if (sameRow) {
+                                        holder.ivLike.setImageResource(R.drawable.new_like_red);
+                                    }
                                 } else {
                                     productVoListBean.setFavorite(false);
-                                    holder.ivLike.setImageResource(R.drawable.new_like_gray);
+                                    if (sameRow) {
+                                        holder.ivLike.setImageResource(R.drawable.new_like_gray);
+                                    }
                                 }
                                 // Posts the product id and the state returned by the server, so
                                 // other listeners on FavoriteBus can update their copy of this
@@ -260,12 +267,19 @@ public class TagsOrSceneAdapter extends RecyclerView.Adapter<TagsOrSceneAdapter.
                                     public void onSuccess(Object object) {
                                         IsFavoriteBean isFavoriteBean = (IsFavoriteBean) object;
                                         LogUtil.i("TAGTAGTAG", isFavoriteBean.isFavorite() + "");
+                                        int pos = holder.getAdapterPosition();
+                                        boolean sameRow = pos != RecyclerView.NO_POSITION && productList != null
+                                                && pos < productList.size() && productList.get(pos) == productVoListBean;
                                         if (isFavoriteBean.isFavorite()) {
                                             productVoListBean.setFavorite(true);
-                                            holder.ivLike.setImageResource(R.drawable.new_like_red);
+                                            if (sameRow) {
+                                                holder.ivLike.setImageResource(R.drawable.new_like_red);
+                                            }
                                         } else {
                                             productVoListBean.setFavorite(false);
-                                            holder.ivLike.setImageResource(R.drawable.new_like_gray);
+                                            if (sameRow) {
+                                                holder.ivLike.setImageResource(R.drawable.new_like_gray);
+                                            }
                                         }
                                         FavoriteBus.getDefault().post(new FavoriteEvent(productVoListBean.getProductId(), isFavoriteBean.isFavorite()));
                                     }
