@@ -100,7 +100,7 @@ public class TopicsDetailsListAdapter extends RecyclerView.Adapter<TopicsDetails
         Utils.loadHttpImage(context,imgclipUrl, holder.ivSecondCateGoryNews);
         holder.tvSecondCategoryNewsName.setText(productListBeen.get(position).getProductTitle());
         holder.tvSecondCategoryNewsPrice.setText("¥ " + Utils.numBigDecimalStatic(productListBeen.get(position).getSellPrice()));
-        holder.tvSecondCategoryOriginPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.tvSecondCategoryOriginPrice.getPaint().setFlags(holder.tvSecondCategoryOriginPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         // The original price appears only when it is present and greater than the sell price; e.g.
         // an original price of 99 with a sell price of 99 stays hidden.
         if (productsBean.getOriginalPrice() == null) {
@@ -114,6 +114,7 @@ public class TopicsDetailsListAdapter extends RecyclerView.Adapter<TopicsDetails
             }
         }
 
+        holder.ivLike.setTag(productsBean);
         if (productsBean.isFavorite()) {
             holder.ivLike.setImageResource(R.drawable.new_like_red);
         }else{
@@ -247,14 +248,14 @@ public class TopicsDetailsListAdapter extends RecyclerView.Adapter<TopicsDetails
                                     public void onSuccess(Object object) {
 
                                         IsFavoriteBean isFavoriteBean = (IsFavoriteBean) object;
-                                        if (isFavoriteBean.isFavorite()) {
+                                        if (holder.ivLike.getTag() == productsBean && isFavoriteBean.isFavorite()) {
                                             holder.ivLike.setImageResource(R.drawable.new_like_red);
 
-                                        } else {
+                                        } else if (holder.ivLike.getTag() == productsBean) {
                                             holder.ivLike.setImageResource(R.drawable.new_like_gray);
                                         }
                                         //将状态通过eventbus发送
-                                        productListBeen.get(position).setFavorite(isFavoriteBean.isFavorite());
+                                        productsBean.setFavorite(isFavoriteBean.isFavorite());
                                         FavoriteBus.getDefault().post(new FavoriteEvent(productsBean.getProductId(), isFavoriteBean.isFavorite()));
 
                                     }
@@ -280,13 +281,13 @@ public class TopicsDetailsListAdapter extends RecyclerView.Adapter<TopicsDetails
                             @Override
                             public void onSuccess(Object object) {
                                 IsFavoriteBean isFavoriteBean = (IsFavoriteBean) object;
-                                if (isFavoriteBean.isFavorite()) {
+                                if (holder.ivLike.getTag() == productsBean && isFavoriteBean.isFavorite()) {
                                     holder.ivLike.setImageResource(R.drawable.new_like_red);
-                                } else {
+                                } else if (holder.ivLike.getTag() == productsBean) {
                                     holder.ivLike.setImageResource(R.drawable.new_like_gray);
                                 }
                                 //将状态通过eventbus发送
-                                productListBeen.get(position).setFavorite(isFavoriteBean.isFavorite());
+                                productsBean.setFavorite(isFavoriteBean.isFavorite());
                                 FavoriteBus.getDefault().post(new FavoriteEvent(productsBean.getProductId(), isFavoriteBean.isFavorite()));
                             }
                         });
