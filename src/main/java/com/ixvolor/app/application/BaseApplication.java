@@ -310,7 +310,11 @@ public class BaseApplication extends MultiDexApplication {
                     intent = new android.content.Intent();
                 }
                 String custom = url;
-                url = "ixvolor" + url.substring(url.indexOf("://"), url.length());
+                int schemeIndex = url.indexOf("://");
+                if (schemeIndex < 0) {
+                    return;
+                }
+                url = "ixvolor" + url.substring(schemeIndex, url.length());
                 if (RouterUtil.checkAPPURL(url)) {
                     intent.setAction(android.content.Intent.ACTION_VIEW);
                     Uri content_url = Uri.parse(url);
