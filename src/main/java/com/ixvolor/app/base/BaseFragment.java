@@ -102,7 +102,7 @@ public abstract class BaseFragment extends Fragment implements HttpResponseError
     @Override
     public void onDestroy() {
         try {
-            handler.removeCallbacksAndMessages(0);
+            handler.removeCallbacksAndMessages(null);
         } catch (Exception e) {
             e.printStackTrace();
         }
