@@ -148,7 +148,7 @@ public class BaseListProductItemViewHolder extends MultiTypeViewHolder {
             }
         });
 
-        holder.tvProductOriginPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.tvProductOriginPrice.getPaint().setFlags(holder.tvProductOriginPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         if (productVoListBean.getOriginalPrice() == null) {
             holder.tvProductOriginPrice.setVisibility(View.GONE);
         } else {
@@ -169,6 +169,7 @@ public class BaseListProductItemViewHolder extends MultiTypeViewHolder {
         // The overlay is visible only during the like animation, so it starts hidden on every
         // bind.
         holder.ivLikeFrame.setVisibility(View.GONE);
+        holder.ivLike.setTag(productVoListBean);
         List<SignInfo> signs = productVoListBean.getSigns();
         if (holder.tags == null) {
             holder.tags = new ArrayList<>();
@@ -272,10 +273,12 @@ public class BaseListProductItemViewHolder extends MultiTypeViewHolder {
                                     // so other lists can sync.
                                     if (isFavoriteBean.isFavorite()) {
                                         productVoListBean.setFavorite(true);
-                                        holder.ivLike.setImageResource(R.drawable.new_like_red);
+                                        if (holder.ivLike.getTag() == productVoListBean)
+                                            holder.ivLike.setImageResource(R.drawable.new_like_red);
                                     } else {
                                         productVoListBean.setFavorite(false);
-                                        holder.ivLike.setImageResource(R.drawable.new_like_gray);
+                                        if (holder.ivLike.getTag() == productVoListBean)
+                                            holder.ivLike.setImageResource(R.drawable.new_like_gray);
                                     }
                                     FavoriteBus.getDefault().post(new FavoriteEvent(productVoListBean.getProductId(), isFavoriteBean.isFavorite()));
 
@@ -310,10 +313,12 @@ public class BaseListProductItemViewHolder extends MultiTypeViewHolder {
                             LogUtil.i("TAGTAGTAG", "" + isFavoriteBean.isFavorite());
                             if (isFavoriteBean.isFavorite()) {
                                 productVoListBean.setFavorite(true);
-                                holder.ivLike.setImageResource(R.drawable.new_like_red);
+                                if (holder.ivLike.getTag() == productVoListBean)
+                                    holder.ivLike.setImageResource(R.drawable.new_like_red);
                             } else {
                                 productVoListBean.setFavorite(false);
-                                holder.ivLike.setImageResource(R.drawable.new_like_gray);
+                                if (holder.ivLike.getTag() == productVoListBean)
+                                    holder.ivLike.setImageResource(R.drawable.new_like_gray);
                             }
                             FavoriteBus.getDefault().post(new FavoriteEvent(productVoListBean.getProductId(), isFavoriteBean.isFavorite()));
 
