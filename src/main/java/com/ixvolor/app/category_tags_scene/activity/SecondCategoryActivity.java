@@ -471,7 +471,7 @@ public class SecondCategoryActivity extends BaseActivity implements DrawerLayout
         // The cart count is stored as a string. Values of 100 or more are shown as "99+", and "0"
         // or empty hides the badge.
         String s = SharePreferenceTools.getString(this, "productQtyInCart", "0");
-        if (Integer.parseInt(s) >= 100) {
+        if (!TextUtils.isEmpty(s) && Integer.parseInt(s) >= 100) {
             tvShoppingCartCount.setVisibility(View.VISIBLE);
             tvShoppingCartCount.setText("99+");
         } else {
@@ -481,8 +481,8 @@ public class SecondCategoryActivity extends BaseActivity implements DrawerLayout
                 tvShoppingCartCount.setVisibility(View.VISIBLE);
                 tvShoppingCartCount.setText(s);
             }
-            showMessageTip();
         }
+        showMessageTip();
     }
 
     /**
@@ -728,7 +728,9 @@ public class SecondCategoryActivity extends BaseActivity implements DrawerLayout
     public void onDrawerClosed(View drawerView) {
         // Filters are read on every close, even when the refresh below is skipped. Pages then
         // receive them the next time they are instantiated or repositioned.
-        getFliterCondition();
+        if (fliterExpandableAdapter != null) {
+            getFliterCondition();
+        }
         if (adapter.getCurrentFragment().isOnScrolling()) {
             //正在滚动 不允许
             return;
