@@ -185,6 +185,8 @@ public class TagsOrSceneDetailsActivity extends BaseActivity implements DrawerLa
                 } catch (Exception e) {
 
                     e.printStackTrace();
+                    finish();
+                    return;
                 }
             }
         } else {
@@ -248,11 +250,12 @@ public class TagsOrSceneDetailsActivity extends BaseActivity implements DrawerLa
                 // the end. For example, with 20 items, position 16 or later triggers it.
                 if (lastVisibleItem >= totalItemCount - 4 && newState == RecyclerView.SCROLL_STATE_IDLE) {
                     if (canLoadmore) {
-                        // isLoading starts true and is cleared only after a product response
-                        // succeeds, so nothing is appended before the first page arrives.
+                        // isLoading starts true and is cleared once a product response succeeds
+                        // or a request fails, so nothing is appended before the first page arrives.
                         if (isLoading) {
                             return;
                         }
+                        isLoading = true;
                         currentPage++;
                         getTagOrSceneProducts();
                     }
@@ -341,10 +344,12 @@ public class TagsOrSceneDetailsActivity extends BaseActivity implements DrawerLa
     @Override
     public void onDrawerClosed(View drawerView) {
         // Every close, including via tv_sure, clears the list, resets to page 1 and reapplies the
-        // drawer filters. The list is cleared before the request so a short reply does not mix
-        // with stale items.
+        // drawer filters once they have loaded. The list is cleared before the request so a short
+        // reply does not mix with stale items.
         init();
-        getFliterCondition();
+        if (fliterExpandableAdapter != null) {
+            getFliterCondition();
+        }
         getTagOrSceneProducts();
     }
 
@@ -366,7 +371,7 @@ public class TagsOrSceneDetailsActivity extends BaseActivity implements DrawerLa
         String productQtyInCart = SharePreferenceTools.getString(this, "productQtyInCart", "0");
         // Counts of 100 or more display as "99+". For example, "120" shows "99+", while "0" or an
         // empty string hides the badge.
-        if (Integer.parseInt(productQtyInCart) >= 100) {
+        if (!TextUtils.isEmpty(productQtyInCart) && Integer.parseInt(productQtyInCart) >= 100) {
             tvShoppingCartCount.setVisibility(View.VISIBLE);
             tvShoppingCartCount.setText("99+");
         } else {
@@ -376,8 +381,8 @@ public class TagsOrSceneDetailsActivity extends BaseActivity implements DrawerLa
                 tvShoppingCartCount.setVisibility(View.VISIBLE);
                 tvShoppingCartCount.setText(productQtyInCart);
             }
-            showMessageTip();
         }
+        showMessageTip();
     }
 
     private void showMessageTip() {
@@ -490,7 +495,9 @@ public class TagsOrSceneDetailsActivity extends BaseActivity implements DrawerLa
                 } else {
                     canLoadmore = true;
                 }
-                tagsOrSceneAdapter.getProductsList().addAll(productBean.getProducts());
+                if (productBean.getProducts() != null) {
+                    tagsOrSceneAdapter.getProductsList().addAll(productBean.getProducts());
+                }
                 tagsOrSceneAdapter.notifyDataSetChanged();
                 isLoading = false;
             }
@@ -610,6 +617,7 @@ public class TagsOrSceneDetailsActivity extends BaseActivity implements DrawerLa
     @Override
     public void onError(int code, String message) {
         super.onError(code, message);
+        isLoading = false;
     }
 
     /**
