@@ -154,7 +154,7 @@ public class SecondCategoryChildFragment extends BaseFragment implements SecondC
         bundle.putInt(SECOND_CATEGORY_CATEGORY, categoryId);
         bundle.putIntegerArrayList("colorIds",colorIds);
         bundle.putIntegerArrayList(SECOND_CATEGORY_STYLEIDS,styleIds);
-        bundle.putIntegerArrayList("styleIds",styleIds);
+        bundle.putIntegerArrayList("sceneIds",sceneIds);
         bundle.putString("minPrice",minPrice);
         bundle.putString("maxPrice",maxPrice);
         SecondCategoryChildFragment secondChildFragment = new SecondCategoryChildFragment();
@@ -200,6 +200,7 @@ public class SecondCategoryChildFragment extends BaseFragment implements SecondC
             categoryId = this.getArguments().getInt(SECOND_CATEGORY_CATEGORY);
             colorIds = this.getArguments().getIntegerArrayList("colorIds");
             styleIds = this.getArguments().getIntegerArrayList(SECOND_CATEGORY_STYLEIDS);
+            sceneIds = this.getArguments().getIntegerArrayList("sceneIds");
             minPrice = this.getArguments().getString("minPrice");
             maxPrice = this.getArguments().getString("maxPrice");
         }
@@ -497,11 +498,13 @@ public class SecondCategoryChildFragment extends BaseFragment implements SecondC
         LogUtil.e("categoryId", "" + category);
         // A banner click restarts at page 1 but keeps the current colour, style and price filters.
         categoryId = category;
-        beBannerClick = true;
-        productVoList.clear();
+        if (productVoList != null) {
+            productVoList.clear();
+        }
         currentPage = 1;
         LogUtil.e("getData","getCategoryId + " + categoryTag );
         getData();
+        beBannerClick = true;
     }
 
     private void loadMore(int size) {
