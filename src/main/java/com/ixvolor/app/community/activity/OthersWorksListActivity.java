@@ -152,6 +152,7 @@ public class OthersWorksListActivity extends BaseActivity {
                 // the last visible position is within 4 of the end. For example, with 21 items the
                 // last visible position must be 17 or higher.
                 if (totalItemCount >= 20 && lastVisibleItem >= totalItemCount - 4 && newState == RecyclerView.SCROLL_STATE_IDLE && isLoadmore) {
+                    isLoadmore = false;
                     getData();
                 }
             }
@@ -163,6 +164,7 @@ public class OthersWorksListActivity extends BaseActivity {
                 // Clearing the list also removes the header. The header request re-adds it at
                 // index 0, then reloads works from startRows 0.
                 othresWorksAdapter.getList().clear();
+                othresWorksAdapter.notifyDataSetChanged();
                 getCommunityInfo();
             }
         });
@@ -199,6 +201,7 @@ public class OthersWorksListActivity extends BaseActivity {
                 modulesBean.setModuleType(1);
                 // The header must be inserted before getData runs so that startRows subtracts it.
                 othresWorksAdapter.getList().add(0, modulesBean);
+                othresWorksAdapter.notifyDataSetChanged();
                 getData();
 
 
@@ -219,6 +222,7 @@ public class OthersWorksListActivity extends BaseActivity {
                     swipeRefreshLayout.setRefreshing(false);
                 }
                 CommunityWorksBean communityWorksBean = (CommunityWorksBean) object;
+                isLoadmore = communityWorksBean.getList().size() != 0;
                 List<ModulesBean> modulesBeanList = new ArrayList<>();
                 for (int i = 0; i < communityWorksBean.getList().size(); i++) {
                     ModulesBean modulesBean = new ModulesBean();
@@ -241,6 +245,7 @@ public class OthersWorksListActivity extends BaseActivity {
     @Override
     public void onError(int resCode, String resMsg) {
         super.onError(resCode, resMsg);
+        isLoadmore = true;
         if (swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(false);
         }
