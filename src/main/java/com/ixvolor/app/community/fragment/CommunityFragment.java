@@ -45,6 +45,7 @@ public class CommunityFragment extends BaseFragment {
     private Map<String, Object> map;
     private String paramJson;
     private boolean isLoadmore = true;
+    private boolean isLoading = false;
     private int startRows = 0;
     private LinearLayout linearLayout;
     private int pagePosition;
@@ -168,7 +169,8 @@ public class CommunityFragment extends BaseFragment {
                     // This needs at least 20 items, the last visible index within the final four,
                     // an idle scroll and isLoadmore. With 20 items, the last visible index must
                     // reach 16.
-                    if (lastVisibleItem >= totalItemCount - 4 && newState == RecyclerView.SCROLL_STATE_IDLE && isLoadmore) {
+                    if (lastVisibleItem >= totalItemCount - 4 && newState == RecyclerView.SCROLL_STATE_IDLE && isLoadmore && !isLoading) {
+                        isLoading = true;
                         getData();
                     }
                 }
@@ -190,12 +192,15 @@ public class CommunityFragment extends BaseFragment {
                 switch (pagePosition) {
                     case 0:
                       communityUpAdapter.getList().clear();
+                      communityUpAdapter.notifyDataSetChanged();
                         break;
                     case 1:
                      communityUpDetAdapter.getList().clear();
+                     communityUpDetAdapter.notifyDataSetChanged();
                         break;
                     case 2:
                         communityCollectionAdapter.getList().clear();
+                        communityCollectionAdapter.notifyDataSetChanged();
                         break;
                 }
                 getData();
@@ -216,6 +221,7 @@ public class CommunityFragment extends BaseFragment {
             @Override
             public void onSuccess(Object object) {
                 // A null result leaves the list, the placeholder and isLoadmore unchanged.
+                isLoading = false;
                 if (object == null) return;
                 if (swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
@@ -259,6 +265,7 @@ public class CommunityFragment extends BaseFragment {
         HttpThreadLauncher.execute(handler, call, 70, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
+                isLoading = false;
                 if (object == null) return;
                 if (swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
@@ -296,6 +303,7 @@ public class CommunityFragment extends BaseFragment {
         HttpThreadLauncher.execute(handler, call, 70, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
+                isLoading = false;
                 if (object == null) return;
                 if (swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
@@ -347,6 +355,7 @@ public class CommunityFragment extends BaseFragment {
     @Override
     public void onError(int resCode, String resMsg) {
         super.onError(resCode, resMsg);
+        isLoading = false;
         if (swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(false);
         }
