@@ -6,12 +6,14 @@ import org.greenrobot.eventbus.EventBus;
  * A bus of its own for gift info edits. Its events never reach other buses.
  */
 public class EditOrderGiftInfoBus {
-    private static EventBus bus;
+    private static volatile EventBus bus;
 
     public static EventBus getDefault(){
         if (bus == null) {
             synchronized (EditOrderGiftInfoBus.class) {
-                bus = EventBus.builder().build();
+                if (bus == null) {
+                    bus = EventBus.builder().build();
+                }
             }
         }
         return bus;
