@@ -6,12 +6,14 @@ import org.greenrobot.eventbus.EventBus;
  * An independent bus, built on first call. Subscribers must register on this instance.
  */
 public class FavoriteBus {
-    private static EventBus bus;
+    private static volatile EventBus bus;
 
     public static EventBus getDefault(){
         if (bus == null) {
             synchronized (FavoriteBus.class) {
-                bus = EventBus.builder().build();
+                if (bus == null) {
+                    bus = EventBus.builder().build();
+                }
             }
         }
         return bus;
