@@ -6,12 +6,14 @@ import org.greenrobot.eventbus.EventBus;
  * The community fragment registers on this bus for favorite-work changes.
  */
 public class FavoriteWorkBus {
-    private static EventBus bus;
+    private static volatile EventBus bus;
 
     public static EventBus getDefault(){
         if (bus == null) {
             synchronized (FavoriteWorkBus.class) {
-                bus = EventBus.builder().build();
+                if (bus == null) {
+                    bus = EventBus.builder().build();
+                }
             }
         }
         return bus;
