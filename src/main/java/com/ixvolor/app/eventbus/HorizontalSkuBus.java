@@ -6,12 +6,14 @@ import org.greenrobot.eventbus.EventBus;
  * A separate bus, built on first call. Only its own subscribers receive HorizontalSkuEvent posts.
  */
 public class HorizontalSkuBus {
-    private static EventBus bus;
+    private static volatile EventBus bus;
 
     public static EventBus getDefault(){
         if (bus == null) {
             synchronized (HorizontalSkuBus.class) {
-                bus = EventBus.builder().build();
+                if (bus == null) {
+                    bus = EventBus.builder().build();
+                }
             }
         }
         return bus;
