@@ -6,11 +6,13 @@ import org.greenrobot.eventbus.EventBus;
  * An independent bus for message-count updates, built on first call.
  */
 public class MessageBus {
-    private static EventBus bus;
+    private static volatile EventBus bus;
     public static EventBus getDefault(){
         if (bus == null) {
             synchronized (MessageBus.class) {
-                bus = EventBus.builder().build();
+                if (bus == null) {
+                    bus = EventBus.builder().build();
+                }
             }
         }
         return bus;
