@@ -11,7 +11,9 @@ public class ModuleEventBus {
     public static EventBus getDefault(){
         if (bus == null) {
             synchronized (ModuleEventBus.class) {
-                bus = EventBus.builder().build();
+                if (bus == null) {
+                    bus = EventBus.builder().build();
+                }
             }
         }
         return bus;
