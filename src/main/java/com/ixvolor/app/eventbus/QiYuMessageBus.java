@@ -7,11 +7,13 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class QiYuMessageBus {
 
-    private static EventBus bus;
+    private static volatile EventBus bus;
     public static EventBus getDefault() {
         if (bus == null) {
             synchronized (QiYuMessageBus.class) {
-                bus = EventBus.builder().build();
+                if (bus == null) {
+                    bus = EventBus.builder().build();
+                }
             }
         }
         return bus;
