@@ -8,7 +8,7 @@ import org.greenrobot.eventbus.EventBus;
 public class RefundCreateBus {
     private static EventBus bus;
 
-    public static EventBus getDefault(){
+    public static synchronized EventBus getDefault(){
         if (bus == null) {
             synchronized (RefundCreateBus.class) {
                 bus = EventBus.builder().build();
