@@ -6,12 +6,14 @@ import org.greenrobot.eventbus.EventBus;
  * A separate shopping cart bus. It is not shared with AddCartBus.
  */
 public class ShoppingCartBus {
-    private static EventBus bus;
+    private static volatile EventBus bus;
 
     public static EventBus getDefault(){
         if (bus == null) {
             synchronized (ShoppingCartBus.class) {
-                bus = EventBus.builder().build();
+                if (bus == null) {
+                    bus = EventBus.builder().build();
+                }
             }
         }
         return bus;
