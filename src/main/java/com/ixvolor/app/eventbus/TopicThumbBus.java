@@ -7,12 +7,14 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class TopicThumbBus {
 
-    private static EventBus bus;
+    private static volatile EventBus bus;
 
     public static EventBus getDefault(){
         if (bus == null) {
             synchronized (TopicThumbBus.class) {
-                bus = EventBus.builder().build();
+                if (bus == null) {
+                    bus = EventBus.builder().build();
+                }
             }
         }
         return bus;
