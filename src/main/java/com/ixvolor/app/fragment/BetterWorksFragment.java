@@ -38,6 +38,7 @@ import com.ixvolor.app.widgets.GridLayoutManagerWrapper;
 import com.ixvolor.app.widgets.itemdecoration.RecycleViewDivider;
 
 import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.HashMap;
@@ -74,6 +75,7 @@ public class BetterWorksFragment extends BaseFragment {
     private long scrollOffset = 0;
     private boolean actionBarVisibleState = false;
     private int screenHeight4 = 7680;
+    private Disposable bannerDisposable;
 
     public BetterWorksFragment() {
         // Required empty public constructor
@@ -160,6 +162,10 @@ public class BetterWorksFragment extends BaseFragment {
                             @Override
                             public void accept(@io.reactivex.annotations.NonNull ApiResponse<JsonObject> jsonObjectApiResponse) throws Exception {
                                 LogUtil.i("jsonObject like", GsonTools.createGsonString(jsonObjectApiResponse));
+                            }
+                        }, new Consumer<Throwable>() {
+                            @Override
+                            public void accept(@io.reactivex.annotations.NonNull Throwable throwable) throws Exception {
                             }
                         });
 
@@ -280,6 +286,7 @@ public class BetterWorksFragment extends BaseFragment {
         HttpThreadLauncher.execute(new Handler(), call, 74, this, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
+                recyclerView.setVisibility(View.VISIBLE);
                 // Only the first response after a refresh replaces the list. When a banner was
                 // installed, item 0 is kept and everything after it is dropped. If the banner is
                 // the only item, nothing is removed. Without a banner, the whole list is cleared.
@@ -331,7 +338,7 @@ public class BetterWorksFragment extends BaseFragment {
         } else {
             getOutStandingBanners = retrofitInterface.getOutStandingBanners(sessionToken, 1, deviceToken);
         }
-        getOutStandingBanners.compose(RxUtil.<ApiResponse<InstaBannerBean>>schedulerHelper())
+        bannerDisposable = getOutStandingBanners.compose(RxUtil.<ApiResponse<InstaBannerBean>>schedulerHelper())
                 .subscribe(new Consumer<ApiResponse<InstaBannerBean>>() {
                     @Override
                     public void accept(@io.reactivex.annotations.NonNull ApiResponse<InstaBannerBean> instaBannerBeanApiResponse) throws Exception {
@@ -393,6 +400,9 @@ public class BetterWorksFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (bannerDisposable != null) {
+            bannerDisposable.dispose();
+        }
     }
 
     @Subscribe
