@@ -253,6 +253,9 @@ public class DiscoveryFragment extends BaseFragment {
 
     @Subscribe
     public void onMessageEvent(MessageEvent messageEvent) {
+        if (tvMessage == null) {
+            return;
+        }
         // Mirrors the rule in onResume, so the dot updates without waiting for the page to resume.
         if (messageEvent.messageCound > 0) {
             tvMessage.setVisibility(View.VISIBLE);
