@@ -196,14 +196,19 @@ public class FavoriteFragment extends BaseFragment {
         } else {
             tvMessage.setVisibility(View.INVISIBLE);
         }
-        // The stored cart count must be a numeric string, because Integer.parseInt runs before the
-        // empty check and throws on "" or non-digits. For example, "150" shows "99+", "0" hides
-        // the badge, and "7" shows "7".
+        // An empty or non-numeric stored cart count is treated as zero and hides the badge. For
+        // example, "150" shows "99+", "0" hides the badge, and "7" shows "7".
         String cartCount = SharePreferenceTools.getString(getActivity(), "productQtyInCart", "0");
-        if (Integer.parseInt(cartCount) >= 100) {
+        int cartQty;
+        try {
+            cartQty = Integer.parseInt(cartCount);
+        } catch (NumberFormatException e) {
+            cartQty = 0;
+        }
+        if (cartQty >= 100) {
             tvShoppingCartCount.setVisibility(View.VISIBLE);
             tvShoppingCartCount.setText("99+");
-        } else if (TextUtils.isEmpty(cartCount) || cartCount.equals("0")) {
+        } else if (TextUtils.isEmpty(cartCount) || cartQty == 0) {
             tvShoppingCartCount.setVisibility(View.GONE);
         } else {
             tvShoppingCartCount.setVisibility(View.VISIBLE);
@@ -217,6 +222,9 @@ public class FavoriteFragment extends BaseFragment {
      */
     @Subscribe
     public void onMessageEvent(MessageEvent messageEvent) {
+        if (tvMessage == null) {
+            return;
+        }
         if (messageEvent.messageCound > 0) {
             tvMessage.setVisibility(View.VISIBLE);
         } else {
