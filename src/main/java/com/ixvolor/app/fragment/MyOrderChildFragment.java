@@ -257,6 +257,7 @@ public class MyOrderChildFragment extends BaseFragment {
                     swipeRefreshLayout.setRefreshing(false);
                 }
                 orderListBean = (OrderListBean) object;
+                arrayList.clear();
 
                 // A missing order list is treated like an empty one, so the placeholder shows.
                 if (orderListBean.getOrderLists() == null) {
@@ -264,8 +265,8 @@ public class MyOrderChildFragment extends BaseFragment {
                     orderAdapter.notifyDataSetChanged();
                     swipeRefreshLayout.setRefreshing(false);
                 } else {
-                    // Rows are appended to arrayList. Every caller clears it and resets page
-                    // first, otherwise rows would repeat.
+                    // Rows are appended to arrayList, which is cleared above so that each
+                    // response replaces the list.
                     List<OrderListBean.OrderListsBean> list = orderListBean.getOrderLists();
                     int length = list.size();
                     for (int i = 0; i < length; i++) {
@@ -305,7 +306,7 @@ public class MyOrderChildFragment extends BaseFragment {
                 sessionToken, 1, deviceToken);
 
         // The call goes through enqueue and parses resCode itself. Code 0 reloads the list, any
-        // other code shows resMsg, and a non-200 reply shows a network tip. Failures and parse
+        // other code shows resMsg, and a non-200 reply or a failure shows a network tip. Parse
         // errors give no tip.
         call.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
@@ -336,7 +337,7 @@ public class MyOrderChildFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                showTips("网络异常");
             }
         });
     }
