@@ -356,7 +356,7 @@ public class NewBoomProductFragment extends BaseFragment {
 
         // Cart badge: "150" shows "99+", "7" shows "7", and "0" hides the badge.
         String s = SharePreferenceTools.getString(getActivity(), "productQtyInCart", "0");
-        if (Integer.parseInt(s) >= 100) {
+        if (!TextUtils.isEmpty(s) && Integer.parseInt(s) >= 100) {
             tvShoppingcartCount.setVisibility(View.VISIBLE);
             tvShoppingcartCount.setText("99+");
         } else if (!TextUtils.isEmpty(s) && !s.equals("0")) {
@@ -384,6 +384,9 @@ public class NewBoomProductFragment extends BaseFragment {
 
     @Subscribe
     public void onMessageEvent(MessageEvent messageEvent){
+        if (tvMessage == null) {
+            return;
+        }
         // Any positive count shows the unread dot; zero or less hides it but keeps its space.
         if(messageEvent.messageCound>0){
             tvMessage.setVisibility(View.VISIBLE);
