@@ -52,6 +52,7 @@ public class NewWorksFragment extends BaseFragment {
     private int pageSize = 10;
     private int categoryId = 0;//类别id,0为默认值
     private boolean refresh = false;
+    private int requestGeneration = 0;
     private long startRows = 0;
     private Map<String, Object> map;
     private String paramJson;
@@ -150,9 +151,14 @@ public class NewWorksFragment extends BaseFragment {
         paramJson = BaseApplication.getGsonInstance().toJson(map);
         LogUtil.i("AAAA", "paramJson = " + paramJson);
         Call<ResponseBody> call = retrofitInterface.getNewWorks(paramJson, 1, deviceToken, sessionToken);
+        final int generation = requestGeneration;
         HttpThreadLauncher.execute(handler, call, 71, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
+                // A response to a request made before the list was last cleared is dropped.
+                if (generation != requestGeneration) {
+                    return;
+                }
                 // Stops a spinner started by a pull or by the refresh button.
                 if (swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
@@ -372,6 +378,9 @@ public class NewWorksFragment extends BaseFragment {
      * 初始化Adapter
      * */
     private void initAdapter(){
+        requestGeneration++;
+        handler.removeMessages(1);
+        handler.removeMessages(2);
         adapter.getList().clear();
         adapter.notifyDataSetChanged();
         // A startRows of 0 requests the list from its start.
