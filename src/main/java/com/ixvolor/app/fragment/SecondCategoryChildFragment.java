@@ -51,7 +51,7 @@ public class SecondCategoryChildFragment extends BaseFragment implements
     public static final String SECOND_CATEGORY_TAG = "FG_TAG";
     public static final String SECOND_CATEGORY_COLORIDS = "colorIds";
     public static final String SECOND_CATEGORY_STYLEIDS = "styleIds";
-    public static final String SECOND_CATEGORY_SCENEIDS = "styleIds";
+    public static final String SECOND_CATEGORY_SCENEIDS = "sceneIds";
     public static final String SECOND_CATEGORY_MINPRICE = "minPrice";
     public static final String SECOND_CATEGORY_MAXPRICE = "maxPrice";
 
@@ -157,7 +157,7 @@ public class SecondCategoryChildFragment extends BaseFragment implements
         bundle.putInt(SECOND_CATEGORY_CATEGORY, category);
         bundle.putIntegerArrayList(SECOND_CATEGORY_COLORIDS, colorIds);
         bundle.putIntegerArrayList(SECOND_CATEGORY_STYLEIDS, styleIds);
-        bundle.putIntegerArrayList(SECOND_CATEGORY_STYLEIDS, styleIds);
+        bundle.putIntegerArrayList(SECOND_CATEGORY_SCENEIDS, sceneIds);
         bundle.putString(SECOND_CATEGORY_MINPRICE, minPrice);
         bundle.putString(SECOND_CATEGORY_MAXPRICE, maxPrice);
         SecondCategoryChildFragment secondCategoryChildFragment = new SecondCategoryChildFragment();
@@ -195,6 +195,7 @@ public class SecondCategoryChildFragment extends BaseFragment implements
             categoryId = getArguments().getInt(SECOND_CATEGORY_CATEGORY);
             colorIds = getArguments().getIntegerArrayList(SECOND_CATEGORY_COLORIDS);
             styleIds = getArguments().getIntegerArrayList(SECOND_CATEGORY_STYLEIDS);
+            sceneIds = getArguments().getIntegerArrayList(SECOND_CATEGORY_SCENEIDS);
             minPrice = getArguments().getString(SECOND_CATEGORY_MINPRICE);
             maxPrice = getArguments().getString(SECOND_CATEGORY_MAXPRICE);
         }
@@ -264,7 +265,7 @@ public class SecondCategoryChildFragment extends BaseFragment implements
                     productVoList = productInCategoryBean.getProducts();
                     // An empty page turns off load-more until the next getData call turns it back
                     // on.
-                    if (productVoList.size() == 0) {
+                    if (productVoList == null || productVoList.size() == 0) {
                         secondCategoryNewsAdapter.setCanLoadMore(false);
                     }
                     // A response for page 1 (the first load, or one after a sort, category or
@@ -326,7 +327,7 @@ public class SecondCategoryChildFragment extends BaseFragment implements
                 public void onSuccess(Object object) {
                     ProductBean productInCategoryBean = (ProductBean)object;
                     productVoList = productInCategoryBean.getProducts();
-                    if (productVoList.size() == 0) {
+                    if (productVoList == null || productVoList.size() == 0) {
                         secondCategoryNewsAdapter.setCanLoadMore(false);
                     }
                     if (currentPage <= 1) {
@@ -375,7 +376,7 @@ public class SecondCategoryChildFragment extends BaseFragment implements
                 public void onSuccess(Object object) {
                     ProductBean productInCategoryBean = (ProductBean)object;
                     productVoList = productInCategoryBean.getProducts();
-                    if (productVoList.size() == 0) {
+                    if (productVoList == null || productVoList.size() == 0) {
                         secondCategoryNewsAdapter.setCanLoadMore(false);
                     }
                     if (currentPage <= 1) {
@@ -482,12 +483,14 @@ public class SecondCategoryChildFragment extends BaseFragment implements
 
         LogUtil.e("categoryId", "" + category);
         categoryId = category;
-        beBannerClick = true;
-        productVoList.clear();
+        if (productVoList != null) {
+            productVoList.clear();
+        }
         currentPage = 1;
 
         LogUtil.e("getData", "getCategoryId + " + categoryTag);
         getData();
+        beBannerClick = true;
 
     }
 
