@@ -160,6 +160,9 @@ public class UnknowFragment extends BaseFragment {
         super.onDestroy();
         // hideAllCategories and showAllCategories use container, so neither may run after this
         // point.
+        if (container != null) {
+            container.removeView(bottomMask);
+        }
         container = null;
         // Disposing stops handleData and onNetError from running after the fragment is destroyed.
         if (getCategoriesRx != null && !getCategoriesRx.isDisposed()) {
@@ -304,12 +307,6 @@ public class UnknowFragment extends BaseFragment {
         // The Disposable is kept so onDestroy can cancel the request.
         getCategoriesRx = retrofitInterface.getCategoriesHasInstagram(1, deviceToken, sessionToken)
                 .compose(RxUtil.<ApiResponse<List<InstagramCategoryBean>>>schedulerHelper())
-                .doOnError(new Consumer<Throwable>() {
-                    @Override
-                    public void accept(@NonNull Throwable throwable) throws Exception {
-                        onNetError(throwable);
-                    }
-                })
                 .subscribe(new Consumer<ApiResponse<List<InstagramCategoryBean>>>() {
                     @Override
                     public void accept(@NonNull ApiResponse<List<InstagramCategoryBean>> listApiResponse) throws Exception {
