@@ -9,7 +9,6 @@ import com.ixvolor.app.retrofit.RetrofitServiceFactory;
 import com.ixvolor.app.util.LogUtil;
 import com.ixvolor.app.util.RxUtil;
 
-import io.reactivex.annotations.NonNull;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
@@ -28,12 +27,6 @@ public class ChooseUploadCategoryPresenter extends RxPresenter<ChooseUploadCateg
         // parameters.
         addDisposable(retrofitInterface.getInstagramCategories(channelId, deviceTocken, sessionToken)
                 .compose(RxUtil.schedulerHelper())
-                .doOnError(new Consumer<Throwable>() {
-                    @Override
-                    public void accept(@NonNull Throwable throwable) throws Exception {
-                        onNetError(throwable);
-                    }
-                })
                 .subscribe(new Consumer<ApiResponse<List<InstagramCategoryBean>>>() {
                                @Override
                                public void accept(@io.reactivex.annotations.NonNull ApiResponse<List<InstagramCategoryBean>> categoryBeanApiResponse) throws Exception {
