@@ -146,11 +146,14 @@ public class EditDescriptionPresenter extends RxPresenter<EditDescription.View>
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                 try {
+                    if (response.body() == null) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     String result = new String(response.body().bytes());
                     JSONObject jsonObject = new JSONObject(result);
                     int code = jsonObject.getInt("resCode");
-                    // Only resCode 0 leads to an upload. Any other code, and any read or JSON
-                    // error caught below, ends the flow without a view callback.
+                    // Only resCode 0 leads to an upload. Any other code ends the flow without a
+                    // view callback; read and JSON errors caught below go to onNetError.
                     if (code == 0) {
                         String qiniuToken = jsonObject.getJSONObject("data").getString("token");
 
@@ -163,6 +166,10 @@ public class EditDescriptionPresenter extends RxPresenter<EditDescription.View>
                                             public void complete(String key, ResponseInfo info, JSONObject response) {
                                                 // flag is read when the upload finishes, so it
                                                 // reflects the most recent publish call.
+                                                if (!info.isOK()) {
+                                                    onNetError(new IOException(String.valueOf(info)));
+                                                    return;
+                                                }
                                                 if (flag == TYPE_CATEGORY) {
                                                     publishInsta(key);
                                                 }
@@ -177,8 +184,10 @@ public class EditDescriptionPresenter extends RxPresenter<EditDescription.View>
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    onNetError(e);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onNetError(e);
                 }
 
             }
@@ -206,7 +215,7 @@ public class EditDescriptionPresenter extends RxPresenter<EditDescription.View>
                 .doOnError(new Consumer<Throwable>() {
                     @Override
                     public void accept(@NonNull Throwable throwable) throws Exception {
-                        onNetError(throwable);
+                        LogUtil.e("publish", String.valueOf(throwable));
                     }
                 })
                 .subscribe(new Consumer<ApiResponse<InstaDetailBean>>() {
@@ -241,7 +250,7 @@ public class EditDescriptionPresenter extends RxPresenter<EditDescription.View>
                 .doOnError(new Consumer<Throwable>() {
                     @Override
                     public void accept(@NonNull Throwable throwable) throws Exception {
-                        onNetError(throwable);
+                        LogUtil.e("publish", String.valueOf(throwable));
                     }
                 })
                 .subscribe(new Consumer<ApiResponse<InstaDetailBean>>() {
