@@ -52,6 +52,11 @@ public class UpdateDescriptionPresenter extends RxPresenter<UpdateDescription.Vi
                             mView.onError(jsonElementApiResponse.getResCode(), jsonElementApiResponse.getResMsg());
                         }
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(@NonNull Throwable throwable) throws Exception {
+                        // Already passed to onNetError in doOnError.
+                    }
                 });
         // Registered with the presenter so the request can be disposed together with it.
         addDisposable(disposable);
