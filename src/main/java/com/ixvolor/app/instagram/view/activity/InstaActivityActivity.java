@@ -441,6 +441,10 @@ public class InstaActivityActivity extends MVPActivity<InstaActivity.Presenter> 
         if(swipeRefresh.isRefreshing()){
             swipeRefresh.setRefreshing(false);
         }
+        // A failed load-more switches load-more back on so the same page can be requested again.
+        if(!REFRESH){
+            adapter.setCanLoadMore(true);
+        }
         super.onError(code, msg);
     }
 
