@@ -137,8 +137,8 @@ public class UpdateDescriptionActivity extends MVPActivity<UpdateDescriptionPres
                 .setUri(uri)
                 .build();
         sdvImage.setController(draweeController);
-        // A null content becomes the text "null" here, and the counter below is then left unset.
-        etImageDesc.setText(""+content);
+        // A null content leaves the box empty here, and the counter below is then left unset.
+        etImageDesc.setText(content==null?"":content);
         if(content!=null)
         tvContentLimit.setText(content.length()+"/35");
     }
