@@ -163,6 +163,8 @@ public class InstaActivityAdapter extends RecyclerView.Adapter<MultiTypeViewHold
             // The line count is only known after layout. At 5 or more lines the text is clamped to
             // 4 with an ellipsis and "more" is shown. The listener removes itself after one pass,
             // and returning false skips that frame so the clamped layout is drawn.
+            holder.tvActivityDesc.setMaxLines(Integer.MAX_VALUE);
+            holder.tvMore.setVisibility(View.GONE);
             holder.tvActivityDesc.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 @Override
                 public boolean onPreDraw() {
