@@ -1,6 +1,7 @@
 package com.ixvolor.app.message_center.activity
 
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -89,6 +90,7 @@ class KotlinMessageCenterActivity : MVPActivity<KotlinMessageCenterView.Prevente
                     intent.setClass(this, LoginActivity::class.java)
                     intent?.putExtra("requestCode", 10000)
                     startActivity(intent)
+                    return
                 }
                 intent.setClass(this, ShoppingCartActivity::class.java)
                 startActivity(intent)
@@ -158,6 +160,7 @@ class KotlinMessageCenterActivity : MVPActivity<KotlinMessageCenterView.Prevente
                 // The list is cleared before reloading because messageCenterData appends rather
                 // than replaces.
                 messageCenterAdapter?.messageLists?.clear()
+                messageCenterAdapter?.notifyDataSetChanged()
                 mPresenter.getMessage(sessionToken, deviceToken)
                 mPresenter.getMessageUnread(sessionToken, deviceToken)
             }
@@ -189,11 +192,9 @@ class KotlinMessageCenterActivity : MVPActivity<KotlinMessageCenterView.Prevente
                     }
                 }
 
-                // The activity's own intent is reused for every tap, so extras put on it by an
-                // earlier tap stay on it. Flags are assigned rather than combined.
-                if (null == intent) {
-                    intent = Intent()
-                }
+                // A fresh intent is assigned for every tap, so extras put on it by an earlier tap
+                // do not stay on it. Flags are assigned rather than combined.
+                intent = Intent()
 
                 // Only openType 2 navigates. For any other openType the tap just marks the message
                 // read.
@@ -203,14 +204,14 @@ class KotlinMessageCenterActivity : MVPActivity<KotlinMessageCenterView.Prevente
                         101 -> {
                             intent.setClass(this@KotlinMessageCenterActivity, MainActivity::class.java)
                             intent.putExtra("page", "main")
-                            intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
+                            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                         }
 
                         //店铺
                         102 -> {
                             intent.setClass(this@KotlinMessageCenterActivity, MainActivity::class.java)
                             intent.putExtra("page", "shopping")
-                            intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
+                            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
 
                         }
 
@@ -218,7 +219,7 @@ class KotlinMessageCenterActivity : MVPActivity<KotlinMessageCenterView.Prevente
                         103 -> {
                             intent.setClass(this@KotlinMessageCenterActivity, MainActivity::class.java)
                             intent.putExtra("page", "hotstyle")
-                            intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
+                            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
 
                         }
 
@@ -226,14 +227,14 @@ class KotlinMessageCenterActivity : MVPActivity<KotlinMessageCenterView.Prevente
                         104 -> {
                             intent.setClass(this@KotlinMessageCenterActivity, MainActivity::class.java)
                             intent.putExtra("page", "favorite")
-                            intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
+                            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                         }
 
                         //我的
                         105 -> {
                             intent.setClass(this@KotlinMessageCenterActivity, MainActivity::class.java)
                             intent.putExtra("page", "me")
-                            intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
+                            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                         }
 
                         //商品详情页
@@ -327,10 +328,14 @@ class KotlinMessageCenterActivity : MVPActivity<KotlinMessageCenterView.Prevente
                         else -> {
                             intent.setClass(this@KotlinMessageCenterActivity, MainActivity::class.java)
                             intent.putExtra("page", "main")
-                            intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
+                            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                         }
                     }
-                    startActivity(intent)
+                    try {
+                        startActivity(intent)
+                    } catch (e: ActivityNotFoundException) {
+                        e.printStackTrace()
+                    }
                 }
             }
         }
