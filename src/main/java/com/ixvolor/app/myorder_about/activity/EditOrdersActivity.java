@@ -238,8 +238,8 @@ public class EditOrdersActivity extends MVPActivity<EditOrder.Presenter> impleme
         // Stays fixed for this instance; initData is the only place that assigns it.
         orderToken = System.currentTimeMillis();
 
-        // A preselected address can arrive as JSON. Its id becomes the shipping id until the
-        // default-address load or the address picker replaces it.
+        // A preselected address can arrive as JSON. Its id becomes the shipping id, and the
+        // default-address load keeps it; only the address picker replaces it.
         if(!TextUtils.isEmpty(getIntent().getStringExtra("selectedAddress"))){
             selectedAddressStr = getIntent().getStringExtra("selectedAddress");
             selectedAddressBean = new Gson().fromJson(selectedAddressStr, ShippingInfoBean.class);
@@ -386,7 +386,9 @@ public class EditOrdersActivity extends MVPActivity<EditOrder.Presenter> impleme
     public void updateAddress(ShippingInfoBean data) {
 
         // A null address becomes an empty placeholder, so position 0 is always an address row.
-        // shippingInfoId then takes the placeholder's id.
+        // shippingInfoId then takes the placeholder's id. A preselected or picked address is kept
+        // over the default one.
+        if(selectedAddressBean != null) data = selectedAddressBean;
         if(data == null) data = new ShippingInfoBean().setEmpty(true);
         data.setType(1);
         shippingInfoId = data.getId();
@@ -470,14 +472,14 @@ public class EditOrdersActivity extends MVPActivity<EditOrder.Presenter> impleme
             int num = Integer.parseInt(SharePreferenceTools.getString(this, "productQtyInCart", "0"));
             SharePreferenceTools.saveString(this, "productQtyInCart", (num - countProducts()) + "");
         }
-        // The amount is converted to cents by multiplying by 100 and truncating to an int, so
-        // 12.34 gives 1234.
-        Order order = Order.createOrder(orderCode,(int)(totalAmount.doubleValue() * 100),"CNY");
+        // The amount is converted to cents by an exact decimal multiply by 100, rounded to an int,
+        // so 12.34 gives 1234.
+        Order order = Order.createOrder(orderCode,totalAmount.multiply(BigDecimal.valueOf(100)).setScale(0, BigDecimal.ROUND_HALF_UP).intValue(),"CNY");
         TalkingDataAppCpa.onPlaceOrder(userAgent, order);
 
         ArrayMap<String, String> map = new ArrayMap<>();
         map.put("OrderCode", orderCode);
-        map.put("totalAmount",""+(int)(totalAmount.doubleValue() * 100));
+        map.put("totalAmount",""+totalAmount.multiply(BigDecimal.valueOf(100)).setScale(0, BigDecimal.ROUND_HALF_UP).intValue());
         TCAgent.onEvent(this, "PlaceOrder", Utils.getAppMetaData(this, "TD_CHANNEL_ID"), map);
         MobclickAgent.onEvent(this, "PlaceOrder", map);
         MobclickAgent.onEvent(this, "Orders_Submitted");
@@ -520,11 +522,11 @@ public class EditOrdersActivity extends MVPActivity<EditOrder.Presenter> impleme
         String payResultOrderCode = data.getOrderCode();
         String payResultChannelName = data.getPaymentChannelName();
         java.math.BigDecimal payResultPayAmount = data.getPayAmount();
-        TalkingDataAppCpa.onOrderPaySucc(userAgent,orderCode,(int)(payResultPayAmount.doubleValue() * 100),"CNY",payResultChannelName);
+        TalkingDataAppCpa.onOrderPaySucc(userAgent,orderCode,payResultPayAmount.multiply(BigDecimal.valueOf(100)).setScale(0, BigDecimal.ROUND_HALF_UP).intValue(),"CNY",payResultChannelName);
 
         ArrayMap<String, String> map = new ArrayMap<>();
         map.put("OrderCode", orderCode);
-        map.put("totalAmount",""+(int)(totalAmount.doubleValue() * 100));
+        map.put("totalAmount",""+totalAmount.multiply(BigDecimal.valueOf(100)).setScale(0, BigDecimal.ROUND_HALF_UP).intValue());
         TCAgent.onEvent(this, "PaySuccess", Utils.getAppMetaData(this, "TD_CHANNEL_ID"), map);
         MobclickAgent.onEvent(this, "PaySuccess", map);
         MobclickAgent.onEvent(this, "Orders_Payment");
