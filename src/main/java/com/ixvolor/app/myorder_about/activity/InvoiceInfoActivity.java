@@ -75,7 +75,6 @@ public class InvoiceInfoActivity extends MVPActivity<InvoiceView.Presenter>
         // comes back to it under request code 1304.
         Intent intent = new Intent();
         intent.setClass(context, InvoiceInfoActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         ((EditOrdersActivity) context).startActivityForResult(intent, 1304);
     }
     @Override
@@ -244,6 +243,7 @@ public class InvoiceInfoActivity extends MVPActivity<InvoiceView.Presenter>
                     }
 
                     // Reuses the id of a saved type-2 entry when one exists.
+                    invoiceId = null;
                     if (invoiceInfoBean != null) {
                         for (int i = 0; i < invoiceInfoBean.getList().size(); i++) {
                             if (invoiceInfoBean.getList().get(i).getInvoiceType() == 2) {
@@ -296,6 +296,7 @@ public class InvoiceInfoActivity extends MVPActivity<InvoiceView.Presenter>
                     return;
                 } else if (invoiceType == invoiceInfoBean.getList().get(i).getInvoiceType() && invoiceType == 2) {
                     cbTaxInvoice.setChecked(true);
+                    return;
                 } else {
                     cbCommonInvoice.setChecked(true);
                     cbPersonal.setChecked(true);
@@ -320,7 +321,7 @@ public class InvoiceInfoActivity extends MVPActivity<InvoiceView.Presenter>
         Intent intent = new Intent();
         intent.putExtra("invoiceId", changeInvoiceBean.getId());
         intent.putExtra("invoiceType", invoiceType);
-        intent.putExtra("personalTitle", "" + etCompany.getText());
+        intent.putExtra("personalTitle", "" + (invoiceType == INVOICE_TYPE_TWO ? etCompanyName.getText() : etCompany.getText()));
         setResult(1305, intent);
         finish();
     }
@@ -359,11 +360,10 @@ public class InvoiceInfoActivity extends MVPActivity<InvoiceView.Presenter>
                     etCompanyBankNum.setText(StringUtil.stringCheckout("" + invoiceInfoBean.getList().get(i).getBuyerAccount()));
                     etCompanyAddress.setText(StringUtil.stringCheckout(invoiceInfoBean.getList().get(i).getBuyerAddress()));
                     String areaCode = StringUtil.stringCheckout("" + invoiceInfoBean.getList().get(i).getBuyerPhone());
-                    // Keeps only the text after the first "-": "010-12345678" shows as "12345678".
+                    // Shows the saved value whole, including any area code before "-".
                     // Values without "-" are shown whole.
                     if (areaCode.indexOf("-") != -1) {
-                        etCompanyPhone.setText(areaCode.substring(areaCode.indexOf("-") + 1,
-                                areaCode.length()));
+                        etCompanyPhone.setText(areaCode);
                     } else {
                         etCompanyPhone.setText(areaCode);
                     }
