@@ -68,6 +68,8 @@ class KotlinRedemptionProductsActivity : MVPActivity<KotlinRedemptionProductsVie
     var sortType = 0
     private var kotlinPromotionProductsWithCartAdapter: KotlinPromotionProductsWithCartAdapter? = null
     var itemLikePosition: Int = 0
+    private var itemLikeProductId: Int = 0
+    private var loadingMore = false
 
     private var tvTitles: TextView? = null
     private var rvProducts: RecyclerView? = null
@@ -233,10 +235,10 @@ class KotlinRedemptionProductsActivity : MVPActivity<KotlinRedemptionProductsVie
 
         kotlinPromotionProductsWithCartAdapter?.setOnProductLikeClickListener(object : KotlinPromotionProductsWithCartAdapter.OnProductLikeClickListener {
             override fun onProductLikeClick(productId: Int, position: Int) {
-                // Only one pending like is tracked. productLike applies the reply to whatever item
-                // sits at this index when it arrives, so a second tap before then replaces the
-                // position.
+                // Only one pending like is tracked. productLike applies the reply only while this
+                // index still holds the same product, so a second tap before then replaces both.
                 itemLikePosition = position
+                itemLikeProductId = productId
                 val map = HashMap<String, Any>()
                 map.put("productId", productId)
                 val paramJson = Gson().toJson(map)
@@ -304,6 +306,8 @@ class KotlinRedemptionProductsActivity : MVPActivity<KotlinRedemptionProductsVie
     }
 
     override fun productLike(isFavoriteBean: IsFavoriteBean) {
+        if (itemLikePosition >= kotlinPromotionProductsWithCartAdapter!!.getPromotionTargetProductVos().size) return
+        if ((kotlinPromotionProductsWithCartAdapter!!.getPromotionTargetProductVos().get(itemLikePosition) as ProductsBean).getProductId() != itemLikeProductId) return
         (kotlinPromotionProductsWithCartAdapter!!.getPromotionTargetProductVos().get(itemLikePosition) as ProductsBean).setFavorite(isFavoriteBean.isFavorite())
         kotlinPromotionProductsWithCartAdapter?.notifyItemChanged(itemLikePosition)
     }
@@ -337,6 +341,7 @@ class KotlinRedemptionProductsActivity : MVPActivity<KotlinRedemptionProductsVie
         // restart the list must clear it and reset currentPage to 1 first.
         kotlinPromotionProductsWithCartAdapter?.setCanLoadMore(promotionProductsBean.getPromotionProductVos().size >= pageSize)
         kotlinPromotionProductsWithCartAdapter?.setLoadMore(false)
+        loadingMore = false
         kotlinPromotionProductsWithCartAdapter?.getPromotionTargetProductVos()?.addAll(promotionProductsBean.getPromotionProductVos())
         kotlinPromotionProductsWithCartAdapter?.notifyDataSetChanged()
     }
@@ -368,8 +373,19 @@ class KotlinRedemptionProductsActivity : MVPActivity<KotlinRedemptionProductsVie
         // under it.
         currentPage += 1
         kotlinPromotionProductsWithCartAdapter?.setLoadMore(true)
+        loadingMore = true
         mPresenter.getPromotionProducts(promotionType, promotionId, currentPage, pageSize,
                 sortColumn, sortType, sessionToken, deviceToken)
+    }
+
+    override fun onError(code: Int, msg: String?) {
+        // A failed load-more gives its page back and lets scrolling ask for it again.
+        if (loadingMore) {
+            loadingMore = false
+            if (currentPage > 1) currentPage -= 1
+            kotlinPromotionProductsWithCartAdapter?.setLoadMore(false)
+        }
+        super.onError(code, msg)
     }
 
     private fun tvNew() {
@@ -523,6 +539,7 @@ class KotlinRedemptionProductsActivity : MVPActivity<KotlinRedemptionProductsVie
         val location = IntArray(2)
         space?.getLocationOnScreen(location)
 
+        popupWindowView!!.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
         popupHeight = popupWindowView!!.getMeasuredHeight()
         popupWidth = popupWindowView!!.getMeasuredWidth()
 
