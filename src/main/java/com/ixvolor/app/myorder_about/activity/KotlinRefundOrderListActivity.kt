@@ -76,6 +76,7 @@ class KotlinRefundOrderListActivity : BaseActivity() {
                 newRefundOrderList.clear()
                 page = 1
                 canLoadMore = true
+                isLoadMore = false
                 getRefundList()
             }
         })
@@ -110,12 +111,15 @@ class KotlinRefundOrderListActivity : BaseActivity() {
     fun getRefundList() {
         // Body is {"currentPage":page,"pageSize":20}.
         var map = mapOf("currentPage" to this@KotlinRefundOrderListActivity.page, "pageSize" to pageSize)
+        val requestPage = this@KotlinRefundOrderListActivity.page
         var paramJson = Gson().toJson(map)
         KotlinLogUtil.e("paramJson", "paramJson = " + paramJson.toString())
         var result: Call<ResponseBody> = retrofitInterface.getRefundList(paramJson, 1, deviceToken, sessionToken)
         HttpThreadLauncher.execute(handler, result, 78, httpResponseErrorCallback,
                 object : HttpResponseSuccessCallback {
                     override fun onSuccess(obj: Any?) {
+                        // A reply for a page other than the current one is from before a refresh.
+                        if (requestPage != this@KotlinRefundOrderListActivity.page) return
                         if (swipeRefreshLayout == null) throw NullPointerException()
                         if (swipeRefreshLayout?.isRefreshing!!) {
                             swipeRefreshLayout?.isRefreshing = false
@@ -160,6 +164,10 @@ class KotlinRefundOrderListActivity : BaseActivity() {
         if (swipeRefreshLayout == null) throw NullPointerException()
         if (swipeRefreshLayout?.isRefreshing()!!) {
             swipeRefreshLayout?.isRefreshing = false
+        }
+        if (isLoadMore) {
+            page--
+            isLoadMore = false
         }
     }
 
