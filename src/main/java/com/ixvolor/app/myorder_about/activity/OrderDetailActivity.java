@@ -293,7 +293,7 @@ public class OrderDetailActivity extends BaseActivity {
 				// Only unshipped items are counted here; shipped units are counted in
 				// initOrderDelivered. Example: quantities 2 and 3 show "共5件".
 				int qty = 0;
-				for (int i = 0; i < list.size(); i++) {
+				for (int i = 0; list != null && i < list.size(); i++) {
 					qty += list.get(i).getProductQty();
 				}
 				tvProductQty.setText("共" + qty + "件");
@@ -564,8 +564,8 @@ public class OrderDetailActivity extends BaseActivity {
 
 	/**
 	 * A resCode of 0 means the receipt was confirmed, and the screen reloads to show the new
-	 * status. Other codes show the server message. Non-200 replies show a network tip, and
-	 * failures are only logged.
+	 * status. Other codes show the server message. Non-200 replies and failures show a network
+	 * tip.
 	 */
 	private void confirmOrder() {
 		Map<String, String> map = new HashMap<>();
@@ -601,6 +601,7 @@ public class OrderDetailActivity extends BaseActivity {
 			@Override
 			public void onFailure(Call<ResponseBody> call, Throwable t) {
 				t.printStackTrace();
+				showTips("网络异常");
 			}
 		});
 	}
@@ -682,6 +683,9 @@ public class OrderDetailActivity extends BaseActivity {
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		FrameLayout contentView = (FrameLayout) findViewById(android.R.id.content);
 		LogUtil.e("BACKPRESSED", " BACKPRESSED = " + contentView.findViewWithTag("serviceContainer"));
 		if (contentView.findViewWithTag("serviceContainer") != null) {
