@@ -52,7 +52,7 @@ public class PromotionProductsActivity extends MVPActivity<PromotionProductsView
     private View newIndicator, sellIndicator, priceIndicator;
     private SwipeRefreshLayout swipeRefreshLayout;
 
-    private boolean newCheck = true, sellCheck = false, priceCheck = false;
+    private boolean newCheck = true, sellCheck = false, priceCheck = false, loadingMore = false;
     /**
      * sortColumn is 1, 2 or 3 for the new, sell and price tabs as set in onClick. Only the price
      * tab flips sortType between 0 and 1. currentPage counts from 1.
@@ -62,7 +62,7 @@ public class PromotionProductsActivity extends MVPActivity<PromotionProductsView
      * itemLikePosition holds only the most recent like tap, so a second tap before the first reply
      * overwrites it.
      */
-    private int itemLikePosition = 0, promotionId = 0, promotionType = 2;
+    private int itemLikePosition = 0, itemLikeProductId = 0, promotionId = 0, promotionType = 2;
 
     public static void start(Context context, int promotionId, int promotionType, String title) {
         Intent intent = new Intent();
@@ -108,6 +108,7 @@ public class PromotionProductsActivity extends MVPActivity<PromotionProductsView
     protected void initData() {
         tvTitles.setText(getIntent().getStringExtra("title"));
         promotionId = getIntent().getIntExtra("promotionId", 0);
+        promotionType = getIntent().getIntExtra("promotionType", promotionType);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
         rvPromotionProducts.setLayoutManager(gridLayoutManager);
         promotionProductsAdapter = new PromotionProductsAdapter();
@@ -135,6 +136,7 @@ public class PromotionProductsActivity extends MVPActivity<PromotionProductsView
                 promotionProductsAdapter.getList().clear();
                 promotionProductsAdapter.notifyDataSetChanged();
                 promotionProductsAdapter.setLoadMore(true);
+                loadingMore = false;
                 mPresenter.getPromotionProducts(promotionType, promotionId, currentPage, pageSize, sortColumn, sortType, sessionToken, deviceToken);
             }
         });
@@ -152,6 +154,7 @@ public class PromotionProductsActivity extends MVPActivity<PromotionProductsView
                 // The position is remembered so productLike can update the same row when the reply
                 // arrives.
                 itemLikePosition = position;
+                itemLikeProductId = productId;
                 HashMap<String, Integer> map = new HashMap<>();
                 map.put("productId", productId);
                 String paramJson = new Gson().toJson(map);
@@ -234,6 +237,7 @@ public class PromotionProductsActivity extends MVPActivity<PromotionProductsView
                 promotionProductsAdapter.setCanLoadMore(false);
             }
             // Clears the in-progress flag that loadMore and onRefresh set.
+            loadingMore = false;
             promotionProductsAdapter.setLoadMore(false);
             // The old list is copied before the append so DiffUtil can compare old and new
             // contents and animate only the rows that were added.
@@ -254,18 +258,22 @@ public class PromotionProductsActivity extends MVPActivity<PromotionProductsView
 
     @Override
     public void productLike(IsFavoriteBean isFavoriteBean) {
-        // The stored position must still point at the liked item, so the list must not be cleared
-        // or reordered while the request is pending.
-        promotionProductsAdapter.getList().get(itemLikePosition).setFavorite(isFavoriteBean.isFavorite());
-        promotionProductsAdapter.notifyItemChanged(itemLikePosition);
+        // The reply is applied only while the stored position still holds the liked product; a
+        // list cleared or reordered meanwhile drops it.
+        List<ProductsBean> list = promotionProductsAdapter.getList();
+        if (itemLikePosition < list.size() && list.get(itemLikePosition).getProductId() == itemLikeProductId) {
+            list.get(itemLikePosition).setFavorite(isFavoriteBean.isFavorite());
+            promotionProductsAdapter.notifyItemChanged(itemLikePosition);
+        }
     }
 
     @Override
     public void loadMore() {
         // The page number advances before the request, and setLoadMore(true) marks a load as
-        // running until promotionProducts resets it.
+        // running until promotionProducts or onError resets it.
         currentPage++;
         promotionProductsAdapter.setLoadMore(true);
+        loadingMore = true;
         mPresenter.getPromotionProducts(promotionType, promotionId, currentPage, pageSize, sortColumn, sortType, sessionToken, deviceToken);
     }
 
@@ -274,6 +282,11 @@ public class PromotionProductsActivity extends MVPActivity<PromotionProductsView
         // The spinner is also stopped on error, otherwise a failed refresh leaves it spinning.
         if (swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(false);
+        }
+        if (loadingMore) {
+            loadingMore = false;
+            currentPage--;
+            promotionProductsAdapter.setLoadMore(false);
         }
         super.onError(code, msg);
     }
@@ -342,6 +355,7 @@ public class PromotionProductsActivity extends MVPActivity<PromotionProductsView
     private void init() {
         // Runs before each tab request so the new sort starts again at page 1 on an empty list.
         currentPage = 1;
+        loadingMore = false;
         if (promotionProductsAdapter == null) {
             promotionProductsAdapter = new PromotionProductsAdapter();
         }
