@@ -169,9 +169,9 @@ public class RefundApplyActivity extends BaseActivity {
         intent.putExtra("saleOrderItemId", saleOrderItemId);
         intent.putExtra("orderCode", orderCode);
         intent.putExtra("isDeliveryed", isDeliveryed);
-        // isWholeRefund is passed through a static field, not an extra. It keeps its value for
-        // later launches until start is called again, and it is not restored from the intent if
-        // the activity is recreated.
+        // isWholeRefund is also passed as an extra, so it is restored from the intent if the
+        // activity is recreated.
+        intent.putExtra("isWholeRefund", isWholeRefund);
         RefundApplyActivity.isWholeRefund = isWholeRefund;
         context.startActivity(intent);
     }
@@ -203,6 +203,7 @@ public class RefundApplyActivity extends BaseActivity {
         orderCode = getIntent().getStringExtra("orderCode");
         saleOrderItemId = getIntent().getIntExtra("saleOrderItemId", 0);
         isDeliveryed = getIntent().getBooleanExtra("isDeliveryed", false);
+        isWholeRefund = getIntent().getBooleanExtra("isWholeRefund", isWholeRefund);
         switch (source) {
             case TUIKUAN:
                 rlMoney.setVisibility(View.VISIBLE);
@@ -323,6 +324,7 @@ public class RefundApplyActivity extends BaseActivity {
             @Override
             public void onDelClick(int position) {
                 evaluateImageAdapter.getData().remove(position);
+                images.remove(position);
                 evaluateImageAdapter.notifyDataSetChanged();
             }
         });
@@ -361,6 +363,11 @@ public class RefundApplyActivity extends BaseActivity {
 
     private void prepareUploadImage() {
         int j = 0;
+        uploadImageTimes = 0;
+        message = null;
+        if (executor.isShutdown()) {
+            executor = Executors.newFixedThreadPool(5);
+        }
         // The URL list is emptied before every attempt, so a repeated submit does not carry over
         // URLs from an earlier one.
         if (refundImgs == null) {
@@ -368,7 +375,7 @@ public class RefundApplyActivity extends BaseActivity {
         } else {
             refundImgs.clear();
         }
-        if (images != null) {
+        if (images != null && !images.isEmpty()) {
             while (j < images.size()) {
                 String path = images.get(j).getPath();
                 String name = null;
@@ -415,44 +422,41 @@ public class RefundApplyActivity extends BaseActivity {
                         String token = data.getString("token");
                         QiNiuUpLoad.getInstance().getUploadManager().put(path, name, token, new UpCompletionHandler() {
                             public void complete(String key, ResponseInfo info, JSONObject response) {
-                                uploadImageTimes++;
-                                LogUtil.e("QINIU", "uploadImageTimes = " + uploadImageTimes);
                                 if (info.isOK()) {
                                     // The public URL is BASEYUMING plus the key returned by the
                                     // upload.
                                     refundImgs.add(BASEYUMING + key);
                                 }
-                                if (message == null) {
-                                    message = new Message();
-                                }
-                                // The count includes failed uploads, so it still reaches
-                                // images.size() and submission goes ahead with only the URLs that
-                                // succeeded. One Message object is reused; it is sent once, when
-                                // the count first equals the image total.
-                                if (uploadImageTimes == images.size()) {
-                                    message.what = uploadImageTimes;
-                                    handler.sendMessage(message);
-                                }
+                                countUploadAttempt();
                             }
                         }, null);
+                    } else {
+                        countUploadAttempt();
                     }
                 } catch (Exception e) {
                     // An exception while getting the token or starting the upload still counts as
                     // one finished attempt, so the total can still be reached.
-                    uploadImageTimes++;
-                    LogUtil.e("QINIU", "uploadImageTimes = " + uploadImageTimes);
-                    if (message == null) {
-                        message = new Message();
-                    }
-                    if (uploadImageTimes == images.size()) {
-                        message.what = uploadImageTimes;
-                        handler.sendMessage(message);
-                    }
+                    countUploadAttempt();
                     e.printStackTrace();
                 }
             }
         };
         executor.execute(runnable);
+    }
+
+    // The count includes failed uploads, so it still reaches images.size() and submission goes
+    // ahead with only the URLs that succeeded. One Message object is used per attempt; it is sent
+    // once, when the count first equals the image total.
+    private synchronized void countUploadAttempt() {
+        uploadImageTimes++;
+        LogUtil.e("QINIU", "uploadImageTimes = " + uploadImageTimes);
+        if (message == null) {
+            message = new Message();
+        }
+        if (uploadImageTimes == images.size()) {
+            message.what = uploadImageTimes;
+            handler.sendMessage(message);
+        }
     }
 
     @Override
@@ -480,7 +484,7 @@ public class RefundApplyActivity extends BaseActivity {
                 // The amount is checked only when the money row is shown. For exchange it is
                 // hidden, so those checks are skipped.
                 if (rlMoney.getVisibility() == View.VISIBLE) {
-                    if (TextUtils.isEmpty(etMoney.getText())) {
+                    if (TextUtils.isEmpty(etMoney.getText()) || ".".equals(etMoney.getText().toString())) {
                         showTips(getString(R.string.refund_amount_zero_tip));
                         break;
                     }
@@ -531,6 +535,7 @@ public class RefundApplyActivity extends BaseActivity {
         // This drops any pending upload-complete message, so refundCreate cannot run after the
         // screen is gone.
         handler.removeCallbacksAndMessages(null);
+        executor.shutdown();
     }
 
     private void showOrderState() {
@@ -543,6 +548,8 @@ public class RefundApplyActivity extends BaseActivity {
                 // Changing the receipt state swaps the reason list, so any reason already chosen
                 // is cleared.
                 tvChooseReason.setText("");
+                // This resets the reason dialog's start position so it opens at the top of the new list.
+                reasonPosition = 0;
                 orderState = position;
                 LogUtil.e("TUIKUAN", "orderState = " + orderState);
                 tvOrderState.setText("" + orderStates[position]);
@@ -575,8 +582,6 @@ public class RefundApplyActivity extends BaseActivity {
         });
         dialog.setInitPosition(orderState);
         dialog.show();
-        // This resets the reason dialog's start position so it opens at the top of the new list.
-        reasonPosition = 0;
     }
 
     private void showReason() {
