@@ -98,6 +98,7 @@ public class RefundOrderListActivity extends BaseActivity {
                 newRefundOrderList.clear();
                 page = 1;
                 canLoadMore = true;
+                isLoadMore = false;
                 getRefundList();
             }
         });
@@ -149,11 +150,14 @@ public class RefundOrderListActivity extends BaseActivity {
         String paramJson = gson.toJson(map);
         LogUtil.e("paramJson","paramJson = "+paramJson);
         Call<ResponseBody> httpCall = retrofitInterface.getRefundList(paramJson,1,deviceToken,sessionToken);
+        final int requestPage = page;
         HttpThreadLauncher.execute(handler, httpCall,
                 78,
                 httpResponseErrorCallback, new HttpResponseSuccessCallback() {
                     @Override
                     public void onSuccess(Object object) {
+                        // A reply for a page other than the current one is from before a refresh.
+                        if (requestPage != page) return;
                         // This also runs for load-more responses; the spinner is stopped only if a
                         // pull-to-refresh started it.
                         if (swipeRefreshLayout.isRefreshing()) {
@@ -207,6 +211,12 @@ public class RefundOrderListActivity extends BaseActivity {
         super.onError(errorCode,message);
         if (swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(false);
+        }
+        if (isLoadMore) {
+            isLoadMore = false;
+            if (page > 1) {
+                page -= 1;
+            }
         }
     }
 }
