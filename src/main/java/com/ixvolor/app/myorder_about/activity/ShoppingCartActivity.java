@@ -195,6 +195,7 @@ public class ShoppingCartActivity extends BaseActivity implements
                     // Runs after a successful batch delete. It leaves check mode in the adapter,
                     // resets paging and reloads the cart.
                     case DELETEREFRESH:
+                        editState = false;
                         if (newShoppingCartAdapter != null) {
                             newShoppingCartAdapter.setCheckable(false);
                         }
@@ -345,6 +346,7 @@ public class ShoppingCartActivity extends BaseActivity implements
         // Only the display list is cleared here. The adapter's productListInCart is replaced later
         // by setProductListInCart.
         newShoppingCartAdapter.getProductsList().clear();
+        newShoppingCartAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -513,38 +515,43 @@ public class ShoppingCartActivity extends BaseActivity implements
             }
         }
         map.put("shoppingCartIds", list);
-        // The cached cart count is a string in SharedPreferences. It is lowered before the server
-        // answers. For example, a cached 7 minus deleted quantities 2 and 3 stores "2".
+        // The cached cart count is a string in SharedPreferences. It is lowered once the server
+        // accepts the delete. For example, a cached 7 minus deleted quantities 2 and 3 stores "2".
         int num = Integer.parseInt(SharePreferenceTools.getString(mContext,
                 "productQtyInCart", "0"));
-        SharePreferenceTools.saveString(mContext, "productQtyInCart", "" + (num - delNum));
+        final String cartQty = "" + (num - delNum);
         String paramJson = BaseApplication.getGsonInstance().toJson(map);
         Call<okhttp3.ResponseBody> call = retrofitInterface.editShoppingCartProductsDelete(sessionToken, 1, paramJson, deviceToken);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                // The list is reloaded only when HTTP is 200 and the body's resCode is 0. Both the
-                // handler message and the direct call below fetch the list.
+                // The list is reloaded only when HTTP is 200 and the body's resCode is 0. The
+                // handler message fetches the list.
                 if (response.code() == 200) {
                     try {
                         String body = new String(response.body().bytes());
                         JSONObject obj = new JSONObject(body);
                         int resCode = obj.getInt("resCode");
                         if (resCode == 0) {
+                            SharePreferenceTools.saveString(mContext, "productQtyInCart", cartQty);
                             Message message = new Message();
                             message.what = DELETEREFRESH;
                             handler.sendMessage(message);
-                            getShoppingCartGoodsList();
+                        } else {
+                            showTips("删除失败");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                } else {
+                    showTips("删除失败");
                 }
             }
 
             @Override
             public void onFailure(Call<okhttp3.ResponseBody> call, Throwable t) {
                 t.printStackTrace();
+                showTips("删除失败");
             }
         });
 
@@ -573,6 +580,7 @@ public class ShoppingCartActivity extends BaseActivity implements
                 productListInCart = packCartData();
                 if (productListInCart != null && productListInCart.size() != 0) {
                     rlTopay.setVisibility(View.VISIBLE);
+                    llNothing.setVisibility(View.GONE);
                     newShoppingCartAdapter.setProductListInCart(productListInCart);
                     newShoppingCartAdapter.setPromotionGroupVos(newShoppingCartListBean.getPromotionGroupVos());
                     packedCartData();
@@ -931,9 +939,11 @@ public class ShoppingCartActivity extends BaseActivity implements
                 }
                 ProductsListBean productsListBean = (ProductsListBean) object;
                 if (productsListBean.getProductVoList() == null || productsListBean.getProductVoList().size() == 0) {
-                    // An empty first or later page shows the empty-cart view only when the cart
-                    // has no promotion groups.
-                    if (newShoppingCartListBean.getPromotionGroupVos() == null || newShoppingCartListBean.getPromotionGroupVos().size() == 0) {
+                    // An empty first or later page ends paging and shows the empty-cart view only
+                    // when the cart holds no items.
+                    newShoppingCartAdapter.setCanLoadMore(false);
+                    newShoppingCartAdapter.setLoadMore(false);
+                    if (productListInCart == null || productListInCart.size() == 0) {
                         showNullView();
                     }
                 } else {
@@ -1068,6 +1078,13 @@ public class ShoppingCartActivity extends BaseActivity implements
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (!response.isSuccessful()) {
+                    init();
+                    newShoppingCartAdapter.setLoadMore(true);
+                    getShoppingCartGoodsList();
+                    showTips("修改失败");
+                    return;
+                }
                 try {
                     String json = new String(response.body().bytes());
                     JSONObject obj = new JSONObject(json);
@@ -1103,6 +1120,8 @@ public class ShoppingCartActivity extends BaseActivity implements
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 t.printStackTrace();
+                getShoppingCartGoodsList();
+                showTips("修改失败");
             }
         });
     }
