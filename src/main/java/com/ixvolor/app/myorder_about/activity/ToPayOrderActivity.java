@@ -327,7 +327,7 @@ public class ToPayOrderActivity extends BaseActivity {
                 if (orderDetailBean.getDeliveryFee().compareTo(BigDecimal.ZERO)<=0){
                     tvFreightTip.setVisibility(View.INVISIBLE);
                 }else{
-                    tvFreightTip.setVisibility(View.INVISIBLE);
+                    tvFreightTip.setVisibility(View.VISIBLE);
                 }
                 tvCoupon.setText("-¥ " + Utils.numBigDecimalStatic(orderDetailBean.getCouponAmount()));
                 tvOrderTime.setText(orderDetailBean.getOrderCreateTimeFormat());
@@ -801,12 +801,12 @@ public class ToPayOrderActivity extends BaseActivity {
                             //add order paid successfully notification
                             TalkingDataAppCpa.onOrderPaySucc(userAgent,
                                     orderCode,//订单ID
-                                    (int) (payResultPayAmount.doubleValue() * 100),//订单金额
+                                    payResultPayAmount.multiply(new BigDecimal(100)).intValue(),//订单金额
                                     "CNY",//币种。符合国际标准化组织ISO 4217规定的的字符串， 例如：人民币为“CNY”。
                                     payResultChannelName);//支付途径
                             ArrayMap map = new ArrayMap();
                             map.put("OrderCode",orderCode);
-                            map.put("totalAmount", ((int) (totalAmount.doubleValue() * 100))+"");
+                            map.put("totalAmount", totalAmount.multiply(new BigDecimal(100)).intValue()+"");
                             TCAgent.onEvent(mContext, "PaySuccess", Utils.getAppMetaData(mContext,"TD_CHANNEL_ID"),map);
                             MobclickAgent.onEvent(ToPayOrderActivity.this, "PaySuccess",map);
                             MobclickAgent.onEvent(mContext, "Orders_Payment");
@@ -831,7 +831,7 @@ public class ToPayOrderActivity extends BaseActivity {
         try {
             // Stops the countdown so it cannot open OrderDetailActivity after this screen is gone.
             handler.removeCallbacks(countDown);
-            handler.removeCallbacksAndMessages(0);
+            handler.removeCallbacksAndMessages(null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -995,6 +995,7 @@ public class ToPayOrderActivity extends BaseActivity {
         //show location
         int[] location = new int[2];
         space.getLocationOnScreen(location);
+        contentView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         popupHeight = contentView.getMeasuredHeight();
         popupWidth = contentView.getMeasuredWidth();
         // y is the top of the space view minus the content's measured height, so the popup's
