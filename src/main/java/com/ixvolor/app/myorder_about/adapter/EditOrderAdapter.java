@@ -443,6 +443,8 @@ public class EditOrderAdapter extends RecyclerView.Adapter<MultiTypeViewHolder> 
                 }
 
                 //判断记录是不是第一次点
+                holder.cbCoupon.setOnCheckedChangeListener(null);
+                holder.cbPromotion.setOnCheckedChangeListener(null);
                 if(data.getLastSelect() == -1){
                     //第一次点
                     holder.cbPromotion.setChecked(true);
@@ -523,7 +525,7 @@ public class EditOrderAdapter extends RecyclerView.Adapter<MultiTypeViewHolder> 
                         holder.cbCoupon.setChecked(true);
                     if(isChecked) {
                         //判断优惠金额是不是0，如果是0，排除点击事件，提示用户
-                        if(new BigDecimal(0).equals(data.getDeduction())){
+                        if(new BigDecimal(0).compareTo(data.getDeduction()) == 0){
                             // This goes to the holder's listener, which the adapter routes to its
                             // coupon listener with the header-adjusted position.
                             holder.onCouponClickListener.onClicked(holder.cbCoupon);
