@@ -51,7 +51,7 @@ class KotlinPromotionProductsAdapter : RecyclerView.Adapter<RecyclerView.ViewHol
         holder.tvProductName?.text = promotionTargetProductVos.productTitle
         holder.tvPrice?.text = "¥ "+ Utils.numBigDecimalStatic(promotionTargetProductVos.sellPrice)
         holder.tvOldPrice?.text = "¥ "+ Utils.numBigDecimalStatic(promotionTargetProductVos.originalPrice)
-        holder.tvOldPrice?.paint?.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        holder.tvOldPrice?.paint?.let { it.flags = it.flags or Paint.STRIKE_THRU_TEXT_FLAG }
         Glide.with(context)
                 .load(promotionTargetProductVos.productImg)
                 .into(holder.ivProduct)
@@ -62,12 +62,16 @@ class KotlinPromotionProductsAdapter : RecyclerView.Adapter<RecyclerView.ViewHol
         holder.checkbox?.isChecked = promotionTargetProductVos.isSelected
         if (promotionTargetProductVos.productQty >= promotionTargetProductVos.productStock){
             holder.tvAdd?.setTextColor(Color.parseColor("#cccccc"))
+        }else {
+            holder.tvAdd?.setTextColor(Color.parseColor("#000000"))
         }
         // Mutates the bean, so a stored quantity of zero or below becomes 1 before it is shown and
         // before any click handler reads it.
         if (promotionTargetProductVos.productQty <= 1){
             promotionTargetProductVos.productQty = 1
             holder.tvSub?.setTextColor(Color.parseColor("#cccccc"))
+        }else {
+            holder.tvSub?.setTextColor(Color.parseColor("#000000"))
         }
         holder.tvNum?.text = promotionTargetProductVos.productQty.toString()
 
