@@ -133,9 +133,8 @@ class KotlinPromotionProductsWithCartAdapter : RecyclerView.Adapter<RecyclerView
             holder.tvProductName?.setPadding(Utils.dip2px(context, 10F), 0, 0, 0)
         }
 
-        // This assigns the flags rather than adding to them, so strike-through replaces any other
-        // paint flags on this view.
-        holder.tvProductOriginPrice?.paint?.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        // This adds strike-through to the existing flags, so the view's other paint flags are kept.
+        holder.tvProductOriginPrice?.paint?.let { it.flags = it.flags or Paint.STRIKE_THRU_TEXT_FLAG }
         // The original price shows only when it exists and is strictly above the sell price. A
         // product at 99 with an original price of 99 shows no crossed-out price.
         if (promotionTargetProductVosBean.originalPrice == null) {
