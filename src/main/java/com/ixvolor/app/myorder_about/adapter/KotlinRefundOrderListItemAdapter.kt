@@ -59,7 +59,7 @@ class KotlinRefundOrderListItemAdapter(val context: Context) :
         // counts as zero, and a null amount yields null, which is not 1, so the row is hidden.
         if (bean.actualRefundAmount?.compareTo(BigDecimal(0)) == 1) {
             holder?.llRefundAmount?.visibility = View.VISIBLE
-            holder?.tvRefundAmount?.text = "¥ ${Utils.numBigDecimalStatic(bean.refundAmount)}"
+            holder?.tvRefundAmount?.text = "¥ ${Utils.numBigDecimalStatic(bean.actualRefundAmount)}"
         } else {
             holder?.llRefundAmount?.visibility = View.GONE
         }
