@@ -812,7 +812,7 @@ public class NewShoppingCartAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * @param shoppingCartId
      * @param num
      */
-    private void deleteProduct(int shoppingCartId, int num) {
+    private void deleteProduct(int shoppingCartId, final int num) {
         RetrofitInterface retrofitInterface = RetrofitServiceFactory.createService(RetrofitInterface.class);
 
         String sessionToken = SharePreferenceTools.getString(context, "sessionToken", "");
@@ -821,11 +821,6 @@ public class NewShoppingCartAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         Map<String, List<Integer>> map = new HashMap<>();
         List<Integer> list = new ArrayList<>();
         list.add(shoppingCartId);
-        //更新本地保存的购物车商品数量
-        int productQtyInCart = Integer.parseInt(SharePreferenceTools.getString(context,
-                "productQtyInCart", "0"));
-        SharePreferenceTools.saveString(context, "productQtyInCart", "" +
-                (productQtyInCart - num));
         map.put("shoppingCartIds", list);
         String paramJson = BaseApplication.getGsonInstance().toJson(map);
         Call<ResponseBody> call = retrofitInterface.editShoppingCartProductsDelete(sessionToken, 1, paramJson, deviceToken);
@@ -841,6 +836,11 @@ public class NewShoppingCartAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         // resCode 0 is treated as success. Only then is the row removed locally
                         // and the totals reported.
                         if (resCode == 0) {
+                            //更新本地保存的购物车商品数量
+                            int productQtyInCart = Integer.parseInt(SharePreferenceTools.getString(context,
+                                    "productQtyInCart", "0"));
+                            SharePreferenceTools.saveString(context, "productQtyInCart", "" +
+                                    (productQtyInCart - num));
                             promotionGroupChange();
                             // If the first remaining row is neither a cart row nor a group header,
                             // no cart items are left, so the empty-cart row is inserted at the
