@@ -109,7 +109,7 @@ public class RefundProcessAdapter extends RecyclerView.Adapter<RecyclerView.View
                 //判断上下两条线段状态
                 if (position == 1) {
                     ((RefundProcessViewHolder) holder).upView.setVisibility(View.INVISIBLE);
-                    ((RefundProcessViewHolder) holder).downView.setVisibility(View.VISIBLE);
+                    ((RefundProcessViewHolder) holder).downView.setVisibility(position == getItemCount()-1 ? View.INVISIBLE : View.VISIBLE);
                 } else if (position == getItemCount()-1){
                     ((RefundProcessViewHolder) holder).upView.setVisibility(View.VISIBLE);
                     ((RefundProcessViewHolder) holder).downView.setVisibility(View.INVISIBLE);
