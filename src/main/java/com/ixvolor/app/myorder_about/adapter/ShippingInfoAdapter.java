@@ -3,7 +3,9 @@ package com.ixvolor.app.myorder_about.adapter;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -138,6 +140,8 @@ public class ShippingInfoAdapter extends RecyclerView.Adapter <RecyclerView.View
                 // holds.
                 String productUrl = orderPackageInfoVosBean.getOrderItemImgVos().get(0).getSpecImg();
                 Glide.with(context).load(productUrl).placeholder(R.drawable.default_image).into(((ShippingInfoViewHolder) holder).ivProduct);
+            } else {
+                Glide.with(context).load(R.drawable.default_image).into(((ShippingInfoViewHolder) holder).ivProduct);
             }
 
             ((ShippingInfoViewHolder) holder).tvShipDetail.setOnClickListener(new View.OnClickListener() {
@@ -155,6 +159,7 @@ public class ShippingInfoAdapter extends RecyclerView.Adapter <RecyclerView.View
 
             // Position 1 is styled as the newest trace entry: big dot, black text and no line
             // above it. This assumes position 0 holds a non-trace row such as the header.
+            ((ShippingDetailViewHolder) holder).resetStyle();
             if (position == 1) {
                 Glide.with(context).load(R.drawable.icon_dot_big_on).into(((ShippingDetailViewHolder) holder).imageview);
                 ((ShippingDetailViewHolder) holder).viewTop.setVisibility(View.INVISIBLE);
@@ -185,7 +190,12 @@ public class ShippingInfoAdapter extends RecyclerView.Adapter <RecyclerView.View
                 if (data.length() >= 16) {
                     ((ShippingDetailViewHolder) holder).tvShipTime.setVisibility(View.VISIBLE);
                     ((ShippingDetailViewHolder) holder).tvShipTime.setText(data.substring(10, 16));
+                } else {
+                    ((ShippingDetailViewHolder) holder).tvShipTime.setVisibility(View.INVISIBLE);
                 }
+            } else {
+                ((ShippingDetailViewHolder) holder).tvShipData.setVisibility(View.INVISIBLE);
+                ((ShippingDetailViewHolder) holder).tvShipTime.setVisibility(View.INVISIBLE);
             }
 
             //设置状态
@@ -387,6 +397,8 @@ public class ShippingInfoAdapter extends RecyclerView.Adapter <RecyclerView.View
         private View viewBottom;
         private TextView tvShipState;
         private TextView tvShipContent;
+        private Drawable dotDrawable;
+        private ColorStateList[] textColors;
 
 
         public ShippingDetailViewHolder(View itemView) {
@@ -398,6 +410,20 @@ public class ShippingInfoAdapter extends RecyclerView.Adapter <RecyclerView.View
             viewBottom = itemView.findViewById(R.id.view_bottom);
             tvShipState = (TextView) itemView.findViewById(R.id.tv_ship_state);
             tvShipContent = (TextView) itemView.findViewById(R.id.tv_ship_content);
+            dotDrawable = imageview.getDrawable();
+            textColors = new ColorStateList[]{tvShipData.getTextColors(), tvShipTime.getTextColors(),
+                    tvShipState.getTextColors(), tvShipContent.getTextColors()};
+        }
+
+        private void resetStyle() {
+            viewTop.setVisibility(View.VISIBLE);
+            viewBottom.setVisibility(View.VISIBLE);
+            Glide.clear(imageview);
+            imageview.setImageDrawable(dotDrawable);
+            tvShipData.setTextColor(textColors[0]);
+            tvShipTime.setTextColor(textColors[1]);
+            tvShipState.setTextColor(textColors[2]);
+            tvShipContent.setTextColor(textColors[3]);
         }
     }
 
