@@ -68,6 +68,7 @@ public class MyOrderChildFragment extends BaseFragment {
     private int pageSize = 30;
     private int currentPage = 1;
     private boolean isCanLoadmore = false;
+    private int requestSeq = 0;
 
 
     private AlertView alertView;
@@ -281,9 +282,13 @@ public class MyOrderChildFragment extends BaseFragment {
         String paramJson = GsonTools.createGsonString(map);
         Log.e("paramJson=", paramJson);
         Call<ResponseBody> call = retrofitInterface.getOrderList(paramJson, sessionToken, 1, deviceToken);
+        final int seq = ++requestSeq;
         HttpThreadLauncher.execute(handler, call, 31, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 if (swipeRefreshLayout != null || swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
                 }
@@ -337,6 +342,7 @@ public class MyOrderChildFragment extends BaseFragment {
                 if (totalItemCount >= pageSize) {
                     if (lastVisibleItem >= totalItemCount - 10 && newState == RecyclerView.SCROLL_STATE_IDLE) {
                         if (isCanLoadmore) {
+                            isCanLoadmore = false;
                             currentPage++;
                             getHttpData(orderStatusTab);
                         }
@@ -390,7 +396,7 @@ public class MyOrderChildFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                showTips("网络异常");
             }
         });
     }
@@ -409,6 +415,11 @@ public class MyOrderChildFragment extends BaseFragment {
             swipeRefreshLayout.setRefreshing(false);
         }
         mDefaultHandler.sendEmptyMessage(0);
+        // A failed later page gives its number back and lets scrolling ask for it again.
+        if (currentPage > 1 && !isCanLoadmore) {
+            currentPage--;
+            isCanLoadmore = true;
+        }
     }
 
     @Override
@@ -430,6 +441,10 @@ public class MyOrderChildFragment extends BaseFragment {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
+                    if (response.code() != 200 || response.body() == null) {
+                        showTips("网络异常");
+                        return;
+                    }
                     String json = new String(response.body().bytes());
                     JSONObject obj = new JSONObject(json);
                     int resCode = obj.getInt("resCode");
