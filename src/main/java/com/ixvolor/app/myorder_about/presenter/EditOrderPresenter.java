@@ -181,8 +181,10 @@ public class EditOrderPresenter extends RxPresenter<EditOrder.View> implements E
                 if (apiResponce.getResCode()==0){
                     mView.showOrderInfo(apiResponce.getData());
                     // Gift info is taken only from the first settlement in the returned list.
-                    EditOrderGiftInfoBus.getDefault().post(new EditOrderGiftInfoEvent(apiResponce.getData().get(0).isShowGiftInfo(),
-                            apiResponce.getData().get(0).getGiftInfo()));
+                    if (apiResponce.getData()!=null && !apiResponce.getData().isEmpty()){
+                        EditOrderGiftInfoBus.getDefault().post(new EditOrderGiftInfoEvent(apiResponce.getData().get(0).isShowGiftInfo(),
+                                apiResponce.getData().get(0).getGiftInfo()));
+                    }
                 }else {
 
                     mView.onError(apiResponce.getResCode(),apiResponce.getResMsg());
