@@ -330,6 +330,7 @@ public class BindPhoneActivity extends BaseActivity {//微信绑定手机号
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    tvIdentifyCode.setOnClickListener(BindPhoneActivity.this);
                 }
             }
             @Override
@@ -371,6 +372,7 @@ public class BindPhoneActivity extends BaseActivity {//微信绑定手机号
                     }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        tvIdentifyCode.setOnClickListener(BindPhoneActivity.this);
                     }
                 }
             @Override
@@ -582,6 +584,7 @@ public class BindPhoneActivity extends BaseActivity {//微信绑定手机号
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showTips("注册失败，请稍后重试");
                 }
             }
 
@@ -600,9 +603,9 @@ public class BindPhoneActivity extends BaseActivity {//微信绑定手机号
         boolean flag;
         myPhone = et_my_phone.getText().toString().trim();
         // Accepts 11 digits starting with 1, with the second and third digits limited as listed.
-        // For example, 13812345678 matches. 15412345678 fails, because 5 may not be followed by 4.
-        // 16012345678 fails, because 6 is not an allowed second digit.
-        flag = myPhone.matches("^1(3[0-9]|4[0-35-9]|5[0-35-9]|7[0-9]|8[0-9])\\d{8}$");
+        // For example, 13812345678 and 16012345678 match. 15412345678 fails, because 5 may not be
+        // followed by 4.
+        flag = myPhone.matches("^1(3[0-9]|4[0-35-9]|5[0-35-9]|6[0-9]|7[0-9]|8[0-9]|9[0-9])\\d{8}$");
             if (!flag){
                 Toast.makeText(mContext,"请输入正确的手机号码",Toast.LENGTH_SHORT).show();
                 singleClick = true;
