@@ -30,6 +30,7 @@ import com.ixvolor.app.widgets.itemdecoration.RecycleViewDivider;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedList;
 import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -49,6 +50,8 @@ public class BrowseHistoryActivity extends MVPActivity<BroeseHistoryView.Present
     private int pageSize = 10;
     //记录点赞Item的位置
     private int itemLikePosition = 0;
+    //按请求顺序记录点赞商品的id
+    private final LinkedList<Integer> likeProductIds = new LinkedList<>();
 
     private BrowseHistoryAdapter browseHistoryAdapter;
 
@@ -109,6 +112,7 @@ public class BrowseHistoryActivity extends MVPActivity<BroeseHistoryView.Present
                 // appended after old rows.
                 currentPage = 1;
                 browseHistoryAdapter.getList().clear();
+                browseHistoryAdapter.notifyDataSetChanged();
                 // 设置可以瀑布下拉加载更多
                 browseHistoryAdapter.setLoadMore(true);
                 mPresenter.getBrowseHistory(currentPage,pageSize,sessionToken,deviceToken);
@@ -132,9 +136,10 @@ public class BrowseHistoryActivity extends MVPActivity<BroeseHistoryView.Present
         browseHistoryAdapter.setOnProductLikeClickListener(new BrowseHistoryAdapter.OnProductLikeClickListener() {
             @Override
             public void onProductLikeClick(int productId, int position) {
-                // Only the last tapped position is kept. productLike applies whatever reply
-                // arrives to the item at this position.
+                // Product ids are queued in request order. productLike applies each reply
+                // to the items with the matching id.
                 itemLikePosition = position;
+                likeProductIds.add(productId);
                 HashMap<String,Integer> map = new HashMap<>();
                 map.put("productId",productId);
                 String paramJson = new Gson().toJson(map);
@@ -198,11 +203,16 @@ public class BrowseHistoryActivity extends MVPActivity<BroeseHistoryView.Present
     // 点赞成功回调
     @Override
     public void productLike(IsFavoriteBean isFavoriteBean) {
-        if (isFavoriteBean == null){
+        Integer likeProductId = likeProductIds.poll();
+        if (isFavoriteBean == null || likeProductId == null){
             return;
         }
-        ((ProductsBean)browseHistoryAdapter.getList().get(itemLikePosition)).setFavorite(isFavoriteBean.isFavorite());
-        browseHistoryAdapter.notifyItemChanged(itemLikePosition);
+        for (int i = 0; i < browseHistoryAdapter.getList().size(); i++) {
+            if (browseHistoryAdapter.getList().get(i).getProductId() == likeProductId) {
+                ((ProductsBean)browseHistoryAdapter.getList().get(i)).setFavorite(isFavoriteBean.isFavorite());
+                browseHistoryAdapter.notifyItemChanged(i);
+            }
+        }
     }
 
     @Override
@@ -211,6 +221,7 @@ public class BrowseHistoryActivity extends MVPActivity<BroeseHistoryView.Present
         if (srlBrowseContainer.isRefreshing()){
             srlBrowseContainer.setRefreshing(false);
         }
+        likeProductIds.clear();
         super.onError(code,msg);
     }
 
