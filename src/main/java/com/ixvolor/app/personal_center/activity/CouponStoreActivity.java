@@ -101,7 +101,7 @@ public class CouponStoreActivity extends BaseActivity implements CouponStoreAdap
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                if (couponStoreAdapter.getProductsList().size() >= position) {
+                if (couponStoreAdapter.getProductsList().size() > position) {
                     if (!(couponStoreAdapter.getProductsList().get(position) instanceof ProductsBean))
                         return 2;
                 }
@@ -130,7 +130,7 @@ public class CouponStoreActivity extends BaseActivity implements CouponStoreAdap
                 //下拉刷新
                 init();
                 couponStoreAdapter.setLoadMore(true);
-                getCouponStoreList(sortType);
+                getCouponStoreList(priceCheck ? sortType : defaultSort);
             }
         });
     }
@@ -277,10 +277,12 @@ public class CouponStoreActivity extends BaseActivity implements CouponStoreAdap
                     swipeRefreshLayout.setRefreshing(false);
                 }
                 ProductsListBean productsListBean = (ProductsListBean) object;
-                // A null or empty page returns early. Nothing is appended and the canLoadMore and
-                // loadMore flags keep their previous values.
-                if (productsListBean.getProductVoList() == null || productsListBean.getProductVoList().size() == 0)
+                // A null or empty page appends nothing and ends loading more.
+                if (productsListBean.getProductVoList() == null || productsListBean.getProductVoList().size() == 0) {
+                    couponStoreAdapter.setCanLoadMore(false);
+                    couponStoreAdapter.setLoadMore(false);
                     return;
+                }
                 // Same page rule as in the history list: 10 or more items (pageSize) allow another
                 // load, fewer stop it.
                 if (productsListBean.getProductVoList().size() >= pageSize) {
@@ -310,11 +312,11 @@ public class CouponStoreActivity extends BaseActivity implements CouponStoreAdap
 
     @Override
     public void loadMore() {
-        // Advances one page and keeps the current sortType, so load-more continues in the order
-        // last chosen with the price tab.
+        // Advances one page and keeps the tab's sort order, so load-more continues in the order
+        // of page 1.
         currentPage++;
         couponStoreAdapter.setLoadMore(true);
-        getCouponStoreList(sortType);
+        getCouponStoreList(priceCheck ? sortType : defaultSort);
     }
 
 
@@ -328,6 +330,7 @@ public class CouponStoreActivity extends BaseActivity implements CouponStoreAdap
             couponStoreAdapter = new CouponStoreAdapter(this);
         }
         couponStoreAdapter.getProductsList().clear();
+        couponStoreAdapter.notifyDataSetChanged();
     }
 
     private void setPriceTag() {
