@@ -284,7 +284,7 @@ public class EditAddressActivity extends BaseActivity {
         // passes. "14612345678" fails because 14 must be followed by 5 or 7. "15412345678" fails
         // because 54 is excluded.
         boolean isPhoneNumber = mobile
-                .matches("^1(3[0-9]|4[57]|5[0-35-9]|7[0-9]|8[0-9])\\d{8}$");
+                .matches("^1(3[0-9]|4[57]|5[0-35-9]|6[0-9]|7[0-9]|8[0-9]|9[0-9])\\d{8}$");
         return isPhoneNumber;
     }
 
@@ -332,12 +332,15 @@ public class EditAddressActivity extends BaseActivity {
         for(int x=0;x<mListProvince.size();x++){
             if(mListProvince.get(x).getName().equals(provinceName)){
                 i=x;
+                provinceId = mListProvince.get(x).getId();
                 for (int y=0;y<mListProvince.get(x).getCitylist().size();y++){
                     if(mListProvince.get(x).getCitylist().get(y).getName().equals(cityName)){
                         j=y;
+                        cityId = mListProvince.get(x).getCitylist().get(y).getId();
                         for (int z=0;z<mListProvince.get(x).getCitylist().get(y).getCountylist().size();z++){
                             if(mListProvince.get(x).getCitylist().get(y).getCountylist().get(z).getName().equals(countyName)){
                                 k=z;
+                                countyId = mListProvince.get(x).getCitylist().get(y).getCountylist().get(z).getId();
                                 break;
                             }
                         }
@@ -358,8 +361,8 @@ public class EditAddressActivity extends BaseActivity {
                 // separators, the same way initData builds the text.
                 String tx = mListProvince.get(options1).getPickerViewText()
                         + mListCity.get(options1).get(option2).getPickerViewText() + mListArea.get(options1).get(option2).get(options3).getPickerViewText();
-                // The three ids are only assigned here. The add and update requests send whatever
-                // was last picked.
+                // The three ids are assigned here, and in edit mode also from the names passed in.
+                // The add and update requests send whatever was last set.
                 provinceId =mListProvince.get(options1).getId();
                 cityId = mListCity.get(options1).get(option2).getId();
                 countyId = mListArea.get(options1).get(option2).get(options3).getId();
