@@ -145,6 +145,10 @@ public class EditUserInfoActivity extends BaseActivity {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
+                    if (response.body() == null) {
+                        showTips("保存失败");
+                        return;
+                    }
                     String str = new String(response.body().bytes());
                     LogUtil.e("str", str);
                     JSONObject json = new JSONObject(str);
@@ -181,6 +185,7 @@ public class EditUserInfoActivity extends BaseActivity {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 t.printStackTrace();
+                showTips("保存失败");
             }
         });
     }
