@@ -290,6 +290,9 @@ public class FeedBackActivity extends BaseActivity {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
+                            if (bitmap == null) {
+                                return;
+                            }
                             int w = bitmap.getWidth();
                             int h = bitmap.getHeight();
 
@@ -320,6 +323,10 @@ public class FeedBackActivity extends BaseActivity {
                             // A blocking call is used here because this runs on the upload pool,
                             // not the main thread.
                             Response<ResponseBody> response = call.execute();
+
+                            if (response.body() == null) {
+                                return;
+                            }
 
                             String json = new String(response.body().bytes());
 
