@@ -121,7 +121,7 @@ public class ForgetActivity extends BaseActivity {
             myPhone = phoneNumber;
             // Accepts 11 digits: a 1, a second digit from the listed ranges, then 8 more digits,
             // e.g. 13812345678.
-            boolean isPhoneNumber = myPhone.matches("^1(3[0-9]|4[57]|5[0-35-9]|7[0-9]|8[0-9])\\d{8}$");
+            boolean isPhoneNumber = myPhone.matches("^1(3[0-9]|4[57]|5[0-35-9]|6[0-9]|7[0-9]|8[0-9]|9[0-9])\\d{8}$");
             if (!isPhoneNumber) {
                 Toast.makeText(mContext, "请输入正确的手机号码", Toast.LENGTH_SHORT).show();
 
@@ -204,12 +204,14 @@ public class ForgetActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showTips("请求失败，请稍后重试");
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 t.printStackTrace();
+                showTips("网络连接失败，请检查网络");
             }
         });
     }
@@ -238,12 +240,14 @@ public class ForgetActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showTips("请求失败，请稍后重试");
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 t.printStackTrace();
+                showTips("网络连接失败，请检查网络");
             }
         });
     }
