@@ -130,7 +130,10 @@ public class LoginActivity extends BaseActivity {
         SharePreferenceTools.saveString(mContext, "sessionToken","");
         // These keys must be cleared here because saveUserDataToSharedPreference skips empty
         // fields, so an old value would otherwise survive a login that returns no value for it.
-        // dateOfBirth, sex and endUserId are not cleared here.
+        // dateOfBirth, sex and endUserId are cleared here as well.
+        SharePreferenceTools.clear(mContext,"dateOfBirth");
+        SharePreferenceTools.clear(mContext,"sex");
+        SharePreferenceTools.clear(mContext,"endUserId");
         SharePreferenceTools.clear(mContext,"avatar");
         SharePreferenceTools.clear(mContext,"nickName");
         SharePreferenceTools.clear(mContext,"mobile");
@@ -157,7 +160,7 @@ public class LoginActivity extends BaseActivity {
                     getIdentifierForMessageLogin();
                     // The listener is removed once the request is sent, so repeated taps cannot
                     // send more codes. It is restored by the countdown reaching zero, or by
-                    // onError once a timer exists.
+                    // onError.
                     tvGetIdentifier.setOnClickListener(null);
                 }
                 break;
@@ -257,7 +260,7 @@ public class LoginActivity extends BaseActivity {
                         finish();
                     } else {
                         Intent intent = new Intent(LoginActivity.this, MainActivity.class);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
                     }
                 }
@@ -384,9 +387,9 @@ public class LoginActivity extends BaseActivity {
         boolean result = true;
         String account = my_account.getText().toString().trim();
         // Accepts exactly 11 digits starting with 1. The second and third digits must be 3x,
-        // 40-43, 45-49, 50-53, 55-59, 7x or 8x. For example 13812345678 passes, while 14412345678,
-        // 15412345678 and 16612345678 fail.
-        String phone = "^1(3[0-9]|4[0-35-9]|5[0-35-9]|7[0-9]|8[0-9])\\d{8}$";
+        // 40-43, 45-49, 50-53, 55-59, 6x, 7x, 8x or 9x. For example 13812345678 and 16612345678
+        // pass, while 14412345678 and 15412345678 fail.
+        String phone = "^1(3[0-9]|4[0-35-9]|5[0-35-9]|6[0-9]|7[0-9]|8[0-9]|9[0-9])\\d{8}$";
         result = account.matches(phone);
         if (!result) {
             result = false;
@@ -409,8 +412,8 @@ public class LoginActivity extends BaseActivity {
         Call<ResponseBody> call = retrofitInterface.login(paramJson,channel,deviceToken);
         // Password login uses enqueue directly instead of HttpThreadLauncher, so this callback
         // parses resCode itself. resCode 0 means success, and any other value shows resMsg. A
-        // non-200 status shows a network error. Parse errors and a null body are caught and only
-        // printed, and onFailure shows nothing to the user.
+        // non-200 status shows a network error. Parse errors, a null body and onFailure also
+        // show a network error.
         call.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -428,6 +431,7 @@ public class LoginActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showTips("网络异常");
                     }
                 } else {
                     showTips("网络异常");
@@ -438,6 +442,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 t.printStackTrace();
+                showTips("网络异常");
             }
         });
     }
@@ -468,13 +473,13 @@ public class LoginActivity extends BaseActivity {
         setResult(RESULT_OK);
         if (requestCode == 200) {
             Intent intent = new Intent(this, MainActivity.class);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
         } else if (requestCode == 10000) {
             finish();
         } else {
             Intent intent = new Intent(this, MainActivity.class);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
             finish();
         }
@@ -579,7 +584,7 @@ public class LoginActivity extends BaseActivity {
                 finish();
             } else {
                 Intent intent = new Intent(this, MainActivity.class);
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
             }
         }
@@ -765,6 +770,9 @@ public class LoginActivity extends BaseActivity {
                     }
                 }
             };
+            if (mTimer != null) {
+                mTimer.cancel();
+            }
             mTimer = new Timer();
             mTimerTask = new TimerTask() {
                 @Override
@@ -784,9 +792,9 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     public void onError(int resCode, String resMsg) {
-        // The code button is re-enabled on error only once a countdown has been started at least
-        // once, since only then is mTimer non-null.
-        if (mTimer != null) {
+        // The code button is re-enabled on error unless a countdown is running, including when
+        // the very first code request fails.
+        if (mTimerNumer == 0) {
             tvGetIdentifier.setOnClickListener(this);
         }
         super.onError(resCode, resMsg);
