@@ -73,6 +73,7 @@ public class MyCouponActivity extends BaseActivity {
     private int page = 1;
     private int pageSize = 20;
     private boolean canLoadMore = true;
+    private boolean loadMorePending = false;
     private int chechedCouponId;
 
     private int newCouponCount = 0;
@@ -209,7 +210,10 @@ public class MyCouponActivity extends BaseActivity {
                         showTips("您的优惠码已兑换成功");
                         // 收起键盘
                         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                        View focusView = getCurrentFocus();
+                        if (focusView != null) {
+                            imm.hideSoftInputFromWindow(focusView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                        }
 
                         // 刷新数据
                         refreshSign = REFRESH;
@@ -232,6 +236,7 @@ public class MyCouponActivity extends BaseActivity {
                 if (canLoadMore) {
                     refreshSign = LOADMORE;
                     page++;
+                    loadMorePending = true;
                     getCoupons();
                 }
             }
@@ -261,6 +266,7 @@ public class MyCouponActivity extends BaseActivity {
             @Override
             public void onSuccess(Object object) {
                 CouponBean coupon = (CouponBean) object;
+                loadMorePending = false;
                 LogUtil.e("coupon", GsonTools.createGsonString(coupon));
                 // Paging stops once the current page reaches the total. For example, with
                 // totalPage 3, loading page 3 disables load-more.
@@ -360,6 +366,10 @@ public class MyCouponActivity extends BaseActivity {
     @Override
     public void onError(int resCode, String resMsg) {
         super.onError(resCode, resMsg);
+        if (loadMorePending && refreshSign == LOADMORE) {
+            loadMorePending = false;
+            page--;
+        }
         // Without this the pull-to-refresh spinner would keep spinning after a failed request.
         if (srlCouponContainer.isRefreshing()) {
             srlCouponContainer.setRefreshing(false);
