@@ -268,7 +268,7 @@ public class MyInfoActivity extends BaseActivity {
     }
 
     /**
-     * The list is built only on the first call, and the label is set only then. The stored age
+     * The list is built only on the first call, and the label is set on every call. The stored age
      * range is used directly as the list index.
      */
     private void setAgeRange() {
@@ -277,11 +277,11 @@ public class MyInfoActivity extends BaseActivity {
             for (int i = 0; i < itemsAge.length; i++) {
                 ageList.add(itemsAge[i]);
             }
-            if (StringUtil.isNullOrEmpty(ageRange))
-                tvEditAge.setText("");
-            else
-                tvEditAge.setText(ageList.get(Integer.parseInt(ageRange)));
         }
+        if (StringUtil.isNullOrEmpty(ageRange))
+            tvEditAge.setText("");
+        else
+            tvEditAge.setText(ageList.get(Integer.parseInt(ageRange)));
     }
 
     /**
@@ -294,18 +294,18 @@ public class MyInfoActivity extends BaseActivity {
             for (int i = 0; i < itemsStar.length; i++) {
                 starList.add(itemsStar[i]);
             }
+        }
 
-            if (StringUtil.isNullOrEmpty(constellation)) {
+        if (StringUtil.isNullOrEmpty(constellation)) {
+            tvEditConstellation.setText("");
+        } else {
+            int star = Integer.parseInt(constellation);
+            if (star <= 0) {
+                tvEditConstellation.setText("");
+            } else if (star > 12) {
                 tvEditConstellation.setText("");
             } else {
-                int star = Integer.parseInt(constellation);
-                if (star <= 0) {
-                    tvEditConstellation.setText("");
-                } else if (star > 12) {
-                    tvEditConstellation.setText("");
-                } else {
-                    tvEditConstellation.setText(starList.get(star - 1));
-                }
+                tvEditConstellation.setText(starList.get(star - 1));
             }
         }
     }
@@ -320,18 +320,18 @@ public class MyInfoActivity extends BaseActivity {
             for (int i = 0; i < itemsSex.length; i++) {
                 sexList.add(itemsSex[i]);
             }
+        }
 
-            if (StringUtil.isNullOrEmpty(sex))
+        if (StringUtil.isNullOrEmpty(sex))
+            tvEditSex.setText("保密");
+        else {
+            int sexint = Integer.parseInt(sex);
+            if (sexint <= 0)
                 tvEditSex.setText("保密");
-            else {
-                int sexint = Integer.parseInt(sex);
-                if (sexint <= 0)
-                    tvEditSex.setText("保密");
-                else if (sexint > 3)
-                    tvEditSex.setText("保密");
-                else
-                    tvEditSex.setText(sexList.get(sexint - 1));
-            }
+            else if (sexint > 3)
+                tvEditSex.setText("保密");
+            else
+                tvEditSex.setText(sexList.get(sexint - 1));
         }
     }
 
@@ -404,9 +404,9 @@ public class MyInfoActivity extends BaseActivity {
         }
 
 
-        // Introduction and industry take the server value only when a local value already exists
-        // and differs from it. An empty local value just clears the view.
-        if (TextUtils.isEmpty(selfIntroduction)) {
+        // Introduction and industry take the server value whenever it differs from the local one.
+        // When both are empty, the view is just cleared.
+        if (TextUtils.isEmpty(selfIntroduction) && TextUtils.isEmpty(userInfoBean.getSelfIntroduction())) {
             tvEditIntroduce.setText("");
         } else {
             if (!selfIntroduction.equals(userInfoBean.getSelfIntroduction())) {
@@ -455,8 +455,9 @@ public class MyInfoActivity extends BaseActivity {
                 setConstellation();
             }
         }
+        setInitPosition();
 
-        if (TextUtils.isEmpty(industry)) {
+        if (TextUtils.isEmpty(industry) && TextUtils.isEmpty(userInfoBean.getIndustry())) {
             tvEditIndustry.setText("");
         } else {
             if (!industry.equals(userInfoBean.getIndustry())) {
@@ -790,6 +791,7 @@ public class MyInfoActivity extends BaseActivity {
                         map.put("sex", (sexPosition + 1));
                         LogUtil.e("map", GsonTools.createGsonString(map));
                         SharePreferenceTools.saveString(MyInfoActivity.this, "sex", String.valueOf(sexPosition + 1));
+                        sex = String.valueOf(sexPosition + 1);
                         break;
                     case R.id.rl_age_range:
                         agePosition = position;
@@ -797,6 +799,7 @@ public class MyInfoActivity extends BaseActivity {
                         map.put("ageRange", agePosition);
                         LogUtil.e("map", GsonTools.createGsonString(map));
                         SharePreferenceTools.saveString(MyInfoActivity.this, "ageRange", String.valueOf(agePosition));
+                        ageRange = String.valueOf(agePosition);
                         break;
                     case R.id.rl_constellation:
                         starPosition = position;
@@ -804,6 +807,7 @@ public class MyInfoActivity extends BaseActivity {
                         map.put("constellation", (starPosition + 1));
                         LogUtil.e("map", GsonTools.createGsonString(map));
                         SharePreferenceTools.saveString(MyInfoActivity.this, "constellation", String.valueOf(starPosition + 1));
+                        constellation = String.valueOf(starPosition + 1);
                         break;
                     default:
                         sexPosition = position;
@@ -811,10 +815,11 @@ public class MyInfoActivity extends BaseActivity {
                         map.put("sex", (sexPosition + 1));
                         LogUtil.e("map", GsonTools.createGsonString(map));
                         SharePreferenceTools.saveString(MyInfoActivity.this, "sex", String.valueOf(sexPosition + 1));
+                        sex = String.valueOf(sexPosition + 1);
                         break;
                 }
-                // Preferences are written before the request is sent, and a failed update is only
-                // logged, so the local value can differ from the server value.
+                // Preferences are written before the request is sent. A failed update reloads the
+                // user info, so the server value replaces the local one again.
                 dialog.dismiss();
                 updateUserInfo(GsonTools.createGsonString(map));
             }
@@ -843,8 +848,8 @@ public class MyInfoActivity extends BaseActivity {
     }
 
     private void updateUserInfo(String paramJson) {
-        // With no session token nothing is sent. The response is only logged, whatever its
-        // content.
+        // With no session token nothing is sent. A response is only logged, whatever its
+        // content; an unreadable one or a failure reloads the user info.
         if (!StringUtil.isNullOrEmpty(sessionToken)) {
             Call<ResponseBody> call = retrofitInterface.updateUser(paramJson, sessionToken, 1, deviceToken);
             call.enqueue(new Callback<ResponseBody>() {
@@ -853,14 +858,16 @@ public class MyInfoActivity extends BaseActivity {
                     try {
                         String data = new String(response.body().bytes());
                         LogUtil.e("refresh response", data);
-                    } catch (IOException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
+                        getUserInfo();
                     }
                 }
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                     t.printStackTrace();
+                    getUserInfo();
                 }
             });
         }
@@ -877,8 +884,8 @@ public class MyInfoActivity extends BaseActivity {
             if (alertDialog == null) {
                 alertDialog = CustomProgressDialog.create(this);
             }
-            // The progress dialog stays up until upDataUserHeadImg dismisses it. While it is
-            // showing, onBackPressed ignores the back key.
+            // The progress dialog stays up until upDataUserHeadImg dismisses it or a step of the
+            // upload fails. While it is showing, onBackPressed ignores the back key.
             alertDialog.show();
             ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
             try {
@@ -922,20 +929,28 @@ public class MyInfoActivity extends BaseActivity {
                                             public void complete(String key,
                                                                  ResponseInfo info,
                                                                  JSONObject response) {
-                                                upDataUserHeadImg(key);
+                                                if (info.isOK()) {
+                                                    upDataUserHeadImg(key);
+                                                } else if (alertDialog != null && alertDialog.isShowing()) {
+                                                    alertDialog.dismiss();
+                                                }
                                             }
                                         }, null);
+                            } else if (alertDialog != null && alertDialog.isShowing()) {
+                                alertDialog.dismiss();
                             }
-                        } catch (IOException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
-                        } catch (JSONException e) {
-                            e.printStackTrace();
+                            if (alertDialog != null && alertDialog.isShowing())
+                                alertDialog.dismiss();
                         }
                     }
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
                         t.printStackTrace();
+                        if (alertDialog != null && alertDialog.isShowing())
+                            alertDialog.dismiss();
                     }
                 });
 
