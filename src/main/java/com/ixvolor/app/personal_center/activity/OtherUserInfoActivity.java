@@ -130,7 +130,7 @@ public class OtherUserInfoActivity extends BaseActivity {
             public void onClick(View v) {
                 MobclickAgent.onEvent(getApplicationContext(), "Bind_Other_Skip");
                 Intent m = new Intent(mContext, MainActivity.class);
-                m.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                m.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(m);
                 finish();
             }
@@ -369,7 +369,7 @@ public class OtherUserInfoActivity extends BaseActivity {
                         SharePreferenceTools.saveString(mContext, "industry", work);
 
                         Intent m = new Intent(mContext, MainActivity.class);
-                        m.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        m.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(m);
                         finish();
                     }
