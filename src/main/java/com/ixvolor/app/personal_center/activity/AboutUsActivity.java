@@ -186,7 +186,7 @@ public class AboutUsActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // The upgrade-required flag from the last version check is passed along with the
         // permission result.
-        PermissionUtils.requestPermissionsResult(this, requestCode, permissions, grantResults, mPermissionGrant,appVersionBean.isIsRequiredUpgrade());
+        PermissionUtils.requestPermissionsResult(this, requestCode, permissions, grantResults, mPermissionGrant,appVersionBean != null && appVersionBean.isIsRequiredUpgrade());
     }
 
 }
