@@ -146,7 +146,7 @@ public class PersonalActivity extends BaseActivity {
                 MobclickAgent.onEvent(getApplicationContext(), "Bind_My_Skip");
                 Intent intent = new Intent(mContext, MainActivity.class);
                 // Skip saves nothing and goes to MainActivity.
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
                 finish();
             }
