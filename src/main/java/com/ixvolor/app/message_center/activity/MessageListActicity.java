@@ -151,11 +151,8 @@ public class MessageListActicity extends BaseActivity {
                     }
                 }
 
-                // One Intent is kept and reused for every tap. setClass, putExtra and setFlags
-                // only overwrite the fields they set.
-                if (intent == null) {
-                    intent = new Intent();
-                }
+                // A fresh Intent for every tap, so nothing set by an earlier tap stays on it.
+                intent = new Intent();
                 // Only openType 2 opens another screen. Any other value just marks the message
                 // read.
                 if (messageListsBean.getOpenType() == 2) {
@@ -221,34 +218,38 @@ public class MessageListActicity extends BaseActivity {
                         case 101://首页
                             intent.setClass(MessageListActicity.this, MainActivity.class);
                             intent.putExtra("page", "main");
-                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             break;
                         case 102://分类页
                             intent.setClass(MessageListActicity.this, MainActivity.class);
                             intent.putExtra("page", "shopping");
-                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             break;
                         case 103://最新
                             intent.setClass(MessageListActicity.this, MainActivity.class);
                             intent.putExtra("page", "hotstyle");
-                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             break;
                         case 104://收藏页
                             intent.setClass(MessageListActicity.this, MainActivity.class);
                             intent.putExtra("page", "favorite");
-                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             // The order code goes in through a Bundle, together with "beFinish"
                             // set to true.
                             break;
                         case 105://我的
                             intent.setClass(MessageListActicity.this, MainActivity.class);
                             intent.putExtra("page", "me");
-                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             break;
                         default:
                             break;
                     }
-                    MessageListActicity.this.startActivity(intent);
+                    try {
+                        MessageListActicity.this.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         });
@@ -532,6 +533,7 @@ public class MessageListActicity extends BaseActivity {
         canLoadMore = true;
         currentPage = 1;
         messageListAdapter.getMessageLists().clear();
+        messageListAdapter.notifyDataSetChanged();
     }
 
 
