@@ -3,6 +3,8 @@ package com.ixvolor.app.activity;
 import static com.ixvolor.app.JobSteps.next;
 import static com.ixvolor.app.JobSteps.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,5 +48,17 @@ public class LaunchTest {
         assertEquals(5, tabs.getChildCount());
         assertEquals(R.id.home_button, tabs.getCheckedRadioButtonId());
         assertTrue(mainActivity.getSupportFragmentManager().findFragmentById(R.id.framelayout) instanceof MainFragment);
+    }
+
+    @Test
+    public void theSplashWaitsWhileTheAppIsInTheBackgroundAndGoesOnWhenItComesBack() throws Exception {
+        StubServer.startForApp();
+        ActivityController<AdvertisementActivity> splash = Robolectric.buildActivity(AdvertisementActivity.class).setup();
+        splash.pause(); // Home pressed during the countdown
+        settle();
+        assertNull("nothing is started while the app is in the background", next());
+        splash.resume();
+        settle();
+        assertNotNull("the countdown goes on once the splash is back", next());
     }
 }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,17 +21,20 @@ import com.ixvolor.app.activity.BrandsDesignerDetailsActivity;
 import com.ixvolor.app.activity.MainActivity;
 import com.ixvolor.app.adapter.ModulesAdapter;
 import com.ixvolor.app.bean.TopicListBean;
+import com.ixvolor.app.eventbus.OpenBrandListEvent;
 import com.ixvolor.app.category_tags_scene.activity.AllCategoryActivity;
 import com.ixvolor.app.category_tags_scene.activity.SecondCategoryActivity;
 import com.ixvolor.app.topic_module.activity.ContentTopicsActivity;
 import com.ixvolor.stubserver.StubServer;
 import com.shizhefei.view.indicator.FixedIndicatorView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -105,6 +109,23 @@ public class MainTabsJobTest {
         assertEquals(3, logos.getAdapter().getItemCount());
         logos.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.sdv_image).performClick();
         assertDetails(next(), "BRAND", 3);
+    }
+
+    @Test
+    public void aLinkToTheBrandListTappedOnAScreenAboveTheMainScreenOpensTheBrandPage() throws Exception {
+        StubServer.startForApp();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+        main.findViewById(R.id.store_button).performClick();
+        settle();
+        main.findViewById(R.id.home_button).performClick();
+        settle();
+        controller.pause(); // another screen is on top, where a banner links to the brand list
+        EventBus.getDefault().post(new OpenBrandListEvent());
+        controller.resume();
+        settle();
+        DiscoveryFragment store = find(main.getSupportFragmentManager(), DiscoveryFragment.class);
+        assertEquals(1, ((ViewPager) store.getView().findViewById(R.id.svp_discovery_container)).getCurrentItem());
     }
 
     private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {

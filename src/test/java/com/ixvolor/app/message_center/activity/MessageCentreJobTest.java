@@ -3,6 +3,7 @@ package com.ixvolor.app.message_center.activity;
 import static com.ixvolor.app.JobSteps.json;
 import static com.ixvolor.app.JobSteps.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ixvolor.app.R;
+import com.ixvolor.app.personal_center.activity.LoginActivity;
 import com.ixvolor.app.product_details.ProductDetailsActivity;
 import com.ixvolor.app.retrofit.RetrofitInterface;
 import com.ixvolor.app.retrofit.RetrofitServiceFactory;
@@ -103,6 +105,17 @@ public class MessageCentreJobTest {
         assertEquals(2, shadowOf(featured).getResultIntent().getIntExtra("msgType", 0));
         assertEquals(0, serverUnread(1));
         assertEquals(1, serverUnread(0));
+    }
+
+    @Test
+    public void aLoggedOutTapOnTheCartOpensLoginOnly() throws Exception {
+        SharePreferenceTools.saveString(RuntimeEnvironment.getApplication(), "sessionToken", "");
+        Activity loggedOut = Robolectric.buildActivity(KotlinMessageCenterActivity.class).setup().get();
+        settle();
+        loggedOut.findViewById(R.id.iv_shoppingcart).performClick();
+        Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertNull("the cart is not opened as well", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     private View row(int position) {
