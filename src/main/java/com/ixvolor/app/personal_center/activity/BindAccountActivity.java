@@ -186,9 +186,9 @@ public class BindAccountActivity extends BaseActivity {
 
     private boolean checkPhone() {
         String phoneNum = etAccount.getText().toString().trim();
-        // Accepts 11 digits starting with 1, with the second digit 3, 4, 5, 7 or 8. For example,
+        // Accepts 11 digits starting with 1, with the second digit 3 to 9. For example,
         // 13812345678 passes, while 14412345678 and 15412345678 fail.
-        if (!phoneNum.matches("^1(3[0-9]|4[0-35-9]|5[0-35-9]|7[0-9]|8[0-9])\\d{8}$")) {
+        if (!phoneNum.matches("^1(3[0-9]|4[0-35-9]|5[0-35-9]|6[0-9]|7[0-9]|8[0-9]|9[0-9])\\d{8}$")) {
             Toast.makeText(mContext, "请输入正确的手机号码", Toast.LENGTH_SHORT).show();
             return false;
         }
