@@ -125,6 +125,29 @@ public class LoginJobTest {
     }
 
     @Test
+    public void aMobileNumberStartingWith19GetsALoginCode() throws Exception {
+        type(R.id.et_my_acccount, "19900000001");
+        login.findViewById(R.id.tv_get_identifier).performClick();
+        await(() -> StubServer.captcha("19900000001") != null);
+
+        assertTrue(StubServer.captcha("19900000001") != null);
+        assertEquals(0, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void aFailedFirstCodeRequestLeavesTheCodeButtonTappable() throws Exception {
+        StubServer.stop();
+        type(R.id.et_my_acccount, MOBILE);
+        login.findViewById(R.id.tv_get_identifier).performClick();
+        await(() -> ShadowToast.shownToastCount() > 0);
+        assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
+
+        login.findViewById(R.id.tv_get_identifier).performClick();
+        await(() -> ShadowToast.shownToastCount() > 1);
+        assertEquals(2, ShadowToast.shownToastCount());
+    }
+
+    @Test
     public void weChatSignInOnAPhoneWithoutWeChatShowsTheScreensMessageAndLogsNobodyIn() throws Exception {
         login.findViewById(R.id.ll_wx_login).performClick();
         await(() -> ShadowToast.shownToastCount() > 0);
