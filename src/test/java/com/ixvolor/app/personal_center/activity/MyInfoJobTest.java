@@ -89,6 +89,19 @@ public class MyInfoJobTest {
     }
 
     @Test
+    public void anIntroductionAndIndustryKeptOnlyOnTheServerAreShown() throws Exception {
+        api.updateUser(new JSONObject().put("selfIntroduction", "爱木头").put("industry", "设计").toString(),
+                token, 1, "").execute();
+        info.finish();
+        info = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
+        await(() -> text(R.id.tv_edit_industry).length() > 0);
+
+        assertEquals("爱木头", text(R.id.tv_edit_introduce));
+        assertEquals("设计", text(R.id.tv_edit_industry));
+        assertEquals("爱木头", SharePreferenceTools.getString(app, "selfIntroduction", ""));
+    }
+
+    @Test
     public void anEmptyNicknameIsRefusedAndNothingIsSent() throws Exception {
         ActivityController<EditUserInfoActivity> edit = Robolectric.buildActivity(EditUserInfoActivity.class,
                 new Intent().putExtra("Type", EditUserInfoActivity.NAME).putExtra("Value", "")).setup();
