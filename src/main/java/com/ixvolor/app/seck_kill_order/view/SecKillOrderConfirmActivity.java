@@ -346,12 +346,12 @@ public class SecKillOrderConfirmActivity extends BaseActivity implements Seckill
         String payResultOrderCode = data.getOrderCode();
         String payResultChannelName = data.getPaymentChannelName();
         BigDecimal payResultPayAmount = data.getPayAmount();
-        // Converts yuan to fen by multiplying by 100 and truncating to int, e.g. 12.50 gives 1250.
+        // Converts yuan to fen by an exact decimal multiply by 100, e.g. 12.50 gives 1250.
         // userAgent and orderCode must already have been set by readyToPay.
-        TalkingDataAppCpa.onOrderPaySucc(userAgent, orderCode, (int) (payResultPayAmount.doubleValue() * 100), "CNY", payResultChannelName);
+        TalkingDataAppCpa.onOrderPaySucc(userAgent, orderCode, payResultPayAmount.multiply(new BigDecimal(100)).intValue(), "CNY", payResultChannelName);
         ArrayMap<String, String> map = new ArrayMap<>();
         map.put("OrderCode", orderCode);
-        map.put("totalAmount", (int) (orderSettle.getTotalAmount().doubleValue() * 100) + "");
+        map.put("totalAmount", orderSettle.getTotalAmount().multiply(new BigDecimal(100)).intValue() + "");
         TCAgent.onEvent(this, "PaySuccess", Utils.getAppMetaData(this, "TD_CHANNEL_ID"), map);
         MobclickAgent.onEvent(this, "PaySuccess", map);
         MobclickAgent.onEvent(this, "Orders_Payment");
@@ -425,12 +425,12 @@ public class SecKillOrderConfirmActivity extends BaseActivity implements Seckill
         if (StringUtil.isNullOrEmpty(userAgent)) {
             userAgent = SharePreferenceTools.getString(this, "nickName", "");
         }
-        // Same yuan-to-fen truncation as in paySuccess, e.g. 99.00 gives 9900.
-        Order order = Order.createOrder(orderCode, (int) (orderSettle.getTotalAmount().doubleValue() * 100), "CNY");
+        // Same yuan-to-fen conversion as in paySuccess, e.g. 99.00 gives 9900.
+        Order order = Order.createOrder(orderCode, orderSettle.getTotalAmount().multiply(new BigDecimal(100)).intValue(), "CNY");
         TalkingDataAppCpa.onPlaceOrder(userAgent, order);
         ArrayMap<String, String> map = new ArrayMap<>();
         map.put("OrderCode", orderCode);
-        map.put("totalAmount", (int) (orderSettle.getTotalAmount().doubleValue() * 100) + "");
+        map.put("totalAmount", orderSettle.getTotalAmount().multiply(new BigDecimal(100)).intValue() + "");
         TCAgent.onEvent(this, "PlaceOrder", Utils.getAppMetaData(this, "TD_CHANNEL_ID"), map);
         MobclickAgent.onEvent(this, "PlaceOrder", map);
     }
