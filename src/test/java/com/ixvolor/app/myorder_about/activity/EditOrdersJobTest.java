@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -106,6 +108,28 @@ public class EditOrdersJobTest {
         assertEquals("个人", order.getJSONObject("invoiceInfo").getString("buyerTitle"));
         assertEquals(0, data(api.getShoppingCartGoodsList(token, 1, "d").execute().body().string())
                 .getJSONArray("shoppingCartItemVos").length());
+    }
+
+    @Test
+    public void pickedAddressStaysAfterAPullToRefresh() throws Exception {
+        addAddress("张三", 110000, 110100, 110101, true);
+        addAddress("李四", 310000, 310100, 310104, false);
+        api.addToShoppingCart(json("productId", 1041, "productQty", 1, "promotionId", 0), token, 1, "d").execute();
+        EditOrdersActivity screen = Robolectric.buildActivity(EditOrdersActivity.class, new Intent()).setup().get();
+        settle();
+        RecyclerView rows = (RecyclerView) screen.findViewById(R.id.edit_order_recyclerview);
+        rows.getChildAt(0).performClick();
+        Activity addresses = answer(screen, AddressActivity.class);
+        ((RecyclerView) addresses.findViewById(R.id.recy_my_address)).getChildAt(1)
+                .findViewById(R.id.rl_address_management).performClick();
+        returnResult(screen, addresses);
+
+        pull(screen.findViewById(R.id.swipe_refresh_layout));
+        settle();
+        assertEquals("李四", text(rows.getChildAt(0), R.id.tv_user_name));
+        screen.findViewById(R.id.tv_confirm).performClick();
+        settle();
+        assertEquals("李四", detail(firstOrderCode()).getString("receiverName"));
     }
 
     @Test
@@ -206,6 +230,13 @@ public class EditOrdersJobTest {
         ShadowActivity.IntentForResult started = shadowOf(to).getNextStartedActivityForResult();
         shadowOf(to).receiveResult(started.intent, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
         settle();
+    }
+
+    /** What a pull on the list sets off: the refresh listener the screen gave the layout. */
+    private static void pull(View view) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(view)).onRefresh();
     }
 
     private static String text(Activity activity, int id) {
