@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import com.ixvolor.app.JobSteps;
 import com.ixvolor.app.R;
+import com.ixvolor.app.bean.ProductsBean;
+import com.ixvolor.app.myorder_about.adapter.NewShoppingCartAdapter;
 import com.ixvolor.app.retrofit.RetrofitInterface;
 import com.ixvolor.app.retrofit.RetrofitServiceFactory;
 import com.ixvolor.app.util.SharePreferenceTools;
@@ -147,6 +149,31 @@ public class ShoppingCartJobTest {
         JSONArray left = items();
         assertEquals(1, left.length());
         assertEquals(1031, left.getJSONObject(0).getInt("productId"));
+    }
+
+    @Test
+    public void batchDeleteLeavesEditModeAndListsRecommendationsOnce() throws Exception {
+        add(1021, 1, 0);
+        add(1041, 1, 0);
+        ShoppingCartActivity cart = open();
+
+        cart.findViewById(R.id.tv_right).performClick();
+        row(cart, "胡桃木书桌").findViewById(R.id.checkbox).performClick();
+        settle();
+        cart.findViewById(R.id.tv_buy_now).performClick();
+        alertButton(cart, "确定");
+        settle();
+        assertEquals(1, items().length());
+        assertEquals("去结算", ((TextView) cart.findViewById(R.id.tv_buy_now)).getText().toString());
+        assertEquals("编辑", ((TextView) cart.findViewById(R.id.tv_right)).getText().toString());
+        int recommended = 0;
+        RecyclerView list = cart.findViewById(R.id.rv_shoppingcart_products);
+        for (Object row : ((NewShoppingCartAdapter) list.getAdapter()).getProductsList()) {
+            if (row instanceof ProductsBean) {
+                recommended++;
+            }
+        }
+        assertEquals(10, recommended);
     }
 
     @Test
