@@ -6,6 +6,7 @@ import static com.ixvolor.app.JobSteps.reportChargePaid;
 import static com.ixvolor.app.JobSteps.settle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -118,26 +120,33 @@ public class RefundJobTest {
         byte[] content = "a photo of the damage".getBytes("UTF-8");
         Files.write(photo.toPath(), content);
         Activity apply = applyScreen(true);
-        RecyclerView images = (RecyclerView) apply.findViewById(R.id.rv_image_items);
-        images.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_add_image).performClick();
-        Intent picker = shadowOf(apply).getNextStartedActivityForResult().intent;
-        ImageItem picked = new ImageItem();
-        picked.path = photo.getPath();
-        ArrayList<ImageItem> items = new ArrayList<>(Collections.singletonList(picked));
-        shadowOf(apply).receiveResult(picker, ImagePicker.RESULT_CODE_ITEMS,
-                new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, items));
-        pickReason(apply);
-        ((TextView) apply.findViewById(R.id.et_money)).setText("50");
-        apply.findViewById(R.id.tv_submit).performClick();
-        for (int i = 0; i < 3 && refunds().length() == 0; i++) {
-            settle();
-        }
-
-        assertEquals(1, refunds().length());
-        String key = "after/detail/" + FileUtils.getMd5(photo);
-        byte[] stored = new OkHttpClient().newCall(new Request.Builder().url(StubServer.baseUrl() + "img/" + key).build())
-                .execute().body().bytes();
+        pickPhoto(apply, photo);
+        byte[] stored = submitFiftyYuanAndReadStoredPhoto(apply, photo);
         assertArrayEquals(content, stored);
+    }
+
+    @Test
+    public void aProofImageDeletedBeforeSubmittingIsNotUploaded() throws Exception {
+        File photo = File.createTempFile("proof", ".png");
+        byte[] content = "a photo picked by mistake".getBytes("UTF-8");
+        Files.write(photo.toPath(), content);
+        Activity apply = applyScreen(true);
+        RecyclerView images = pickPhoto(apply, photo);
+        settle();
+        images.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_del_button).performClick();
+        byte[] stored = submitFiftyYuanAndReadStoredPhoto(apply, photo);
+        assertFalse(Arrays.equals(content, stored));
+    }
+
+    @Test
+    public void anAmountOfOnlyAPointIsRefusedWithATip() throws Exception {
+        Activity apply = applyScreen(false);
+        pickReason(apply);
+        ((TextView) apply.findViewById(R.id.et_money)).setText(".");
+        apply.findViewById(R.id.tv_submit).performClick();
+        assertEquals("请输入大于0的退款金额", ShadowToast.getTextOfLatestToast());
+        settle();
+        assertEquals(0, refunds().length());
     }
 
     @Test
@@ -270,6 +279,33 @@ public class RefundJobTest {
     }
 
     /** Opens the reason wheel and confirms the row it starts on. */
+    private static RecyclerView pickPhoto(Activity apply, File photo) {
+        RecyclerView images = (RecyclerView) apply.findViewById(R.id.rv_image_items);
+        images.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_add_image).performClick();
+        Intent picker = shadowOf(apply).getNextStartedActivityForResult().intent;
+        ImageItem picked = new ImageItem();
+        picked.path = photo.getPath();
+        ArrayList<ImageItem> items = new ArrayList<>(Collections.singletonList(picked));
+        shadowOf(apply).receiveResult(picker, ImagePicker.RESULT_CODE_ITEMS,
+                new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, items));
+        return images;
+    }
+
+    private byte[] submitFiftyYuanAndReadStoredPhoto(Activity apply, File photo) throws Exception {
+        pickReason(apply);
+        ((TextView) apply.findViewById(R.id.et_money)).setText("50");
+        apply.findViewById(R.id.tv_submit).performClick();
+        for (int i = 0; i < 3 && refunds().length() == 0; i++) {
+            settle();
+        }
+
+        assertEquals(1, refunds().length());
+        String key = "after/detail/" + FileUtils.getMd5(photo);
+        byte[] stored = new OkHttpClient().newCall(new Request.Builder().url(StubServer.baseUrl() + "img/" + key).build())
+                .execute().body().bytes();
+        return stored;
+    }
+
     private static void pickReason(Activity apply) {
         apply.findViewById(R.id.rl_reason).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
