@@ -1455,8 +1455,8 @@ public class ProductDetailsActivity extends BaseActivity implements UMShareListe
 
     /**
      * Null means no SKU has been picked yet, so the first entry of the spec's product list is
-     * shown; that list must then hold at least one item. Returns early only when the spec itself
-     * has not loaded.
+     * shown for display only, and productId stays; that list must then hold at least one item.
+     * Returns at once when the spec itself has not loaded.
      */
     private void showResultProduct(ProductStandardsBean.ProductsBean resultProduct) {
         ProductStandardsBean.ProductsBean productsBean;
@@ -1512,6 +1512,9 @@ public class ProductDetailsActivity extends BaseActivity implements UMShareListe
         String productSize = "L" + productsBean.getLength() + "xW" + productsBean.getWidth() + "xH" + productsBean.getHeight() + "cm";
         String productWeight = productsBean.getNetWeight() + "kg";
         tvPopupProductSize.setText("尺寸: " + productSize + "  重量: " + productWeight);
+        if (resultProduct == null) {
+            return;
+        }
         // From here the page's productId is the selected SKU's id. paramJson is rebuilt and the
         // favourite state is queried again, so later like toggles, sharing and the favourite
         // result all refer to this SKU.
