@@ -657,7 +657,7 @@ public class ProductDetailsActivity extends BaseActivity implements UMShareListe
         // The cart badge shows the stored count: 100 or more shows "99+", and "0" or empty hides
         // it. For example, "120" shows "99+" and "5" shows "5".
         String qua = SharePreferenceTools.getString(this, "productQtyInCart", "0");
-        if (Integer.parseInt(qua) >= 100) {
+        if (!TextUtils.isEmpty(qua) && Integer.parseInt(qua) >= 100) {
             tvQuality.setVisibility(View.VISIBLE);
             tvQuality.setText("99+");
         } else {
