@@ -237,8 +237,8 @@ public class ProductDetailsPresenter {
     public void addToShoppingCart(final String paramJson, final String sessionToken, final String deviceToken){
         Call<ResponseBody> call;
         call = retrofitInterface.addToShoppingCart(paramJson,sessionToken,1,deviceToken);
-        // Uses Retrofit's own enqueue instead of HttpThreadLauncher. The view is only told the
-        // result for HTTP 200. Other status codes and network failures are only printed.
+        // Uses Retrofit's own enqueue instead of HttpThreadLauncher. Other status codes, an
+        // unreadable reply and network failures reach the view as a failure too.
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -247,7 +247,7 @@ public class ProductDetailsPresenter {
                         String json = new String(response.body().bytes());
                         JSONObject obj = new JSONObject(json);
                         // getString throws if resCode or resMsg is missing. The catch below
-                        // swallows that, and the view is not notified.
+                        // then reports a failure to the view.
                         String resCode = obj.getString("resCode");
                         String resMsg = obj.getString("resMsg");
 
@@ -260,13 +260,17 @@ public class ProductDetailsPresenter {
                         }
                     }catch (Exception e ){
                         e.printStackTrace();
+                        productDetailsView.addToShoppingCartFail("加入购物车失败");
                     }
+                }else {
+                    productDetailsView.addToShoppingCartFail("加入购物车失败");
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 t.printStackTrace();
+                productDetailsView.addToShoppingCartFail("加入购物车失败");
             }
         });
     }
