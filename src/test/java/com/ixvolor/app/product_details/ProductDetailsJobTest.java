@@ -144,6 +144,20 @@ public class ProductDetailsJobTest {
     }
 
     @Test
+    public void addToCartThatCannotReachTheBackendSaysSoAndCanBeTriedAgain() throws Exception {
+        sessionToken = logIn(MOBILE);
+        ProductDetailsActivity page = open(104);
+        page.findViewById(R.id.tv_add_to_cart).performClick();
+        View popup = layout(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+        StubServer.stop();
+        popup.findViewById(R.id.tv_buy).performClick();
+        settle();
+
+        assertEquals("加入购物车失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(popup.findViewById(R.id.tv_buy).isEnabled());
+    }
+
+    @Test
     public void buyNowOpensTheOrderScreenWithTheChosenSku() throws Exception {
         sessionToken = logIn(MOBILE);
         ProductDetailsActivity page = open(101);
