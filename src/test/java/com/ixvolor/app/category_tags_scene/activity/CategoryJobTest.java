@@ -2,6 +2,7 @@ package com.ixvolor.app.category_tags_scene.activity;
 
 import static com.ixvolor.app.JobSteps.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -123,6 +125,31 @@ public class CategoryJobTest {
         slide(scene);
         settle();
         assertEquals("[橡木餐椅]", products(scene));
+    }
+
+    @Test
+    public void filterDrawerClosedWhileItsDataCouldNotLoadLeavesTheListsOpen() throws Exception {
+        StubServer.startForApp();
+        StubServer.stop();
+        Activity tag = Robolectric.buildActivity(TagsOrSceneDetailsActivity.class,
+                new Intent().putExtra("id", 1).putExtra("tag", "tag")).setup().get();
+        settle();
+        tag.findViewById(R.id.iv_fliter).performClick();
+        slide(tag);
+        ((DrawerLayout) tag.findViewById(R.id.drawer_layout)).closeDrawers();
+        slide(tag);
+        settle();
+        assertFalse(tag.isFinishing());
+
+        Intent opened = new Intent().putExtra("categoryId", "21").putExtra("categoryName", "家居饰品");
+        SecondCategoryActivity category = Robolectric.buildActivity(SecondCategoryActivity.class, opened).setup().get();
+        settle();
+        category.findViewById(R.id.civ_screening).performClick();
+        slide(category);
+        ((DrawerLayout) category.findViewById(R.id.dl_screening)).closeDrawers();
+        slide(category);
+        settle();
+        assertFalse(category.isFinishing());
     }
 
     /** The products the category's current sort page shows. */
