@@ -188,9 +188,11 @@ public class ContentTopicIVAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     ((ContentTopicProductViewHolder)holder).tvOriginalPrice.setVisibility(View.GONE);
                 } else {
                     ((ContentTopicProductViewHolder)holder).tvOriginalPrice.setText("\u00a5 " + Utils.numBigDecimalStatic(productsBean.getOriginalPrice()));
-                    ((ContentTopicProductViewHolder)holder).tvOriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    ((ContentTopicProductViewHolder)holder).tvOriginalPrice.getPaint().setFlags(((ContentTopicProductViewHolder)holder).tvOriginalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     ((ContentTopicProductViewHolder)holder).tvOriginalPrice.setVisibility(View.VISIBLE);
                 }
+            } else {
+                ((ContentTopicProductViewHolder)holder).tvOriginalPrice.setVisibility(View.GONE);
             }
 
             ((ContentTopicProductViewHolder)holder).tvSellPrice
