@@ -118,7 +118,7 @@ public class ContentTopicProductsAdapter extends RecyclerView.Adapter<ContentTop
         holder.tvProductPrice.setText("\u00a5 " + Utils.numBigDecimalStatic(productBean.getSellPrice()));
 
         // Strike-through is applied on every bind, before deciding whether the view is shown.
-        holder.tvProductOriginPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.tvProductOriginPrice.getPaint().setFlags(holder.tvProductOriginPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         // The original price is hidden when null or not above the sell price. Only a higher value
         // is displayed.
         if (productBean.getOriginalPrice() == null) {
@@ -237,9 +237,9 @@ public class ContentTopicProductsAdapter extends RecyclerView.Adapter<ContentTop
                                     @Override
                                     public void onSuccess(Object object) {
                                         IsFavoriteBean isFavoriteBean = (IsFavoriteBean) object;
-                                        if(isFavoriteBean.isFavorite()){
+                                        if(isBoundTo(holder, productBean) && isFavoriteBean.isFavorite()){
                                             holder.ivLike.setImageResource(R.drawable.new_like_red);
-                                        } else{
+                                        } else if(isBoundTo(holder, productBean)){
                                             holder.ivLike.setImageResource(R.drawable.new_like_gray);
                                         }
                                         // The bean is synced and the new state posted on
@@ -280,9 +280,9 @@ public class ContentTopicProductsAdapter extends RecyclerView.Adapter<ContentTop
                                             @Override
                                             public void onSuccess(Object object) {
                                                 IsFavoriteBean isFavoriteBean = (IsFavoriteBean) object;
-                                                if(isFavoriteBean.isFavorite()){
+                                                if(isBoundTo(holder, productBean) && isFavoriteBean.isFavorite()){
                                                     holder.ivLike.setImageResource(R.drawable.new_like_red);
-                                                } else{
+                                                } else if(isBoundTo(holder, productBean)){
                                                     holder.ivLike.setImageResource(R.drawable.new_like_gray);
                                                 }
                                                 productBean.setFavorite(isFavoriteBean.isFavorite());
@@ -310,6 +310,12 @@ public class ContentTopicProductsAdapter extends RecyclerView.Adapter<ContentTop
                 }
             }
         });
+    }
+
+    private boolean isBoundTo(ContentTopicProductsViewHolder holder, ProductsBean productBean) {
+        int pos = holder.getAdapterPosition();
+        return pos != RecyclerView.NO_POSITION && productListBeen != null && pos < productListBeen.size()
+                && productListBeen.get(pos).getModuleContent() == productBean;
     }
 
     @Override
