@@ -94,7 +94,7 @@ public class MyAddressAdapter extends RecyclerView.Adapter<MyAddressAdapter.Addr
         holder.tvReceiverName.setText(addressList.get(position).getReceiverName());
         String pNumber = addressList.get(position).getReceiverMobile();
         // Numbers longer than 6 chars have positions 3 to 6 masked, so "13812345678" becomes
-        // "138****5678". Shorter or empty numbers leave the text view untouched.
+        // "138****5678". Shorter or empty numbers leave the text view blank.
         if (!TextUtils.isEmpty(pNumber) && pNumber.length() > 6) {
             StringBuilder sb = new StringBuilder();
             for (int i = 0; i < pNumber.length(); i++) {
@@ -106,6 +106,8 @@ public class MyAddressAdapter extends RecyclerView.Adapter<MyAddressAdapter.Addr
                 }
             }
             holder.tvMobile.setText(sb.toString());
+        } else {
+            holder.tvMobile.setText("");
         }
         // Reset on every bind because holders are recycled.
         holder.rbAddress.setChecked(checkList.get(position));
