@@ -164,6 +164,7 @@ public class Module701ViewHolder extends MultiTypeViewHolder<Module701ViewHolder
                     if(!contentBean.isFavorite()) {
                         holder.ivThumb.setImageResource(R.drawable.thumb_checked);
                         holder.tvThumb.setText((contentBean.getLikeQty() + 1) + "");
+                        holder.tvThumb.setVisibility(View.VISIBLE);
                         holder.ivThumbframe.setVisibility(View.VISIBLE);
                         AnimatorSet set = new AnimatorSet();
 
@@ -261,9 +262,11 @@ public class Module701ViewHolder extends MultiTypeViewHolder<Module701ViewHolder
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                    // Only HTTP 200 with a body is handled. Other codes and onFailure leave the UI
-                    // as the optimistic path set it.
-                    if(response.code() == 200){
+                    // Only HTTP 200 with a body is handled. Other codes and onFailure put the UI
+                    // back to the stored state.
+                    if(response.code() != 200){
+                        restoreLikedState(holder, position, data);
+                    } else {
                         if(null != response.body()){
                             try {
                                 String json = new String(response.body().bytes());
@@ -299,11 +302,21 @@ public class Module701ViewHolder extends MultiTypeViewHolder<Module701ViewHolder
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
+                    restoreLikedState(holder, position, data);
                 }
             });
 
         }
 
+    }
+
+    private void restoreLikedState(Module701ViewHolder holder, int position, ModulesBean data) {
+        Module701ContentBean contentBean = (Module701ContentBean) data.getModuleContent();
+        if (holder.getAdapterPosition() == position && !contentBean.isFavorite()) {
+            holder.ivThumb.setImageResource(R.drawable.thumb_white);
+            holder.tvThumb.setText(contentBean.getLikeQty() + "");
+            holder.tvThumb.setVisibility(contentBean.getLikeQty() == 0 ? View.GONE : View.VISIBLE);
+        }
     }
 
 }
