@@ -267,6 +267,9 @@ public class BrandPolymerFragment extends BaseFragment {
 
     @Subscribe
     public void onMessageEvent(MessageEvent messageEvent) {
+        if (tvMessage == null) {
+            return;
+        }
         // Same visibility rule as onResume, but driven by the pushed count.
         if (messageEvent.messageCound > 0) {
             tvMessage.setVisibility(View.VISIBLE);
