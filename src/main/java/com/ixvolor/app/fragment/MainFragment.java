@@ -201,6 +201,9 @@ public class MainFragment extends BaseFragment {
 
     @Subscribe
     public void onMessageEvent(MessageEvent messageEvent) {
+        if (tvMessage == null) {
+            return;
+        }
         tvMessage.setVisibility(messageEvent.messageCound > 0 ? View.VISIBLE : View.INVISIBLE);
     }
 }
