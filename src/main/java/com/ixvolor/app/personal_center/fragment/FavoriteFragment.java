@@ -183,6 +183,9 @@ public class FavoriteFragment extends BaseFragment {
 
     @Subscribe
     public void onMessageEvent(MessageEvent messageEvent) {
+        if (tvMessage == null) {
+            return;
+        }
         if (messageEvent.messageCound > 0) {
             tvMessage.setVisibility(View.VISIBLE);
         } else {
