@@ -120,7 +120,7 @@ public class Module501ViewHolder extends MultiTypeViewHolder<Module501ViewHolder
             // the sell price. For example, 199 against 159 is shown, while 159 against 159 is
             // hidden.
             holder.tvDiscoverSingleRecommendOriginalPrice.setText("¥ "+Utils.numBigDecimalStatic(productRecommendModuleBean.getOriginalPrice()));
-            holder.tvDiscoverSingleRecommendOriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //横杠
+            holder.tvDiscoverSingleRecommendOriginalPrice.getPaint().setFlags(holder.tvDiscoverSingleRecommendOriginalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //横杠
             holder.tvDiscoverSingleRecommendOriginalPrice.setVisibility(View.VISIBLE);
         }else {
             holder.tvDiscoverSingleRecommendOriginalPrice.setVisibility(View.GONE);
