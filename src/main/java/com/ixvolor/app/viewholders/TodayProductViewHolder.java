@@ -42,8 +42,8 @@ public class TodayProductViewHolder implements Holder<Module801ContentProductsBe
         // against one.
         v = LayoutInflater.from(context).inflate(R.layout.item_today_product, null);
         tvTodayProductOriginprice = (TextView) v.findViewById(R.id.tv_today_product_originprice);
-        // setFlags replaces every paint flag with strike-through alone.
-        tvTodayProductOriginprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // Strike-through is added to the paint's own flags.
+        tvTodayProductOriginprice.getPaint().setFlags(tvTodayProductOriginprice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         return v;
     }
 
