@@ -204,7 +204,7 @@ public class PromotionProductsAdapter extends RecyclerView.Adapter<RecyclerView.
             holder.tvProductName.setPadding(Utils.dip2px(context, 10), 0, 0, 0);
         }
 
-        holder.tvProductOriginPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.tvProductOriginPrice.getPaint().setFlags(holder.tvProductOriginPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         // The original price is shown only when present and strictly above the sell price; equal
         // or lower hides it.
         if (productVoListBean.getOriginalPrice() == null) {
