@@ -163,7 +163,7 @@ public class BrowseHistoryAdapter extends RecyclerView.Adapter<BrowseHistoryAdap
             holder.tvProductName.setPadding(Utils.dip2px(context, 10),0,0,0);
         }
         Paint paint = holder.tvProductOriginPrice.getPaint();
-        paint.setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        paint.setFlags(paint.getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         // The original price is shown only when it is present and strictly higher than the sell
         // price.
         if(productVoListBean.getOriginalPrice() == null){
