@@ -419,7 +419,7 @@ public class NewShoppingCartAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         holder.tvProductName.setText(productVoListBean.getProductTitle());
         holder.tvProductPrice.setText("¥ " + Utils.numBigDecimalStatic(productVoListBean.getSellPrice()));
-        holder.tvProductOriginPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.tvProductOriginPrice.getPaint().setFlags(holder.tvProductOriginPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         if (productVoListBean.getOriginalPrice() == null) {
             holder.tvProductOriginPrice.setVisibility(View.GONE);
         } else if (productVoListBean.getOriginalPrice().compareTo(productVoListBean.getSellPrice()) <= 0) {
