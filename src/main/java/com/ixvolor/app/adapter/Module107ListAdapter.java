@@ -65,7 +65,7 @@ public class Module107ListAdapter extends RecyclerView.Adapter<Module107ListAdap
         // sell price must be non-null here, since equals is called on it.
         if (data.get(position).getOriginalPrice() != null && !data.get(position).getSellPrice().equals(data.get(position).getOriginalPrice())) {
             holder.tvOriginPrice.setVisibility(View.VISIBLE);
-            holder.tvOriginPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.tvOriginPrice.getPaint().setFlags(holder.tvOriginPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             holder.tvOriginPrice.setText("¥" + data.get(position).getOriginalPrice());
         } else {
             // Hidden explicitly so a recycled cell doesn't keep an earlier product's original
