@@ -82,7 +82,7 @@ public class MatchRelateAdapter extends RecyclerView.Adapter<MatchRelateAdapter.
             } else {
                 holder.tvProductOriginSellPrice.setText("¥ " + Utils.numBigDecimalStatic(recommendProductsBean.getOriginalPrice()));
                 // 给商品原价中划线
-                holder.tvProductOriginSellPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                holder.tvProductOriginSellPrice.getPaint().setFlags(holder.tvProductOriginSellPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 holder.tvProductOriginSellPrice.setVisibility(View.VISIBLE);
             }
         }
