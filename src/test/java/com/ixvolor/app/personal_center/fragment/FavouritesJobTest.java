@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -31,6 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
 
 
 /** My likes (products, brands, designers liked elsewhere) and the browse history of viewed products. */
@@ -85,7 +88,30 @@ public class FavouritesJobTest {
 
     @Test
     public void productsViewedOnTheDetailsScreenAreListedLatestFirst() throws Exception {
-        for (int productId : new int[]{102, 101}) {
+        BrowseHistoryActivity history = historyAfterViewing(102, 101);
+        RecyclerView products = (RecyclerView) history.findViewById(R.id.rv_browse);
+        assertEquals(2, products.getAdapter().getItemCount());
+        assertEquals("橡木餐椅", name(products, 0));
+        assertEquals("胡桃木书桌", name(products, 1));
+    }
+
+    @Test
+    public void pullingTheBrowseHistoryDownShowsTheSameProductsAgain() throws Exception {
+        BrowseHistoryActivity history = historyAfterViewing(102, 101);
+        SwipeRefreshLayout pull = (SwipeRefreshLayout) history.findViewById(R.id.srl_browse_container);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+        settle();
+
+        RecyclerView products = (RecyclerView) history.findViewById(R.id.rv_browse);
+        assertEquals(2, products.getAdapter().getItemCount());
+        assertEquals("橡木餐椅", name(products, 0));
+        assertEquals("胡桃木书桌", name(products, 1));
+    }
+
+    private static BrowseHistoryActivity historyAfterViewing(int... productIds) throws Exception {
+        for (int productId : productIds) {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailsActivity.class)
                     .putExtra(ProductDetailsActivity.PRODUCT_ID, productId);
             Robolectric.buildActivity(ProductDetailsActivity.class, intent).setup();
@@ -93,10 +119,7 @@ public class FavouritesJobTest {
         }
         BrowseHistoryActivity history = Robolectric.buildActivity(BrowseHistoryActivity.class).setup().get();
         settle();
-        RecyclerView products = (RecyclerView) history.findViewById(R.id.rv_browse);
-        assertEquals(2, products.getAdapter().getItemCount());
-        assertEquals("橡木餐椅", name(products, 0));
-        assertEquals("胡桃木书桌", name(products, 1));
+        return history;
     }
 
     private static String name(RecyclerView products, int position) {
