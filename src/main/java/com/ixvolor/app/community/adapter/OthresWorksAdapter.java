@@ -94,7 +94,7 @@ public class OthresWorksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // 15-character name shows as 12 characters plus "...".
                 if (nickName != null && nickName.length() > 12)
                     nickName =  nickName.substring(0, 12) + "...";
-                ((OthresWorksDescViewHolder) holder).tvName.setText("" + nickName);
+                ((OthresWorksDescViewHolder) holder).tvName.setText(null == nickName ? "" : nickName);
                 break;
             case 2:
                 // The cast relies on type-2 modules carrying a WorksBean.
