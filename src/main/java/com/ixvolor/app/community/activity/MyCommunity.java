@@ -229,12 +229,11 @@ public class MyCommunity extends BaseActivity {
                 }
                 String nickName = communityInfoBean.getNickName();
                 // Long nicknames keep 12 characters plus "...". A 15-character name therefore
-                // shows as 12 characters followed by "...". A null nickname shows as "null"
-                // because it is concatenated with "".
+                // shows as 12 characters followed by "...". A null nickname shows as empty.
                 if (nickName != null && nickName.length() > 12) {
                     nickName = nickName.substring(0, 12).toString() + "...";
                 }
-                tvTitles.setText("" + nickName);
+                tvTitles.setText(null == nickName ? "" : nickName);
                 tvTitles.setVisibility(View.VISIBLE);
                 // The profile area only becomes visible once this request succeeds.
                 coordinatorLayout.setVisibility(View.VISIBLE);
