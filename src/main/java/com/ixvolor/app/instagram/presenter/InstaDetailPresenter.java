@@ -51,12 +51,6 @@ public class InstaDetailPresenter extends RxPresenter<InstaDetail.View> implemen
         String paramJson = GsonTools.createGsonString(map);
         addDisposable(retrofitInterface.getInstaDetail(paramJson, 1, devicetoken, sessionToken)
                 .compose(RxUtil.<ApiResponse<InstaDetailBean>>schedulerHelper())
-                .doOnError(new Consumer<Throwable>() {
-                    @Override
-                    public void accept(@NonNull Throwable throwable) throws Exception {
-                        onNetError(throwable);
-                    }
-                })
                 .subscribe(new Consumer<ApiResponse<InstaDetailBean>>() {
                     @Override
                     public void accept(@NonNull ApiResponse<InstaDetailBean> instaDetailBeanApiResponse) throws Exception {
@@ -85,12 +79,6 @@ public class InstaDetailPresenter extends RxPresenter<InstaDetail.View> implemen
         String paramJson = GsonTools.createGsonString(map);
         addDisposable(retrofitInterface.likeInsta(paramJson, 1, sessionToken, devicetoken)
                 .compose(RxUtil.<ApiResponse<JsonObject>>schedulerHelper())
-                .doOnError(new Consumer<Throwable>() {
-                    @Override
-                    public void accept(@NonNull Throwable throwable) throws Exception {
-                        onNetError(throwable);
-                    }
-                })
                 .subscribe(new Consumer<ApiResponse<JsonObject>>() {
                     @Override
                     public void accept(@NonNull ApiResponse<JsonObject> jsonObjectApiResponse) throws Exception {
@@ -127,12 +115,6 @@ public class InstaDetailPresenter extends RxPresenter<InstaDetail.View> implemen
         LogUtil.e("request", paramJson);
         addDisposable(retrofitInterface.collectInsta(paramJson, 1, sessionToken, devicetoken)
                 .compose(RxUtil.<ApiResponse<JsonObject>>schedulerHelper())
-                .doOnError(new Consumer<Throwable>() {
-                    @Override
-                    public void accept(@NonNull Throwable throwable) throws Exception {
-                        onNetError(throwable);
-                    }
-                })
                 .subscribe(new Consumer<ApiResponse<JsonObject>>() {
                     @Override
                     public void accept(@NonNull ApiResponse<JsonObject> jsonObjectApiResponse) throws Exception {
