@@ -124,6 +124,16 @@ public class CommunityTabJobTest {
         assertNull(againContent.findViewById(R.id.iv_newwork_guide));
     }
 
+    @Test
+    public void tappingRefreshTwiceShowsEachNewWorkOnce() throws Exception {
+        UnknowFragment page = openCommunityPage();
+        View refresh = page.getView().findViewById(R.id.iv_refresh);
+        refresh.performClick();
+        refresh.performClick();
+        settle();
+        assertEquals(1, ((android.widget.AdapterView<?>) page.getView().findViewById(R.id.frame)).getAdapter().getCount());
+    }
+
     private UnknowFragment openCommunityPage() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
