@@ -134,6 +134,22 @@ public class CommunityTabJobTest {
         assertEquals(1, ((android.widget.AdapterView<?>) page.getView().findViewById(R.id.frame)).getAdapter().getCount());
     }
 
+    @Test
+    public void theWorksListShowsAgainWhenACategoryIsPickedAfterTheNetworkReturns() throws Exception {
+        UnknowFragment page = openCommunityPage();
+        RecyclerView categories = (RecyclerView) page.getView().findViewById(R.id.rv_all_categories);
+        RecyclerView betterWorks = (RecyclerView) page.getView().findViewById(R.id.recyclerview);
+        StubServer.stop();
+        categories.getChildAt(2).performClick(); // 客厅, with the network gone
+        settle();
+        assertEquals(View.GONE, betterWorks.getVisibility());
+        StubServer.startForApp();
+        categories.getChildAt(1).performClick(); // 全部
+        settle();
+        assertEquals(View.VISIBLE, betterWorks.getVisibility());
+        assertEquals(2, betterWorks.getAdapter().getItemCount());
+    }
+
     private UnknowFragment openCommunityPage() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
