@@ -1505,7 +1505,7 @@ public class ProductDetailsActivity extends BaseActivity implements UMShareListe
                 tvPrice.setVisibility(View.GONE);
             } else {
                 tvPrice.setText("¥ " + Utils.numBigDecimalStatic(productsBean.getOriginalPrice()));
-                tvPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                tvPrice.getPaint().setFlags(tvPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 tvPrice.setVisibility(View.VISIBLE);
             }
         }
