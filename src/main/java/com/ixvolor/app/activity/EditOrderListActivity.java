@@ -637,13 +637,13 @@ public class EditOrderListActivity extends BaseActivity {
                 int num = Integer.parseInt(SharePreferenceTools.getString(EditOrderListActivity.this, "productQtyInCart", "0"));
                 SharePreferenceTools.saveString(EditOrderListActivity.this, "productQtyInCart", "" + (num - qualityNum));
                 //配置GIO上传订单事件
-                Order order = Order.createOrder(orderCode, totalAmount.movePointRight(2).intValue(), "CNY");
+                Order order = Order.createOrder(orderCode, Utils.amountInFen(totalAmount), "CNY");
                 TalkingDataAppCpa.onPlaceOrder(userAgent, order);
                 //配置TD生成订单
                 ArrayMap map = new ArrayMap();
                 map.put("OrderCode", orderCode);
                 // Amounts are reported to analytics in cents, for example 12.50 becomes 1250.
-                map.put("totalAmount", totalAmount.movePointRight(2).intValue() + "");
+                map.put("totalAmount", Utils.amountInFen(totalAmount) + "");
                 TCAgent.onEvent(mContext, "PlaceOrder", Utils.getAppMetaData(mContext, "TD_CHANNEL_ID"), map);
                 //配置UMeng
                 MobclickAgent.onEvent(EditOrderListActivity.this, "PlaceOrder", map);
@@ -786,14 +786,14 @@ public class EditOrderListActivity extends BaseActivity {
                 PlaceOrderBean placeOrderBean = (PlaceOrderBean) object;
                 orderCode = placeOrderBean.getOrderCode();
                 //配置GIO上传订单事件
-                Order order = Order.createOrder(orderCode, totalAmount.movePointRight(2).intValue(), "CNY");
+                Order order = Order.createOrder(orderCode, Utils.amountInFen(totalAmount), "CNY");
                 TalkingDataAppCpa.onPlaceOrder(userAgent, order);
                 //配置UMeng生成个订单事件
                 ArrayMap map = new ArrayMap();
                 map.put("OrderCode", orderCode);
-                MobclickAgent.onEventValue(mContext, "Orders_Submitted", map, totalAmount.movePointRight(2).intValue());
+                MobclickAgent.onEventValue(mContext, "Orders_Submitted", map, Utils.amountInFen(totalAmount));
                 //配置TD生成个订单事件
-                map.put("totalAmount", totalAmount.movePointRight(2).intValue() + "");
+                map.put("totalAmount", Utils.amountInFen(totalAmount) + "");
                 TCAgent.onEvent(mContext, "PlaceOrder", Utils.getAppMetaData(mContext, "TD_CHANNEL_ID"), map);
                 //配置UMeng
                 MobclickAgent.onEvent(EditOrderListActivity.this, "PlaceOrder", map);
@@ -1104,11 +1104,11 @@ public class EditOrderListActivity extends BaseActivity {
                     payResultPayAmount = payStatusBean.getPayAmount();
                     // The paid amount reported here comes from the server, while the totalAmount
                     // reported to the other analytics below is the locally calculated figure.
-                    TalkingDataAppCpa.onOrderPaySucc(userAgent, orderCode, payResultPayAmount.movePointRight(2).intValue(), "CNY", payResultChannelName);
+                    TalkingDataAppCpa.onOrderPaySucc(userAgent, orderCode, Utils.amountInFen(payResultPayAmount), "CNY", payResultChannelName);
                     //配置TD支付成功
                     ArrayMap map = new ArrayMap();
                     map.put("OrderCode", orderCode);
-                    map.put("totalAmount", totalAmount.movePointRight(2).intValue() + "");
+                    map.put("totalAmount", Utils.amountInFen(totalAmount) + "");
                     TCAgent.onEvent(mContext, "PaySuccess", Utils.getAppMetaData(mContext, "TD_CHANNEL_ID"), map);
                     //配置UMeng支付
                     MobclickAgent.onEvent(EditOrderListActivity.this, "PaySuccess", map);

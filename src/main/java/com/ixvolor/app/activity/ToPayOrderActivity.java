@@ -572,13 +572,13 @@ public class ToPayOrderActivity extends BaseActivity {
                     payResultOrderCode = payStatusBean.getOrderCode();
                     payResultChannelName = payStatusBean.getPaymentChannelName();
                     payResultPayAmount = payStatusBean.getPayAmount();
-                    // Amounts go to analytics in fen, so 12.50 becomes 1250, and the int cast
-                    // truncates toward zero. This event uses the amount the server reports, while
-                    // the event map below uses the order amount from the last order detail load.
-                    TalkingDataAppCpa.onOrderPaySucc(userAgent,orderCode, payResultPayAmount.multiply(new BigDecimal(100)).intValue(), "CNY", payResultChannelName);
+                    // Amounts go to analytics in fen, so 12.50 becomes 1250. This event uses the
+                    // amount the server reports, while the event map below uses the order amount
+                    // from the last order detail load.
+                    TalkingDataAppCpa.onOrderPaySucc(userAgent,orderCode, Utils.amountInFen(payResultPayAmount), "CNY", payResultChannelName);
                     ArrayMap map = new ArrayMap();
                     map.put("OrderCode",orderCode);
-                    map.put("totalAmount",totalAmount.multiply(new BigDecimal(100)).intValue()+"");
+                    map.put("totalAmount",Utils.amountInFen(totalAmount)+"");
                     TCAgent.onEvent(mContext,"PaySuccess", Utils.getAppMetaData(mContext,"TD_CHANNEL_ID"),map);
                     MobclickAgent.onEvent(ToPayOrderActivity.this,"PaySuccess",map);
                     MobclickAgent.onEvent(mContext,"Orders_Payment");

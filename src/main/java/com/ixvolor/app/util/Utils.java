@@ -216,6 +216,13 @@ public class Utils {
     }
 
     /**
+     * An amount in fen, as the analytics events take it, converted exactly: 19.99 gives 1999.
+     */
+    public static int amountInFen(BigDecimal amount) {
+        return amount.movePointRight(2).setScale(0, RoundingMode.HALF_UP).intValue();
+    }
+
+    /**
      * Money as the server takes it: two decimals rounded half up, without the grouping commas:
      * 1234.5 is sent as 1234.50.
      */

@@ -474,12 +474,12 @@ public class EditOrdersActivity extends MVPActivity<EditOrder.Presenter> impleme
         }
         // The amount is converted to cents by an exact decimal multiply by 100, rounded to an int,
         // so 12.34 gives 1234.
-        Order order = Order.createOrder(orderCode,totalAmount.multiply(BigDecimal.valueOf(100)).setScale(0, BigDecimal.ROUND_HALF_UP).intValue(),"CNY");
+        Order order = Order.createOrder(orderCode,Utils.amountInFen(totalAmount),"CNY");
         TalkingDataAppCpa.onPlaceOrder(userAgent, order);
 
         ArrayMap<String, String> map = new ArrayMap<>();
         map.put("OrderCode", orderCode);
-        map.put("totalAmount",""+totalAmount.multiply(BigDecimal.valueOf(100)).setScale(0, BigDecimal.ROUND_HALF_UP).intValue());
+        map.put("totalAmount",""+Utils.amountInFen(totalAmount));
         TCAgent.onEvent(this, "PlaceOrder", Utils.getAppMetaData(this, "TD_CHANNEL_ID"), map);
         MobclickAgent.onEvent(this, "PlaceOrder", map);
         MobclickAgent.onEvent(this, "Orders_Submitted");
@@ -522,11 +522,11 @@ public class EditOrdersActivity extends MVPActivity<EditOrder.Presenter> impleme
         String payResultOrderCode = data.getOrderCode();
         String payResultChannelName = data.getPaymentChannelName();
         java.math.BigDecimal payResultPayAmount = data.getPayAmount();
-        TalkingDataAppCpa.onOrderPaySucc(userAgent,orderCode,payResultPayAmount.multiply(BigDecimal.valueOf(100)).setScale(0, BigDecimal.ROUND_HALF_UP).intValue(),"CNY",payResultChannelName);
+        TalkingDataAppCpa.onOrderPaySucc(userAgent,orderCode,Utils.amountInFen(payResultPayAmount),"CNY",payResultChannelName);
 
         ArrayMap<String, String> map = new ArrayMap<>();
         map.put("OrderCode", orderCode);
-        map.put("totalAmount",""+totalAmount.multiply(BigDecimal.valueOf(100)).setScale(0, BigDecimal.ROUND_HALF_UP).intValue());
+        map.put("totalAmount",""+Utils.amountInFen(totalAmount));
         TCAgent.onEvent(this, "PaySuccess", Utils.getAppMetaData(this, "TD_CHANNEL_ID"), map);
         MobclickAgent.onEvent(this, "PaySuccess", map);
         MobclickAgent.onEvent(this, "Orders_Payment");

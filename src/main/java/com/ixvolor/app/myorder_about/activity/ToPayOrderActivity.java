@@ -801,12 +801,12 @@ public class ToPayOrderActivity extends BaseActivity {
                             //add order paid successfully notification
                             TalkingDataAppCpa.onOrderPaySucc(userAgent,
                                     orderCode,//订单ID
-                                    payResultPayAmount.multiply(new BigDecimal(100)).intValue(),//订单金额
+                                    Utils.amountInFen(payResultPayAmount),//订单金额
                                     "CNY",//币种。符合国际标准化组织ISO 4217规定的的字符串， 例如：人民币为“CNY”。
                                     payResultChannelName);//支付途径
                             ArrayMap map = new ArrayMap();
                             map.put("OrderCode",orderCode);
-                            map.put("totalAmount", totalAmount.multiply(new BigDecimal(100)).intValue()+"");
+                            map.put("totalAmount", Utils.amountInFen(totalAmount)+"");
                             TCAgent.onEvent(mContext, "PaySuccess", Utils.getAppMetaData(mContext,"TD_CHANNEL_ID"),map);
                             MobclickAgent.onEvent(ToPayOrderActivity.this, "PaySuccess",map);
                             MobclickAgent.onEvent(mContext, "Orders_Payment");

@@ -348,10 +348,10 @@ public class SecKillOrderConfirmActivity extends BaseActivity implements Seckill
         BigDecimal payResultPayAmount = data.getPayAmount();
         // Converts yuan to fen by an exact decimal multiply by 100, e.g. 12.50 gives 1250.
         // userAgent and orderCode must already have been set by readyToPay.
-        TalkingDataAppCpa.onOrderPaySucc(userAgent, orderCode, payResultPayAmount.multiply(new BigDecimal(100)).intValue(), "CNY", payResultChannelName);
+        TalkingDataAppCpa.onOrderPaySucc(userAgent, orderCode, Utils.amountInFen(payResultPayAmount), "CNY", payResultChannelName);
         ArrayMap<String, String> map = new ArrayMap<>();
         map.put("OrderCode", orderCode);
-        map.put("totalAmount", orderSettle.getTotalAmount().multiply(new BigDecimal(100)).intValue() + "");
+        map.put("totalAmount", Utils.amountInFen(orderSettle.getTotalAmount()) + "");
         TCAgent.onEvent(this, "PaySuccess", Utils.getAppMetaData(this, "TD_CHANNEL_ID"), map);
         MobclickAgent.onEvent(this, "PaySuccess", map);
         MobclickAgent.onEvent(this, "Orders_Payment");
@@ -426,11 +426,11 @@ public class SecKillOrderConfirmActivity extends BaseActivity implements Seckill
             userAgent = SharePreferenceTools.getString(this, "nickName", "");
         }
         // Same yuan-to-fen conversion as in paySuccess, e.g. 99.00 gives 9900.
-        Order order = Order.createOrder(orderCode, orderSettle.getTotalAmount().multiply(new BigDecimal(100)).intValue(), "CNY");
+        Order order = Order.createOrder(orderCode, Utils.amountInFen(orderSettle.getTotalAmount()), "CNY");
         TalkingDataAppCpa.onPlaceOrder(userAgent, order);
         ArrayMap<String, String> map = new ArrayMap<>();
         map.put("OrderCode", orderCode);
-        map.put("totalAmount", orderSettle.getTotalAmount().multiply(new BigDecimal(100)).intValue() + "");
+        map.put("totalAmount", Utils.amountInFen(orderSettle.getTotalAmount()) + "");
         TCAgent.onEvent(this, "PlaceOrder", Utils.getAppMetaData(this, "TD_CHANNEL_ID"), map);
         MobclickAgent.onEvent(this, "PlaceOrder", map);
     }
