@@ -600,11 +600,11 @@ public class ProductDetailsActivity extends BaseActivity implements UMShareListe
                 if (goodsDetailsBean.getSellPrice()!=null){
                     // Analytics take the price in cents as an int, e.g. 12.5 becomes 1250. Nothing
                     // is reported when sellPrice is null.
-                    TalkingDataAppCpa.onViewItem(productId + "","",goodsDetailsBean.getProductTitle(),(int)(goodsDetailsBean.getSellPrice().doubleValue()*100));
+                    TalkingDataAppCpa.onViewItem(productId + "","",goodsDetailsBean.getProductTitle(),Utils.amountInFen(goodsDetailsBean.getSellPrice()));
                     ArrayMap<String,String> map=new ArrayMap<>();
                     map.put("productId",productId+"");
                     map.put("productName",goodsDetailsBean.getProductTitle());
-                    map.put("sellprice",""+(int)(goodsDetailsBean.getSellPrice().doubleValue()*100));
+                    map.put("sellprice",""+Utils.amountInFen(goodsDetailsBean.getSellPrice()));
                     TCAgent.onEvent(mContext, "ViewItem",Utils.getAppMetaData(mContext,"TD_CHANNEL_ID"),map);
                     MobclickAgent.onEvent(ProductDetailsActivity.this,"ViewItem",map);
                 }
@@ -1298,11 +1298,11 @@ public class ProductDetailsActivity extends BaseActivity implements UMShareListe
                             // The new count also goes to the handler as message what = 1 under the
                             // key "Qua".
                             handler.sendMessage(message);
-                            TalkingDataAppCpa.onAddItemToShoppingCart(productsBean.getProductId() + "","",productsBean.getProductTitle(),(int)(productsBean.getSellPrice().doubleValue()*100), Integer.parseInt(productQty));
+                            TalkingDataAppCpa.onAddItemToShoppingCart(productsBean.getProductId() + "","",productsBean.getProductTitle(),Utils.amountInFen(productsBean.getSellPrice()), Integer.parseInt(productQty));
                             ArrayMap<String,String> map = new ArrayMap<>();
                             map.put("SubProductId",""+productsBean.getProductId());
                             map.put("ProductName",productsBean.getProductTitle());
-                            map.put("sellprice",""+(int)(productsBean.getSellPrice().doubleValue()*100));
+                            map.put("sellprice",""+Utils.amountInFen(productsBean.getSellPrice()));
                             map.put("count",productQty);
                             TCAgent.onEvent(mContext, "AddItemToShoppingCart" , Utils.getAppMetaData(mContext,"TD_CHANNEL_ID"),map);
                             MobclickAgent.onEvent(ProductDetailsActivity.this,"AddItemToShoppingCart", map);

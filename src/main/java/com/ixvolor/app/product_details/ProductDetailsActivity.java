@@ -826,12 +826,12 @@ public class ProductDetailsActivity extends BaseActivity implements UMShareListe
         showBuyState(productMainInfoBean);
         if (this.productMainInfoBean.getSellPrice() != null) {
             //talking 数据埋点
-            TalkingDataAppCpa.onViewItem(productId + "", "", this.productMainInfoBean.getProductTitle(), (int) (this.productMainInfoBean.getSellPrice().doubleValue() * 100));
+            TalkingDataAppCpa.onViewItem(productId + "", "", this.productMainInfoBean.getProductTitle(), Utils.amountInFen(this.productMainInfoBean.getSellPrice()));
             //talking 数据埋点
             Map<String, String> eventMap = new ArrayMap<>();
             eventMap.put("productId", productId + "");
             eventMap.put("productName", this.productMainInfoBean.getProductTitle());
-            eventMap.put("sellprice", (int) (this.productMainInfoBean.getSellPrice().doubleValue() * 100) + "");
+            eventMap.put("sellprice", Utils.amountInFen(this.productMainInfoBean.getSellPrice()) + "");
             TCAgent.onEvent(mContext, "ViewItem", Utils.getAppMetaData(mContext, "TD_CHANNEL_ID"), eventMap);
             MobclickAgent.onEvent(this, "ViewItem", eventMap);
         }
@@ -903,11 +903,11 @@ public class ProductDetailsActivity extends BaseActivity implements UMShareListe
 
         //talking数据埋点
         TalkingDataAppCpa.onAddItemToShoppingCart(productsBean.getProductId() + "", "", productsBean.getProductTitle(),
-                (int) ((productsBean.getSellPrice().doubleValue()) * 100), Integer.parseInt(productQty));
+                Utils.amountInFen(productsBean.getSellPrice()), Integer.parseInt(productQty));
         Map<String, String> map = new ArrayMap<>();
         map.put("SubProductId", productsBean.getProductId() + "");
         map.put("ProductName", productsBean.getProductTitle());
-        map.put("sellprice", (int) ((productsBean.getSellPrice().doubleValue()) * 100) + "");
+        map.put("sellprice", Utils.amountInFen(productsBean.getSellPrice()) + "");
         map.put("count", productQty + "");
         TCAgent.onEvent(mContext, "AddItemToShoppingCart", Utils.getAppMetaData(mContext, "TD_CHANNEL_ID"), map);
         MobclickAgent.onEvent(this, "AddItemToShoppingCart", map);
