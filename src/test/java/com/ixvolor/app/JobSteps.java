@@ -2,6 +2,7 @@ package com.ixvolor.app;
 
 import android.content.Intent;
 import android.support.v4.content.FileProvider;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 
@@ -105,5 +106,12 @@ public final class JobSteps {
             }
         }
         return null;
+    }
+
+    /** What a pull on a list sets off: the refresh listener the screen gave the layout. */
+    public static void pull(View view) throws ReflectiveOperationException {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(view)).onRefresh();
     }
 }

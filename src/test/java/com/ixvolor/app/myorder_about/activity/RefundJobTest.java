@@ -278,7 +278,6 @@ public class RefundJobTest {
         return apply;
     }
 
-    /** Opens the reason wheel and confirms the row it starts on. */
     private static RecyclerView pickPhoto(Activity apply, File photo) {
         RecyclerView images = (RecyclerView) apply.findViewById(R.id.rv_image_items);
         images.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_add_image).performClick();
@@ -306,6 +305,7 @@ public class RefundJobTest {
         return stored;
     }
 
+    /** Opens the reason wheel and confirms the row it starts on. */
     private static void pickReason(Activity apply) {
         apply.findViewById(R.id.rl_reason).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();

@@ -1,6 +1,7 @@
 package com.ixvolor.app.personal_center.fragment;
 
 import static com.ixvolor.app.JobSteps.json;
+import static com.ixvolor.app.JobSteps.pull;
 import static com.ixvolor.app.JobSteps.settle;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -32,8 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.lang.reflect.Field;
 
 
 /** My likes (products, brands, designers liked elsewhere) and the browse history of viewed products. */
@@ -98,10 +96,7 @@ public class FavouritesJobTest {
     @Test
     public void pullingTheBrowseHistoryDownShowsTheSameProductsAgain() throws Exception {
         BrowseHistoryActivity history = historyAfterViewing(102, 101);
-        SwipeRefreshLayout pull = (SwipeRefreshLayout) history.findViewById(R.id.srl_browse_container);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+        pull(history.findViewById(R.id.srl_browse_container));
         settle();
 
         RecyclerView products = (RecyclerView) history.findViewById(R.id.rv_browse);
