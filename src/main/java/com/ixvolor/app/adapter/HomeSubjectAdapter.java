@@ -181,10 +181,8 @@ public class HomeSubjectAdapter extends RecyclerView.Adapter {
                                                     String favorite = jsonObject.getString("data");
                                                     IsFavoriteBean isFavoriteBean = new Gson().fromJson(favorite, IsFavoriteBean.class);
                                                     subjectList.get(position - 1).setFavorite(isFavoriteBean.isFavorite());
-                                                    if (isBoundTo(holder, position, productsBean) && isFavoriteBean.isFavorite()) {
-                                                        ((SubjectItemHolder) holder).ivHomeListLike.setImageResource(R.drawable.new_like_red);
-                                                    } else if (isBoundTo(holder, position, productsBean)) {
-                                                        ((SubjectItemHolder) holder).ivHomeListLike.setImageResource(R.drawable.new_like_gray);
+                                                    if (isBoundTo(holder, position, productsBean)) {
+                                                        ((SubjectItemHolder) holder).ivHomeListLike.setImageResource(isFavoriteBean.isFavorite() ? R.drawable.new_like_red : R.drawable.new_like_gray);
                                                     }
                                                     // Lets other screens showing this product update
                                                     // their favorite state.
@@ -236,10 +234,8 @@ public class HomeSubjectAdapter extends RecyclerView.Adapter {
                                             String favorite = jsonObject.getString("data");
                                             IsFavoriteBean isFavoriteBean = new Gson().fromJson(favorite, IsFavoriteBean.class);
                                             subjectList.get(position - 1).setFavorite(isFavoriteBean.isFavorite());
-                                            if (isBoundTo(holder, position, productsBean) && isFavoriteBean.isFavorite()) {
-                                                ((SubjectItemHolder) holder).ivHomeListLike.setImageResource(R.drawable.new_like_red);
-                                            } else if (isBoundTo(holder, position, productsBean)) {
-                                                ((SubjectItemHolder) holder).ivHomeListLike.setImageResource(R.drawable.new_like_gray);
+                                            if (isBoundTo(holder, position, productsBean)) {
+                                                ((SubjectItemHolder) holder).ivHomeListLike.setImageResource(isFavoriteBean.isFavorite() ? R.drawable.new_like_red : R.drawable.new_like_gray);
                                             }
                                             // Sent with the server's state, so listeners receive
                                             // the same value the icon shows.

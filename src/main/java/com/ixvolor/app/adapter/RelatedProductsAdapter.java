@@ -241,13 +241,8 @@ public class RelatedProductsAdapter extends RecyclerView.Adapter<RelatedProducts
                                         LogUtil.i("TAGTAGTAG", isFavoriteBean.isFavorite() + "");
                                         // The server's answer, not the tap, sets the final heart
                                         // icon and the stored favorite flag.
-                                        if (isFavoriteBean.isFavorite()) {
-                                            productVoListBean.setFavorite(true );
-                                            if (holder.getAdapterPosition() == position) holder.ivLike.setImageResource(R.drawable.new_like_red);
-                                        } else {
-                                            productVoListBean.setFavorite(false );
-
-                                            if (holder.getAdapterPosition() == position) holder.ivLike.setImageResource(R.drawable.new_like_gray);
+                                        if (holder.getAdapterPosition() == position) {
+                                            holder.ivLike.setImageResource(isFavoriteBean.isFavorite() ? R.drawable.new_like_red : R.drawable.new_like_gray);
                                         }
                                         // Updating the list item keeps the state through
                                         // rebinding. The bus event lets other screens showing this
@@ -278,11 +273,8 @@ public class RelatedProductsAdapter extends RecyclerView.Adapter<RelatedProducts
                             @Override
                             public void onSuccess(Object object) {
                                 IsFavoriteBean isFavoriteBean = (IsFavoriteBean) object;
-                                if (holder.getAdapterPosition() != position) {
-                                } else if (isFavoriteBean.isFavorite()) {
-                                    holder.ivLike.setImageResource(R.drawable.new_like_red);
-                                } else {
-                                    holder.ivLike.setImageResource(R.drawable.new_like_gray);
+                                if (holder.getAdapterPosition() == position) {
+                                    holder.ivLike.setImageResource(isFavoriteBean.isFavorite() ? R.drawable.new_like_red : R.drawable.new_like_gray);
                                 }
                                 productVoListBean.setFavorite(isFavoriteBean.isFavorite());
                                 FavoriteBus.getDefault().post(new FavoriteEvent(productVoListBean.getProductId(), isFavoriteBean.isFavorite()));

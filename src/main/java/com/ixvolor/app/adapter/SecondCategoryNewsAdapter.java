@@ -329,11 +329,8 @@ public class SecondCategoryNewsAdapter extends RecyclerView.Adapter<SecondCatego
 
                                                 IsFavoriteBean isFavoriteBean = (IsFavoriteBean) object;
 
-                                                boolean bound = isBoundTo(holder, productVoListBean);
-                                                if (bound && isFavoriteBean.isFavorite()) {
-                                                    holder.ivLike.setImageResource(R.drawable.new_like_red);
-                                                } else if (bound) {
-                                                    holder.ivLike.setImageResource(R.drawable.new_like_gray);
+                                                if (isBoundTo(holder, productVoListBean)) {
+                                                    holder.ivLike.setImageResource(isFavoriteBean.isFavorite() ? R.drawable.new_like_red : R.drawable.new_like_gray);
                                                 }
 
                                                 // The model is updated so later rebinds show the
@@ -375,11 +372,8 @@ public class SecondCategoryNewsAdapter extends RecyclerView.Adapter<SecondCatego
 
                                         IsFavoriteBean isFavoriteBean = (IsFavoriteBean) object;
 
-                                        boolean bound = isBoundTo(holder, productVoListBean);
-                                        if (bound && isFavoriteBean.isFavorite()) {
-                                            holder.ivLike.setImageResource(R.drawable.new_like_red);
-                                        } else if (bound) {
-                                            holder.ivLike.setImageResource(R.drawable.new_like_gray);
+                                        if (isBoundTo(holder, productVoListBean)) {
+                                            holder.ivLike.setImageResource(isFavoriteBean.isFavorite() ? R.drawable.new_like_red : R.drawable.new_like_gray);
                                         }
 
                                         productVoListBean.setFavorite(isFavoriteBean.isFavorite());

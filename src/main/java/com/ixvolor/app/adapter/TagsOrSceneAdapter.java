@@ -217,19 +217,9 @@ public class TagsOrSceneAdapter extends RecyclerView.Adapter<TagsOrSceneAdapter.
                             public void onSuccess(Object object) {
                                 IsFavoriteBean isFavoriteBean = (IsFavoriteBean) object;
                                 LogUtil.i("TAGTAGTAG", isFavoriteBean.isFavorite() + "");
-                                int pos = holder.getAdapterPosition();
-                                boolean sameRow = pos != RecyclerView.NO_POSITION && productList != null
-                                        && pos < productList.size() && productList.get(pos) == productVoListBean;
-                                if (isFavoriteBean.isFavorite()) {
-                                    productVoListBean.setFavorite(true);
-                                    if (sameRow) {
-                                        holder.ivLike.setImageResource(R.drawable.new_like_red);
-                                    }
-                                } else {
-                                    productVoListBean.setFavorite(false);
-                                    if (sameRow) {
-                                        holder.ivLike.setImageResource(R.drawable.new_like_gray);
-                                    }
+                                productVoListBean.setFavorite(isFavoriteBean.isFavorite());
+                                if (isBoundTo(holder, productVoListBean)) {
+                                    holder.ivLike.setImageResource(isFavoriteBean.isFavorite() ? R.drawable.new_like_red : R.drawable.new_like_gray);
                                 }
                                 // Posts the product id and the state returned by the server, so
                                 // other listeners on FavoriteBus can update their copy of this
@@ -267,19 +257,9 @@ public class TagsOrSceneAdapter extends RecyclerView.Adapter<TagsOrSceneAdapter.
                                     public void onSuccess(Object object) {
                                         IsFavoriteBean isFavoriteBean = (IsFavoriteBean) object;
                                         LogUtil.i("TAGTAGTAG", isFavoriteBean.isFavorite() + "");
-                                        int pos = holder.getAdapterPosition();
-                                        boolean sameRow = pos != RecyclerView.NO_POSITION && productList != null
-                                                && pos < productList.size() && productList.get(pos) == productVoListBean;
-                                        if (isFavoriteBean.isFavorite()) {
-                                            productVoListBean.setFavorite(true);
-                                            if (sameRow) {
-                                                holder.ivLike.setImageResource(R.drawable.new_like_red);
-                                            }
-                                        } else {
-                                            productVoListBean.setFavorite(false);
-                                            if (sameRow) {
-                                                holder.ivLike.setImageResource(R.drawable.new_like_gray);
-                                            }
+                                        productVoListBean.setFavorite(isFavoriteBean.isFavorite());
+                                        if (isBoundTo(holder, productVoListBean)) {
+                                            holder.ivLike.setImageResource(isFavoriteBean.isFavorite() ? R.drawable.new_like_red : R.drawable.new_like_gray);
                                         }
                                         FavoriteBus.getDefault().post(new FavoriteEvent(productVoListBean.getProductId(), isFavoriteBean.isFavorite()));
                                     }
@@ -306,6 +286,11 @@ public class TagsOrSceneAdapter extends RecyclerView.Adapter<TagsOrSceneAdapter.
                 }
             }
         });
+    }
+
+    private boolean isBoundTo(TagsOrSceneViewHolder holder, ProductsBean bean) {
+        int pos = holder.getAdapterPosition();
+        return pos != RecyclerView.NO_POSITION && productList != null && pos < productList.size() && productList.get(pos) == bean;
     }
 
     @Override

@@ -248,11 +248,8 @@ public class TopicsDetailsListAdapter extends RecyclerView.Adapter<TopicsDetails
                                     public void onSuccess(Object object) {
 
                                         IsFavoriteBean isFavoriteBean = (IsFavoriteBean) object;
-                                        if (holder.ivLike.getTag() == productsBean && isFavoriteBean.isFavorite()) {
-                                            holder.ivLike.setImageResource(R.drawable.new_like_red);
-
-                                        } else if (holder.ivLike.getTag() == productsBean) {
-                                            holder.ivLike.setImageResource(R.drawable.new_like_gray);
+                                        if (holder.ivLike.getTag() == productsBean) {
+                                            holder.ivLike.setImageResource(isFavoriteBean.isFavorite() ? R.drawable.new_like_red : R.drawable.new_like_gray);
                                         }
                                         //将状态通过eventbus发送
                                         productsBean.setFavorite(isFavoriteBean.isFavorite());
@@ -281,10 +278,8 @@ public class TopicsDetailsListAdapter extends RecyclerView.Adapter<TopicsDetails
                             @Override
                             public void onSuccess(Object object) {
                                 IsFavoriteBean isFavoriteBean = (IsFavoriteBean) object;
-                                if (holder.ivLike.getTag() == productsBean && isFavoriteBean.isFavorite()) {
-                                    holder.ivLike.setImageResource(R.drawable.new_like_red);
-                                } else if (holder.ivLike.getTag() == productsBean) {
-                                    holder.ivLike.setImageResource(R.drawable.new_like_gray);
+                                if (holder.ivLike.getTag() == productsBean) {
+                                    holder.ivLike.setImageResource(isFavoriteBean.isFavorite() ? R.drawable.new_like_red : R.drawable.new_like_gray);
                                 }
                                 //将状态通过eventbus发送
                                 productsBean.setFavorite(isFavoriteBean.isFavorite());

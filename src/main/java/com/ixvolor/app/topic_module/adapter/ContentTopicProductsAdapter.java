@@ -237,10 +237,8 @@ public class ContentTopicProductsAdapter extends RecyclerView.Adapter<ContentTop
                                     @Override
                                     public void onSuccess(Object object) {
                                         IsFavoriteBean isFavoriteBean = (IsFavoriteBean) object;
-                                        if(isBoundTo(holder, productBean) && isFavoriteBean.isFavorite()){
-                                            holder.ivLike.setImageResource(R.drawable.new_like_red);
-                                        } else if(isBoundTo(holder, productBean)){
-                                            holder.ivLike.setImageResource(R.drawable.new_like_gray);
+                                        if(isBoundTo(holder, productBean)){
+                                            holder.ivLike.setImageResource(isFavoriteBean.isFavorite() ? R.drawable.new_like_red : R.drawable.new_like_gray);
                                         }
                                         // The bean is synced and the new state posted on
                                         // FavoriteBus, so other views of the same product can
@@ -280,10 +278,8 @@ public class ContentTopicProductsAdapter extends RecyclerView.Adapter<ContentTop
                                             @Override
                                             public void onSuccess(Object object) {
                                                 IsFavoriteBean isFavoriteBean = (IsFavoriteBean) object;
-                                                if(isBoundTo(holder, productBean) && isFavoriteBean.isFavorite()){
-                                                    holder.ivLike.setImageResource(R.drawable.new_like_red);
-                                                } else if(isBoundTo(holder, productBean)){
-                                                    holder.ivLike.setImageResource(R.drawable.new_like_gray);
+                                                if(isBoundTo(holder, productBean)){
+                                                    holder.ivLike.setImageResource(isFavoriteBean.isFavorite() ? R.drawable.new_like_red : R.drawable.new_like_gray);
                                                 }
                                                 productBean.setFavorite(isFavoriteBean.isFavorite());
                                                 FavoriteBus.getDefault().post(
