@@ -361,12 +361,7 @@ public class InvoiceInfoActivity extends MVPActivity<InvoiceView.Presenter>
                     etCompanyAddress.setText(StringUtil.stringCheckout(invoiceInfoBean.getList().get(i).getBuyerAddress()));
                     String areaCode = StringUtil.stringCheckout("" + invoiceInfoBean.getList().get(i).getBuyerPhone());
                     // Shows the saved value whole, including any area code before "-".
-                    // Values without "-" are shown whole.
-                    if (areaCode.indexOf("-") != -1) {
-                        etCompanyPhone.setText(areaCode);
-                    } else {
-                        etCompanyPhone.setText(areaCode);
-                    }
+                    etCompanyPhone.setText(areaCode);
                     break;
                 }
             }

@@ -306,9 +306,11 @@ class KotlinRedemptionProductsActivity : MVPActivity<KotlinRedemptionProductsVie
     }
 
     override fun productLike(isFavoriteBean: IsFavoriteBean) {
-        if (itemLikePosition >= kotlinPromotionProductsWithCartAdapter!!.getPromotionTargetProductVos().size) return
-        if ((kotlinPromotionProductsWithCartAdapter!!.getPromotionTargetProductVos().get(itemLikePosition) as ProductsBean).getProductId() != itemLikeProductId) return
-        (kotlinPromotionProductsWithCartAdapter!!.getPromotionTargetProductVos().get(itemLikePosition) as ProductsBean).setFavorite(isFavoriteBean.isFavorite())
+        val products = kotlinPromotionProductsWithCartAdapter!!.getPromotionTargetProductVos()
+        if (itemLikePosition >= products.size) return
+        val liked = products.get(itemLikePosition) as ProductsBean
+        if (liked.getProductId() != itemLikeProductId) return
+        liked.setFavorite(isFavoriteBean.isFavorite())
         kotlinPromotionProductsWithCartAdapter?.notifyItemChanged(itemLikePosition)
     }
 

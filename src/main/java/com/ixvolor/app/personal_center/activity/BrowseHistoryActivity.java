@@ -48,8 +48,6 @@ public class BrowseHistoryActivity extends MVPActivity<BroeseHistoryView.Present
 
     private int currentPage = 1;
     private int pageSize = 10;
-    //记录点赞Item的位置
-    private int itemLikePosition = 0;
     //按请求顺序记录点赞商品的id
     private final LinkedList<Integer> likeProductIds = new LinkedList<>();
 
@@ -138,7 +136,6 @@ public class BrowseHistoryActivity extends MVPActivity<BroeseHistoryView.Present
             public void onProductLikeClick(int productId, int position) {
                 // Product ids are queued in request order. productLike applies each reply
                 // to the items with the matching id.
-                itemLikePosition = position;
                 likeProductIds.add(productId);
                 HashMap<String,Integer> map = new HashMap<>();
                 map.put("productId",productId);
