@@ -401,9 +401,6 @@ public class MainActivity extends BaseActivity implements UMShareListener {
     @Override
     protected void onStart() {
         super.onStart();
-        if (handler == null) {
-            handler = new Handler(Looper.getMainLooper());
-        }
         checkVersion();
         if (hasNewIntent) {
             mainInitView();
@@ -426,13 +423,10 @@ public class MainActivity extends BaseActivity implements UMShareListener {
 
         }
 
-        // onPause removes every queued callback and sets handler to null, so a fresh main-thread
-        // handler is made on resume unless onStart or an event already made one. The polling
-        // runnables in openBrandList and openDesignerList and the HTTP launches depend on it
-        // being non-null.
-        if (handler == null) {
-            handler = new Handler(Looper.getMainLooper());//一定要重新加载handler
-        }
+        // onPause removes every queued callback and keeps the handler, so onStart, the polling
+        // runnables in openBrandList and openDesignerList and the HTTP launches can use it while
+        // the screen is paused; a fresh main-thread handler is still made on each resume.
+        handler = new Handler(Looper.getMainLooper());//一定要重新加载handler
         TCAgent.onPageStart(this, getCurrentFragmentName());
         MobclickAgent.onPageStart(getCurrentFragmentName());
         MobclickAgent.onResume(this);
@@ -446,7 +440,6 @@ public class MainActivity extends BaseActivity implements UMShareListener {
         MobclickAgent.onPause(this);
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
-            handler = null;
         }
         // The floating window is not kept across a pause. State may already be saved, so the
         // state-loss-tolerant dismiss is used.
@@ -795,9 +788,6 @@ public class MainActivity extends BaseActivity implements UMShareListener {
     @Subscribe
     public void openBrandList(OpenBrandListEvent event) {
         radioGroup.check(R.id.store_button);
-        if (handler == null) {
-            handler = new Handler(Looper.getMainLooper());
-        }
         // Posted rather than run at once so the transaction committed by addFragment can run
         // before the tab is set. It re-posts itself every 80 ms until the current fragment is the
         // DiscoveryFragment.
@@ -816,9 +806,6 @@ public class MainActivity extends BaseActivity implements UMShareListener {
     @Subscribe
     public void openDesignerList(OpenDesignerListEvent event) {
         radioGroup.check(R.id.store_button);
-        if (handler == null) {
-            handler = new Handler(Looper.getMainLooper());
-        }
         // Same polling as openBrandList: retry every 80 ms until the store fragment is current,
         // then switch it to the designer tab.
         handler.postDelayed(new Runnable() {
