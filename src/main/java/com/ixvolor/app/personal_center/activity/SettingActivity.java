@@ -115,6 +115,7 @@ public class SettingActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showTips("退出失败");
                 }
             }
 
