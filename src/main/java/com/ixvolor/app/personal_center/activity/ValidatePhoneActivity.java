@@ -206,6 +206,7 @@ public class ValidatePhoneActivity extends BaseActivity{
                 }
             }
         };
+        if (mTimer != null) mTimer.cancel();
         mTimer = new Timer();
         mTimerTask = new TimerTask() {
             @Override
