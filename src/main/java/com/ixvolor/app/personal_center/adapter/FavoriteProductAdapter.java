@@ -75,7 +75,11 @@ public class FavoriteProductAdapter extends RecyclerView.Adapter<FavoriteProduct
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onItemClickListener.onItemClick(arrayList.get(position).getProductId());
+                    int currentPosition = holder.getAdapterPosition();
+                    if (currentPosition == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    onItemClickListener.onItemClick(arrayList.get(currentPosition).getProductId());
                 }
             });
 
