@@ -168,7 +168,7 @@ public class FavoriteFragment extends BaseFragment {
 
         }
         String count = SharePreferenceTools.getString(getActivity(), "productQtyInCart", "0");
-        if(Integer.parseInt(count)>=100){
+        if(parseCount(count)>=100){
             tvShoppingCartCount.setVisibility(View.VISIBLE);
             tvShoppingCartCount.setText("99+");
         }else if (!TextUtils.isEmpty(count) && !count.equals("0")) {
@@ -179,6 +179,14 @@ public class FavoriteFragment extends BaseFragment {
 
         }
 
+    }
+
+    private static int parseCount(String count) {
+        try {
+            return Integer.parseInt(count);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     @Subscribe
