@@ -293,8 +293,8 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
     刷新数据
      */
     private boolean refreshData() {
-        // Only updates the header while a session token is stored. With no token the views keep
-        // whatever they showed before. It always returns true.
+        // Only fills the header from stored data while a session token is stored. With no token
+        // the avatar, name and signature are cleared. It always returns true.
         sessionToken = SharePreferenceTools.getString(getActivity(), "sessionToken", "");
         if (!TextUtils.isEmpty(sessionToken)) {
             //头像
@@ -321,6 +321,10 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
 
             tvNickName.setText(StringUtil.stringCheckout(nickName));
             tvselfIntroduction.setText(StringUtil.stringCheckout(selfIntroduction));
+        } else {
+            SDVuserHead.setImageURI((String) null);
+            tvNickName.setText("");
+            tvselfIntroduction.setText("");
         }
         return true;
     }
