@@ -98,7 +98,9 @@ public class ProductCommentActivity extends BaseActivity {
                 // Go back to page 1 and empty the list before requesting, so the new results are
                 // not appended after the old ones.
                 currentPage = 1;
+                beCanlodaMore = false;
                 productCommentAdapter.getProductCommentList().clear();
+                productCommentAdapter.notifyDataSetChanged();
                 getProductComment();
             }
         });
@@ -238,7 +240,7 @@ public class ProductCommentActivity extends BaseActivity {
     // 取消刷新
     private void hideRefresh() {
         // Only touches the layout while it is actually refreshing.
-        if (swipeRefreshLayout.isRefreshing())
+        if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing())
             swipeRefreshLayout.setRefreshing(false);
     }
 }
