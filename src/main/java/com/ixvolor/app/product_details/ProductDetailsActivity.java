@@ -515,15 +515,15 @@ public class ProductDetailsActivity extends BaseActivity implements UMShareListe
                 public void onItemClick(Object o, int position) {
                     switch (position) {
                         case -1:
-                            alertViewServicePhone.dismiss();
+                            alertVideoPlayNotInWifi.dismiss();
                             GSYVideoManager.onPause();
                             break;
                         case 0:
-                            alertViewServicePhone.dismiss();
+                            alertVideoPlayNotInWifi.dismiss();
                             GSYVideoManager.onResume();
                             break;
                         default:
-                            alertViewServicePhone.dismiss();
+                            alertVideoPlayNotInWifi.dismiss();
                             break;
                     }
                 }
@@ -917,7 +917,6 @@ public class ProductDetailsActivity extends BaseActivity implements UMShareListe
             if (q >= 100) {
                 tvQuality.setVisibility(View.VISIBLE);
                 tvQuality.setText("99+");
-                return;
             } else {
                 tvQuality.setVisibility(View.VISIBLE);
                 tvQuality.setText(q + "");
