@@ -70,13 +70,14 @@ public class MatchRelateAdapter extends RecyclerView.Adapter<MatchRelateAdapter.
 
         // 设置商品价格
         holder.tvProductSellPrice.setText("¥ " + Utils.numBigDecimalStatic(recommendProductsBean.getSellPrice()));
+        holder.tvProductOriginSellPrice.setVisibility(View.GONE);
         // A negative sell price hides the original price.
         if (recommendProductsBean.getSellPrice().compareTo(BigDecimal.ZERO) < 0) {
             holder.tvProductOriginSellPrice.setVisibility(View.GONE);
         }
         // The original price is shown, struck through, only when it is higher than the sell price.
         // An equal or lower value hides it.
-        if (recommendProductsBean.getOriginalPrice() != null) {
+        if (recommendProductsBean.getSellPrice().compareTo(BigDecimal.ZERO) >= 0 && recommendProductsBean.getOriginalPrice() != null) {
             if (recommendProductsBean.getOriginalPrice().compareTo(recommendProductsBean.getSellPrice()) <= 0) {
                 holder.tvProductOriginSellPrice.setVisibility(View.GONE);
             } else {
