@@ -137,15 +137,15 @@ public class ParamsHintExpandableAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getChildTypeCount() {
-        return groupList.size();
+        return 3;
     }
 
     @Override
     public int getChildType(int groupPosition, int childPosition) {
         // Child type 0 means a ParametersBean row and 1 means a List of certificates. Anything
-        // else gives -1, which getChildView draws as the unknown-module layout.
+        // else gives 2, which getChildView draws as the unknown-module layout.
         return hashMap.get(groupList.get(groupPosition)).get(childPosition).getT() instanceof ProductMainInfoBean.ParametersBean?0:
-                (hashMap.get(groupList.get(groupPosition)).get(childPosition).getT() instanceof List?1:-1);
+                (hashMap.get(groupList.get(groupPosition)).get(childPosition).getT() instanceof List?1:2);
     }
 
     @Override
@@ -218,6 +218,7 @@ public class ParamsHintExpandableAdapter extends BaseExpandableListAdapter {
     }
     class ChildCertificateViewHolder{
         ConvenientBanner convenientBanner;
+        List<CertificationsBean> certificationsBeanList;
     }
 
     /**
@@ -314,20 +315,22 @@ public class ParamsHintExpandableAdapter extends BaseExpandableListAdapter {
             // or enters the window.
             convenientBanner = childCertificateViewHolder.convenientBanner;
 
-            // The banner is sized and filled only once; later binds reuse the stored layout params
+            // The certification list is read on every bind.
+            certificationsBeanList = (List<CertificationsBean>) hashMap.get(groupList.get(groupPosition)).get(childPosition).getT();
+            // The layout params are created once; later binds reuse the stored layout params
             if (layoutParams == null) {
-                // The certification list is read only on this first pass. Later binds use the
-                // stored list for the single-item check.
-                certificationsBeanList = (List<CertificationsBean>) hashMap.get(groupList.get(groupPosition)).get(childPosition).getT();
                 layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 layoutParams.width = Utils.getScreenWidth(context);
                 // Height keeps a 375:334 ratio plus 5 px. For example, a width of 1080 gives
                 // 1080*334/375 = 961 (integer division), plus 5 = 966.
                 layoutParams.height = (layoutParams.width * 334 / 375) + 5;
-                childCertificateViewHolder.convenientBanner.setLayoutParams(layoutParams);
-                // Pages are set only while the pager has no adapter, so a recycled banner is not
-                // filled twice.
-                if (childCertificateViewHolder.convenientBanner.getViewPager().getAdapter() == null) {
+            }
+            childCertificateViewHolder.convenientBanner.setLayoutParams(layoutParams);
+            // Pages are set only when this banner does not already show this list, so a recycled
+            // banner is not filled twice.
+            {
+                if (childCertificateViewHolder.certificationsBeanList != certificationsBeanList) {
+                    childCertificateViewHolder.certificationsBeanList = certificationsBeanList;
                     childCertificateViewHolder.convenientBanner
                             .setPages(new CBViewHolderCreator<NetworkImageHolderView>() {
                                           @Override
@@ -338,13 +341,8 @@ public class ParamsHintExpandableAdapter extends BaseExpandableListAdapter {
                             .setPageIndicator(new int[]{R.drawable.product_indicator_false, R.drawable.product_indicator_true});
                     // Auto-turns every 3000 ms.
                     childCertificateViewHolder.convenientBanner.startTurning(3000);
-                    // With a single certificate, looping is turned off.
-                    if (certificationsBeanList.size() == 1) {
-                        childCertificateViewHolder.convenientBanner.setCanLoop(false);
-                    }
                 }
-            } else {
-                childCertificateViewHolder.convenientBanner.setLayoutParams(layoutParams);
+                // With a single certificate, looping is turned off.
                 if (certificationsBeanList.size() == 1) {
                     childCertificateViewHolder.convenientBanner.setCanLoop(false);
                 }
