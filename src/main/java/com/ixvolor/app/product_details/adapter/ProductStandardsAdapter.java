@@ -112,8 +112,8 @@ public class ProductStandardsAdapter extends RecyclerView.Adapter<RecyclerView.V
             fillStandard(holder, position);
         } else {
             if (productQtyListener != null) {
-                // Reports the count shown before this bind. The display is then reset to 1.
-                productQtyListener.productQty(((ProductAddViewHolder) holder).tvNum.getText().toString());
+                // Reports the count of 1 that the display is reset to below.
+                productQtyListener.productQty("1");
             }
             ((ProductAddViewHolder) holder).tvNum.setText("1");
             // Enables plus only when the matched SKU has stock. Otherwise plus keeps whatever
@@ -450,7 +450,7 @@ public class ProductStandardsAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     /**
      * Collects the SKUs that match every chosen value. At the first attribute with no choice, it
-     * reports null and returns. fliterProductsBean then keeps its previous value. With no
+     * clears the matches and fliterProductsBean, reports null and returns. With no
      * attributes, the first SKU is reported.
      */
     private void getFliterProduct() {
@@ -469,6 +469,8 @@ public class ProductStandardsAdapter extends RecyclerView.Adapter<RecyclerView.V
                 }
             } else {
                 LogUtil.i("ZYL", "fliterProduct = " + arrayListName.size());
+                fliterProduct.clear();
+                fliterProductsBean = null;
                 if (fliterProductListener != null) {
                     fliterProductListener.fliterProduct(null);
                 }
