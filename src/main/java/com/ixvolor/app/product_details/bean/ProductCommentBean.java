@@ -30,14 +30,13 @@ public class ProductCommentBean {
     }
 
     /**
-     * Throws NullPointerException when productCommentList is null, because toString is called on
-     * the list directly. A null timeStamp just prints as null.
+     * A null productCommentList or timeStamp just prints as null.
      */
     @Override
     public String toString() {
         return "ProductCommentBean{" +
                 "timeStamp='" + timeStamp + '\'' +
-                ", productCommentList=" + productCommentList.toString() +
+                ", productCommentList=" + productCommentList +
                 '}';
     }
 
@@ -151,7 +150,7 @@ public class ProductCommentBean {
         }
 
         /**
-         * Null strings and lists print as null here instead of throwing, unlike the outer
+         * Null strings and lists print as null here instead of throwing, as in the outer
          * ProductCommentBean.toString.
          */
         @Override
