@@ -39,7 +39,8 @@ import retrofit2.Response;
 /**
  * Drives the product page by chaining requests in a fixed order: detail, then informations, then
  * comments, then related products, then packData. Each step starts only from the previous step's
- * success, so packData runs only after all four beans are set.
+ * success, so packData runs only after the first three beans are set; the related-products bean
+ * may be null.
  */
 public class ProductDetailsPresenter {
     private ProductDetailsView productDetailsView;
@@ -177,11 +178,11 @@ public class ProductDetailsPresenter {
                             productDetailsView.getRelatedProduct(productBean);
                         }
                     }
-
-                    packData();
                 }else {
                     productDetailsView.getNoneRelateProduct();
                 }
+
+                packData();
             }
         });
     }
@@ -281,8 +282,8 @@ public class ProductDetailsPresenter {
      * 组装详情页各模块数据
      */
     private void packData() {
-        // Relies on productMainInfoBean, productInformationsBean, productCommentBean and
-        // productBean all being non-null, which the request chain ensures before calling this.
+        // Relies on productMainInfoBean, productInformationsBean and productCommentBean being
+        // non-null, which the request chain ensures before calling this. productBean may be null.
         // Modules appear in the order they are added. The product info, service, parameters and
         // UtilBean modules are always added; the others only when their data is non-empty.
         ArrayList<ModulesBean> arrayList = new ArrayList<>();
@@ -374,7 +375,7 @@ public class ProductDetailsPresenter {
             arrayList.add(recommendProductsModulesBean);
         }
 
-        if(productBean.getProductVoList() != null && productBean.getProductVoList().size() > 0){
+        if(productBean != null && productBean.getProductVoList() != null && productBean.getProductVoList().size() > 0){
             ModulesBean relatesModulesBean = new ModulesBean();
             relatesModulesBean.setModuleType(8);
             relatesModulesBean.setModuleContent(productBean.getProductVoList());
