@@ -24,6 +24,7 @@ public class ProductAwardViewHolder extends MultiTypeViewHolder<ProductAwardView
     public void onBindViewHolder(ProductAwardViewHolder holder, int position, ModulesBean data) {
         // The module content must be a list of PrizesBean.
         List<PrizesBean> prizesList = (List<PrizesBean>) data.getModuleContent();
+        builder = null;
         if (builder == null){
             builder = new StringBuilder();
             // Joins prize names one per line, with no trailing newline. For example, ["A", "B"]
