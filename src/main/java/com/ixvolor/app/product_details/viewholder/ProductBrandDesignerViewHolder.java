@@ -64,7 +64,6 @@ public class ProductBrandDesignerViewHolder extends MultiTypeViewHolder<ProductB
         List<BrandAndDesignerBean> brandAndDesignerBeanList = (List<BrandAndDesignerBean>) data.getModuleContent();
 
 
-        // FIXME: 需要考虑List为空
         Glide.with(context).load(R.drawable.brand_designer_background).asBitmap().into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
@@ -75,6 +74,7 @@ public class ProductBrandDesignerViewHolder extends MultiTypeViewHolder<ProductB
         // Exactly two entries fill both the brand card and the designer row. Any other size shows
         // only the first entry.
         if (brandAndDesignerBeanList.size() == 2){
+            llDesigner.setVisibility(View.VISIBLE);
             final BrandAndDesignerBean brandBean = brandAndDesignerBeanList.get(0);
 
             if (!TextUtils.isEmpty(brandBean.getCountry())){
@@ -126,6 +126,9 @@ public class ProductBrandDesignerViewHolder extends MultiTypeViewHolder<ProductB
         }else{
             // With a single entry there is no designer, so the row is removed from the layout.
             llDesigner.setVisibility(View.GONE);
+            if (brandAndDesignerBeanList.isEmpty()){
+                return;
+            }
             final BrandAndDesignerBean brandBean = brandAndDesignerBeanList.get(0);
 
             if (!TextUtils.isEmpty(brandBean.getCountry())){
