@@ -28,6 +28,10 @@ public class ProductCertificateViewHolder extends MultiTypeViewHolder<ProductCer
         // The toggle is wired up only when the module is a ProductCertificateBean. Other modules
         // leave the arrow inert.
         if (data instanceof ProductCertificateBean){
+            boolean show = ((ProductCertificateBean) data).isShow();
+            ivArrow.animate().cancel();
+            cbBanners.setVisibility(show ? View.VISIBLE : View.GONE);
+            ivArrow.setRotationY(show ? -90f : 90f);
             ivArrow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
