@@ -52,10 +52,10 @@ public class ProductCommentSiftViewHolder extends MultiTypeViewHolder<ProductCom
     public void onBindViewHolder(ProductCommentSiftViewHolder holder, int position, final ModulesBean data) {
 
         // The module content must be a list of ChoiceCommentsBean.
-        final List<ChoiceCommentsBean> siftComment = (List<ChoiceCommentsBean>) data.getModuleContent();
+        final List<ChoiceCommentsBean> siftComment = new ArrayList<>((List<ChoiceCommentsBean>) data.getModuleContent());
         if(siftComment.size() > 3){
-            tvCommentMore.setVisibility(View.GONE);
-            siftComment.remove(3);
+            tvCommentMore.setVisibility(View.VISIBLE);
+            siftComment.subList(3, siftComment.size()).clear();
         }else{
             tvCommentMore.setVisibility(View.GONE);
         }
