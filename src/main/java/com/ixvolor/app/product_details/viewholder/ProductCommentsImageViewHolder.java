@@ -57,7 +57,7 @@ public class ProductCommentsImageViewHolder extends MultiTypeViewHolder<ProductC
         // comments leave three shown, plus the link.
         if (productCommentBean.getProductCommentList().size()>3){
             tvCommentMore.setVisibility(View.VISIBLE);
-            productCommentListBeen.remove(3);
+            productCommentListBeen.subList(3, productCommentListBeen.size()).clear();
         }else{
             tvCommentMore.setVisibility(View.GONE);
         }
