@@ -36,10 +36,12 @@ public class ProductDesDoubleContentViewHolder extends ProductDesBaseViewHolder 
         super.onBindViewHolder(holder, position, introductionsBean);
         DoubleImageBean doubleImageBean = (DoubleImageBean) introductionsBean.getModuleContent();
         // With one entry only the first title and article are filled and made visible. The second
-        // pair's visibility is not touched here.
+        // pair is hidden.
         if (doubleImageBean.getContent().size() == 1) {
             tvDoubleTitleOne.setVisibility(View.VISIBLE);
             tvDoubleContentOne.setVisibility(View.VISIBLE);
+            tvDoubleTitleTwo.setVisibility(View.GONE);
+            tvDoubleContentTwo.setVisibility(View.GONE);
             tvDoubleTitleOne.setText(doubleImageBean.getContent().get(0).getTitle());
             tvDoubleContentOne.setText(doubleImageBean.getContent().get(0).getArticle());
         }
