@@ -44,6 +44,7 @@ public class ProductDesDoubleImageViewHolder extends ProductDesBaseViewHolder {
         if (doubleImageBean.getContent().size() == 1) {
             Glide.with(context).load(Utils.clipImage(doubleImageBean.getContent().get(0).getImage(), imgWidth)).into(ivDoubleImageOne);
             ivDoubleImageOne.setVisibility(View.VISIBLE);
+            ivDoubleImageTwo.setVisibility(View.GONE);
         }
 
         if (doubleImageBean.getContent().size() == 2) {
