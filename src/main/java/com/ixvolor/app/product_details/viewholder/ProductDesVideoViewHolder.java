@@ -76,6 +76,9 @@ public class ProductDesVideoViewHolder extends ProductDesBaseViewHolder<ProductD
                         // videoBean is whatever was bound most recently, so it stays null only if
                         // the holder has never been bound.
                         if (videoBean != null) {
+                            if (listVideoUtil.getPlayPosition() != -1 && listVideoUtil.getPlayPosition() != videoPosition) {
+                                adapter.notifyItemChanged(listVideoUtil.getPlayPosition());
+                            }
                             notifySelf();
 
                             // Position and tag are recorded before startPlay, matching the
