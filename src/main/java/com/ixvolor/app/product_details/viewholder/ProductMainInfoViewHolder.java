@@ -1,6 +1,7 @@
 package com.ixvolor.app.product_details.viewholder;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -60,6 +61,7 @@ public class ProductMainInfoViewHolder extends MultiTypeViewHolder<ProductMainIn
     private TextView tvHuanGouRangeTime;
     private LinearLayout llLimitDiscount;
     private View divider1;
+    private ColorStateList sellPriceColors;
 
     public ProductMainInfoViewHolder(View itemView) {
         super(itemView);
@@ -73,6 +75,7 @@ public class ProductMainInfoViewHolder extends MultiTypeViewHolder<ProductMainIn
         ivOverseaInfo = itemView.findViewById(R.id.iv_oversea_info);
         wptTag = itemView.findViewById(R.id.wpv_product_limit);
         tvSellPrice = itemView.findViewById(R.id.tv_sell_price);
+        sellPriceColors = tvSellPrice.getTextColors();
         tvTag = itemView.findViewById(R.id.tv_product_discount);
         tvCuXiaoTag = itemView.findViewById(R.id.tv_cuxiao_desc);
         tvXianGouTag = itemView.findViewById(R.id.tv_xiangou_desc);
@@ -128,8 +131,9 @@ public class ProductMainInfoViewHolder extends MultiTypeViewHolder<ProductMainIn
         if (productMainInfoBean.getProductImgs() != null && productMainInfoBean.getProductImgs().size() > 0) {
             productSkuAdapter.setList(productMainInfoBean.getProductImgs());
             productSkuAdapter.notifyDataSetChanged();
+            llProductSku.setVisibility(View.VISIBLE);
         } else {
-            // This branch only hides the strip. Nothing in this holder sets it back to visible.
+            // This branch only hides the strip. The branch above shows it again.
             llProductSku.setVisibility(View.GONE);
         }
         //Banner
@@ -155,6 +159,7 @@ public class ProductMainInfoViewHolder extends MultiTypeViewHolder<ProductMainIn
         tvProductName.setText(productMainInfoBean.getProductTitle());
         // Sell price must be non-null. Both the formatting and compareTo below dereference it.
         tvSellPrice.setText("¥ " + Utils.numBigDecimalStatic(productMainInfoBean.getSellPrice()));
+        tvSellPrice.setTextColor(sellPriceColors);
         // The original-price check below runs afterwards. It can show the original price again
         // when one above the sell price exists.
         if (productMainInfoBean.getSellPrice().compareTo(BigDecimal.ZERO) < 0) {
@@ -169,11 +174,13 @@ public class ProductMainInfoViewHolder extends MultiTypeViewHolder<ProductMainIn
             } else {
                 tvOriginalPrice.setText("¥ " + Utils.numBigDecimalStatic(productMainInfoBean.getOriginalPrice()));
                 // Flag 16 is the platform's strike-through paint flag.
-                tvOriginalPrice.getPaint().setFlags(16);
+                tvOriginalPrice.getPaint().setFlags(tvOriginalPrice.getPaint().getFlags() | 16);
                 tvOriginalPrice.setVisibility(View.VISIBLE);
                 // The sell price is recoloured only on the discounted path.
                 tvSellPrice.setTextColor(mContext.getResources().getColor(R.color.tv_tag));
             }
+        } else {
+            tvOriginalPrice.setVisibility(View.GONE);
         }
         // Order matters here. showTags hides llTags, and showOverSea must run after it to make
         // llTags visible again for overseas items.
@@ -308,6 +315,7 @@ public class ProductMainInfoViewHolder extends MultiTypeViewHolder<ProductMainIn
         // The view shows the raw title, while the bean stores the stringCheckout result.
         productMainInfoBean.setProductTitle(StringUtil.stringCheckout(productsBean.getProductTitle()));
         tvSellPrice.setText("¥ " + Utils.numBigDecimalStatic(productsBean.getSellPrice()));
+        tvSellPrice.setTextColor(sellPriceColors);
         // Same price rules as onBindViewHolder. The sell price must be non-null.
         if (productsBean.getSellPrice().compareTo(BigDecimal.ZERO) < 0) {
             tvOriginalPrice.setVisibility(View.GONE);
@@ -317,10 +325,12 @@ public class ProductMainInfoViewHolder extends MultiTypeViewHolder<ProductMainIn
                 tvOriginalPrice.setVisibility(View.GONE);
             } else {
                 tvOriginalPrice.setText("¥ " + Utils.numBigDecimalStatic(productsBean.getOriginalPrice()));
-                tvOriginalPrice.getPaint().setFlags(16);
+                tvOriginalPrice.getPaint().setFlags(tvOriginalPrice.getPaint().getFlags() | 16);
                 tvOriginalPrice.setVisibility(View.VISIBLE);
                 tvSellPrice.setTextColor(mContext.getResources().getColor(R.color.tv_tag));
             }
+        } else {
+            tvOriginalPrice.setVisibility(View.GONE);
         }
     }
 }
