@@ -69,6 +69,7 @@ public class ProductPromiseViewHolder extends MultiTypeViewHolder<ProductPromise
             if (bean.getType().equals("brand") && bean.getId() == 578){
                 linearlayout1.setVisibility(View.VISIBLE);
                 ivDivider.setVisibility(View.VISIBLE);
+                break;
             }else {
                 linearlayout1.setVisibility(View.GONE);
                 ivDivider.setVisibility(View.GONE);
