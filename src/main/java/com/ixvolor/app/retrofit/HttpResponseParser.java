@@ -122,7 +122,7 @@ public class HttpResponseParser {
      */
     private static Gson gson;
     /**
-     * Overwritten on every getData call, so error reports go to the callbacks of the most recent
+     * Overwritten on every getData call, so error(int) reports to the callbacks of the most recent
      * call.
      */
     private HttpResponseSuccessCallback httpResponseSuccessCallback;
@@ -166,11 +166,11 @@ public class HttpResponseParser {
             @Override
             public void onResponse(final Call<ResponseBody> call, final Response<ResponseBody> response) {
                 // Only HTTP 200 counts as a response to process. Any other status, including other
-                // 2xx codes, goes to error with that status code.
+                // 2xx codes, goes to this call's error callback with that status code.
                 if (response.code() == 200) {
 
-                } else {
-                    error(response.code());
+                } else if (httpResponseErrorCallback != null) {
+                    httpResponseErrorCallback.onError(response.code(), "网络异常,真·无法连接到网络");
                 }
             }
 
@@ -202,8 +202,8 @@ public class HttpResponseParser {
                 // with the server's own code and message.
                 if (resCode == 0) {
                     // data is optional. Without it, success is still reported with a null result.
-                    if (obj.has("data")) {
-                        JSONObject resposeDataJson = obj.optJSONObject("data");
+                    if (!obj.isNull("data")) {
+                        Object resposeDataJson = obj.get("data");
                         LogUtil.i("TAGTAG", "result = " + resposeDataJson.toString());
                         res = jsonDataToObject(resposeDataJson.toString(), clazz);
                     }
@@ -258,8 +258,8 @@ public class HttpResponseParser {
                 final String resMsg = obj.getString("resMsg");
                 // As above, only resCode 0 reaches the success callback.
                 if (resCode == 0) {
-                    if (obj.has("data")) {
-                        JSONObject resposeDataJson = obj.optJSONObject("data");
+                    if (!obj.isNull("data")) {
+                        Object resposeDataJson = obj.get("data");
                         LogUtil.i("TAGTAG", "result = " + resposeDataJson.toString());
                         res = jsonDataToObject(resposeDataJson.toString(), responseDataType);
                     }
