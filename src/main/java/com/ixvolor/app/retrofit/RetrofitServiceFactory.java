@@ -173,7 +173,7 @@ public class RetrofitServiceFactory {
     public static <S> S createService(Class<S> serviceClass, final String authToken) {
         // A null token adds no interceptor.
         if (authToken != null) {
-            httpClientBuilder.interceptors().add(new Interceptor() {
+            OkHttpClient authClient = httpClient.newBuilder().addInterceptor(new Interceptor() {
                 @Override
                 public Response intercept(Chain chain) throws IOException {
 
@@ -187,7 +187,8 @@ public class RetrofitServiceFactory {
                     Request request = requestBuilder.build();
                     return chain.proceed(request);
                 }
-            });
+            }).build();
+            return retrofit.newBuilder().client(authClient).build().create(serviceClass);
         }
         return retrofit.create(serviceClass);
     }
