@@ -400,6 +400,7 @@ public class SearchActivity extends BaseActivity implements DrawerLayout.DrawerL
         InputMethodManager imm = (InputMethodManager) SearchActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
+        boolean firstShow = rvResultList == null;
         rvResultList = (RecyclerView) findViewById(R.id.rv_search_result);
         fixedIndicatorView = (FixedIndicatorView) findViewById(R.id.fixed_indicator);
         tabList = new ArrayList<>();
@@ -411,7 +412,7 @@ public class SearchActivity extends BaseActivity implements DrawerLayout.DrawerL
 
         gridLayoutManagerWrapper = new GridLayoutManagerWrapper(mContext,2);
         rvResultList.setLayoutManager(gridLayoutManagerWrapper);
-        rvResultList.addItemDecoration(new RecycleViewDivider(this, R.drawable.divider_0point5dp));
+        if (firstShow) rvResultList.addItemDecoration(new RecycleViewDivider(this, R.drawable.divider_0point5dp));
         rvResultList.setAdapter(searchResultAdapter);
         rvTop.setVisibility(View.GONE);
         getSearchResult();
@@ -455,7 +456,7 @@ public class SearchActivity extends BaseActivity implements DrawerLayout.DrawerL
         });
 
 
-        rvResultList.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (firstShow) rvResultList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -693,6 +694,11 @@ public class SearchActivity extends BaseActivity implements DrawerLayout.DrawerL
     private void resetSearch(String word) {
         this.word = word;
         currentPage = 1;
+        colorIds = null;
+        styleIds = null;
+        sceneIds = null;
+        minPrice = null;
+        maxPrice = null;
         saveList(word);
         searchResultAdapter.getProductsList().clear();
         if (searchResultAdapter != null) {
@@ -747,7 +753,9 @@ public class SearchActivity extends BaseActivity implements DrawerLayout.DrawerL
     @Override
     public void onDrawerClosed(View drawerView) {
         init();
-        getFliterCondition();
+        if (fliterExpandableAdapter != null) {
+            getFliterCondition();
+        }
         getSearchResult();
     }
 
@@ -816,10 +824,10 @@ public class SearchActivity extends BaseActivity implements DrawerLayout.DrawerL
 
                 fliterBean = (FliterBean) object;
 
-                if (fliterBean.getColors() == null && fliterBean.getColors().size() > 0) {
+                if (fliterBean.getColors() != null && fliterBean.getColors().size() > 0) {
                 }
 
-                if (fliterBean.getStyles() == null && fliterBean.getStyles().size() > 0) {
+                if (fliterBean.getStyles() != null && fliterBean.getStyles().size() > 0) {
                 }
                 packedGroup();
                 if (fliterExpandableAdapter == null) {
@@ -857,12 +865,12 @@ public class SearchActivity extends BaseActivity implements DrawerLayout.DrawerL
     private void resetFliter() {
         if (fliterExpandableAdapter != null) {
             List<FliterModuleBean> colors = fliterExpandableAdapter.getColors();
-            for (int i = 0; i < colors.size(); i++) {
+            for (int i = 0; colors != null && i < colors.size(); i++) {
                 fliterExpandableAdapter.getColors().get(i).setChecked(false);
             }
 
             List<FliterModuleBean> styles = fliterExpandableAdapter.getStyles();
-            for (int i = 0; i < styles.size(); i++) {
+            for (int i = 0; styles != null && i < styles.size(); i++) {
                 fliterExpandableAdapter.getStyles().get(i).setChecked(false);
             }
 
