@@ -48,7 +48,6 @@ public class UpushService extends UmengMessageService {
                 if (umessage.custom.startsWith("ixvolor://")) {
                     intent1.setAction(Intent.ACTION_VIEW);
                     intent1.setData(Uri.parse(umessage.custom));
-                    showNotification(context, umessage, intent1);//直接显示
                 } else {
                     LogUtil.i(TAG, "activity = " + umessage.activity);
 
