@@ -185,7 +185,7 @@ public class ContentTopicsActivity extends BaseActivity {
                     if (uri.toString().contains("id=") && uri.toString().contains("?")) {
                         topicId = Integer.parseInt(uri.getQueryParameter("id"));
                     } else {
-                        //路径形如 .../topic/{id}/...，取topic之后第二段
+                        //路径形如 .../topic/content/{id}，取topic之后第二段
                         List<String> segments = uri.getPathSegments();
                         for (int i = 0; i < segments.size(); i++) {
                             if (segments.get(i).contains("topic")) {
@@ -503,7 +503,7 @@ public class ContentTopicsActivity extends BaseActivity {
         String s = SharePreferenceTools.getString(this, "productQtyInCart", "0");
         // For example, 100 or more shows "99+", 37 shows "37", and "0" or an empty value hides the
         // badge.
-        if (Integer.parseInt(s) >= 100) {
+        if (!TextUtils.isEmpty(s) && Integer.parseInt(s) >= 100) {
             tvShoppingCartCount.setVisibility(View.VISIBLE);
             tvShoppingCartCount.setText("99+");
         } else {
