@@ -69,6 +69,7 @@ public class TopicCommentActivity extends BaseActivity {
     private String id;//传过来的话题id
     private boolean release = false;
     private int lastId = 0;//上一页最后一条评论的id
+    private boolean isLoadingMore = false;//是否正在加载下一页
     private CommentsListBean resultCommentsListBean;//保存请求回来的评论数据
     private List<ContentTopicCommentsBean> resultList;//保存请求回来的评论数据
     private boolean allowComment;//是否允许评论
@@ -211,7 +212,8 @@ public class TopicCommentActivity extends BaseActivity {
                 // the end. currentPage is raised before the request, and nothing is requested past
                 // totalPage.
                 if (lastVisibleItem >= totalItemCount - 5 && newState == RecyclerView.SCROLL_STATE_IDLE) {//结尾留5个，滚动停止时就加载数据
-                    if (currentPage < totalPage) {
+                    if (!isLoadingMore && currentPage < totalPage) {
+                        isLoadingMore = true;
                         ++currentPage;
                         getComment();
                     }
@@ -303,6 +305,7 @@ public class TopicCommentActivity extends BaseActivity {
             public void onSuccess(Object object) {
                 // The spinner stops even when the response carries no comment list.
                 hindRefresh();
+                isLoadingMore = false;
                 CommentsListBean commentsListBean = (CommentsListBean) object;
                 if (commentsListBean.getComments() != null) {
                     if (commentsListBean.getComments().size() > 0) {
@@ -371,6 +374,10 @@ public class TopicCommentActivity extends BaseActivity {
         super.onError(resCode, resMsg);
         // Without this, a failed load would leave the refresh spinner running.
         hindRefresh();
+        if (isLoadingMore) {
+            isLoadingMore = false;
+            --currentPage;
+        }
     }
 
     private void goRelease() {
