@@ -231,6 +231,9 @@ public class TopicsActivity extends BaseActivity implements UMShareListener {
         if(swipeRefreshLayout.isRefreshing()){
             swipeRefreshLayout.setRefreshing(false);
         }
+        if(modulesAdapter != null){
+            modulesAdapter.setLoadMore(false);
+        }
         super.onError(resCode, resMsg);
     }
 
@@ -307,6 +310,7 @@ public class TopicsActivity extends BaseActivity implements UMShareListener {
                 tvShoppingcartCount.setVisibility(View.VISIBLE);
                 tvShoppingcartCount.setText(s);
             }
+        }
 
             int userMessageUnReadCount = SharePreferenceTools.getInt(this, "userMessageUnReadCount", 0);
             int systemMessageUnReadCount = SharePreferenceTools.getIntWithoutUser(this, "systemMessageUnReadCount", 0);
@@ -317,7 +321,6 @@ public class TopicsActivity extends BaseActivity implements UMShareListener {
             }else{
                 tvMessage.setVisibility(View.INVISIBLE);
             }
-        }
     }
 
     @Subscribe
