@@ -227,10 +227,8 @@ public class TopicsDetailsListActivity extends BaseActivity{
         if(Integer.parseInt(qua) >= 100){
             tvQuality.setVisibility(View.VISIBLE);
             tvQuality.setText("99+");
-            return;
-        }
         // A zero count is hidden with INVISIBLE here, so the badge keeps its layout space.
-        if(TextUtils.isEmpty(qua) || qua.equals("0")){
+        }else if(TextUtils.isEmpty(qua) || qua.equals("0")){
             tvQuality.setVisibility(View.INVISIBLE);
         }else{
             tvQuality.setVisibility(View.VISIBLE);
