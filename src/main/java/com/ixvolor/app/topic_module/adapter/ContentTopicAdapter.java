@@ -172,16 +172,17 @@ public class ContentTopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         } else if (holder1 instanceof ContentTopicITViewHolder) {
             ((ContentTopicITViewHolder) holder1).recyclerView.setLayoutManager(new LinearLayoutManager(context));
             ((ContentTopicITViewHolder) holder1).recyclerView.setNestedScrollingEnabled(false);
-            // One ContentTopicIVAdapter serves every image-text row. Each bind hands it this row's
+            // Each bind gives this row its own ContentTopicIVAdapter holding the row's
             // whole module list.
-            contentTopicIVAdapter.setContentTopicList(contentlist.get(position));
-            ((ContentTopicITViewHolder) holder1).recyclerView.setAdapter(contentTopicIVAdapter);
+            ContentTopicIVAdapter rowIVAdapter = new ContentTopicIVAdapter(context);
+            rowIVAdapter.setContentTopicList(contentlist.get(position));
+            ((ContentTopicITViewHolder) holder1).recyclerView.setAdapter(rowIVAdapter);
         } else if (holder1 instanceof ContentTopicTagsViewHolder) {
             // The placeholder is inserted into the row's own list, so it happens only once per
-            // adapter. Without the flag, every rebind of this row would prepend another
+            // tag list. Without the check, every rebind of this row would prepend another
             // placeholder. After insertion, get(0) of this row is the placeholder, whose module
             // type is TYPE_TAGS, so getItemViewType still maps the row to the tag holder.
-            if (!addTag) {
+            if (!addTag || tagList != contentlist.get(position)) {
                 tagList = contentlist.get(position);
                 LogUtil.i("tagList","tagList1 = "+tagList.size());
                 // placeholder item at position 0 shows the tag icon
