@@ -168,6 +168,9 @@ public class TopicCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // 400 ms burst ends. An unlike is sent immediately, and the row is corrected from
                 // the reply.
                 if(!commentsBean.isFavorite()){
+                    if (((CommentViewHolder) holder).ivThumbframe.getVisibility() == View.VISIBLE){
+                        return;
+                    }
                     //点赞
                     ((CommentViewHolder) holder).ivThumb.setImageResource(R.drawable.thumb_comment_pressed);
                     ((CommentViewHolder) holder).tvCommentLikeNum.setVisibility(View.VISIBLE);
@@ -273,14 +276,17 @@ public class TopicCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                // A non-200 code, an empty body or onFailure all leave the optimistic row as it
-                // is.
+                // A non-200 code or an empty body leaves the optimistic row as it is.
                 if (response.code() == 200 && response.body() != null){
                     try {
                         String string = new String(response.body().bytes());
                         JSONObject object = new JSONObject(string);
                         String data = object.getString("data");
                         IsFavoriteBean isFavoriteBean =  new Gson().fromJson(data, IsFavoriteBean.class);
+                        if (isFavoriteBean == null){
+                            notifyItemChanged(position);
+                            return;
+                        }
 
                         //更改数据
                         commentsBean.setFavorite(isFavoriteBean.isFavorite());
@@ -304,6 +310,7 @@ public class TopicCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        notifyItemChanged(position);
                     } catch (JSONException e) {
                         e.printStackTrace();
 
@@ -321,7 +328,7 @@ public class TopicCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                notifyItemChanged(position);
             }
         });
     }
