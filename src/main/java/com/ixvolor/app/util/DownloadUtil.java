@@ -20,8 +20,9 @@ public class DownloadUtil {
     private Context context;
     private DownloadManager downloadManager;
     private long downloadId;
-    private boolean complete;
+    private volatile boolean complete;
     private boolean regist;
+    private Thread pollThread;
     OnDownLoadProgressListener onDownLoadProgressListener;
 
     interface OnDownLoadProgressListener {
@@ -67,6 +68,16 @@ public class DownloadUtil {
                 downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
             }
 
+            // A poll loop still running for an earlier download is stopped before the state is reset.
+            if (pollThread != null && pollThread.isAlive()) {
+                complete = true;
+                try {
+                    pollThread.join();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+
             // complete is the only exit condition of the polling loop below. It must be false
             // before the thread starts.
             complete = false;
@@ -84,6 +95,7 @@ public class DownloadUtil {
             };
 
             Thread thread = new Thread(runnable);
+            pollThread = thread;
             thread.start();
         }
     }
@@ -93,6 +105,8 @@ public class DownloadUtil {
      * listener callbacks arrive off the main thread.
      */
     private void checkStatus() {
+        DownloadManager downloadManager = this.downloadManager;
+        OnDownLoadProgressListener onDownLoadProgressListener = this.onDownLoadProgressListener;
         if (downloadManager != null) {
             DownloadManager.Query query = new DownloadManager.Query();
 
@@ -108,6 +122,7 @@ public class DownloadUtil {
                     case DownloadManager.STATUS_PENDING:
                         break;
                     case DownloadManager.STATUS_FAILED:
+                        complete = true;
                         break;
                     case DownloadManager.STATUS_RUNNING:
                         if (onDownLoadProgressListener != null) {
@@ -156,17 +171,20 @@ public class DownloadUtil {
     }
 
     /**
-     * Opens the installer for the finished download. It does nothing when the URI or the file is
-     * missing.
+     * Opens the installer for the finished download. It does nothing when the URI is missing, when a
+     * resolved file does not exist, or below API 24 when no file path resolves.
      */
     private void installAPK() {
-        if (downloadManager != null) {
+        DownloadManager downloadManager = this.downloadManager;
+        Context context = this.context;
+        if (downloadManager != null && context != null) {
             Uri downloadFileUri = downloadManager.getUriForDownloadedFile(downloadId);
 
             if (downloadFileUri != null) {
-                File file = new File(getFilePath(downloadFileUri));
+                String filePath = getFilePath(downloadFileUri);
+                File file = filePath != null ? new File(filePath) : null;
 
-                if (file.exists()) {
+                if (file == null ? Build.VERSION.SDK_INT >= Build.VERSION_CODES.N : file.exists()) {
                     Intent intent = new Intent();
 
                     // Required because context is the application context, which has no task of
@@ -216,6 +234,7 @@ public class DownloadUtil {
      */
     private String getFilePath(Uri downloadFileUri) {
         String realUrl = null;
+        Context context = this.context;
 
         if (downloadFileUri != null) {
             String scheme = downloadFileUri.getScheme();
@@ -224,7 +243,7 @@ public class DownloadUtil {
                 realUrl = downloadFileUri.getPath();
             } else if ("file".equals(scheme)) {
                 realUrl = downloadFileUri.getPath();
-            } else if ("content".equals(scheme)) {
+            } else if ("content".equals(scheme) && context != null) {
                 // The DATA constant names the generic _data column, so the lookup is not limited
                 // to images.
                 Cursor cursor = context.getContentResolver().query(downloadFileUri, new String[]{MediaStore.Images.ImageColumns.DATA}, null, null, null);
