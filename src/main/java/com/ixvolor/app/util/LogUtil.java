@@ -33,7 +33,7 @@ public class LogUtil {
     }
     public static void e(String tag, String msg, Throwable e) {
         if (BooleanUtil.BELOG) {
-            Log.i(tag, msg, e);
+            Log.e(tag, msg, e);
         }
     }
 }
