@@ -113,7 +113,7 @@ public class Module101ViewHolder extends MultiTypeViewHolder<Module101ViewHolder
         // URLs are added in the same order as bannersBeanList, so page index i in the click
         // listener refers to bannersBeanList entry i.
         final List<String> banners = new ArrayList<>();
-        for (int i = 0; i < bannersBeanList.size(); i++) {
+        for (int i = 0; bannersBeanList != null && i < bannersBeanList.size(); i++) {
             banners.add(bannersBeanList.get(i).getBannerImgSrc());
         }
 
