@@ -125,7 +125,7 @@ public class Module103ViewHolder extends MultiTypeViewHolder<Module103ViewHolder
         // This list is built in the same order as bannersBeanList, so a page index is also an
         // index into bannersBeanList.
         List<String> banners = new ArrayList<>();
-        for (int i = 0; i < bannersBeanList.size(); i++) {
+        if (bannersBeanList != null) for (int i = 0; i < bannersBeanList.size(); i++) {
             banners.add(bannersBeanList.get(i).getBannerImgSrc());
         }
 
