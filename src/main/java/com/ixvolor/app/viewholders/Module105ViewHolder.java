@@ -140,8 +140,9 @@ public class Module105ViewHolder extends MultiTypeViewHolder<Module105ViewHolder
                         carouselBean.getBanners().get(position).getBannerLinkUrl() + "",
                         carouselBean.getBanners().get(position).getBannerTitle());
                 Map<String, String> umengparams = new HashMap<>();
-                // Only the carousel name is sent, not the title of the chosen option.
-                umengparams.put("Module_ID_Mainpagename_Bannername_Optionname", carouselBean.getName());
+                // Sends the module id, tab name, carousel name and the title of the chosen option.
+                umengparams.put("Module_ID_Mainpagename_Bannername_Optionname", data.getModuleId() + "_" + tabName +
+                        "_" + carouselBean.getName() + "_" + carouselBean.getBanners().get(position).getBannerTitle());
                 MobclickAgent.onEvent(v.getContext(), "Category_Option",umengparams);
 
             }
