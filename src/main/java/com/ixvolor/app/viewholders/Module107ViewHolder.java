@@ -97,7 +97,7 @@ public class Module107ViewHolder extends MultiTypeViewHolder<Module107ViewHolder
         }else{
             tvDesc.setVisibility(View.INVISIBLE);
         }
-        if (carouselBean.getBanners() != null) {
+        if (carouselBean.getBanners() != null && carouselBean.getBanners().size() != 0) {
             // Width over height of the brand banner. It stays 1.5 when the URL carries no size.
             float aspect=1.5f;
             // image URLs carry their size as ..._2dimension_<width>x<height>.<ext>
@@ -142,6 +142,9 @@ public class Module107ViewHolder extends MultiTypeViewHolder<Module107ViewHolder
 
                 }
             });
+        } else {
+            holder.sdvBanner.setController(null);
+            holder.sdvBanner.setOnClickListener(null);
         }
         // The product adapter receives the tab name and module id for its own events. A new
         // adapter is created on every bind.
