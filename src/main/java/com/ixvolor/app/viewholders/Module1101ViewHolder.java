@@ -192,6 +192,10 @@ public class Module1101ViewHolder extends MultiTypeViewHolder<Module1101ViewHold
                 holder.itemView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        // Stops if the holder has since been bound to another module.
+                        if (holder.adapter.getDataset() != moduleContent.getDetails()) {
+                            return;
+                        }
                         // The first check runs after 100ms, then every 67ms while any item still
                         // reports a render height of -1, with no retry limit. If a height is
                         // already stored or the dataset is null, the current measured height is
