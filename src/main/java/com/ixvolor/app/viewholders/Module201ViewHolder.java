@@ -27,10 +27,13 @@ public class Module201ViewHolder extends MultiTypeViewHolder<Module201ViewHolder
         /* this inner type is specify MultiTypeViewHolder type paramet type */, ModulesBean/* this type Specify MultiTypeViewHolder data model type */> {
     private SimpleDraweeView ivHomeImage;
     private String tabName;
+    private int defaultImageHeight = LinearLayout.LayoutParams.WRAP_CONTENT;
 
     public Module201ViewHolder(View itemView) {
         super(itemView);
         ivHomeImage = (SimpleDraweeView) itemView.findViewById(R.id.iv_home_image);
+        if (ivHomeImage.getLayoutParams() != null)
+            defaultImageHeight = ivHomeImage.getLayoutParams().height;
     }
 
     /**
@@ -82,12 +85,17 @@ public class Module201ViewHolder extends MultiTypeViewHolder<Module201ViewHolder
         // 根据图片比例缩放
         if (singleBannerBean != null) {
             try {
+                LinearLayout.LayoutParams resetLp = (LinearLayout.LayoutParams) holder.ivHomeImage.getLayoutParams();
+                if (resetLp != null) {
+                    resetLp.height = holder.defaultImageHeight;
+                    holder.ivHomeImage.setLayoutParams(resetLp);
+                }
                 if (singleBannerBean.getBannerImgSrc() != null) {
                     String imgSrc = singleBannerBean.getBannerImgSrc();
                     LogUtil.e("imgSrc", imgSrc + "");
                     // The URL must contain "_2dimension_" exactly once, followed by "WxH". For
                     // example, "a_2dimension_750x400.jpg" gives "750x400.jpg". Any other count
-                    // leaves the image height unchanged.
+                    // leaves the image at its default height.
                     String[] dimensionswithtype = imgSrc.split("_2dimension_");
                     if (dimensionswithtype.length == 2) {
                         String[] dimensions = dimensionswithtype[1].split("\\.");
@@ -113,7 +121,7 @@ public class Module201ViewHolder extends MultiTypeViewHolder<Module201ViewHolder
             } catch (Exception e) {
                 e.printStackTrace();
                 // On a parse failure the params are re-applied as they are, so the view keeps
-                // whatever height it already has.
+                // the default height set before parsing.
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.ivHomeImage.getLayoutParams();
                 if (layoutParams == null)
                     layoutParams = new LinearLayout.LayoutParams(
