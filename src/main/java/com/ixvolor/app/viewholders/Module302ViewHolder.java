@@ -73,7 +73,7 @@ public class Module302ViewHolder extends MultiTypeViewHolder<Module302ViewHolder
             params.setMargins(0, 0, 0, Utils.dip2px(holder.itemView.getContext(), 10));
 
         holder.itemView.setLayoutParams(params);
-        ArrayList<CategoryListModuleBean.CategoriesBean> categoryList = (ArrayList<CategoryListModuleBean.CategoriesBean>) categoryListModuleBean.getCategories();
+        ArrayList<CategoryListModuleBean.CategoriesBean> categoryList = new ArrayList<CategoryListModuleBean.CategoriesBean>(categoryListModuleBean.getCategories());
         // Assumes the grid already has LinearLayout params. Unlike the item's params, there is no
         // null fallback here.
         LinearLayout.LayoutParams rvlp = (LinearLayout.LayoutParams) holder.rvCategory.getLayoutParams();
