@@ -116,7 +116,7 @@ public class Module402ViewHolder extends MultiTypeViewHolder<Module402ViewHolder
                     //统计产品点击
                     Map map = new HashMap<>();
                     map.put("Module_ID_Secondary_Homepagename_Productname", module402ProductList.get(position).getProductTitle());
-                    map.put("Module_ID_Secondary_Homepagename_Productposition", module402ProductList.get(position));
+                    map.put("Module_ID_Secondary_Homepagename_Productposition", String.valueOf(position));
                     MobclickAgent.onEvent(itemView.getContext(), "Productlist_Portrait", map);
                 }
             });
