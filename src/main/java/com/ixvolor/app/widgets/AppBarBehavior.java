@@ -89,28 +89,25 @@ public class AppBarBehavior extends CoordinatorLayout.Behavior {
             return;
         } else {
 
-            // While the view's upward offset exceeds consumed[0], the view is shifted by that
-            // amount and the slot is cleared.
-            if (0 - v.getY() > consumed[0]) {
-                v.setY(v.getY() - consumed[0]);
+            //剩余的高度
+            // d is the part of the view still showing, e.g. height 200 at y -150 gives 50.
+            int d = (int) (v.getMeasuredHeight() + v.getY());
 
-                consumed[0] = 0;
+            // An upward scroll smaller than d shifts the view by dy and consumes it.
+            if (dy > 0 && dy < d) {
+                v.setY(v.getY() - dy);
+
+                consumed[1] = dy;
 
                 v.requestLayout();
             }
 
-            // This is checked again after the shift above, so both branches can run in one call.
-            if (0 - v.getY() <= consumed[0]) {
-
-
-                //剩余的高度
-                int d = (int) (v.getMeasuredHeight() - Math.abs(v.getY()));
+            // Otherwise the view is pinned just above the top and only d is consumed.
+            if (dy > 0 && dy >= d) {
                 //直接贴着顶部
-                v.setY(-target.getMeasuredHeight());
+                v.setY(-v.getMeasuredHeight());
 
-                // d is the part of the view still showing, e.g. height 200 at y -150 gives 50, and
-                // it is taken off consumed[0].
-                consumed[0] -= d;
+                consumed[1] = d;
 
             }
 
