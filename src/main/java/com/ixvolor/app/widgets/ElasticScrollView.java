@@ -103,8 +103,6 @@ public class ElasticScrollView extends HorizontalScrollView {
                     // scrolls 10 px further toward the end.
                     deltaX = (int) (preX - nowX);
 
-                    scrollBy(deltaX, 0);
-
                     // startX advances on every move, so deltaX is per event, not measured from the
                     // down point.
                     startX = nowX;
