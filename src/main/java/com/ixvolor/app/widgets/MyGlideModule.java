@@ -38,7 +38,7 @@ public class MyGlideModule implements GlideModule {
         // The memory cache gets an eighth of the heap limit, e.g. 256 MB gives 32 MB.
         builder.setMemoryCache(new LruResourceCache(maxMemory / 8));
 
-        builder.setBitmapPool(new LruBitmapPool(maxMemory));
+        builder.setBitmapPool(new LruBitmapPool(maxMemory / 8));
 
         builder.setDecodeFormat(DecodeFormat.PREFER_ARGB_8888);
     }
