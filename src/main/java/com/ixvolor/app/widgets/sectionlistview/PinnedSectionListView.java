@@ -49,6 +49,12 @@ public class PinnedSectionListView extends ListView {
         super.setAdapter(adapter);
     }
 
+    @Override
+    protected void handleDataChanged() {
+        super.handleDataChanged();
+        pinnedPosition = -1;
+    }
+
     private boolean isPinned(ListAdapter adapter, int position) {
         return ((PinnedSectionListAdapter) adapter).isItemViewTypePinned(adapter.getItemViewType(position));
     }
