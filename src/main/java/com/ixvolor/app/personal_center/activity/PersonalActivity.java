@@ -251,7 +251,9 @@ public class PersonalActivity extends BaseActivity {
                     int resCode = obj.getInt("resCode");
                     String resMsg = obj.getString("resMsg");
                     if (resCode == 0) {
-                        SharePreferenceTools.saveString(mContext,"nickName",nickName);
+                        if (!StringUtil.isNullOrEmpty(nickName)) {
+                            SharePreferenceTools.saveString(mContext,"nickName",nickName);
+                        }
                         SharePreferenceTools.saveString(mContext,"selfIntroduction",selfIntroduction);
                         //跳转页面
                         Intent intent = new Intent(PersonalActivity.this, OtherUserInfoActivity.class);
@@ -266,12 +268,13 @@ public class PersonalActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showTips("保存失败");
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                showTips("网络异常");
             }
         });
     }
@@ -340,15 +343,19 @@ public class PersonalActivity extends BaseActivity {
                                         public void complete(String key, ResponseInfo info, org.json.JSONObject response) {
                                             // Passes on the key reported by the upload handler,
                                             // not the captured one.
-                                            upDataUserHeadImg(key);
+                                            if (info.isOK()) {
+                                                upDataUserHeadImg(key);
+                                            }
                                         }
                                     }, null);
                                 }
 
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                showTips("上传失败");
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                showTips("上传失败");
                             }
                         }
 
