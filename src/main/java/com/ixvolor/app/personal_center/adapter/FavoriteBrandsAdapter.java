@@ -44,7 +44,7 @@ public class FavoriteBrandsAdapter extends RecyclerView.Adapter<FavoriteBrandsAd
     }
 
     @Override
-    public void onBindViewHolder(FavoriteBrandsViewHolder holder, final int position) {
+    public void onBindViewHolder(final FavoriteBrandsViewHolder holder, final int position) {
         RelativeLayout.LayoutParams layoutParams=new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
         // Half of the screen width after a 2dp gap, rounded. For example, 1080px with 2dp = 6px
         // gives (1080 - 6) / 2 = 537.
@@ -66,7 +66,11 @@ public class FavoriteBrandsAdapter extends RecyclerView.Adapter<FavoriteBrandsAd
                 @Override
                 public void onClick(View v) {
                      // Reports the brand id rather than the row position.
-                     onItemClickListener.onItemClick(arrayList.get(position).getBrandId());
+                     int currentPosition = holder.getAdapterPosition();
+                     if (currentPosition == RecyclerView.NO_POSITION) {
+                         return;
+                     }
+                     onItemClickListener.onItemClick(arrayList.get(currentPosition).getBrandId());
                 }
             });
         }
