@@ -45,7 +45,7 @@ public class FavoriteDesignerAdapter extends RecyclerView.Adapter<FavoriteDesign
     }
 
     @Override
-    public void onBindViewHolder(DesignerViewHolder holder, final int position) {
+    public void onBindViewHolder(final DesignerViewHolder holder, final int position) {
         RelativeLayout.LayoutParams layoutParams=new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
         // Half of the screen width after a 2dp gap, rounded. For example, 1080px with a 6px gap
         // gives 537px per tile.
@@ -67,7 +67,11 @@ public class FavoriteDesignerAdapter extends RecyclerView.Adapter<FavoriteDesign
                 @Override
                 public void onClick(View v) {
                     // Reports the designer id rather than the row position.
-                    onItemClickListener.onItemClick(arrayList.get(position).getDesignerId());
+                    int currentPosition = holder.getAdapterPosition();
+                    if (currentPosition == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    onItemClickListener.onItemClick(arrayList.get(currentPosition).getDesignerId());
                 }
             });
         }
