@@ -347,8 +347,7 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
      */
     private boolean refreshData() {
         sessionToken = SharePreferenceTools.getString(getActivity(), "sessionToken", "");
-        // Nothing is read or shown when logged out, so the nickname view keeps whatever it held
-        // before.
+        // When logged out the avatar and nickname are cleared.
         if (!TextUtils.isEmpty(sessionToken)) {
             //获取当前用户头像
             headImgPath = SharePreferenceTools.getString(getActivity(), "avatar", "null");
@@ -362,6 +361,9 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
             }
 
             tvNickName.setText("" + nickName);
+        } else {
+            ivUserHead.setImageResource(R.drawable.default_head);
+            tvNickName.setText("");
         }
 
         // This always returns true, so the branch in onRefresh always runs.
@@ -405,6 +407,7 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onResume() {
         super.onResume();
+        refreshData();
         // The community info is fetched on every resume, so counts and avatar reflect changes made
         // in screens opened from here.
         getCommunityInfo();
