@@ -231,6 +231,7 @@ public class BindAccountActivity extends BaseActivity {
                 tvGetIdentifier.setText("重新获取("+mTimerNumer+"s)");
             }
         };
+        if (mTimer != null) mTimer.cancel();
         mTimer = new Timer();
         mTimerTask = new TimerTask() {
             @Override
