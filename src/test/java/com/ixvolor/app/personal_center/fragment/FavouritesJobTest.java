@@ -85,6 +85,30 @@ public class FavouritesJobTest {
     }
 
     @Test
+    public void afterUnlikingTheFirstProductOnItsPageTheNextTileStillOpensItsOwnProduct() throws Exception {
+        api.favoriteProduct(token, 1, json("productId", 101), "").execute();
+        api.favoriteProduct(token, 1, json("productId", 102), "").execute();
+        MyLikesActivity likes = Robolectric.buildActivity(MyLikesActivity.class).setup().get();
+        settle();
+        RecyclerView products = tab(likes, 1);
+        View second = products.findViewHolderForAdapterPosition(1).itemView;
+        second.performClick();
+        int secondId = JobSteps.next().getIntExtra(ProductDetailsActivity.PRODUCT_ID, -1);
+
+        products.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ProductDetailsActivity first = Robolectric.buildActivity(ProductDetailsActivity.class, JobSteps.next()).setup().get();
+        settle();
+        first.findViewById(R.id.iv_like).performClick();
+        settle();
+        assertEquals(1, products.getAdapter().getItemCount());
+
+        while (JobSteps.next() != null) {
+        }
+        second.performClick();
+        assertEquals(secondId, JobSteps.next().getIntExtra(ProductDetailsActivity.PRODUCT_ID, -1));
+    }
+
+    @Test
     public void productsViewedOnTheDetailsScreenAreListedLatestFirst() throws Exception {
         BrowseHistoryActivity history = historyAfterViewing(102, 101);
         RecyclerView products = (RecyclerView) history.findViewById(R.id.rv_browse);
