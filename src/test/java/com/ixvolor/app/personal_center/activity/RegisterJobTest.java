@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.ixvolor.app.JobSteps;
 import com.ixvolor.app.R;
 import com.ixvolor.app.retrofit.RetrofitInterface;
 import com.ixvolor.app.retrofit.RetrofitServiceFactory;
@@ -80,6 +81,21 @@ public class RegisterJobTest {
         assertEquals("新用户", user.getString("nickName"));
         assertEquals(0, answer(api.login(new JSONObject().put("mobile", NEW_MOBILE).put("password", "abc12345")
                 .toString(), 1, "")).getInt("resCode"));
+    }
+
+    @Test
+    public void clearingTheNicknameOnTheProfileScreenKeepsTheStoredOneLikeTheServer() throws Exception {
+        String token = JobSteps.logIn("13800000001");
+        String nickName = answer(api.getUserInfo(token, 1, "")).getJSONObject("data").getString("nickName");
+        SharePreferenceTools.saveString(RuntimeEnvironment.getApplication(), "nickName", nickName);
+        PersonalActivity personal = Robolectric.buildActivity(PersonalActivity.class).setup().get();
+        type(personal, R.id.et_nickname, "");
+        personal.findViewById(R.id.btn_person_next).performClick();
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+
+        assertEquals(OtherUserInfoActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(nickName, answer(api.getUserInfo(token, 1, "")).getJSONObject("data").getString("nickName"));
+        assertEquals(nickName, SharePreferenceTools.getString(personal, "nickName", ""));
     }
 
     @Test
