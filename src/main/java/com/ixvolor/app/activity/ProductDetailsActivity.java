@@ -1117,7 +1117,7 @@ public class ProductDetailsActivity extends BaseActivity implements UMShareListe
             if (goodsDetailsBean.getSellPrice().compareTo(BigDecimal.ZERO) < 0) {
                 tvOriginalPrice.setVisibility(View.GONE);
             }
-            if (goodsDetailsBean.getOriginalPrice() != null) {
+            if (goodsDetailsBean.getSellPrice().compareTo(BigDecimal.ZERO) >= 0 && goodsDetailsBean.getOriginalPrice() != null) {
                 // The original price shows only when it is strictly above the sell price. At 199
                 // against 99, "¥ 199" is shown struck through; an equal or lower original price is
                 // hidden.
@@ -1518,7 +1518,7 @@ public class ProductDetailsActivity extends BaseActivity implements UMShareListe
             tvOriginalPrice.setVisibility(View.GONE);
         }
 
-        if (productsBean.getOriginalPrice() != null) {
+        if (productsBean.getSellPrice().compareTo(BigDecimal.ZERO) >= 0 && productsBean.getOriginalPrice() != null) {
             if (productsBean.getOriginalPrice().compareTo(productsBean.getSellPrice()) <= 0) {
                 tvOriginalPrice.setVisibility(View.GONE);
             } else {
