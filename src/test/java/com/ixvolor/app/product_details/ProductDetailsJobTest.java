@@ -144,6 +144,21 @@ public class ProductDetailsJobTest {
     }
 
     @Test
+    public void addToCartWithOver99InTheCartSaysItWasAddedAndShows99Plus() throws Exception {
+        sessionToken = logIn(MOBILE);
+        SharePreferenceTools.saveString(RuntimeEnvironment.getApplication(), "productQtyInCart", "120");
+        ProductDetailsActivity page = open(104);
+        page.findViewById(R.id.tv_add_to_cart).performClick();
+        View popup = layout(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+        popup.findViewById(R.id.tv_buy).performClick();
+        settle();
+
+        assertEquals("加入购物车成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("99+", ((TextView) page.findViewById(R.id.tv_quality)).getText().toString());
+        assertEquals(ProductDetailsActivity.ADDCART, shadowOf(page).getResultCode());
+    }
+
+    @Test
     public void addToCartThatCannotReachTheBackendSaysSoAndCanBeTriedAgain() throws Exception {
         sessionToken = logIn(MOBILE);
         ProductDetailsActivity page = open(104);
