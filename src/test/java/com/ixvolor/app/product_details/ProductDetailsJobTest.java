@@ -2,6 +2,7 @@ package com.ixvolor.app.product_details;
 
 import static com.ixvolor.app.JobSteps.logIn;
 import static com.ixvolor.app.JobSteps.next;
+import static com.ixvolor.app.JobSteps.pull;
 import static com.ixvolor.app.JobSteps.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -96,6 +98,20 @@ public class ProductDetailsJobTest {
         Intent image = next();
         assertEquals(ImageViewActivity.class.getName(), image.getComponent().getClassName());
         assertEquals(StubServer.baseUrl() + "img/comment1.png", image.getStringArrayListExtra("ImageViewActivity").get(0));
+    }
+
+    @Test
+    public void leavingTheCommentsWhileTheyRefreshDoesNotCrash() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductCommentActivity.class);
+        intent.putExtra("productId", 101);
+        ActivityController<ProductCommentActivity> comments = Robolectric.buildActivity(ProductCommentActivity.class, intent).setup();
+        settle();
+        // the stand-in answers under its lock, so holding it keeps the refresh's answer back until the page is left
+        synchronized (StubServer.class) {
+            pull(comments.get().findViewById(R.id.swipe_refresh));
+            comments.pause().stop().destroy();
+        }
+        settle();
     }
 
     @Test
