@@ -380,7 +380,7 @@ public class SecKillOrderConfirmActivity extends BaseActivity implements Seckill
                 prodQty += orderSettle.getOrderSettles().get(i).getProductQty();
             }
             tvTotalCount.setText("共" + prodQty + "件");
-            etRemark.setText("" + orderSettle.getRemark());
+            etRemark.setText(StringUtil.stringCheckout(orderSettle.getRemark()));
             // Keeps orderSettle's remark in step with the edit box so that placeOrder sends what
             // the user typed.
             etRemark.addTextChangedListener(new TextWatcher() {
