@@ -402,7 +402,7 @@ public class EditOrderAdapter extends RecyclerView.Adapter<MultiTypeViewHolder> 
             if (remarkWatcher != null) {
                 etRemark.removeTextChangedListener(remarkWatcher);
             }
-            etRemark.setText(data.getRemark()+"");
+            etRemark.setText(StringUtil.stringCheckout(data.getRemark()));
             remarkWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
