@@ -88,6 +88,24 @@ public class SearchJobTest {
                 words((ViewGroup) open().findViewById(R.id.tfl_history_search)));
     }
 
+    @Test
+    public void aNewWordAfterAColourFilterIsSearchedUnfiltered() throws Exception {
+        StubServer.startForApp();
+        Activity search = open();
+        type(search, "木");
+        search.findViewById(R.id.iv_fliter).performClick();
+        slide(search);
+        RecyclerView colors = (RecyclerView) search.findViewById(R.id.rv_fliter_color);
+        colors.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rl_fliter_color).performClick(); // 黑色
+        search.findViewById(R.id.tv_sure).performClick();
+        slide(search);
+        settle();
+        assertEquals("[橡木餐椅]", results(search));
+
+        type(search, "书桌");
+        assertEquals("a new word drops the filter along with the drawer's checks", "[胡桃木书桌]", results(search));
+    }
+
     private static Activity open() throws InterruptedException {
         Activity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
         // the focused search box, which the host keeps apart from the views' own focus
