@@ -281,7 +281,7 @@ public class TopicCommentActivity extends BaseActivity {
         super.onResume();
         String productQtyInCart = SharePreferenceTools.getString(this, "productQtyInCart", "0");
         // Counts of 100 or more show as "99+". A count of "0" hides the badge.
-        if (Integer.parseInt(productQtyInCart) >= 100) {
+        if (!TextUtils.isEmpty(productQtyInCart) && Integer.parseInt(productQtyInCart) >= 100) {
             tvShoppingCartCount.setVisibility(View.VISIBLE);
             tvShoppingCartCount.setText("99+");
         } else if (!(TextUtils.isEmpty(productQtyInCart) || productQtyInCart.equals("0"))) {
