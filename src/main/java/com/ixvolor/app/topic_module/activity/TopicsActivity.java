@@ -300,7 +300,7 @@ public class TopicsActivity extends BaseActivity implements UMShareListener {
         // Cart badge: 100 or more shows "99+", "0" hides it, and any other value is shown as is.
         // For example, 150 shows 99+ and 7 shows 7.
         String s = SharePreferenceTools.getString(this, "productQtyInCart", "0");
-        if (Integer.parseInt(s) >= 100) {
+        if (!TextUtils.isEmpty(s) && Integer.parseInt(s) >= 100) {
             tvShoppingcartCount.setVisibility(View.VISIBLE);
             tvShoppingcartCount.setText("99+");
         }else {
