@@ -224,7 +224,7 @@ public class TopicsDetailsListActivity extends BaseActivity{
     protected void onResume() {
         super.onResume();
         String qua = SharePreferenceTools.getString(this, "productQtyInCart", "0");
-        if(Integer.parseInt(qua) >= 100){
+        if(!TextUtils.isEmpty(qua) && Integer.parseInt(qua) >= 100){
             tvQuality.setVisibility(View.VISIBLE);
             tvQuality.setText("99+");
         // A zero count is hidden with INVISIBLE here, so the badge keeps its layout space.
