@@ -221,6 +221,9 @@ public class TopicsActivity extends BaseActivity implements UMShareListener {
         if (swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(false);
         }
+        if (modulesAdapter != null) {
+            modulesAdapter.setLoadMore(false);
+        }
         super.onError(resCode, resMsg);
     }
 
@@ -285,7 +288,7 @@ public class TopicsActivity extends BaseActivity implements UMShareListener {
         // A count of 100 or more shows "99+": 150 gives "99+", 42 gives "42", and "0" hides the
         // badge.
         String qua = SharePreferenceTools.getString(TopicsActivity.this, "productQtyInCart", "0");
-        if (Integer.parseInt(qua) >= 100) {
+        if (!TextUtils.isEmpty(qua) && Integer.parseInt(qua) >= 100) {
             tvShoppingcartCount.setVisibility(View.VISIBLE);
             tvShoppingcartCount.setText("99+");
         } else {
@@ -295,6 +298,7 @@ public class TopicsActivity extends BaseActivity implements UMShareListener {
                 tvShoppingcartCount.setVisibility(View.VISIBLE);
                 tvShoppingcartCount.setText(qua);
             }
+        }
 
             int count = SharePreferenceTools.getInt(TopicsActivity.this, "userMessageUnReadCount", 0);
             int count1 = SharePreferenceTools.getIntWithoutUser(TopicsActivity.this, "systemMessageUnReadCount", 0);
@@ -305,7 +309,6 @@ public class TopicsActivity extends BaseActivity implements UMShareListener {
             } else {
                 tvMessage.setVisibility(View.INVISIBLE);
             }
-        }
     }
 
     @Subscribe
