@@ -242,7 +242,7 @@ public class TopicsDetailsListActivity extends BaseActivity {
         // Same badge rules as the topic list, except that zero hides the badge with INVISIBLE, so
         // it keeps its space.
         String qua = SharePreferenceTools.getString(this, "productQtyInCart", "0");
-        if (Integer.parseInt(qua) >= 100) {
+        if (!TextUtils.isEmpty(qua) && Integer.parseInt(qua) >= 100) {
             tvQuality.setVisibility(View.VISIBLE);
             tvQuality.setText("99+");
         } else {
@@ -252,6 +252,7 @@ public class TopicsDetailsListActivity extends BaseActivity {
                 tvQuality.setVisibility(View.VISIBLE);
                 tvQuality.setText(qua);
             }
+        }
             int count = SharePreferenceTools.getInt(TopicsDetailsListActivity.this, "userMessageUnReadCount", 0);
             int count1 = SharePreferenceTools.getIntWithoutUser(TopicsDetailsListActivity.this, "systemMessageUnReadCount", 0);
             if (count > 0 || count1 > 0) {
@@ -259,7 +260,6 @@ public class TopicsDetailsListActivity extends BaseActivity {
             } else {
                 tvMessage.setVisibility(View.INVISIBLE);
             }
-        }
     }
 
     @Override
