@@ -1,5 +1,6 @@
 package com.ixvolor.app.topic_module.activity;
 
+import static com.ixvolor.app.JobSteps.json;
 import static com.ixvolor.app.JobSteps.logIn;
 import static com.ixvolor.app.JobSteps.settle;
 import static org.junit.Assert.assertEquals;
@@ -15,6 +16,8 @@ import android.widget.TextView;
 
 import com.ixvolor.app.R;
 import com.ixvolor.app.personal_center.activity.LoginActivity;
+import com.ixvolor.app.retrofit.RetrofitInterface;
+import com.ixvolor.app.retrofit.RetrofitServiceFactory;
 import com.ixvolor.app.util.SharePreferenceTools;
 import com.ixvolor.stubserver.StubServer;
 
@@ -95,6 +98,21 @@ public class TopicJobTest {
         assertEquals("[原木很温暖]", texts(comments, R.id.tv_comment_content));
         assertEquals("read back by the next visit", "[原木很温暖]",
                 texts(open(TopicCommentActivity.class, new Intent().putExtra("id", "1")), R.id.tv_comment_content));
+    }
+
+    @Test
+    public void aCommentTappedTwiceInQuickSuccessionIsLikedOnce() throws Exception {
+        StubServer.startForApp();
+        String token = logIn("13900000003");
+        RetrofitServiceFactory.createService(RetrofitInterface.class)
+                .pullComments(token, 1, json("topicId", 1, "content", "原木很温暖"), "").execute();
+        Activity comments = open(TopicCommentActivity.class, new Intent().putExtra("id", "1"));
+        comments.findViewById(R.id.ll_comment_like).performClick();
+        comments.findViewById(R.id.ll_comment_like).performClick();
+        settle();
+        assertEquals("[1]", texts(comments, R.id.tv_comment_like_num));
+        assertEquals("the server keeps the like", "[1]",
+                texts(open(TopicCommentActivity.class, new Intent().putExtra("id", "1")), R.id.tv_comment_like_num));
     }
 
     private static String thumbs(Activity topic) {
