@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -113,6 +114,28 @@ public class TopicJobTest {
         assertEquals("[1]", texts(comments, R.id.tv_comment_like_num));
         assertEquals("the server keeps the like", "[1]",
                 texts(open(TopicCommentActivity.class, new Intent().putExtra("id", "1")), R.id.tv_comment_like_num));
+    }
+
+    @Test
+    public void theNextPageOfCommentsIsAddedOnceWhenScrollingStopsTwiceBeforeItComes() throws Exception {
+        StubServer.startForApp();
+        String token = logIn("13900000003");
+        for (int i = 1; i <= 25; i++) {
+            RetrofitServiceFactory.createService(RetrofitInterface.class)
+                    .pullComments(token, 1, json("topicId", 1, "content", "第" + i + "条评论"), "").execute();
+        }
+        Activity comments = open(TopicCommentActivity.class, new Intent().putExtra("id", "1"));
+        RecyclerView list = (RecyclerView) comments.findViewById(R.id.rv_comment);
+        list.scrollToPosition(9);
+        settle();
+        Method scrollState = RecyclerView.class.getDeclaredMethod("setScrollState", int.class);
+        scrollState.setAccessible(true);
+        for (int stop = 0; stop < 2; stop++) {
+            scrollState.invoke(list, RecyclerView.SCROLL_STATE_DRAGGING);
+            scrollState.invoke(list, RecyclerView.SCROLL_STATE_IDLE);
+        }
+        settle();
+        assertEquals("the second page, once", 20, list.getAdapter().getItemCount());
     }
 
     private static String thumbs(Activity topic) {
