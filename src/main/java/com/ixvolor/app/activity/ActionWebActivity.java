@@ -364,7 +364,7 @@ public class ActionWebActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         String s = SharePreferenceTools.getString(this, "productQtyInCart", "0");
-        if (Integer.parseInt(s) >= 100) {
+        if (!TextUtils.isEmpty(s) && Integer.parseInt(s) >= 100) {
             tvShoppingCartCount.setVisibility(View.VISIBLE);
             tvShoppingCartCount.setText("99+");
         } else {
