@@ -38,11 +38,13 @@ public class Module101ViewHolder extends MultiTypeViewHolder<Module101ViewHolder
     private ConvenientBanner homeBanner;
     private FixedIndicatorView indicator;
     private String tabName;
+    private int defaultBannerHeight;
 
     public Module101ViewHolder(View itemView) {
         super(itemView);
         homeBanner = (ConvenientBanner) itemView.findViewById(R.id.home_banner);
         indicator = (FixedIndicatorView) itemView.findViewById(R.id.indicator);
+        defaultBannerHeight = homeBanner.getLayoutParams().height;
     }
 
     /**
@@ -78,6 +80,8 @@ public class Module101ViewHolder extends MultiTypeViewHolder<Module101ViewHolder
         }
         holder.itemView.setLayoutParams(layoutParams);
         //adjust banner height to the first image's aspect ratio, falling back to a square
+        holder.homeBanner.getLayoutParams().height = holder.defaultBannerHeight;
+        holder.homeBanner.requestLayout();
         try {
             // The size comes from the first image URL. For example, "..._2dimension_750x400.jpg"
             // gives width 750 and height 400, so a 1080px-wide screen gets a height of 1080 * 400
@@ -86,9 +90,8 @@ public class Module101ViewHolder extends MultiTypeViewHolder<Module101ViewHolder
                 String imgSrc = carouselBean.getBanners().get(0).getBannerImgSrc();
                 LogUtil.e("imgSrc", imgSrc + "");
                 String[] dimensionswithtype = imgSrc.split("_2dimension_");
-                // If the marker is missing or appears twice, the height is not touched. The banner
-                // then keeps its current params, which on a recycled holder may come from an
-                // earlier bind.
+                // If the marker is missing or appears twice, the banner keeps the layout's default
+                // height set above.
                 if (dimensionswithtype.length == 2) {
                     String[] dimensions = dimensionswithtype[1].split("\\.");
                     LogUtil.e("dimensions[0]", dimensions[0]);
