@@ -38,12 +38,14 @@ public class Module103ViewHolder extends MultiTypeViewHolder<Module103ViewHolder
     private FixedIndicatorView indicator;
 
     private String tabName;
+    private int defaultBannerHeight;
 
 
     public Module103ViewHolder(View itemView) {
         super(itemView);
         banner = (ConvenientBanner) itemView.findViewById(R.id.home_banner);
         indicator = (FixedIndicatorView)itemView.findViewById(R.id.indicator);
+        defaultBannerHeight = banner.getLayoutParams().height;
     }
 
     @Override
@@ -75,6 +77,8 @@ public class Module103ViewHolder extends MultiTypeViewHolder<Module103ViewHolder
         holder.itemView.setLayoutParams(lpp);
 
 
+        holder.banner.getLayoutParams().height = holder.defaultBannerHeight;
+        holder.banner.requestLayout();
         try {
             // get image aspect
             if (carouselBean.getBanners() != null && carouselBean.getBanners().size() != 0) {
@@ -82,7 +86,7 @@ public class Module103ViewHolder extends MultiTypeViewHolder<Module103ViewHolder
                 LogUtil.e("imgSrc",imgSrc+"");
                 // Example: ".../pic_2dimension_750x375.jpg" gives "750x375.jpg", then "750x375",
                 // so width is 750 and height is 375. A URL that does not split into exactly two
-                // parts keeps the current banner height.
+                // parts keeps the layout's default banner height set above.
                 String[] dimensionswithtype = imgSrc.split("_2dimension_");
                 if (dimensionswithtype.length == 2) {
                     // The dot is escaped because split takes a regex, and an unescaped "." would
