@@ -59,6 +59,7 @@ public class Module501ViewHolder extends MultiTypeViewHolder<Module501ViewHolder
     ImageView ivDiscoverSingleRecommendLikeFrame;
     RetrofitInterface retrofitInterface;
     boolean isOnBindViewHolderFinish;
+    ModulesBean boundData;
 
 
     public Module501ViewHolder(View itemView) {
@@ -100,6 +101,7 @@ public class Module501ViewHolder extends MultiTypeViewHolder<Module501ViewHolder
         }
 
         holder.itemView.setLayoutParams(layoutParams);
+        holder.boundData = data;
 
         // Set on every bind because a recycled holder may still show another product's icon.
         if(productRecommendModuleBean.isFavorite()) {
@@ -162,6 +164,7 @@ public class Module501ViewHolder extends MultiTypeViewHolder<Module501ViewHolder
                     // then fades from alpha 1 to 0 while growing to twice its size over 400 ms,
                     // and the request is sent only when that animation ends.
                     if (!productRecommendModuleBean.isFavorite()) {
+                        holder.ivDiscoverSingleRecommendLike.setEnabled(false);
                         holder.ivDiscoverSingleRecommendLike.setImageResource(R.drawable.liked);
                         holder.ivDiscoverSingleRecommendLikeFrame.setImageResource(R.drawable.liked);
                         holder.ivDiscoverSingleRecommendLikeFrame.setVisibility(View.VISIBLE);
@@ -182,6 +185,7 @@ public class Module501ViewHolder extends MultiTypeViewHolder<Module501ViewHolder
                                 // The frame is hidden first so it does not stay over the icon
                                 // after fading out.
                                 holder.ivDiscoverSingleRecommendLikeFrame.setVisibility(View.GONE);
+                                holder.ivDiscoverSingleRecommendLike.setEnabled(true);
                                 //动画执行结束再发起网络请求
                                 Map<String, Integer> map = new HashMap<>();
                                 map.put("productId", productRecommendModuleBean.getProductId());
@@ -212,10 +216,12 @@ public class Module501ViewHolder extends MultiTypeViewHolder<Module501ViewHolder
                                                 ProductRecommendModuleBean productRecommendModuleBean1 = (ProductRecommendModuleBean) data.getModuleContent();
                                                 productRecommendModuleBean1.setFavorite(isFavoriteBean.isFavorite());
 
-                                                if (isFavoriteBean.isFavorite()) {
-                                                    holder.ivDiscoverSingleRecommendLike.setImageResource(R.drawable.liked);
-                                                } else {
-                                                    holder.ivDiscoverSingleRecommendLike.setImageResource(R.drawable.like_gray);
+                                                if (holder.boundData == data) {
+                                                    if (isFavoriteBean.isFavorite()) {
+                                                        holder.ivDiscoverSingleRecommendLike.setImageResource(R.drawable.liked);
+                                                    } else {
+                                                        holder.ivDiscoverSingleRecommendLike.setImageResource(R.drawable.like_gray);
+                                                    }
                                                 }
 
                                                 // Posted so other views showing the same product can
@@ -272,10 +278,12 @@ public class Module501ViewHolder extends MultiTypeViewHolder<Module501ViewHolder
                                         ProductRecommendModuleBean productRecommendModuleBean1 = (ProductRecommendModuleBean) data.getModuleContent();
                                         productRecommendModuleBean1.setFavorite(isFavoriteBean.isFavorite());
 
-                                        if (isFavoriteBean.isFavorite()) {
-                                            holder.ivDiscoverSingleRecommendLike.setImageResource(R.drawable.liked);
-                                        } else {
-                                            holder.ivDiscoverSingleRecommendLike.setImageResource(R.drawable.like_gray);
+                                        if (holder.boundData == data) {
+                                            if (isFavoriteBean.isFavorite()) {
+                                                holder.ivDiscoverSingleRecommendLike.setImageResource(R.drawable.liked);
+                                            } else {
+                                                holder.ivDiscoverSingleRecommendLike.setImageResource(R.drawable.like_gray);
+                                            }
                                         }
 
                                         FavoriteBus.getDefault().post(new FavoriteEvent(productRecommendModuleBean.getProductId(), isFavoriteBean.isFavorite()));
