@@ -1,13 +1,19 @@
 package com.ixvolor.app.fragment;
 
+import static com.ixvolor.app.JobSteps.data;
+import static com.ixvolor.app.JobSteps.json;
+import static com.ixvolor.app.JobSteps.logIn;
 import static com.ixvolor.app.JobSteps.pull;
 import static com.ixvolor.app.JobSteps.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
@@ -16,6 +22,8 @@ import com.ixvolor.app.activity.MainActivity;
 import com.ixvolor.app.adapter.ModulesAdapter;
 import com.ixvolor.app.bean.ProductsBean;
 import com.ixvolor.app.product_details.ProductDetailsActivity;
+import com.ixvolor.app.retrofit.RetrofitInterface;
+import com.ixvolor.app.retrofit.RetrofitServiceFactory;
 import com.ixvolor.stubserver.StubServer;
 
 import org.junit.After;
@@ -24,10 +32,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobTest {
@@ -112,6 +122,33 @@ public class HomeJobTest {
         RecyclerView list = (RecyclerView) main.findViewById(R.id.rl_home);
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(17, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aQuickSecondTapOnTheRecommendedProductsHeartLeavesItLiked() throws Exception {
+        StubServer.startForApp();
+        String token = logIn("13800000001");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.rl_home);
+        list.scrollToPosition(3);
+        settle();
+        View like = list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.iv_discover_single_recommend_like);
+        ShadowChoreographer.setPaused(true); // animation frames wait for the clock, as on a phone
+        tap(like);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // the heart's 400 ms burst is still running
+        tap(like);
+        settle();
+        RetrofitInterface api = RetrofitServiceFactory.createService(RetrofitInterface.class);
+        assertTrue("product 102 is among the user's favourites", data(api.isUserFavoriteProduct(token, 1,
+                json("productId", 102), "").execute().body().string()).getBoolean("favorite"));
+    }
+
+    private static void tap(View view) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        ShadowLooper.idleMainLooper();
     }
 
     private static String types(ModulesAdapter adapter) {
