@@ -162,6 +162,7 @@ public class Module701ViewHolder extends MultiTypeViewHolder<Module701ViewHolder
                     // scale from 1 to 2. An already-liked item sends the request at once, with no
                     // local change.
                     if(!contentBean.isFavorite()) {
+                        holder.ivThumb.setEnabled(false);
                         holder.ivThumb.setImageResource(R.drawable.thumb_checked);
                         holder.tvThumb.setText((contentBean.getLikeQty() + 1) + "");
                         holder.tvThumb.setVisibility(View.VISIBLE);
@@ -249,6 +250,7 @@ public class Module701ViewHolder extends MultiTypeViewHolder<Module701ViewHolder
             intent.setClass(holder.itemView.getContext(), LoginActivity.class);
             intent.putExtra("requestCode", 10000);
             holder.itemView.getContext().startActivity(intent);
+            holder.ivThumb.setEnabled(true);
 
         } else  {
 
@@ -262,6 +264,7 @@ public class Module701ViewHolder extends MultiTypeViewHolder<Module701ViewHolder
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                    holder.ivThumb.setEnabled(true);
                     // Only HTTP 200 with a body is handled. Other codes and onFailure put the UI
                     // back to the stored state.
                     if(response.code() != 200){
@@ -286,6 +289,7 @@ public class Module701ViewHolder extends MultiTypeViewHolder<Module701ViewHolder
                                 data.setModuleContent(contentBean);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                restoreLikedState(holder, position, data);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 //当请求失败的时候，将UI数据重新设置
@@ -295,6 +299,7 @@ public class Module701ViewHolder extends MultiTypeViewHolder<Module701ViewHolder
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                restoreLikedState(holder, position, data);
                             }
                         }
                     }
@@ -302,6 +307,7 @@ public class Module701ViewHolder extends MultiTypeViewHolder<Module701ViewHolder
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
+                    holder.ivThumb.setEnabled(true);
                     restoreLikedState(holder, position, data);
                 }
             });
