@@ -31,6 +31,8 @@ public class TodayProductViewHolder implements Holder<Module801ContentProductsBe
     private ImageView ivTodayProductImg;
     private View v;
     private String name;
+    private Handler handler;
+    private Runnable run;
 
     public TodayProductViewHolder(String name) {
         this.name = name;
@@ -44,6 +46,23 @@ public class TodayProductViewHolder implements Holder<Module801ContentProductsBe
         tvTodayProductOriginprice = (TextView) v.findViewById(R.id.tv_today_product_originprice);
         // Strike-through is added to the paint's own flags.
         tvTodayProductOriginprice.getPaint().setFlags(tvTodayProductOriginprice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+        handler = new Handler();
+        v.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View view) {
+                if (run != null) {
+                    handler.removeCallbacks(run);
+                    handler.post(run);
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View view) {
+                if (run != null) {
+                    handler.removeCallbacks(run);
+                }
+            }
+        });
         return v;
     }
 
@@ -71,10 +90,12 @@ public class TodayProductViewHolder implements Holder<Module801ContentProductsBe
             }
         });
         //当前倒计时显示
-        final Handler handler = new Handler();
+        if (run != null) {
+            handler.removeCallbacks(run);
+        }
         // This reschedules itself every second until the end time passes. It then shows 00:00:00,
         // shows the original price as the sell price, and hides the struck-out price.
-        final Runnable run = new Runnable() {
+        run = new Runnable() {
             @Override
             public void run() {
                 if (data.getEndTime().getTime() - System.currentTimeMillis() <= 0) {
