@@ -430,6 +430,7 @@ public class ModulesAdapter extends RecyclerView.Adapter {
                         intent.putExtra("requestCode", 10000);
                         context.startActivity(intent);
                     } else if (!topicsBean.isFavorite()) {
+                        ((TopicItemHolder) holder).ivThumb.setEnabled(false);
                         ((TopicItemHolder) holder).ivThumb.setImageResource(R.drawable.thumb_checked);
                         ((TopicItemHolder) holder).tvThumb.setText((topicsBean.getFavoriteQty() + 1) + "");
                         ((TopicItemHolder) holder).tvThumb.setVisibility(View.VISIBLE);
@@ -629,6 +630,7 @@ public class ModulesAdapter extends RecyclerView.Adapter {
             intent.setClass(context, LoginActivity.class);
             intent.putExtra("requestCode", 10000);
             context.startActivity(intent);
+            holder.ivThumb.setEnabled(true);
         } else {
             //登录状态，请求网络
             final TopicListBean.TopicsBean topicsBean = (TopicListBean.TopicsBean) modules.get(position);
@@ -640,6 +642,7 @@ public class ModulesAdapter extends RecyclerView.Adapter {
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                    holder.ivThumb.setEnabled(true);
                     int errorCode = response.code();
                     if (errorCode == 200) {
                         if (response.body() != null) {
@@ -682,10 +685,13 @@ public class ModulesAdapter extends RecyclerView.Adapter {
 
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                notifyItemChanged(position);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                notifyItemChanged(position);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                notifyItemChanged(position);
                             }
 
                         }
@@ -697,6 +703,7 @@ public class ModulesAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                     t.printStackTrace();
+                    holder.ivThumb.setEnabled(true);
                     notifyItemChanged(position);
                 }
             });
