@@ -1,8 +1,10 @@
 package com.ixvolor.app;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.content.FileProvider;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 
@@ -106,6 +108,14 @@ public final class JobSteps {
             }
         }
         return null;
+    }
+
+    /** A finger's tap on the view: a press and a release, then the click they post. */
+    public static void tap(View view) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        ShadowLooper.idleMainLooper();
     }
 
     /** What a pull on a list sets off: the refresh listener the screen gave the layout. */

@@ -5,15 +5,14 @@ import static com.ixvolor.app.JobSteps.json;
 import static com.ixvolor.app.JobSteps.logIn;
 import static com.ixvolor.app.JobSteps.pull;
 import static com.ixvolor.app.JobSteps.settle;
+import static com.ixvolor.app.JobSteps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
@@ -142,13 +141,6 @@ public class HomeJobTest {
         RetrofitInterface api = RetrofitServiceFactory.createService(RetrofitInterface.class);
         assertTrue("product 102 is among the user's favourites", data(api.isUserFavoriteProduct(token, 1,
                 json("productId", 102), "").execute().body().string()).getBoolean("favorite"));
-    }
-
-    private static void tap(View view) {
-        long down = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, 1, 1, 0));
-        ShadowLooper.idleMainLooper();
     }
 
     private static String types(ModulesAdapter adapter) {

@@ -1,7 +1,9 @@
 package com.ixvolor.app.fragment;
 
+import static com.ixvolor.app.JobSteps.logIn;
 import static com.ixvolor.app.JobSteps.next;
 import static com.ixvolor.app.JobSteps.settle;
+import static com.ixvolor.app.JobSteps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -35,6 +37,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -126,6 +132,28 @@ public class MainTabsJobTest {
         settle();
         DiscoveryFragment store = find(main.getSupportFragmentManager(), DiscoveryFragment.class);
         assertEquals(1, ((ViewPager) store.getView().findViewById(R.id.svp_discovery_container)).getCurrentItem());
+    }
+
+    @Test
+    public void aQuickSecondTapOnATopicsThumbLeavesItLiked() throws Exception {
+        StubServer.startForApp();
+        logIn("13800000001");
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        main.findViewById(R.id.brand_button).performClick();
+        settle();
+        RecyclerView inspiration = (RecyclerView) find(main.getSupportFragmentManager(), NewBoomProductFragment.class)
+                .getView().findViewById(R.id.rv_new_boom_product);
+        inspiration.scrollToPosition(3);
+        settle();
+        View thumb = inspiration.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.iv_thumb);
+        ShadowChoreographer.setPaused(true); // animation frames wait for the clock, as on a phone
+        tap(thumb);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // the thumb's 400 ms burst is still running
+        tap(thumb);
+        settle();
+        TopicListBean.TopicsBean topic = (TopicListBean.TopicsBean) ((ModulesAdapter) inspiration.getAdapter()).getModules().get(3);
+        assertTrue("the server's last answer: liked", topic.isFavorite());
     }
 
     private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
