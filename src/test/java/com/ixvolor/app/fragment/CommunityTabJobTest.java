@@ -84,6 +84,21 @@ public class CommunityTabJobTest {
     }
 
     @Test
+    public void theCardOnTopOfTheStackIsTheWorkThatLikeVotesFor() throws Exception {
+        String token = logIn("13900000012");
+        long newest = api.publishInstagram("{\"instagramCategoryId\":1,\"pic\":\"p\",\"description\":\"我的卧室\",\"measurement\":1}",
+                1, "d", token).blockingFirst().getData().getId();
+        UnknowFragment page = openCommunityPage();
+        android.view.ViewGroup cards = (android.view.ViewGroup) page.getView().findViewById(R.id.frame);
+        View top = cards.getChildAt(cards.getChildCount() - 1); // drawn last, over the others
+        assertEquals("我的卧室", ((TextView) top.findViewById(R.id.tv_desc)).getText().toString());
+
+        page.getView().findViewById(R.id.iv_right).performClick();
+        settle();
+        assertTrue(api.getInstaDetail("{\"id\":" + newest + "}", 1, "d", token).blockingFirst().getData().isLike());
+    }
+
+    @Test
     public void aCardSwipedWithoutLoginOpensLoginAndSendsNoVote() throws Exception {
         UnknowFragment page = openCommunityPage();
         page.getView().findViewById(R.id.iv_left).performClick();
