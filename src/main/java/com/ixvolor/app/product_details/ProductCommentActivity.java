@@ -163,7 +163,7 @@ public class ProductCommentActivity extends BaseActivity {
         String productQtyInCart = SharePreferenceTools.getString(this, "productQtyInCart", "0");
         // A count of 100 or more shows "99+", "0" hides the badge, and any other value is shown as
         // stored.
-        if (Integer.parseInt(productQtyInCart) >= 100) {
+        if (!TextUtils.isEmpty(productQtyInCart) && Integer.parseInt(productQtyInCart) >= 100) {
             tvShoppingCartCount.setVisibility(View.VISIBLE);
             tvShoppingCartCount.setText("99+");
         } else if (TextUtils.isEmpty(productQtyInCart) || productQtyInCart.equals("0")) {
