@@ -367,14 +367,13 @@ class KotlinMessageCenterActivity : MVPActivity<KotlinMessageCenterView.Prevente
 
         val productQtyInCart = SharePreferenceTools.getString(this, "productQtyInCart", "0")
 
-        // For example, "150" shows "99+", "0" hides the badge, and "7" shows "7". parseInt throws
-        // NumberFormatException if the stored value is not an integer. The "0" default covers a
-        // missing key.
-        if (Integer.parseInt(productQtyInCart) >= 100) {
+        // For example, "150" shows "99+", "0" or an empty value hides the badge, and "7" shows "7".
+        // The "0" default covers a missing key.
+        if (productQtyInCart.isNotEmpty() && Integer.parseInt(productQtyInCart) >= 100) {
             tvShoppingCartCount?.visibility = View.VISIBLE
             tvShoppingCartCount?.text = "99+"
         } else {
-            if (Integer.parseInt(productQtyInCart) == 0) {
+            if (productQtyInCart.isEmpty() || Integer.parseInt(productQtyInCart) == 0) {
                 tvShoppingCartCount?.visibility = View.GONE
             } else {
                 tvShoppingCartCount?.visibility = View.VISIBLE
