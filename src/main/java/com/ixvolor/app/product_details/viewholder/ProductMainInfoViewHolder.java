@@ -160,12 +160,11 @@ public class ProductMainInfoViewHolder extends MultiTypeViewHolder<ProductMainIn
         // Sell price must be non-null. Both the formatting and compareTo below dereference it.
         tvSellPrice.setText("¥ " + Utils.numBigDecimalStatic(productMainInfoBean.getSellPrice()));
         tvSellPrice.setTextColor(sellPriceColors);
-        // The original-price check below runs afterwards. It can show the original price again
-        // when one above the sell price exists.
+        // A negative sell price hides the original price.
         if (productMainInfoBean.getSellPrice().compareTo(BigDecimal.ZERO) < 0) {
             tvOriginalPrice.setVisibility(View.GONE);
         }
-        if (productMainInfoBean.getOriginalPrice() != null) {
+        if (productMainInfoBean.getSellPrice().compareTo(BigDecimal.ZERO) >= 0 && productMainInfoBean.getOriginalPrice() != null) {
             // The original price shows only when it is strictly higher. For example, original 99
             // and sell 99 keep it hidden, while original 129 and sell 99 show "¥ 129" struck
             // through.
@@ -320,7 +319,7 @@ public class ProductMainInfoViewHolder extends MultiTypeViewHolder<ProductMainIn
         if (productsBean.getSellPrice().compareTo(BigDecimal.ZERO) < 0) {
             tvOriginalPrice.setVisibility(View.GONE);
         }
-        if (productsBean.getOriginalPrice() != null) {
+        if (productsBean.getSellPrice().compareTo(BigDecimal.ZERO) >= 0 && productsBean.getOriginalPrice() != null) {
             if (productsBean.getOriginalPrice().compareTo(productsBean.getSellPrice()) <= 0) {//原价不高于售价，隐藏原价
                 tvOriginalPrice.setVisibility(View.GONE);
             } else {
