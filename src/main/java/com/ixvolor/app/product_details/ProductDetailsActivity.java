@@ -1499,7 +1499,7 @@ public class ProductDetailsActivity extends BaseActivity implements UMShareListe
         if (productsBean.getOriginalPrice() != null) {
             // The struck-through original price is shown only when it is greater than the sell
             // price. For example, 199 against 159 shows "¥ 199" crossed out. A null original price
-            // leaves tvPrice as it was.
+            // hides it.
             if (productsBean.getOriginalPrice().compareTo(productsBean.getSellPrice()) <= 0) {
                 tvPrice.setVisibility(View.GONE);
             } else {
@@ -1507,6 +1507,8 @@ public class ProductDetailsActivity extends BaseActivity implements UMShareListe
                 tvPrice.getPaint().setFlags(tvPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 tvPrice.setVisibility(View.VISIBLE);
             }
+        } else {
+            tvPrice.setVisibility(View.GONE);
         }
         String productSize = "L" + productsBean.getLength() + "xW" + productsBean.getWidth() + "xH" + productsBean.getHeight() + "cm";
         String productWeight = productsBean.getNetWeight() + "kg";
