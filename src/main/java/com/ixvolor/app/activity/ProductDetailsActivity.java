@@ -1503,6 +1503,8 @@ public class ProductDetailsActivity extends BaseActivity implements UMShareListe
                 tvPrice.getPaint().setFlags(tvPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 tvPrice.setVisibility(View.VISIBLE);
             }
+        } else {
+            tvPrice.setVisibility(View.INVISIBLE);
         }
         // Size and weight are written into params children 0 and 1, which relies on the order
         // fillData builds.
@@ -1526,6 +1528,8 @@ public class ProductDetailsActivity extends BaseActivity implements UMShareListe
                 tvOriginalPrice.getPaint().setFlags(tvOriginalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 tvOriginalPrice.setVisibility(View.VISIBLE);
             }
+        } else {
+            tvOriginalPrice.setVisibility(View.GONE);
         }
         // Once a SKU is chosen, productId and paramJson point at it, so favorite checks and later
         // detail reloads use it.
