@@ -17,6 +17,7 @@ import com.ixvolor.stubserver.StubServer;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
@@ -110,12 +111,19 @@ public final class JobSteps {
         return null;
     }
 
-    /** A finger's tap on the view: a press and a release, then the click they post. */
-    public static void tap(View view) {
-        long down = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, 1, 1, 0));
-        ShadowLooper.idleMainLooper();
+    /**
+     * Two finger taps on the view 100 ms apart, each a press and a release and then the click they
+     * post, while the first tap's 400 ms burst still runs: animation frames wait for the clock, as
+     * on a phone.
+     */
+    public static void doubleTap(View view) {
+        ShadowChoreographer.setPaused(true);
+        for (int tap = 0; tap < 2; tap++) {
+            long down = SystemClock.uptimeMillis();
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
     }
 
     /** What a pull on a list sets off: the refresh listener the screen gave the layout. */

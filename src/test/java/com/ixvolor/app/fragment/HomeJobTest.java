@@ -1,11 +1,11 @@
 package com.ixvolor.app.fragment;
 
 import static com.ixvolor.app.JobSteps.data;
+import static com.ixvolor.app.JobSteps.doubleTap;
 import static com.ixvolor.app.JobSteps.json;
 import static com.ixvolor.app.JobSteps.logIn;
 import static com.ixvolor.app.JobSteps.pull;
 import static com.ixvolor.app.JobSteps.settle;
-import static com.ixvolor.app.JobSteps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,12 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobTest {
@@ -133,10 +131,7 @@ public class HomeJobTest {
         list.scrollToPosition(3);
         settle();
         View like = list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.iv_discover_single_recommend_like);
-        ShadowChoreographer.setPaused(true); // animation frames wait for the clock, as on a phone
-        tap(like);
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // the heart's 400 ms burst is still running
-        tap(like);
+        doubleTap(like);
         settle();
         RetrofitInterface api = RetrofitServiceFactory.createService(RetrofitInterface.class);
         assertTrue("product 102 is among the user's favourites", data(api.isUserFavoriteProduct(token, 1,

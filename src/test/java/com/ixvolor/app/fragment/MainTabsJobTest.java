@@ -1,9 +1,9 @@
 package com.ixvolor.app.fragment;
 
+import static com.ixvolor.app.JobSteps.doubleTap;
 import static com.ixvolor.app.JobSteps.logIn;
 import static com.ixvolor.app.JobSteps.next;
 import static com.ixvolor.app.JobSteps.settle;
-import static com.ixvolor.app.JobSteps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -37,10 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.TimeUnit;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -147,10 +144,7 @@ public class MainTabsJobTest {
         inspiration.scrollToPosition(3);
         settle();
         View thumb = inspiration.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.iv_thumb);
-        ShadowChoreographer.setPaused(true); // animation frames wait for the clock, as on a phone
-        tap(thumb);
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // the thumb's 400 ms burst is still running
-        tap(thumb);
+        doubleTap(thumb);
         settle();
         TopicListBean.TopicsBean topic = (TopicListBean.TopicsBean) ((ModulesAdapter) inspiration.getAdapter()).getModules().get(3);
         assertTrue("the server's last answer: liked", topic.isFavorite());

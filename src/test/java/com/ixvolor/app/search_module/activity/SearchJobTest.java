@@ -65,13 +65,7 @@ public class SearchJobTest {
         settle();
         assertEquals("[胡桃木书桌, 橡木餐椅]", results(search));
 
-        search.findViewById(R.id.iv_fliter).performClick();
-        slide(search);
-        RecyclerView colors = (RecyclerView) search.findViewById(R.id.rv_fliter_color);
-        colors.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rl_fliter_color).performClick(); // 黑色
-        search.findViewById(R.id.tv_sure).performClick();
-        slide(search);
-        settle();
+        filterBlack(search);
         assertEquals("[橡木餐椅]", results(search));
 
         type(search, "沙发");
@@ -93,6 +87,15 @@ public class SearchJobTest {
         StubServer.startForApp();
         Activity search = open();
         type(search, "木");
+        filterBlack(search);
+        assertEquals("[橡木餐椅]", results(search));
+
+        type(search, "书桌");
+        assertEquals("a new word drops the filter along with the drawer's checks", "[胡桃木书桌]", results(search));
+    }
+
+    /** Opens the filter drawer, checks the colour 黑色 and confirms. */
+    private static void filterBlack(Activity search) throws InterruptedException {
         search.findViewById(R.id.iv_fliter).performClick();
         slide(search);
         RecyclerView colors = (RecyclerView) search.findViewById(R.id.rv_fliter_color);
@@ -100,10 +103,6 @@ public class SearchJobTest {
         search.findViewById(R.id.tv_sure).performClick();
         slide(search);
         settle();
-        assertEquals("[橡木餐椅]", results(search));
-
-        type(search, "书桌");
-        assertEquals("a new word drops the filter along with the drawer's checks", "[胡桃木书桌]", results(search));
     }
 
     private static Activity open() throws InterruptedException {
