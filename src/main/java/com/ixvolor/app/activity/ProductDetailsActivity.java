@@ -1116,8 +1116,7 @@ public class ProductDetailsActivity extends BaseActivity implements UMShareListe
             // A negative sell price hides the struck-through original price.
             if (goodsDetailsBean.getSellPrice().compareTo(BigDecimal.ZERO) < 0) {
                 tvOriginalPrice.setVisibility(View.GONE);
-            }
-            if (goodsDetailsBean.getSellPrice().compareTo(BigDecimal.ZERO) >= 0 && goodsDetailsBean.getOriginalPrice() != null) {
+            } else if (goodsDetailsBean.getOriginalPrice() != null) {
                 // The original price shows only when it is strictly above the sell price. At 199
                 // against 99, "¥ 199" is shown struck through; an equal or lower original price is
                 // hidden.
@@ -1518,9 +1517,7 @@ public class ProductDetailsActivity extends BaseActivity implements UMShareListe
         tvSellPrice.setText("¥ " + Utils.numBigDecimalStatic(productsBean.getSellPrice()));
         if (productsBean.getSellPrice().compareTo(BigDecimal.ZERO) < 0) {
             tvOriginalPrice.setVisibility(View.GONE);
-        }
-
-        if (productsBean.getSellPrice().compareTo(BigDecimal.ZERO) >= 0 && productsBean.getOriginalPrice() != null) {
+        } else if (productsBean.getOriginalPrice() != null) {
             if (productsBean.getOriginalPrice().compareTo(productsBean.getSellPrice()) <= 0) {
                 tvOriginalPrice.setVisibility(View.GONE);
             } else {

@@ -70,14 +70,12 @@ public class MatchRelateAdapter extends RecyclerView.Adapter<MatchRelateAdapter.
 
         // 设置商品价格
         holder.tvProductSellPrice.setText("¥ " + Utils.numBigDecimalStatic(recommendProductsBean.getSellPrice()));
-        holder.tvProductOriginSellPrice.setVisibility(View.GONE);
         // A negative sell price hides the original price.
         if (recommendProductsBean.getSellPrice().compareTo(BigDecimal.ZERO) < 0) {
             holder.tvProductOriginSellPrice.setVisibility(View.GONE);
-        }
-        // The original price is shown, struck through, only when it is higher than the sell price.
-        // An equal or lower value hides it.
-        if (recommendProductsBean.getSellPrice().compareTo(BigDecimal.ZERO) >= 0 && recommendProductsBean.getOriginalPrice() != null) {
+        } else if (recommendProductsBean.getOriginalPrice() != null) {
+            // The original price is shown, struck through, only when it is higher than the sell
+            // price. An equal or lower value hides it.
             if (recommendProductsBean.getOriginalPrice().compareTo(recommendProductsBean.getSellPrice()) <= 0) {
                 holder.tvProductOriginSellPrice.setVisibility(View.GONE);
             } else {
@@ -86,6 +84,8 @@ public class MatchRelateAdapter extends RecyclerView.Adapter<MatchRelateAdapter.
                 holder.tvProductOriginSellPrice.getPaint().setFlags(holder.tvProductOriginSellPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 holder.tvProductOriginSellPrice.setVisibility(View.VISIBLE);
             }
+        } else {
+            holder.tvProductOriginSellPrice.setVisibility(View.GONE);
         }
 
         // recommendProductsBean is final so the listener opens the product bound at this position.

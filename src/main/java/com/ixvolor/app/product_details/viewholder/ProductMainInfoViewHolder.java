@@ -163,8 +163,7 @@ public class ProductMainInfoViewHolder extends MultiTypeViewHolder<ProductMainIn
         // A negative sell price hides the original price.
         if (productMainInfoBean.getSellPrice().compareTo(BigDecimal.ZERO) < 0) {
             tvOriginalPrice.setVisibility(View.GONE);
-        }
-        if (productMainInfoBean.getSellPrice().compareTo(BigDecimal.ZERO) >= 0 && productMainInfoBean.getOriginalPrice() != null) {
+        } else if (productMainInfoBean.getOriginalPrice() != null) {
             // The original price shows only when it is strictly higher. For example, original 99
             // and sell 99 keep it hidden, while original 129 and sell 99 show "¥ 129" struck
             // through.
@@ -318,8 +317,7 @@ public class ProductMainInfoViewHolder extends MultiTypeViewHolder<ProductMainIn
         // Same price rules as onBindViewHolder. The sell price must be non-null.
         if (productsBean.getSellPrice().compareTo(BigDecimal.ZERO) < 0) {
             tvOriginalPrice.setVisibility(View.GONE);
-        }
-        if (productsBean.getSellPrice().compareTo(BigDecimal.ZERO) >= 0 && productsBean.getOriginalPrice() != null) {
+        } else if (productsBean.getOriginalPrice() != null) {
             if (productsBean.getOriginalPrice().compareTo(productsBean.getSellPrice()) <= 0) {//原价不高于售价，隐藏原价
                 tvOriginalPrice.setVisibility(View.GONE);
             } else {
