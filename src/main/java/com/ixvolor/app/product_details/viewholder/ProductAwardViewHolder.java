@@ -24,16 +24,13 @@ public class ProductAwardViewHolder extends MultiTypeViewHolder<ProductAwardView
     public void onBindViewHolder(ProductAwardViewHolder holder, int position, ModulesBean data) {
         // The module content must be a list of PrizesBean.
         List<PrizesBean> prizesList = (List<PrizesBean>) data.getModuleContent();
-        builder = null;
-        if (builder == null){
-            builder = new StringBuilder();
-            // Joins prize names one per line, with no trailing newline. For example, ["A", "B"]
-            // gives "A\nB", and an empty list gives "".
-            for (int i = 0; i < prizesList.size(); i++) {
-                builder.append(prizesList.get(i).getPrizeName());
-                if (i != prizesList.size()-1){
-                    builder.append("\n");
-                }
+        builder = new StringBuilder();
+        // Joins prize names one per line, with no trailing newline. For example, ["A", "B"]
+        // gives "A\nB", and an empty list gives "".
+        for (int i = 0; i < prizesList.size(); i++) {
+            builder.append(prizesList.get(i).getPrizeName());
+            if (i != prizesList.size()-1){
+                builder.append("\n");
             }
         }
         tvPrices.setText(builder.toString());
