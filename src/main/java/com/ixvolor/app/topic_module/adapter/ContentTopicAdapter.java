@@ -46,7 +46,6 @@ public class ContentTopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     private Context context;
     private ContentTopicProductsAdapter contentTopicProductsAdapter;
-    private final ContentTopicIVAdapter contentTopicIVAdapter;
     List<List<ModulesBean>> contentlist = new ArrayList<>();
     private CommentsListBean commentsListBean;
     private int needRefreshposition = 0;
@@ -105,7 +104,6 @@ public class ContentTopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public ContentTopicAdapter(Context context, ContentTopicProductsAdapter contentTopicProductsAdapter) {
         this.context = context;
         this.contentTopicProductsAdapter = contentTopicProductsAdapter;
-        contentTopicIVAdapter = new ContentTopicIVAdapter(context);
         commentAdapter = new TopicCommentAdapter(context);
 
     }
