@@ -100,10 +100,8 @@ public class AppBarBehavior extends CoordinatorLayout.Behavior {
                 consumed[1] = dy;
 
                 v.requestLayout();
-            }
-
-            // Otherwise the view is pinned just above the top and only d is consumed.
-            if (dy > 0 && dy >= d) {
+            } else if (dy > 0) {
+                // Otherwise the view is pinned just above the top and only d is consumed.
                 //直接贴着顶部
                 v.setY(-v.getMeasuredHeight());
 
