@@ -328,24 +328,22 @@ public class ParamsHintExpandableAdapter extends BaseExpandableListAdapter {
             childCertificateViewHolder.convenientBanner.setLayoutParams(layoutParams);
             // Pages are set only when this banner does not already show this list, so a recycled
             // banner is not filled twice.
-            {
-                if (childCertificateViewHolder.certificationsBeanList != certificationsBeanList) {
-                    childCertificateViewHolder.certificationsBeanList = certificationsBeanList;
-                    childCertificateViewHolder.convenientBanner
-                            .setPages(new CBViewHolderCreator<NetworkImageHolderView>() {
-                                          @Override
-                                          public NetworkImageHolderView createHolder() {
-                                              return new NetworkImageHolderView();
-                                          }
-                                      }, getCertificates(certificationsBeanList))
-                            .setPageIndicator(new int[]{R.drawable.product_indicator_false, R.drawable.product_indicator_true});
-                    // Auto-turns every 3000 ms.
-                    childCertificateViewHolder.convenientBanner.startTurning(3000);
-                }
-                // With a single certificate, looping is turned off.
-                if (certificationsBeanList.size() == 1) {
-                    childCertificateViewHolder.convenientBanner.setCanLoop(false);
-                }
+            if (childCertificateViewHolder.certificationsBeanList != certificationsBeanList) {
+                childCertificateViewHolder.certificationsBeanList = certificationsBeanList;
+                childCertificateViewHolder.convenientBanner
+                        .setPages(new CBViewHolderCreator<NetworkImageHolderView>() {
+                                      @Override
+                                      public NetworkImageHolderView createHolder() {
+                                          return new NetworkImageHolderView();
+                                      }
+                                  }, getCertificates(certificationsBeanList))
+                        .setPageIndicator(new int[]{R.drawable.product_indicator_false, R.drawable.product_indicator_true});
+                // Auto-turns every 3000 ms.
+                childCertificateViewHolder.convenientBanner.startTurning(3000);
+            }
+            // With a single certificate, looping is turned off.
+            if (certificationsBeanList.size() == 1) {
+                childCertificateViewHolder.convenientBanner.setCanLoop(false);
             }
         }
         return convertView;
