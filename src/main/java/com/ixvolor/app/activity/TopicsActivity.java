@@ -300,15 +300,15 @@ public class TopicsActivity extends BaseActivity implements UMShareListener {
             }
         }
 
-            int count = SharePreferenceTools.getInt(TopicsActivity.this, "userMessageUnReadCount", 0);
-            int count1 = SharePreferenceTools.getIntWithoutUser(TopicsActivity.this, "systemMessageUnReadCount", 0);
-            // The dot shows if either the user or the system unread count is above zero. INVISIBLE
-            // keeps its space in the layout.
-            if (count > 0 || count1 > 0) {
-                tvMessage.setVisibility(View.VISIBLE);
-            } else {
-                tvMessage.setVisibility(View.INVISIBLE);
-            }
+        int count = SharePreferenceTools.getInt(TopicsActivity.this, "userMessageUnReadCount", 0);
+        int count1 = SharePreferenceTools.getIntWithoutUser(TopicsActivity.this, "systemMessageUnReadCount", 0);
+        // The dot shows if either the user or the system unread count is above zero. INVISIBLE
+        // keeps its space in the layout.
+        if (count > 0 || count1 > 0) {
+            tvMessage.setVisibility(View.VISIBLE);
+        } else {
+            tvMessage.setVisibility(View.INVISIBLE);
+        }
     }
 
     @Subscribe

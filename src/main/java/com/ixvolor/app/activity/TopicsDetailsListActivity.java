@@ -253,13 +253,13 @@ public class TopicsDetailsListActivity extends BaseActivity {
                 tvQuality.setText(qua);
             }
         }
-            int count = SharePreferenceTools.getInt(TopicsDetailsListActivity.this, "userMessageUnReadCount", 0);
-            int count1 = SharePreferenceTools.getIntWithoutUser(TopicsDetailsListActivity.this, "systemMessageUnReadCount", 0);
-            if (count > 0 || count1 > 0) {
-                tvMessage.setVisibility(View.VISIBLE);
-            } else {
-                tvMessage.setVisibility(View.INVISIBLE);
-            }
+        int count = SharePreferenceTools.getInt(TopicsDetailsListActivity.this, "userMessageUnReadCount", 0);
+        int count1 = SharePreferenceTools.getIntWithoutUser(TopicsDetailsListActivity.this, "systemMessageUnReadCount", 0);
+        if (count > 0 || count1 > 0) {
+            tvMessage.setVisibility(View.VISIBLE);
+        } else {
+            tvMessage.setVisibility(View.INVISIBLE);
+        }
     }
 
     @Override

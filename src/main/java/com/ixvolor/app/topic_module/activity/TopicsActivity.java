@@ -312,15 +312,15 @@ public class TopicsActivity extends BaseActivity implements UMShareListener {
             }
         }
 
-            int userMessageUnReadCount = SharePreferenceTools.getInt(this, "userMessageUnReadCount", 0);
-            int systemMessageUnReadCount = SharePreferenceTools.getIntWithoutUser(this, "systemMessageUnReadCount", 0);
-            // The unread dot shows if either the per-user count or the system-wide count is above
-            // zero.
-            if(userMessageUnReadCount > 0 || systemMessageUnReadCount > 0){
-                tvMessage.setVisibility(View.VISIBLE);
-            }else{
-                tvMessage.setVisibility(View.INVISIBLE);
-            }
+        int userMessageUnReadCount = SharePreferenceTools.getInt(this, "userMessageUnReadCount", 0);
+        int systemMessageUnReadCount = SharePreferenceTools.getIntWithoutUser(this, "systemMessageUnReadCount", 0);
+        // The unread dot shows if either the per-user count or the system-wide count is above
+        // zero.
+        if(userMessageUnReadCount > 0 || systemMessageUnReadCount > 0){
+            tvMessage.setVisibility(View.VISIBLE);
+        }else{
+            tvMessage.setVisibility(View.INVISIBLE);
+        }
     }
 
     @Subscribe

@@ -227,8 +227,8 @@ public class TopicsDetailsListActivity extends BaseActivity{
         if(!TextUtils.isEmpty(qua) && Integer.parseInt(qua) >= 100){
             tvQuality.setVisibility(View.VISIBLE);
             tvQuality.setText("99+");
-        // A zero count is hidden with INVISIBLE here, so the badge keeps its layout space.
         }else if(TextUtils.isEmpty(qua) || qua.equals("0")){
+            // A zero count is hidden with INVISIBLE here, so the badge keeps its layout space.
             tvQuality.setVisibility(View.INVISIBLE);
         }else{
             tvQuality.setVisibility(View.VISIBLE);
