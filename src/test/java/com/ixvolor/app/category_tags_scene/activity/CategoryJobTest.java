@@ -134,22 +134,23 @@ public class CategoryJobTest {
         Activity tag = Robolectric.buildActivity(TagsOrSceneDetailsActivity.class,
                 new Intent().putExtra("id", 1).putExtra("tag", "tag")).setup().get();
         settle();
-        tag.findViewById(R.id.iv_fliter).performClick();
-        slide(tag);
-        ((DrawerLayout) tag.findViewById(R.id.drawer_layout)).closeDrawers();
-        slide(tag);
-        settle();
+        openAndCloseFilter(tag, R.id.iv_fliter, R.id.drawer_layout);
         assertFalse(tag.isFinishing());
 
         Intent opened = new Intent().putExtra("categoryId", "21").putExtra("categoryName", "家居饰品");
         SecondCategoryActivity category = Robolectric.buildActivity(SecondCategoryActivity.class, opened).setup().get();
         settle();
-        category.findViewById(R.id.civ_screening).performClick();
-        slide(category);
-        ((DrawerLayout) category.findViewById(R.id.dl_screening)).closeDrawers();
-        slide(category);
-        settle();
+        openAndCloseFilter(category, R.id.civ_screening, R.id.dl_screening);
         assertFalse(category.isFinishing());
+    }
+
+    /** Opens the filter drawer with its button, closes it again and lets the screen settle. */
+    private static void openAndCloseFilter(Activity screen, int button, int drawer) throws InterruptedException {
+        screen.findViewById(button).performClick();
+        slide(screen);
+        ((DrawerLayout) screen.findViewById(drawer)).closeDrawers();
+        slide(screen);
+        settle();
     }
 
     /** The products the category's current sort page shows. */
