@@ -633,7 +633,7 @@ public class SecKillOrderConfirmActivity extends BaseActivity implements Seckill
             if (requestCode == 1000 && resultCode == 1105) {
                 if (!TextUtils.isEmpty(data.getStringExtra("selectedAddress"))) {
                     selectedAddressStr = data.getStringExtra("selectedAddress");
-                    selectedAddressBean = (ShippingInfoBean) GsonTools.changeGsonToBean(selectedAddressStr, ShippingInfoBean.class);
+                    selectedAddressBean = GsonTools.changeGsonToBean(selectedAddressStr, ShippingInfoBean.class);
                     shippingInfoId = selectedAddressBean.getId();
                     updateAddress(selectedAddressBean);
                 }
