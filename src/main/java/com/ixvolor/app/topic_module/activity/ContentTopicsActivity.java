@@ -46,7 +46,6 @@ import com.ixvolor.app.topic_module.bean.CommentsListBean;
 import com.ixvolor.app.topic_module.bean.ContentTopicBean;
 import com.ixvolor.app.topic_module.bean.ContentTopicCommentsBean;
 import com.ixvolor.app.topic_module.bean.ContentTopicDescBean;
-import com.ixvolor.app.topic_module.bean.ContentTopicIVPBean;
 import com.ixvolor.app.topic_module.bean.ProductInTopicBean;
 import com.ixvolor.app.util.LogUtil;
 import com.ixvolor.app.util.SharePreferenceTools;
@@ -520,10 +519,10 @@ public class ContentTopicsActivity extends BaseActivity {
     @Subscribe
     public void onFavoriteEvent(FavoriteEvent event) {
         // Updates the favourite flag of the first product row with the event's id and redraws only
-        // that row. Each entry is cast as a ModulesBean holding a ProductsBean.
+        // that row. Each entry is a ModulesBean holding a ProductsBean.
         for (int i = 0; i < contentTopicProductsAdapter.getProductListBeen().size(); i++) {
-            if (((ProductsBean) ((ModulesBean) contentTopicProductsAdapter.getProductListBeen().get(i)).getModuleContent()).getProductId() == event.id) {
-                ((ProductsBean) ((ModulesBean) contentTopicProductsAdapter.getProductListBeen().get(i)).getModuleContent()).setFavorite(event.favorite);
+            if (((ProductsBean) contentTopicProductsAdapter.getProductListBeen().get(i).getModuleContent()).getProductId() == event.id) {
+                ((ProductsBean) contentTopicProductsAdapter.getProductListBeen().get(i).getModuleContent()).setFavorite(event.favorite);
                 contentTopicProductsAdapter.notifyItemChanged(i);
                 return;
             }
@@ -685,7 +684,7 @@ public class ContentTopicsActivity extends BaseActivity {
                     topicTVBean.setModuleContent(topicBean.getContents().get(i));
                     // Each content item sets its own row type, so text, image and video rows come
                     // from the server's type value.
-                    topicTVBean.setModuleType(((ContentTopicIVPBean) topicBean.getContents().get(i)).getType());
+                    topicTVBean.setModuleType(topicBean.getContents().get(i).getType());
                     topicTVlist.add(topicTVBean);
                 }
                 contentlist.add(topicTVlist);//专题文图视频列表
