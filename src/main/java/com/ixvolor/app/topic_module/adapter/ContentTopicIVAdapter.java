@@ -102,7 +102,7 @@ public class ContentTopicIVAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // The image is requested at screen width minus 30dp. For example, a 1080px screen at
             // density 3 asks for 1080 - 90 = 990px.
             final String imageUrl =
-                    Utils.clipImage(contentTopicIVBean.getUrl(),  Utils.getScreenWidth(context) - (int)Utils.dip2px(context, 30));
+                    Utils.clipImage(contentTopicIVBean.getUrl(),  Utils.getScreenWidth(context) - Utils.dip2px(context, 30));
             // Every bind rebuilds the gallery from all TYPE_TI rows, in list order and skipping
             // empty URLs. The viewer can then page through every topic image, not just the tapped
             // one.

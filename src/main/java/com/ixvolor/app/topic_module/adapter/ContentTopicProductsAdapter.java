@@ -108,7 +108,7 @@ public class ContentTopicProductsAdapter extends RecyclerView.Adapter<ContentTop
             holder.tvProductName.setPadding(0, 0, 0, 0);
         }else{
             holder.ivOverseaFlag.setVisibility(View.GONE);
-            holder.tvProductName.setPadding((int) Utils.dip2px(context, 10), 0, 0, 0);
+            holder.tvProductName.setPadding(Utils.dip2px(context, 10), 0, 0, 0);
         }
         String clipImage = Utils.clipImage(productBean.getProductImg(), context, Utils.ClipMode.OneHalfScreenWidth);
 
