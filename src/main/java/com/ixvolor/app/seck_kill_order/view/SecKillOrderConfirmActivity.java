@@ -48,6 +48,7 @@ import com.ixvolor.app.personal_center.activity.AddressActivity;
 import com.ixvolor.app.personal_center.activity.BindAccountActivity;
 import com.ixvolor.app.seck_kill_order.contract.SeckillOrderConfirm;
 import com.ixvolor.app.seck_kill_order.presenter.SeckillOrderConfirmPresenter;
+import com.ixvolor.app.util.Constants;
 import com.ixvolor.app.util.GsonTools;
 import com.ixvolor.app.util.LogUtil;
 import com.ixvolor.app.util.SharePreferenceTools;
@@ -640,10 +641,10 @@ public class SecKillOrderConfirmActivity extends BaseActivity implements Seckill
 
             }
             //cmb-请先绑定手机号
-            if (requestCode == 1005) {
+            if (requestCode == Constants.REQUEST_CODE_UPDATE_PHONENUMBER) {
                 // After binding succeeds (1105), the charge is requested again with the last
                 // chosen paymentMethod. Any other result goes to the pending-payment page.
-                if (resultCode == 1105) {
+                if (resultCode == Constants.RESPONCE_CODE_UPDATE_PHONENUMBER) {
                     //绑定成功后重新获取Charge
                     getCharge(paymentMethod);
                 } else {
@@ -735,7 +736,7 @@ public class SecKillOrderConfirmActivity extends BaseActivity implements Seckill
         intent.putExtra("hinttext", "请输入手机号");
         intent.setClass(SecKillOrderConfirmActivity.this, BindAccountActivity.class);
         intent.putExtra("type", 1);
-        startActivityForResult(intent, 1005);
+        startActivityForResult(intent, Constants.REQUEST_CODE_UPDATE_PHONENUMBER);
     }
 
 }
