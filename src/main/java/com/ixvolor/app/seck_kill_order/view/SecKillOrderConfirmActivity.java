@@ -631,7 +631,7 @@ public class SecKillOrderConfirmActivity extends BaseActivity implements Seckill
             }
         } else {
             // A result with an empty selectedAddress leaves the current address unchanged.
-            if (requestCode == 1000 && resultCode == 1105) {
+            if (requestCode == 1000 && resultCode == Constants.SELECT_ADDRESS) {
                 if (!TextUtils.isEmpty(data.getStringExtra("selectedAddress"))) {
                     selectedAddressStr = data.getStringExtra("selectedAddress");
                     selectedAddressBean = GsonTools.changeGsonToBean(selectedAddressStr, ShippingInfoBean.class);
