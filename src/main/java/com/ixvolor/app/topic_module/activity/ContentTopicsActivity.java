@@ -47,6 +47,7 @@ import com.ixvolor.app.topic_module.bean.ContentTopicBean;
 import com.ixvolor.app.topic_module.bean.ContentTopicCommentsBean;
 import com.ixvolor.app.topic_module.bean.ContentTopicDescBean;
 import com.ixvolor.app.topic_module.bean.ProductInTopicBean;
+import com.ixvolor.app.util.Constants;
 import com.ixvolor.app.util.LogUtil;
 import com.ixvolor.app.util.SharePreferenceTools;
 import com.ixvolor.app.util.Utils;
@@ -532,7 +533,7 @@ public class ContentTopicsActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 40500 && resultCode == RESULT_OK) {
+        if (requestCode == Constants.COMMENT_STATE && resultCode == RESULT_OK) {
             // With no comments yet, the comments group holds only a placeholder, so the whole page
             // is reloaded. Otherwise the returned list replaces the comments row in place.
             if (firstComment) {

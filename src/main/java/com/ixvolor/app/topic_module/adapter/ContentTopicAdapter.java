@@ -21,6 +21,7 @@ import com.ixvolor.app.topic_module.activity.TopicsActivity;
 import com.ixvolor.app.topic_module.bean.CommentsListBean;
 import com.ixvolor.app.topic_module.bean.ContentTopicDescBean;
 import com.ixvolor.app.topic_module.bean.ContentTopicTagsBean;
+import com.ixvolor.app.util.Constants;
 import com.ixvolor.app.util.LogUtil;
 import com.ixvolor.app.util.TimeUtils;
 import com.ixvolor.app.util.Utils;
@@ -268,7 +269,7 @@ public class ContentTopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     // bound yet.
                     intent.putExtra("id", topicId+"");
                     intent.putExtra("allowComment", allowComment);
-                    ((ContentTopicsActivity) context).startActivityForResult(intent, 40500);
+                    ((ContentTopicsActivity) context).startActivityForResult(intent, Constants.COMMENT_STATE);
                 }
             });
 
