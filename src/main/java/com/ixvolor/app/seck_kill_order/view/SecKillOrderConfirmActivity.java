@@ -234,7 +234,7 @@ public class SecKillOrderConfirmActivity extends BaseActivity implements Seckill
                 // only when requestCode is 1000 and resultCode is 1105.
                 intent.putExtra("requestUpdate", 1000);
                 intent.putExtra("need_result", true);
-                startActivityForResult(intent, 1000);
+                startActivityForResult(intent, Constants.REQUEST_CODE_UPDATE);
                 break;
             case R.id.tv_confirm:
                 // Until showOrderInfo has stored a settlement, the submit button does nothing.
@@ -631,7 +631,7 @@ public class SecKillOrderConfirmActivity extends BaseActivity implements Seckill
             }
         } else {
             // A result with an empty selectedAddress leaves the current address unchanged.
-            if (requestCode == 1000 && resultCode == Constants.SELECT_ADDRESS) {
+            if (requestCode == Constants.REQUEST_CODE_UPDATE && resultCode == Constants.SELECT_ADDRESS) {
                 if (!TextUtils.isEmpty(data.getStringExtra("selectedAddress"))) {
                     selectedAddressStr = data.getStringExtra("selectedAddress");
                     selectedAddressBean = GsonTools.changeGsonToBean(selectedAddressStr, ShippingInfoBean.class);
