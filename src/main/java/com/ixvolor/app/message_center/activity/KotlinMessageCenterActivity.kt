@@ -40,6 +40,7 @@ import com.ixvolor.app.personal_center.activity.MyCouponActivity
 import com.ixvolor.app.product_details.ProductDetailsActivity
 import com.ixvolor.app.topic_module.activity.ContentTopicsActivity
 import com.ixvolor.app.topic_module.activity.TopicsDetailsListActivity
+import com.ixvolor.app.util.Constants
 import com.ixvolor.app.util.SharePreferenceTools
 import com.ixvolor.app.util.Utils
 
@@ -396,7 +397,7 @@ class KotlinMessageCenterActivity : MVPActivity<KotlinMessageCenterView.Prevente
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        if (requestCode == 1303 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Constants.RESPONCE_CODE_MESSAGE && resultCode == Activity.RESULT_OK) {
             // The cast throws if the adapter or its list is null. With an empty list, 0..-1 is an
             // empty range and the loop body never runs.
             val size = messageCenterAdapter?.messageLists?.size as Int
