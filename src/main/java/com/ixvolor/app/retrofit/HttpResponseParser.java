@@ -438,20 +438,16 @@ public class HttpResponseParser {
                         // The header fields below are optional and keep the bean's defaults when
                         // absent.
                         if (jsonObject.has("moduleId")) {
-                            int moduleid = jsonObject.getInt("moduleId");
-                            moduleBean.setModuleId(moduleid);
+                            moduleBean.setModuleId(jsonObject.getInt("moduleId"));
                         }
                         if (jsonObject.has("moduleName")) {
-                            String moduleName = jsonObject.getString("moduleName");
-                            moduleBean.setModuleName(moduleName);
+                            moduleBean.setModuleName(jsonObject.getString("moduleName"));
                         }
                         if (jsonObject.has("moduleDescription")) {
-                            String moduleDescription = jsonObject.getString("moduleDescription");
-                            moduleBean.setModuleDescription(moduleDescription);
+                            moduleBean.setModuleDescription(jsonObject.getString("moduleDescription"));
                         }
                         if (jsonObject.has("moduleStyle")) {
-                            ModuleStyle moduleStyle = gson.fromJson(jsonObject.getString("moduleStyle"), ModuleStyle.class);
-                            moduleBean.setModuleStyle(moduleStyle);
+                            moduleBean.setModuleStyle(gson.fromJson(jsonObject.getString("moduleStyle"), ModuleStyle.class));
                         }
                         moduleBean.setModuleType(moduleType);
                         // Only the listed module types are added. Any other type falls to default
@@ -461,95 +457,76 @@ public class HttpResponseParser {
                                 // getString on a nested object returns its JSON text, which Gson
                                 // then binds. A missing moduleContent throws and ends the loop,
                                 // just like a missing moduleType.
-                                CarouselBean carouselBean = gson.fromJson(jsonObject.getString(MODULE_CONTENT), CarouselBean.class);
-                                moduleBean.setModuleContent(carouselBean);
+                                moduleBean.setModuleContent(gson.fromJson(jsonObject.getString(MODULE_CONTENT), CarouselBean.class));
                                 moduleBeanArrayList.add(moduleBean);
                                 break;
                             case 102:
-                                CarouselBean carouselBean1 = gson.fromJson(jsonObject.getString(MODULE_CONTENT), CarouselBean.class);
-                                moduleBean.setModuleContent(carouselBean1);
+                                moduleBean.setModuleContent(gson.fromJson(jsonObject.getString(MODULE_CONTENT), CarouselBean.class));
                                 // Only 102, 401, 402, 701 and 801 read moduleAdditionalInfo. For
                                 // other types it is ignored even when present.
                                 if (jsonObject.has(MODULE_ADDITIONAL_INFO)) {
-                                    ModuleAdditionalInfoBean module102AdditionalInfoBean = gson.fromJson(jsonObject.getString(MODULE_ADDITIONAL_INFO), ModuleAdditionalInfoBean.class);
-                                    moduleBean.setModuleAdditionalInfo(module102AdditionalInfoBean);
+                                    moduleBean.setModuleAdditionalInfo(gson.fromJson(jsonObject.getString(MODULE_ADDITIONAL_INFO), ModuleAdditionalInfoBean.class));
                                 }
                                 moduleBeanArrayList.add(moduleBean);
                                 break;
                             case 103:
-                                CarouselBean carouselBean2 = gson.fromJson(jsonObject.getString(MODULE_CONTENT), CarouselBean.class);
-                                moduleBean.setModuleContent(carouselBean2);
+                                moduleBean.setModuleContent(gson.fromJson(jsonObject.getString(MODULE_CONTENT), CarouselBean.class));
                                 moduleBeanArrayList.add(moduleBean);
                                 break;
                             case 104:
-                                CarouselBean carouselBean3 = gson.fromJson(jsonObject.getString(MODULE_CONTENT), CarouselBean.class);
-                                moduleBean.setModuleContent(carouselBean3);
+                                moduleBean.setModuleContent(gson.fromJson(jsonObject.getString(MODULE_CONTENT), CarouselBean.class));
                                 moduleBeanArrayList.add(moduleBean);
                                 break;
                             case 105:
-                                CarouselBean carouselBean4 = gson.fromJson(jsonObject.getString(MODULE_CONTENT), CarouselBean.class);
-                                moduleBean.setModuleContent(carouselBean4);
+                                moduleBean.setModuleContent(gson.fromJson(jsonObject.getString(MODULE_CONTENT), CarouselBean.class));
                                 moduleBeanArrayList.add(moduleBean);
                                 break;
                             case 106:
-                                CarouselBean carouselBean5 = gson.fromJson(jsonObject.getString(MODULE_CONTENT), CarouselBean.class);
-                                moduleBean.setModuleContent(carouselBean5);
+                                moduleBean.setModuleContent(gson.fromJson(jsonObject.getString(MODULE_CONTENT), CarouselBean.class));
                                 moduleBeanArrayList.add(moduleBean);
                                 break;
                             case 107:
-                                CarouselBean carouselBean6 = gson.fromJson(jsonObject.getString(MODULE_CONTENT), CarouselBean.class);
-                                moduleBean.setModuleContent(carouselBean6);
+                                moduleBean.setModuleContent(gson.fromJson(jsonObject.getString(MODULE_CONTENT), CarouselBean.class));
                                 moduleBeanArrayList.add(moduleBean);
                                 break;
                             case 201:
-                                SingleBannerBean singleBannerBean = gson.fromJson(jsonObject.getString(MODULE_CONTENT), SingleBannerBean.class);
-                                moduleBean.setModuleContent(singleBannerBean);
+                                moduleBean.setModuleContent(gson.fromJson(jsonObject.getString(MODULE_CONTENT), SingleBannerBean.class));
                                 moduleBeanArrayList.add(moduleBean);
                                 break;
                             case 301:
-                                CategoryListModuleBean categoryListModuleBean301 = gson.fromJson(jsonObject.getString(MODULE_CONTENT), CategoryListModuleBean.class);
-                                moduleBean.setModuleContent(categoryListModuleBean301);
+                                moduleBean.setModuleContent(gson.fromJson(jsonObject.getString(MODULE_CONTENT), CategoryListModuleBean.class));
                                 moduleBeanArrayList.add(moduleBean);
                                 break;
                             case 302:
-                                CategoryListModuleBean categoryListModuleBean302 = gson.fromJson(jsonObject.getString(MODULE_CONTENT), CategoryListModuleBean.class);
-                                moduleBean.setModuleContent(categoryListModuleBean302);
+                                moduleBean.setModuleContent(gson.fromJson(jsonObject.getString(MODULE_CONTENT), CategoryListModuleBean.class));
                                 moduleBeanArrayList.add(moduleBean);
                                 break;
                             case 401:
-                                ProductWeeklyNewModuleBean productWeeklyNewModuleBean = gson.fromJson(jsonObject.getString(MODULE_CONTENT), ProductWeeklyNewModuleBean.class);
-                                moduleBean.setModuleContent(productWeeklyNewModuleBean);
+                                moduleBean.setModuleContent(gson.fromJson(jsonObject.getString(MODULE_CONTENT), ProductWeeklyNewModuleBean.class));
                                 if (jsonObject.has(MODULE_ADDITIONAL_INFO)) {
-                                    ModuleAdditionalInfoBean module401AdditionalInfoBean = gson.fromJson(jsonObject.getString(MODULE_ADDITIONAL_INFO), ModuleAdditionalInfoBean.class);
-                                    moduleBean.setModuleAdditionalInfo(module401AdditionalInfoBean);
+                                    moduleBean.setModuleAdditionalInfo(gson.fromJson(jsonObject.getString(MODULE_ADDITIONAL_INFO), ModuleAdditionalInfoBean.class));
                                 }
                                 moduleBeanArrayList.add(moduleBean);
                                 break;
                             case 402:
-                                Module402ContentBean module402ContentBean = gson.fromJson(jsonObject.getString(MODULE_CONTENT), Module402ContentBean.class);
-                                moduleBean.setModuleContent(module402ContentBean);
+                                moduleBean.setModuleContent(gson.fromJson(jsonObject.getString(MODULE_CONTENT), Module402ContentBean.class));
                                 if (jsonObject.has(MODULE_ADDITIONAL_INFO)) {
-                                    ModuleAdditionalInfoBean module402AdditionalInfoBean = gson.fromJson(jsonObject.getString(MODULE_ADDITIONAL_INFO), ModuleAdditionalInfoBean.class);
-                                    moduleBean.setModuleAdditionalInfo(module402AdditionalInfoBean);
+                                    moduleBean.setModuleAdditionalInfo(gson.fromJson(jsonObject.getString(MODULE_ADDITIONAL_INFO), ModuleAdditionalInfoBean.class));
                                 }
                                 moduleBeanArrayList.add(moduleBean);
                                 break;
                             case 501:
-                                ProductRecommendModuleBean productRecommendModuleBean = gson.fromJson(jsonObject.getString(MODULE_CONTENT), ProductRecommendModuleBean.class);
-                                moduleBean.setModuleContent(productRecommendModuleBean);
+                                moduleBean.setModuleContent(gson.fromJson(jsonObject.getString(MODULE_CONTENT), ProductRecommendModuleBean.class));
                                 moduleBeanArrayList.add(moduleBean);
                                 break;
                             case 601:
-                                TopicProductBean topicProductBean = gson.fromJson(jsonObject.getString(MODULE_CONTENT), TopicProductBean.class);
-                                moduleBean.setModuleContent(topicProductBean);
+                                moduleBean.setModuleContent(gson.fromJson(jsonObject.getString(MODULE_CONTENT), TopicProductBean.class));
                                 moduleBeanArrayList.add(moduleBean);
                                 break;
                             case 701:
-                                Module701ContentBean module701ContentBean = gson.fromJson(jsonObject.getString(MODULE_CONTENT), Module701ContentBean.class);
-                                moduleBean.setModuleContent(module701ContentBean);
+                                moduleBean.setModuleContent(gson.fromJson(jsonObject.getString(MODULE_CONTENT), Module701ContentBean.class));
                                 if (jsonObject.has(MODULE_ADDITIONAL_INFO)) {
-                                    ModuleAdditionalInfoBean moduleAdditionalInfoBean = gson.fromJson(jsonObject.getString(MODULE_ADDITIONAL_INFO), ModuleAdditionalInfoBean.class);
-                                    moduleBean.setModuleAdditionalInfo(moduleAdditionalInfoBean);
+                                    moduleBean.setModuleAdditionalInfo(gson.fromJson(jsonObject.getString(MODULE_ADDITIONAL_INFO), ModuleAdditionalInfoBean.class));
                                 }
                                 moduleBeanArrayList.add(moduleBean);
                                 break;
@@ -576,34 +553,28 @@ public class HttpResponseParser {
                                 }
                                 moduleBean.setModuleContent(module801ContentBean);
                                 if (jsonObject.has(MODULE_ADDITIONAL_INFO)) {
-                                    ModuleAdditionalInfoBean module801AdditionalInfoBean = gson.fromJson(jsonObject.getString(MODULE_ADDITIONAL_INFO), ModuleAdditionalInfoBean.class);
-                                    moduleBean.setModuleAdditionalInfo(module801AdditionalInfoBean);
+                                    moduleBean.setModuleAdditionalInfo(gson.fromJson(jsonObject.getString(MODULE_ADDITIONAL_INFO), ModuleAdditionalInfoBean.class));
                                 }
                                 moduleBeanArrayList.add(moduleBean);
                                 break;
                             case 901:
-                                Module901ContentBean module901ContentBean = gson.fromJson(jsonObject.getString(MODULE_CONTENT), Module901ContentBean.class);
-                                moduleBean.setModuleContent(module901ContentBean);
+                                moduleBean.setModuleContent(gson.fromJson(jsonObject.getString(MODULE_CONTENT), Module901ContentBean.class));
                                 moduleBeanArrayList.add(moduleBean);
                                 break;
                             case 1001:
-                                Module1001ContentBean module1001ContentBean = gson.fromJson(jsonObject.getString(MODULE_CONTENT), Module1001ContentBean.class);
-                                moduleBean.setModuleContent(module1001ContentBean);
+                                moduleBean.setModuleContent(gson.fromJson(jsonObject.getString(MODULE_CONTENT), Module1001ContentBean.class));
                                 moduleBeanArrayList.add(moduleBean);
                                 break;
                             case 1101:
-                                Module1101ContentBean module1101ContentBean = gson.fromJson(jsonObject.getString(MODULE_CONTENT), Module1101ContentBean.class);
-                                moduleBean.setModuleContent(module1101ContentBean);
+                                moduleBean.setModuleContent(gson.fromJson(jsonObject.getString(MODULE_CONTENT), Module1101ContentBean.class));
                                 moduleBeanArrayList.add(moduleBean);
                                 break;
                             case 1201:
-                                Module1201ContentBean module1201ContentBean = gson.fromJson(jsonObject.getString(MODULE_CONTENT), Module1201ContentBean.class);
-                                moduleBean.setModuleContent(module1201ContentBean);
+                                moduleBean.setModuleContent(gson.fromJson(jsonObject.getString(MODULE_CONTENT), Module1201ContentBean.class));
                                 moduleBeanArrayList.add(moduleBean);
                                 break;
                             case 1301:
-                                Module1301ContentBean module1301ContentBean = gson.fromJson(jsonObject.getString(MODULE_CONTENT), Module1301ContentBean.class);
-                                moduleBean.setModuleContent(module1301ContentBean);
+                                moduleBean.setModuleContent(gson.fromJson(jsonObject.getString(MODULE_CONTENT), Module1301ContentBean.class));
                                 moduleBeanArrayList.add(moduleBean);
                                 break;
                             default:
