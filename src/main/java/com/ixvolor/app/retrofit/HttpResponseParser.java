@@ -545,8 +545,8 @@ public class HttpResponseParser {
                                         // gives an end time of 1,090,000 ms. The 1000L keeps the
                                         // product in long arithmetic, so a large seconds count is
                                         // never multiplied as an int.
-                                        long l = currentTimeMillis + products.get(index).getTimeoutSeconds() * 1000L;//加上秒
-                                        Date date = new Date(l);//时间戳 结束时间
+                                        long endTimeMillis = currentTimeMillis + products.get(index).getTimeoutSeconds() * 1000L;//加上秒
+                                        Date date = new Date(endTimeMillis);//时间戳 结束时间
                                         products.get(index).setEndTime(date);
                                     }
                                     module801ContentBean.setProducts(products);
