@@ -74,7 +74,7 @@ public class RouterUtil {
      * ".../order/list" also matches through the "order" entry.
      */
     public static boolean checkAPPURL(String appUrl) {
-        boolean is = false;
+        boolean matched = false;
         appUrl = appUrl.trim();
         if (appUrl.contains("?")) {
             appUrl = appUrl.substring(0, appUrl.indexOf("?"));
@@ -82,11 +82,11 @@ public class RouterUtil {
         LogUtil.e("urlcut", appUrl);
         for (int i = 0; i < urls.length; i++) {
             if (appUrl.contains(urls[i])) {
-                is = true;
+                matched = true;
                 break;
             }
         }
-        return is;
+        return matched;
     }
 
     /**
