@@ -168,14 +168,14 @@ public class SharePreferenceTools {
         if (search == null) {
             search = context.getSharedPreferences("search", Context.MODE_PRIVATE);
         }
-        SharedPreferences.Editor mEdit1 = search.edit();
+        SharedPreferences.Editor editor = search.edit();
 
-        mEdit1.putInt(key, list.size());
+        editor.putInt(key, list.size());
         for (int i = 0; i < list.size(); i++) {
-            mEdit1.remove("Status_" + i);
-            mEdit1.putString("Status_" + i, list.get(i));
+            editor.remove("Status_" + i);
+            editor.putString("Status_" + i, list.get(i));
         }
-        return mEdit1.commit();
+        return editor.commit();
     }
 
     public static ArrayList loadArray(Context context, String key, ArrayList<String> list) {
