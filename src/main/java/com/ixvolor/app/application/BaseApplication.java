@@ -142,8 +142,7 @@ public class BaseApplication extends MultiDexApplication {
                             String uri = msg.custom.trim();
                             if (RouterUtil.checkAPPURL(uri)) {
                                 intent.setAction(Intent.ACTION_VIEW);
-                                Uri content_url = Uri.parse(uri);
-                                intent.setData(content_url);
+                                intent.setData(Uri.parse(uri));
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 startActivity(intent);
                             } else {
