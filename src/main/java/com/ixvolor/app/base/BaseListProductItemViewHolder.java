@@ -251,8 +251,8 @@ public class BaseListProductItemViewHolder extends MultiTypeViewHolder {
                     holder.ivLikeFrame.setVisibility(View.VISIBLE);
                     AnimatorSet set = new AnimatorSet();
                     ObjectAnimator animatoralpha = ObjectAnimator.ofFloat(holder.ivLikeFrame, "alpha", 1, 0);
-                    ObjectAnimator animatorX = ObjectAnimator.ofFloat(holder.ivLikeFrame, "scaleY", 1, 2);
-                    ObjectAnimator animatorY = ObjectAnimator.ofFloat(holder.ivLikeFrame, "scaleX", 1, 2);
+                    ObjectAnimator animatorScaleY = ObjectAnimator.ofFloat(holder.ivLikeFrame, "scaleY", 1, 2);
+                    ObjectAnimator animatorScaleX = ObjectAnimator.ofFloat(holder.ivLikeFrame, "scaleX", 1, 2);
                     set.addListener(new Animator.AnimatorListener() {
                         @Override
                         public void onAnimationStart(Animator animation) {
@@ -297,7 +297,7 @@ public class BaseListProductItemViewHolder extends MultiTypeViewHolder {
                     });
                     // Alpha goes from 1 to 0 while both axes scale from 1 to 2, all together over
                     // 400 ms.
-                    set.play(animatoralpha).with(animatorX).with(animatorY);
+                    set.play(animatoralpha).with(animatorScaleY).with(animatorScaleX);
                     set.setDuration(400);
                     set.start();
 

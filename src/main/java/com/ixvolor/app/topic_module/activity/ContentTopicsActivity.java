@@ -451,8 +451,8 @@ public class ContentTopicsActivity extends BaseActivity {
                         // over 400 ms, then is hidden when the animation ends.
                         AnimatorSet set = new AnimatorSet();
                         ObjectAnimator animatoralpha = ObjectAnimator.ofFloat(ivThumbframe, "alpha", 1f, 0f);
-                        ObjectAnimator animatorX = ObjectAnimator.ofFloat(ivThumbframe, "scaleY", 1, 2);
-                        ObjectAnimator animatorY = ObjectAnimator.ofFloat(ivThumbframe, "scaleX", 1, 2);
+                        ObjectAnimator animatorScaleY = ObjectAnimator.ofFloat(ivThumbframe, "scaleY", 1, 2);
+                        ObjectAnimator animatorScaleX = ObjectAnimator.ofFloat(ivThumbframe, "scaleX", 1, 2);
                         set.addListener(new Animator.AnimatorListener() {
                             @Override
                             public void onAnimationStart(Animator animation) {
@@ -474,7 +474,7 @@ public class ContentTopicsActivity extends BaseActivity {
 
                             }
                         });
-                        set.play(animatoralpha).with(animatorX).with(animatorY);
+                        set.play(animatoralpha).with(animatorScaleY).with(animatorScaleX);
                         set.setDuration(400);
                         set.start();
                         //点赞

@@ -182,8 +182,8 @@ public class TopicCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     // The frame fades out while growing to twice its size on both axes, and it is
                     // hidden again when the animation ends.
                     ObjectAnimator animatoralpha = ObjectAnimator.ofFloat(((CommentViewHolder) holder).ivThumbframe, "alpha", 1.0f, 0.0f);
-                    ObjectAnimator animatorX = ObjectAnimator.ofFloat(((CommentViewHolder) holder).ivThumbframe, "scaleY", 1.0f, 2.0f);
-                    ObjectAnimator animatorY = ObjectAnimator.ofFloat(((CommentViewHolder) holder).ivThumbframe, "scaleX", 1.0f, 2.0f);
+                    ObjectAnimator animatorScaleY = ObjectAnimator.ofFloat(((CommentViewHolder) holder).ivThumbframe, "scaleY", 1.0f, 2.0f);
+                    ObjectAnimator animatorScaleX = ObjectAnimator.ofFloat(((CommentViewHolder) holder).ivThumbframe, "scaleX", 1.0f, 2.0f);
 
                     s.addListener(new Animator.AnimatorListener() {
                         @Override
@@ -210,7 +210,7 @@ public class TopicCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         }
                     });
 
-                    s.play(animatoralpha).with(animatorX).with(animatorY);
+                    s.play(animatoralpha).with(animatorScaleY).with(animatorScaleX);
                     s.setDuration(400);
                     s.start();
 
