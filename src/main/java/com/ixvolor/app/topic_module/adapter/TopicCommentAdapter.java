@@ -279,8 +279,8 @@ public class TopicCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // A non-200 code or an empty body leaves the optimistic row as it is.
                 if (response.code() == 200 && response.body() != null){
                     try {
-                        String string = new String(response.body().bytes());
-                        JSONObject object = new JSONObject(string);
+                        String json = new String(response.body().bytes());
+                        JSONObject object = new JSONObject(json);
                         String data = object.getString("data");
                         IsFavoriteBean isFavoriteBean =  new Gson().fromJson(data, IsFavoriteBean.class);
                         if (isFavoriteBean == null){
