@@ -141,7 +141,7 @@ public class TopicCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 //更改首页的评论区内容
                 if (context instanceof TopicCommentActivity && position <= 2){
                     Intent intent = new Intent();
-                    Bundle b = new Bundle();
+                    Bundle bundle = new Bundle();
 
                     // resultList is reused on every click, so it is cleared first; otherwise
                     // repeated clicks would append duplicates.
@@ -155,12 +155,12 @@ public class TopicCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         resultCommentsListBean.setComments(resultList);
                         resultCommentsListBean.setTotal(commentsListBean.getTotal());
 
-                        b.putSerializable("commentsBean", resultCommentsListBean);
+                        bundle.putSerializable("commentsBean", resultCommentsListBean);
                     } else {
-                        b.putSerializable("commentsBean", commentsListBean);
+                        bundle.putSerializable("commentsBean", commentsListBean);
                     }
 
-                    intent.putExtras(b);
+                    intent.putExtras(bundle);
                     ((TopicCommentActivity)context).setResult(Activity.RESULT_OK, intent);
                 }
 
