@@ -177,7 +177,7 @@ public class TopicCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     ((CommentViewHolder) holder).tvCommentLikeNum.setText(""+(commentsBean.getFavoriteQty() + 1));
 
                     ((CommentViewHolder) holder).ivThumbframe.setVisibility(View.VISIBLE);
-                    AnimatorSet s = new AnimatorSet();
+                    AnimatorSet set = new AnimatorSet();
 
                     // The frame fades out while growing to twice its size on both axes, and it is
                     // hidden again when the animation ends.
@@ -185,7 +185,7 @@ public class TopicCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     ObjectAnimator animatorScaleY = ObjectAnimator.ofFloat(((CommentViewHolder) holder).ivThumbframe, "scaleY", 1.0f, 2.0f);
                     ObjectAnimator animatorScaleX = ObjectAnimator.ofFloat(((CommentViewHolder) holder).ivThumbframe, "scaleX", 1.0f, 2.0f);
 
-                    s.addListener(new Animator.AnimatorListener() {
+                    set.addListener(new Animator.AnimatorListener() {
                         @Override
                         public void onAnimationStart(Animator animation) {
 
@@ -210,9 +210,9 @@ public class TopicCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         }
                     });
 
-                    s.play(animatoralpha).with(animatorScaleY).with(animatorScaleX);
-                    s.setDuration(400);
-                    s.start();
+                    set.play(animatoralpha).with(animatorScaleY).with(animatorScaleX);
+                    set.setDuration(400);
+                    set.start();
 
                 }else{
                     postLike(commentsBean, ((CommentViewHolder) holder), position);
