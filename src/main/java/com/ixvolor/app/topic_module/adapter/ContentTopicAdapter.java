@@ -135,26 +135,26 @@ public class ContentTopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private boolean addTag = false;
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder1, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final ModulesBean modulesBean = contentlist.get(position).get(0);
-        if (holder1 instanceof ContentTopicDescHolder) {
+        if (holder instanceof ContentTopicDescHolder) {
             final ContentTopicDescBean contentTopicDescBean = (ContentTopicDescBean) modulesBean.getModuleContent();
             // Stored here so the comment row's "more" link can open comments for this topic.
             topicId = contentTopicDescBean.getTopicId();
             // The image URL is clipped to the screen width, since the header spans the full width.
             String imgclipUrl = Utils.clipImage(contentTopicDescBean.getTopicImg(), Utils.getScreenWidth(context));
-            WDDraweeController<ContentTopicDescBean> controller = new WDDraweeController<>(imgclipUrl, ((ContentTopicDescHolder) holder1).ivTopic, contentTopicDescBean);
-            ((ContentTopicDescHolder) holder1).ivTopic.setController(controller.get());
-            ((ContentTopicDescHolder) holder1).tvColumnName.setText(contentTopicDescBean.getColumnName());
-            ((ContentTopicDescHolder) holder1).tvCreatTime.setText("发布于" + TimeUtils.getFormatTime(contentTopicDescBean.getPublishTime()));
-            ((ContentTopicDescHolder) holder1).tvTitle.setText(contentTopicDescBean.getTopicName());
+            WDDraweeController<ContentTopicDescBean> controller = new WDDraweeController<>(imgclipUrl, ((ContentTopicDescHolder) holder).ivTopic, contentTopicDescBean);
+            ((ContentTopicDescHolder) holder).ivTopic.setController(controller.get());
+            ((ContentTopicDescHolder) holder).tvColumnName.setText(contentTopicDescBean.getColumnName());
+            ((ContentTopicDescHolder) holder).tvCreatTime.setText("发布于" + TimeUtils.getFormatTime(contentTopicDescBean.getPublishTime()));
+            ((ContentTopicDescHolder) holder).tvTitle.setText(contentTopicDescBean.getTopicName());
             if (TextUtils.isEmpty(contentTopicDescBean.getTopicDesc())) {
-                ((ContentTopicDescHolder) holder1).llTopicDesc.setVisibility(View.GONE);
+                ((ContentTopicDescHolder) holder).llTopicDesc.setVisibility(View.GONE);
             } else {
-                ((ContentTopicDescHolder) holder1).llTopicDesc.setVisibility(View.VISIBLE);
-                ((ContentTopicDescHolder) holder1).tvDesc.setText(contentTopicDescBean.getTopicDesc());
+                ((ContentTopicDescHolder) holder).llTopicDesc.setVisibility(View.VISIBLE);
+                ((ContentTopicDescHolder) holder).tvDesc.setText(contentTopicDescBean.getTopicDesc());
             }
-            ((ContentTopicDescHolder) holder1).llColumnName.setOnClickListener(new View.OnClickListener() {
+            ((ContentTopicDescHolder) holder).llColumnName.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(context, TopicsActivity.class);
@@ -168,15 +168,15 @@ public class ContentTopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
             });
 
-        } else if (holder1 instanceof ContentTopicITViewHolder) {
-            ((ContentTopicITViewHolder) holder1).recyclerView.setLayoutManager(new LinearLayoutManager(context));
-            ((ContentTopicITViewHolder) holder1).recyclerView.setNestedScrollingEnabled(false);
+        } else if (holder instanceof ContentTopicITViewHolder) {
+            ((ContentTopicITViewHolder) holder).recyclerView.setLayoutManager(new LinearLayoutManager(context));
+            ((ContentTopicITViewHolder) holder).recyclerView.setNestedScrollingEnabled(false);
             // Each bind gives this row its own ContentTopicIVAdapter holding the row's
             // whole module list.
             ContentTopicIVAdapter rowIVAdapter = new ContentTopicIVAdapter(context);
             rowIVAdapter.setContentTopicList(contentlist.get(position));
-            ((ContentTopicITViewHolder) holder1).recyclerView.setAdapter(rowIVAdapter);
-        } else if (holder1 instanceof ContentTopicTagsViewHolder) {
+            ((ContentTopicITViewHolder) holder).recyclerView.setAdapter(rowIVAdapter);
+        } else if (holder instanceof ContentTopicTagsViewHolder) {
             // The placeholder is inserted into the row's own list, so it happens only once per
             // tag list. Without the check, every rebind of this row would prepend another
             // placeholder. After insertion, get(0) of this row is the placeholder, whose module
@@ -191,7 +191,7 @@ public class ContentTopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 tagList.add(0, nullMidule);
             }
             LogUtil.i("tagList","tagList2 = "+tagList.size());
-            ((ContentTopicTagsViewHolder) holder1).tagFlowLayout.setAdapter(new TagAdapter<ModulesBean>(tagList) {
+            ((ContentTopicTagsViewHolder) holder).tagFlowLayout.setAdapter(new TagAdapter<ModulesBean>(tagList) {
 
                 @Override
                 public View getView(FlowLayout parent, int position, ModulesBean o) {
@@ -210,7 +210,7 @@ public class ContentTopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     return tv;
                 }
             });
-            ((ContentTopicTagsViewHolder) holder1).tagFlowLayout.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
+            ((ContentTopicTagsViewHolder) holder).tagFlowLayout.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
                 @Override
                 public boolean onTagClick(View view, int position, FlowLayout parent) {
                     // The icon at position 0 does not navigate.
@@ -228,7 +228,7 @@ public class ContentTopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     return false;
                 }
             });
-        } else if (holder1 instanceof ContentTopicCommentViewHolder) {
+        } else if (holder instanceof ContentTopicCommentViewHolder) {
 
             System.gc();
             // Records where the comment row sits so the owner can refresh just that row after
@@ -239,27 +239,27 @@ public class ContentTopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // replaces any value given through setTotal.
             total = commentsListBean.getTotal();
 
-            ((ContentTopicCommentViewHolder) holder1).tvCommentNum.setText("评论 (" + total + ")");
+            ((ContentTopicCommentViewHolder) holder).tvCommentNum.setText("评论 (" + total + ")");
             // The "more" link appears only when there are more than three comments. For example, a
             // total of 3 hides it and a total of 4 shows it.
             if (total <= 3) {
-                ((ContentTopicCommentViewHolder) holder1).tvMore.setVisibility(View.GONE);
+                ((ContentTopicCommentViewHolder) holder).tvMore.setVisibility(View.GONE);
             } else {
-                ((ContentTopicCommentViewHolder) holder1).tvMore.setVisibility(View.VISIBLE);
+                ((ContentTopicCommentViewHolder) holder).tvMore.setVisibility(View.VISIBLE);
             }
             if (commentsListBean.getComments() == null || commentsListBean.getComments().size() == 0) {
-                ((ContentTopicCommentViewHolder) holder1).llTopicComment.setVisibility(View.GONE);
-                ((ContentTopicCommentViewHolder) holder1).tvCommentNum.setVisibility(View.GONE);
+                ((ContentTopicCommentViewHolder) holder).llTopicComment.setVisibility(View.GONE);
+                ((ContentTopicCommentViewHolder) holder).tvCommentNum.setVisibility(View.GONE);
             } else {
-                ((ContentTopicCommentViewHolder) holder1).llTopicComment.setVisibility(View.VISIBLE);
-                ((ContentTopicCommentViewHolder) holder1).tvCommentNum.setVisibility(View.VISIBLE);
+                ((ContentTopicCommentViewHolder) holder).llTopicComment.setVisibility(View.VISIBLE);
+                ((ContentTopicCommentViewHolder) holder).tvCommentNum.setVisibility(View.VISIBLE);
                 // commentAdapter is one shared instance, so its list is emptied and refilled from
                 // the bean rather than replaced.
                 commentAdapter.getCommentList().clear();
                 commentAdapter.getCommentList().addAll(commentsListBean.getComments());
-                ((ContentTopicCommentViewHolder) holder1).recyclerView.setAdapter(commentAdapter);
+                ((ContentTopicCommentViewHolder) holder).recyclerView.setAdapter(commentAdapter);
             }
-            ((ContentTopicCommentViewHolder) holder1).tvMore.setOnClickListener(new View.OnClickListener() {
+            ((ContentTopicCommentViewHolder) holder).tvMore.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
@@ -274,13 +274,13 @@ public class ContentTopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             });
 
 
-        } else if (holder1 instanceof ContentTopicProductsViewHolder) {
+        } else if (holder instanceof ContentTopicProductsViewHolder) {
             // An empty product row hides the heading and leaves the product adapter's data
             // untouched.
             if (contentlist.get(position).size() == 0) {
-                ((ContentTopicProductsViewHolder) holder1).tvRelatedProducts.setVisibility(View.GONE);
+                ((ContentTopicProductsViewHolder) holder).tvRelatedProducts.setVisibility(View.GONE);
             } else {
-                ((ContentTopicProductsViewHolder) holder1).tvRelatedProducts.setVisibility(View.VISIBLE);
+                ((ContentTopicProductsViewHolder) holder).tvRelatedProducts.setVisibility(View.VISIBLE);
                 // The product adapter was already attached in the holder's constructor, so binding
                 // only swaps its data and notifies it.
                 contentTopicProductsAdapter.setProductListBeen(contentlist.get(position));
