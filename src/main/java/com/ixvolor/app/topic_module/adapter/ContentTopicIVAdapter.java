@@ -110,9 +110,9 @@ public class ContentTopicIVAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             for (int i = 0; i < contentTopicList.size(); i++) {
                 if (contentTopicList.get(i).getModuleType() == TYPE_TI) {
-                    ContentTopicIVPBean contentTopicIVPBean1 = (ContentTopicIVPBean) contentTopicList.get(i).getModuleContent();
-                    if (!TextUtils.isEmpty(contentTopicIVPBean1.getImage().getUrl())) {
-                        arrayList.add(contentTopicIVPBean1.getImage().getUrl());
+                    ContentTopicIVPBean imageRowBean = (ContentTopicIVPBean) contentTopicList.get(i).getModuleContent();
+                    if (!TextUtils.isEmpty(imageRowBean.getImage().getUrl())) {
+                        arrayList.add(imageRowBean.getImage().getUrl());
                     }
                 }
             }
