@@ -298,14 +298,14 @@ public class TagsOrSceneDetailsActivity extends BaseActivity implements DrawerLa
                 break;
             }
             case R.id.iv_shoppingcart: {
-                Intent intent2 = new Intent();
+                Intent intent = new Intent();
                 if (TextUtils.isEmpty(sessionToken)) {
-                    intent2.setClass(this, LoginActivity.class);
-                    intent2.putExtra("requestCode", 10000);
-                    startActivityForResult(intent2, 2000);
+                    intent.setClass(this, LoginActivity.class);
+                    intent.putExtra("requestCode", 10000);
+                    startActivityForResult(intent, 2000);
                 } else {
-                    intent2.setClass(this, ShoppingCartActivity.class);
-                    startActivity(intent2);
+                    intent.setClass(this, ShoppingCartActivity.class);
+                    startActivity(intent);
                 }
                 break;
             }
