@@ -593,18 +593,18 @@ public class TagsOrSceneDetailsActivity extends BaseActivity implements DrawerLa
             if (tabview == null) {
                 tabview = getLayoutInflater().inflate(R.layout.tab_top, parent, false);
             }
-            RelativeLayout tabview2 = (RelativeLayout) tabview;
+            RelativeLayout tabRoot = (RelativeLayout) tabview;
 
-            TextView textView = (TextView) tabview2.findViewById(R.id.tv_price);
+            TextView textView = (TextView) tabRoot.findViewById(R.id.tv_price);
             textView.setWidth(Utils.dip2px(getApplicationContext(),40));
             textView.setText(tabList.get(position));
             // Only the price tab shows a sort arrow, starting from the neutral icon.
             if (position == 2) {
-                ImageView iv = (ImageView) tabview2.findViewById(R.id.iv_price_sort);
+                ImageView iv = (ImageView) tabRoot.findViewById(R.id.iv_price_sort);
                 iv.setVisibility(View.VISIBLE);
                 iv.setImageResource(R.drawable.price_default);
             }
-            return tabview2;
+            return tabRoot;
         }
     }
 
