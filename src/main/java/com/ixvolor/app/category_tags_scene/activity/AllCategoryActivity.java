@@ -227,15 +227,15 @@ public class AllCategoryActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Read on every resume so the badge reflects cart changes made on other pages.
-        String s = SharePreferenceTools.getString(this, "productQtyInCart", "0");
+        String productQtyInCart = SharePreferenceTools.getString(this, "productQtyInCart", "0");
         // The stored count must be numeric, or parseInt throws. 100 and above show "99+"; "0" or
         // empty hides the badge.
-        if (!TextUtils.isEmpty(s) && Integer.parseInt(s) >= 100) {
+        if (!TextUtils.isEmpty(productQtyInCart) && Integer.parseInt(productQtyInCart) >= 100) {
             tvShoppingCartCount.setVisibility(View.VISIBLE);
             tvShoppingCartCount.setText("99+");
-        } else if (!TextUtils.isEmpty(s) && !s.equals("0")) {
+        } else if (!TextUtils.isEmpty(productQtyInCart) && !productQtyInCart.equals("0")) {
             tvShoppingCartCount.setVisibility(View.VISIBLE);
-            tvShoppingCartCount.setText(s);
+            tvShoppingCartCount.setText(productQtyInCart);
         } else {
             tvShoppingCartCount.setVisibility(View.GONE);
         }

@@ -470,16 +470,16 @@ public class SecondCategoryActivity extends BaseActivity implements DrawerLayout
         super.onResume();
         // The cart count is stored as a string. Values of 100 or more are shown as "99+", and "0"
         // or empty hides the badge.
-        String s = SharePreferenceTools.getString(this, "productQtyInCart", "0");
-        if (!TextUtils.isEmpty(s) && Integer.parseInt(s) >= 100) {
+        String productQtyInCart = SharePreferenceTools.getString(this, "productQtyInCart", "0");
+        if (!TextUtils.isEmpty(productQtyInCart) && Integer.parseInt(productQtyInCart) >= 100) {
             tvShoppingCartCount.setVisibility(View.VISIBLE);
             tvShoppingCartCount.setText("99+");
         } else {
-            if (TextUtils.isEmpty(s) || s.equals("0")) {
+            if (TextUtils.isEmpty(productQtyInCart) || productQtyInCart.equals("0")) {
                 tvShoppingCartCount.setVisibility(View.INVISIBLE);
             } else {
                 tvShoppingCartCount.setVisibility(View.VISIBLE);
-                tvShoppingCartCount.setText(s);
+                tvShoppingCartCount.setText(productQtyInCart);
             }
         }
         showMessageTip();

@@ -299,16 +299,16 @@ public class TopicsActivity extends BaseActivity implements UMShareListener {
         super.onResume();
         // Cart badge: 100 or more shows "99+", "0" hides it, and any other value is shown as is.
         // For example, 150 shows 99+ and 7 shows 7.
-        String s = SharePreferenceTools.getString(this, "productQtyInCart", "0");
-        if (!TextUtils.isEmpty(s) && Integer.parseInt(s) >= 100) {
+        String productQtyInCart = SharePreferenceTools.getString(this, "productQtyInCart", "0");
+        if (!TextUtils.isEmpty(productQtyInCart) && Integer.parseInt(productQtyInCart) >= 100) {
             tvShoppingcartCount.setVisibility(View.VISIBLE);
             tvShoppingcartCount.setText("99+");
         }else {
-            if (TextUtils.isEmpty(s) || s.equals("0")) {
+            if (TextUtils.isEmpty(productQtyInCart) || productQtyInCart.equals("0")) {
                 tvShoppingcartCount.setVisibility(View.GONE);
             } else {
                 tvShoppingcartCount.setVisibility(View.VISIBLE);
-                tvShoppingcartCount.setText(s);
+                tvShoppingcartCount.setText(productQtyInCart);
             }
         }
 

@@ -223,16 +223,16 @@ public class TopicsDetailsListActivity extends BaseActivity{
     @Override
     protected void onResume() {
         super.onResume();
-        String qua = SharePreferenceTools.getString(this, "productQtyInCart", "0");
-        if(!TextUtils.isEmpty(qua) && Integer.parseInt(qua) >= 100){
+        String productQtyInCart = SharePreferenceTools.getString(this, "productQtyInCart", "0");
+        if(!TextUtils.isEmpty(productQtyInCart) && Integer.parseInt(productQtyInCart) >= 100){
             tvQuality.setVisibility(View.VISIBLE);
             tvQuality.setText("99+");
-        }else if(TextUtils.isEmpty(qua) || qua.equals("0")){
+        }else if(TextUtils.isEmpty(productQtyInCart) || productQtyInCart.equals("0")){
             // A zero count is hidden with INVISIBLE here, so the badge keeps its layout space.
             tvQuality.setVisibility(View.INVISIBLE);
         }else{
             tvQuality.setVisibility(View.VISIBLE);
-            tvQuality.setText(qua);
+            tvQuality.setText(productQtyInCart);
         }
         //判断是否有未读消息
         int userMessageUnReadCount = SharePreferenceTools.getInt(this, "userMessageUnReadCount", 0);
