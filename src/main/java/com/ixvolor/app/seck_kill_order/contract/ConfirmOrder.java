@@ -16,7 +16,7 @@ public interface ConfirmOrder {
 
         void getPayResultFromServer(String orderCode, String sessionId, String deviceToken);
 
-        void getCharge(String s, String sessionId, String deviceToken);
+        void getCharge(String paramJson, String sessionId, String deviceToken);
     }
 
     interface View extends BaseView {

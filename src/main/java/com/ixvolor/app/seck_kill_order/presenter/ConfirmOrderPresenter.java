@@ -89,10 +89,10 @@ public class ConfirmOrderPresenter extends RxPresenter<ConfirmOrder.View> implem
     }
 
     @Override
-    public void getCharge(String s, String sessionId, String deviceToken) {
-        // The value s is passed unchanged as the first argument of getPayCharge. On success the
+    public void getCharge(String paramJson, String sessionId, String deviceToken) {
+        // paramJson is passed unchanged as the first argument of getPayCharge. On success the
         // ChargeBean is handed to the view's pay callback.
-        addDisposable(retrofitInterface.getPayCharge(s, sessionId, 1, deviceToken)
+        addDisposable(retrofitInterface.getPayCharge(paramJson, sessionId, 1, deviceToken)
                 .compose(RxUtil.<ApiResponse<ChargeBean>>schedulerHelper())
                 .subscribe(new Consumer<ApiResponse<ChargeBean>>() {
                     @Override

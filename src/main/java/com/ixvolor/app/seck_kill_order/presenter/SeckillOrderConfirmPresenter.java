@@ -65,8 +65,8 @@ public class SeckillOrderConfirmPresenter extends RxPresenter<SeckillOrderConfir
     }
 
     @Override
-    public void getCharge(String s, String sessionId, String deviceToken) {
-        confirmOrderPresenter.getCharge(s, sessionId, deviceToken);
+    public void getCharge(String paramJson, String sessionId, String deviceToken) {
+        confirmOrderPresenter.getCharge(paramJson, sessionId, deviceToken);
     }
 
     @Override
