@@ -734,14 +734,14 @@ public class HttpResponseParser {
                         JSONArray jsonArray = jsonObject.getJSONArray("introductions");
                         List<ModulesBean> introductionsBeanList = new ArrayList();
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject jsonObjectaa = jsonArray.getJSONObject(i);
-                            int type = jsonObjectaa.getInt("type");
+                            JSONObject introductionObject = jsonArray.getJSONObject(i);
+                            int type = introductionObject.getInt("type");
                             ModulesBean productModulesBean = new ModulesBean();
                             // paddingBottom is required on every introduction. When it is missing,
                             // getInt throws and setIntroductions is never reached, so
                             // introductions stay unset. Prizes, certifications and size images
                             // already set are kept.
-                            productModulesBean.setPaddingBottom(jsonObjectaa.getInt("paddingBottom"));
+                            productModulesBean.setPaddingBottom(introductionObject.getInt("paddingBottom"));
                             switch (type) {
                                 case 0:
                                     // The whole item, including type and paddingBottom, is handed
