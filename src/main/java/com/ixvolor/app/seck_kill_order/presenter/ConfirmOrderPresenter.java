@@ -96,12 +96,12 @@ public class ConfirmOrderPresenter extends RxPresenter<ConfirmOrder.View> implem
                 .compose(RxUtil.<ApiResponse<ChargeBean>>schedulerHelper())
                 .subscribe(new Consumer<ApiResponse<ChargeBean>>() {
                     @Override
-                    public void accept(@NonNull ApiResponse<ChargeBean> o) throws Exception {
-                        int code = o.getResCode();
+                    public void accept(@NonNull ApiResponse<ChargeBean> apiResponse) throws Exception {
+                        int code = apiResponse.getResCode();
                         if (code == 0) {
-                            mView.pay(o.getData());
+                            mView.pay(apiResponse.getData());
                         } else {
-                            mView.onError(o.getResCode(), o.getResMsg());
+                            mView.onError(apiResponse.getResCode(), apiResponse.getResMsg());
                         }
                     }
                 }, new Consumer<Throwable>() {
