@@ -333,9 +333,9 @@ public class SearchActivity extends BaseActivity implements DrawerLayout.DrawerL
         tflHotSearch.setAdapter(new TagAdapter<String>(hotList) {
             @Override
             public View getView(FlowLayout parent, int position, String s) {
-                TextView mTV = (TextView) LayoutInflater.from(mContext).inflate(R.layout.item_searche_word_layout, parent, false);
-                mTV.setText(hotList.get(position));
-                return mTV;
+                TextView tvWord = (TextView) LayoutInflater.from(mContext).inflate(R.layout.item_searche_word_layout, parent, false);
+                tvWord.setText(hotList.get(position));
+                return tvWord;
             }
         });
 
@@ -363,9 +363,9 @@ public class SearchActivity extends BaseActivity implements DrawerLayout.DrawerL
         tflHistorySearch.setAdapter(new TagAdapter<String>(historyList) {
             @Override
             public View getView(FlowLayout parent, int position, String s) {
-                TextView mTV = (TextView) LayoutInflater.from(mContext).inflate(R.layout.item_searche_word_layout, parent, false);
-                mTV.setText(historyList.get(position));
-                return mTV;
+                TextView tvWord = (TextView) LayoutInflater.from(mContext).inflate(R.layout.item_searche_word_layout, parent, false);
+                tvWord.setText(historyList.get(position));
+                return tvWord;
             }
         });
 
