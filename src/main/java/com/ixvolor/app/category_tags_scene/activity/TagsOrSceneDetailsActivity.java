@@ -504,8 +504,8 @@ public class TagsOrSceneDetailsActivity extends BaseActivity implements DrawerLa
         });
     }
 
-    private void setIndicator(Indicator indicator, int n) {
-        indicator.setAdapter(new TabAdapter(n));
+    private void setIndicator(Indicator indicator, int count) {
+        indicator.setAdapter(new TabAdapter(count));
         ColorBar colorBar = new ColorBar(getApplicationContext(), Color.BLACK, Utils.dip2px(mContext, 3));
         colorBar.setWidth(Utils.dip2px(mContext, 50));
 
