@@ -25,11 +25,11 @@ public class TimeUtils {
             long hours = dValueTime / 3600L;
             theDays = hours + "小时前";
         } else if (dValueTime >= 86400L && dValueTime < 259200L) {
-            long hours = dValueTime / 86400L;
-            theDays = hours + "天前";
+            long days = dValueTime / 86400L;
+            theDays = days + "天前";
         } else if (dValueTime >= 31536000L) {
-            long hours = dValueTime / (31536000L);
-            theDays = hours + "年前";
+            long years = dValueTime / (31536000L);
+            theDays = years + "年前";
         } else {
             Calendar cal = GregorianCalendar.getInstance();
             cal.setTimeInMillis(specialmillisecond);
