@@ -26,6 +26,7 @@ import com.ixvolor.app.eventbus.FavoriteBus;
 import com.ixvolor.app.eventbus.FavoriteEvent;
 import com.ixvolor.app.personal_center.activity.LoginActivity;
 import com.ixvolor.app.product_details.ProductDetailsActivity;
+import com.ixvolor.app.retrofit.HttpResponseParser;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
 import com.ixvolor.app.util.LogUtil;
@@ -262,7 +263,7 @@ public class BaseListProductItemViewHolder extends MultiTypeViewHolder {
                         public void onAnimationEnd(Animator animation) {
                             holder.ivLikeFrame.setVisibility(View.GONE);
                             Call<ResponseBody> call = ((BaseActivity) context).retrofitInterface.favoriteProduct(((BaseActivity) context).sessionToken, 1, paramJson, PushAgent.getInstance(context).getRegistrationId());
-                            HttpThreadLauncher.execute(((BaseActivity) context).handler, call, 24, ((BaseActivity) context).httpResponseErrorCallback, new HttpResponseSuccessCallback() {
+                            HttpThreadLauncher.execute(((BaseActivity) context).handler, call, HttpResponseParser.TYPE_IS_FAVORITE_PRODUCT, ((BaseActivity) context).httpResponseErrorCallback, new HttpResponseSuccessCallback() {
                                 @Override
                                 public void onSuccess(Object object) {
                                     IsFavoriteBean isFavoriteBean = (IsFavoriteBean) object;
@@ -305,7 +306,7 @@ public class BaseListProductItemViewHolder extends MultiTypeViewHolder {
                     // When the product is already a favourite, the same request is sent with no
                     // animation, and the reply sets the icon.
                     Call<ResponseBody> call = ((BaseActivity) context).retrofitInterface.favoriteProduct(((BaseActivity) context).sessionToken, 1, paramJson, PushAgent.getInstance(context).getRegistrationId());
-                    HttpThreadLauncher.execute(((BaseActivity) context).handler, call, 24, ((BaseActivity) context).httpResponseErrorCallback, new HttpResponseSuccessCallback() {
+                    HttpThreadLauncher.execute(((BaseActivity) context).handler, call, HttpResponseParser.TYPE_IS_FAVORITE_PRODUCT, ((BaseActivity) context).httpResponseErrorCallback, new HttpResponseSuccessCallback() {
                         @Override
                         public void onSuccess(Object object) {
                             IsFavoriteBean isFavoriteBean = (IsFavoriteBean) object;
