@@ -41,6 +41,7 @@ import com.ixvolor.app.bean.ProductBean;
 import com.ixvolor.app.eventbus.FavoriteBus;
 import com.ixvolor.app.eventbus.FavoriteEvent;
 import com.ixvolor.app.product_details.ProductDetailsActivity;
+import com.ixvolor.app.retrofit.HttpResponseParser;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
 import com.ixvolor.app.search_module.adapter.SearchResultAdapter;
@@ -319,7 +320,7 @@ public class SearchActivity extends BaseActivity implements DrawerLayout.DrawerL
 
     private void getHotWords() {
         Call<ResponseBody> call = retrofitInterface.getHotWords(1, deviceToken);
-        HttpThreadLauncher.execute(handler, call, 43, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
+        HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_HOT_WORDS, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
                 HotWordsBean hotWordsBean = (HotWordsBean) object;
@@ -618,7 +619,7 @@ public class SearchActivity extends BaseActivity implements DrawerLayout.DrawerL
         LogUtil.e("paramJson",paramJson);
 
         Call<ResponseBody> call = retrofitInterface.getSearchResult(paramJson, sessionToken,1, deviceToken);
-        HttpThreadLauncher.execute(handler, call, 44, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
+        HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_SEARCH_RESULT, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
                 // Stops the pull-to-refresh spinner that initData, tab changes and refreshes turn
@@ -818,7 +819,7 @@ public class SearchActivity extends BaseActivity implements DrawerLayout.DrawerL
     private void getFliterData() {
 
         Call<ResponseBody> call = retrofitInterface.getFliterData(sessionToken, 1, deviceToken);
-        HttpThreadLauncher.execute(handler, call, 61, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
+        HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_FLITER_DATA, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
 
