@@ -27,6 +27,7 @@ import com.ixvolor.app.myorder_about.activity.MyOrderActivity;
 import com.ixvolor.app.myorder_about.activity.OrderDetailActivity;
 import com.ixvolor.app.personal_center.activity.MyCouponActivity;
 import com.ixvolor.app.product_details.ProductDetailsActivity;
+import com.ixvolor.app.retrofit.HttpResponseParser;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
 import com.ixvolor.app.topic_module.activity.ContentTopicsActivity;
@@ -323,7 +324,7 @@ public class MessageListActicity extends BaseActivity {
         String paramJson = new Gson().toJson(map);
         Call<ResponseBody> call = retrofitInterface.getMessagesList(sessionToken, 1,paramJson, deviceToken);
         LogUtil.i("ZYL", "sessionToken present = " + (sessionToken != null));
-        HttpThreadLauncher.execute(handler, call, 57,
+        HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_MESSAGES,
                 httpResponseErrorCallback,
                 new HttpResponseSuccessCallback() {
                     @Override
