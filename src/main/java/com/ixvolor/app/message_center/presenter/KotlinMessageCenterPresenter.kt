@@ -7,6 +7,7 @@ import com.google.gson.Gson
 import com.ixvolor.app.base.RxPresenter
 import com.ixvolor.app.bean.MessageCenterBean
 import com.ixvolor.app.message_center.view.KotlinMessageCenterView
+import com.ixvolor.app.retrofit.HttpResponseParser
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback
 import com.ixvolor.app.retrofit.HttpThreadLauncher
 import com.ixvolor.app.retrofit.RetrofitInterface
@@ -39,7 +40,7 @@ class KotlinMessageCenterPresenter(handler: Handler, context: Context) : RxPrese
 
     override fun getMessage(sessionToken: String, deviceToken: String) {
         val result = retrofitInterface.getMessages(sessionToken, 1, deviceToken)
-        HttpThreadLauncher.execute(handler, result, 57, this,
+        HttpThreadLauncher.execute(handler, result, HttpResponseParser.TYPE_MESSAGES, this,
                 object : HttpResponseSuccessCallback {
                     override fun onSuccess(obj: Any?) {
                         // Any result that is not a MessageCenterBean throws ClassCastException
