@@ -38,6 +38,7 @@ import com.ixvolor.app.eventbus.TopicThumbEvent;
 import com.ixvolor.app.myorder_about.activity.ShoppingCartActivity;
 import com.ixvolor.app.personal_center.activity.LoginActivity;
 import com.ixvolor.app.product_details.ProductDetailsActivity;
+import com.ixvolor.app.retrofit.HttpResponseParser;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
 import com.ixvolor.app.topic_module.adapter.ContentTopicAdapter;
@@ -382,7 +383,7 @@ public class ContentTopicsActivity extends BaseActivity {
         // Starts the load chain: topic, then comments, then products. Each step is requested from
         // the previous step's success callback.
         Call<ResponseBody> call = retrofitInterface.getTopic(paramJson, sessionToken, 1, deviceToken);
-        HttpThreadLauncher.execute(handler, call, 50, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
+        HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_CONTENT_TOPIC, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
 
@@ -406,7 +407,7 @@ public class ContentTopicsActivity extends BaseActivity {
     private void getProductInTopic() {
         LogUtil.i("TAGTAGTAG", "hasSessionToken = " + !TextUtils.isEmpty(sessionToken));
         Call<ResponseBody> call = retrofitInterface.getProductInTopic(paramJson, sessionToken, 1, deviceToken);
-        HttpThreadLauncher.execute(handler, call, 41, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
+        HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_TOPIC_PRODUCTS, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
                 // The products response is the last step of a full load, so the spinner stops
@@ -575,7 +576,7 @@ public class ContentTopicsActivity extends BaseActivity {
         LogUtil.i("ZYL", "paramJson = " + paramJson);
         //评论
         Call<ResponseBody> call = retrofitInterface.pullComments(sessionToken, 1, paramJson, deviceToken);
-        HttpThreadLauncher.execute(handler, call, 34, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
+        HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_NONE, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
                 showTips("评论成功");
@@ -601,7 +602,7 @@ public class ContentTopicsActivity extends BaseActivity {
         String paramJson = new Gson().toJson(map);
         LogUtil.i("ZYL", "paramJson = " + paramJson);
         Call<ResponseBody> call = retrofitInterface.getComments(sessionToken, 1, paramJson, deviceToken);
-        HttpThreadLauncher.execute(handler, call, 53, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
+        HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_COMMENTS_LIST, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
                 commentsListBean = (CommentsListBean) object;
