@@ -24,6 +24,7 @@ import com.ixvolor.app.R;
 import com.ixvolor.app.base.BaseActivity;
 import com.ixvolor.app.myorder_about.activity.ShoppingCartActivity;
 import com.ixvolor.app.personal_center.activity.LoginActivity;
+import com.ixvolor.app.retrofit.HttpResponseParser;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
 import com.ixvolor.app.topic_module.adapter.TopicCommentAdapter;
@@ -300,7 +301,7 @@ public class TopicCommentActivity extends BaseActivity {
         map.put("lastId", lastId);
         String paramJson = new Gson().toJson(map);
         Call<ResponseBody> call = retrofitInterface.getComments(sessionToken, 1, paramJson, deviceToken);
-        HttpThreadLauncher.execute(handler, call, 53, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
+        HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_COMMENTS_LIST, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
                 // The spinner stops even when the response carries no comment list.
@@ -387,7 +388,7 @@ public class TopicCommentActivity extends BaseActivity {
         String paramJson = new Gson().toJson(map);
         LogUtil.i("Comment", "paramJson = " + paramJson);
         Call<ResponseBody> call = retrofitInterface.pullComments(sessionToken, 1, paramJson, deviceToken);
-        HttpThreadLauncher.execute(handler, call, 34, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
+        HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_NONE, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
                 showTips("评论成功");
