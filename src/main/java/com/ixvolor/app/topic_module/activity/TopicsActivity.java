@@ -25,6 +25,7 @@ import com.ixvolor.app.eventbus.TopicThumbEvent;
 import com.ixvolor.app.message_center.activity.KotlinMessageCenterActivity;
 import com.ixvolor.app.myorder_about.activity.ShoppingCartActivity;
 import com.ixvolor.app.personal_center.activity.LoginActivity;
+import com.ixvolor.app.retrofit.HttpResponseParser;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
 import com.ixvolor.app.util.GsonTools;
@@ -162,7 +163,7 @@ public class TopicsActivity extends BaseActivity implements UMShareListener {
         }else{
             call = retrofitInterface.getTopicListData(paramJson, sessionToken,1,deviceToken);
         }
-        HttpThreadLauncher.execute(handler, call, 52,httpResponseErrorCallback, new HttpResponseSuccessCallback() {
+        HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_TOPIC_LIST,httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
                 TopicListBean data = (TopicListBean)object;
