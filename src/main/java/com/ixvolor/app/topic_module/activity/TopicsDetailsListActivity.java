@@ -23,6 +23,7 @@ import com.ixvolor.app.eventbus.FavoriteEvent;
 import com.ixvolor.app.message_center.activity.KotlinMessageCenterActivity;
 import com.ixvolor.app.myorder_about.activity.ShoppingCartActivity;
 import com.ixvolor.app.personal_center.activity.LoginActivity;
+import com.ixvolor.app.retrofit.HttpResponseParser;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
 import com.ixvolor.app.topic_module.adapter.TopicsDetailsListAdapter;
@@ -184,7 +185,7 @@ public class TopicsDetailsListActivity extends BaseActivity{
         map.put("topicId",topicId);
         String paramJson = new Gson().toJson(map);
         Call<ResponseBody> call = retrofitInterface.getTopic(paramJson, sessionToken,1,deviceToken);
-        HttpThreadLauncher.execute(handler, call, 40, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
+        HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_TOPIC_DETAIL, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
                 if (swipeRefreshLayout.isRefreshing()) {
@@ -206,7 +207,7 @@ public class TopicsDetailsListActivity extends BaseActivity{
         map.put("topicId", topicId);
         String paramJson = new Gson().toJson(map);
         Call<ResponseBody> call = retrofitInterface.getProductInTopic(paramJson, sessionToken,1,deviceToken);
-        HttpThreadLauncher.execute(handler, call, 41, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
+        HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_TOPIC_PRODUCTS, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
                 if (swipeRefreshLayout.isRefreshing()) {
