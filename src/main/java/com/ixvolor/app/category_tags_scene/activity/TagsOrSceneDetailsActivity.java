@@ -42,6 +42,7 @@ import com.ixvolor.app.eventbus.FavoriteEvent;
 import com.ixvolor.app.message_center.activity.KotlinMessageCenterActivity;
 import com.ixvolor.app.myorder_about.activity.ShoppingCartActivity;
 import com.ixvolor.app.personal_center.activity.LoginActivity;
+import com.ixvolor.app.retrofit.HttpResponseParser;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
 import com.ixvolor.app.search_module.bean.FliterBean;
@@ -406,7 +407,7 @@ public class TagsOrSceneDetailsActivity extends BaseActivity implements DrawerLa
         } else if (tag.equals(SCENE)) {
             call = retrofitInterface.getSceneDetail(paramJson, 1, deviceToken);
         }
-        HttpThreadLauncher.execute(handler, call, 67, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
+        HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_TAGS_SCENE_DETAIL, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object response) {
                 TagsAndSceneBean tagsAndSceneBean = (TagsAndSceneBean) response;
@@ -472,7 +473,7 @@ public class TagsOrSceneDetailsActivity extends BaseActivity implements DrawerLa
         } else if (tag.equals(SCENE)) {
             call = retrofitInterface.getSceneProducts(paramJson, 1, deviceToken, sessionToken);
         }
-        HttpThreadLauncher.execute(handler, call, 68, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
+        HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_TAGS_SCENE_PRODUCE, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object response) {
                 ProductBean productBean = (ProductBean) response;
@@ -625,7 +626,7 @@ public class TagsOrSceneDetailsActivity extends BaseActivity implements DrawerLa
      */
     private void getFliterData() {
         Call<ResponseBody> call = retrofitInterface.getFliterData(sessionToken, 1, deviceToken);
-        HttpThreadLauncher.execute(handler, call, 61, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
+        HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_FLITER_DATA, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object response) {
                 fliterBean = (FliterBean) response;
