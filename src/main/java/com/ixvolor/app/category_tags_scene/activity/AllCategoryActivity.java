@@ -18,6 +18,7 @@ import com.ixvolor.app.category_tags_scene.adapter.AllCategorySecondAdapter;
 import com.ixvolor.app.category_tags_scene.bean.SecondCategoryBean;
 import com.ixvolor.app.myorder_about.activity.ShoppingCartActivity;
 import com.ixvolor.app.personal_center.activity.LoginActivity;
+import com.ixvolor.app.retrofit.HttpResponseParser;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
 import com.ixvolor.app.util.LogUtil;
@@ -150,7 +151,7 @@ public class AllCategoryActivity extends BaseActivity {
         map.put("categoryId", 0);
         String paramJson = new Gson().toJson(map);
         Call<ResponseBody> call = retrofitInterface.getSecondCategory(paramJson, 1, deviceToken);
-        HttpThreadLauncher.execute(handler, call, 45, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
+        HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_ALL_CATEGORY, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
                 SecondCategoryBean secondCategoryBean = (SecondCategoryBean) object;
@@ -187,7 +188,7 @@ public class AllCategoryActivity extends BaseActivity {
         String paramJson = new Gson().toJson(map);
         LogUtil.e("categoryId", paramJson);
         Call<ResponseBody> call = retrofitInterface.getSecondCategory(paramJson, 1, deviceToken);
-        HttpThreadLauncher.execute(handler, call, 45, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
+        HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_ALL_CATEGORY, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
                 SecondCategoryBean secondCategoryBean = (SecondCategoryBean) object;
