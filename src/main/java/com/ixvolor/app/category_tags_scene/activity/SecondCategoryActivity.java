@@ -39,6 +39,7 @@ import com.ixvolor.app.category_tags_scene.fragment.SecondCategoryChildFragment;
 import com.ixvolor.app.message_center.activity.KotlinMessageCenterActivity;
 import com.ixvolor.app.myorder_about.activity.ShoppingCartActivity;
 import com.ixvolor.app.personal_center.activity.LoginActivity;
+import com.ixvolor.app.retrofit.HttpResponseParser;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
 import com.ixvolor.app.search_module.bean.FliterBean;
@@ -282,7 +283,7 @@ public class SecondCategoryActivity extends BaseActivity implements DrawerLayout
         // Hand-built body, for example categoryId 12 gives {"categoryId":12}.
         String paramJson = "{" + "\"" + "categoryId" + "\"" + ":" + categoryId + "}";
         Call<ResponseBody> call = retrofitInterface.getCategoryPath(paramJson, 1, deviceToken);
-        HttpThreadLauncher.execute(handler, call, 49, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
+        HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_CATEGORY_PATH, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
 
             @Override
             public void onSuccess(Object object) {
@@ -505,7 +506,7 @@ public class SecondCategoryActivity extends BaseActivity implements DrawerLayout
         } else {
             call = retrofitInterface.getSubCategory(paramJson, sessionToken, 1, deviceToken);
         }
-        HttpThreadLauncher.execute(handler, call, 18, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
+        HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_SUBCATEGORY, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
                 tagsAndSceneBean = (TagsAndSceneBean) object;
@@ -576,7 +577,7 @@ public class SecondCategoryActivity extends BaseActivity implements DrawerLayout
      */
     private void getFliterData() {
         Call<ResponseBody> call = retrofitInterface.getFliterData(sessionToken, 1, deviceToken);
-        HttpThreadLauncher.execute(handler, call, 61, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
+        HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_FLITER_DATA, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
                 fliterBean = (FliterBean) object;
