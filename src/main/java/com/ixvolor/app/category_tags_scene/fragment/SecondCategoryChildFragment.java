@@ -20,6 +20,7 @@ import com.ixvolor.app.category_tags_scene.adapter.SecondCategoryNewsAdapter;
 import com.ixvolor.app.eventbus.FavoriteBus;
 import com.ixvolor.app.eventbus.FavoriteEvent;
 import com.ixvolor.app.product_details.ProductDetailsActivity;
+import com.ixvolor.app.retrofit.HttpResponseParser;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
 import com.ixvolor.app.util.LogUtil;
@@ -260,7 +261,7 @@ public class SecondCategoryChildFragment extends BaseFragment implements SecondC
             return;
         }
         Call<ResponseBody> call = retrofitInterface.getProductInCategory(paramJson,sessionToken,1,deviceToken);
-        HttpThreadLauncher.execute(handler,call,19,httpResponseErrorCallback,new HttpResponseSuccessCallback(){
+        HttpThreadLauncher.execute(handler,call,HttpResponseParser.TYPE_PRODUCT_IN_CATEGORY,httpResponseErrorCallback,new HttpResponseSuccessCallback(){
 
             @Override
             public void onSuccess(Object object) {
@@ -327,7 +328,7 @@ public class SecondCategoryChildFragment extends BaseFragment implements SecondC
         }
 
         Call<ResponseBody> call = retrofitInterface.getProductInCategory(paramJson,sessionToken,1,deviceToken);
-        HttpThreadLauncher.execute(handler,call,19,httpResponseErrorCallback,new HttpResponseSuccessCallback(){
+        HttpThreadLauncher.execute(handler,call,HttpResponseParser.TYPE_PRODUCT_IN_CATEGORY,httpResponseErrorCallback,new HttpResponseSuccessCallback(){
 
             @Override
             public void onSuccess(Object object) {
@@ -386,7 +387,7 @@ public class SecondCategoryChildFragment extends BaseFragment implements SecondC
         }
 
         Call<ResponseBody> call = retrofitInterface.getProductInCategory(paramJson,sessionToken,1,deviceToken);
-        HttpThreadLauncher.execute(handler,call,19,httpResponseErrorCallback,new HttpResponseSuccessCallback(){
+        HttpThreadLauncher.execute(handler,call,HttpResponseParser.TYPE_PRODUCT_IN_CATEGORY,httpResponseErrorCallback,new HttpResponseSuccessCallback(){
 
             @Override
             public void onSuccess(Object object) {
