@@ -20,9 +20,9 @@ public class HttpThreadLauncher {
     }
 
     /**
-     * Same as above, but data is passed on as the class the parser should produce.
+     * Same as above, but cls is passed on as the class the parser should produce.
      */
-    public static void execute(Handler handler, Call<ResponseBody> call, int responseDataType, HttpResponseErrorCallback httpResponseErrorCallback, HttpResponseSuccessCallback httpResponseSuccessCallback,Class data) {
-        HttpThreadPoolFactory.getHttpThreadPool().execute(new HttpRunnable(handler, call, httpResponseSuccessCallback, httpResponseErrorCallback, responseDataType,data));
+    public static void execute(Handler handler, Call<ResponseBody> call, int responseDataType, HttpResponseErrorCallback httpResponseErrorCallback, HttpResponseSuccessCallback httpResponseSuccessCallback,Class cls) {
+        HttpThreadPoolFactory.getHttpThreadPool().execute(new HttpRunnable(handler, call, httpResponseSuccessCallback, httpResponseErrorCallback, responseDataType,cls));
     }
 }
