@@ -293,10 +293,10 @@ public class HttpResponseParser {
     /**
      * 通过.class直接指定
      **/
-    public Object jsonDataToObject(String result, Class c) {
+    public Object jsonDataToObject(String result, Class clazz) {
         // Gson throws JsonSyntaxException when the JSON does not fit the class. That exception is
         // unchecked, so the JSONException handlers in the callers do not catch it.
-        Object res = gson.fromJson(result, c);
+        Object res = gson.fromJson(result, clazz);
         return res;
     }
 
