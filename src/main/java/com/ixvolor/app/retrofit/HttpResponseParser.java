@@ -296,8 +296,7 @@ public class HttpResponseParser {
     public Object jsonDataToObject(String result, Class clazz) {
         // Gson throws JsonSyntaxException when the JSON does not fit the class. That exception is
         // unchecked, so the JSONException handlers in the callers do not catch it.
-        Object res = gson.fromJson(result, clazz);
-        return res;
+        return gson.fromJson(result, clazz);
     }
 
     /**
