@@ -70,8 +70,7 @@ public class SharePreferenceTools {
         if (sp == null) {
             sp = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
         }
-        boolean result = sp.getBoolean(key, defValue);
-        return result;
+        return sp.getBoolean(key, defValue);
     }
 
     public static void saveString(Context context, String key, String value) {
@@ -85,8 +84,7 @@ public class SharePreferenceTools {
         if (sp == null) {
             sp = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
         }
-        String result = sp.getString(key, defValue);
-        return result;
+        return sp.getString(key, defValue);
     }
 
 
@@ -101,8 +99,7 @@ public class SharePreferenceTools {
         if (sp == null) {
             sp = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
         }
-        int result = sp.getInt(key, defValue);
-        return result;
+        return sp.getInt(key, defValue);
     }
 
     //专属于消息中心的存储无用户等信息
@@ -118,8 +115,7 @@ public class SharePreferenceTools {
         if (spWithoutUser == null) {
             spWithoutUser = context.getSharedPreferences(OFFCIAL_MESSAGE, Context.MODE_PRIVATE);
         }
-        int result = spWithoutUser.getInt(key, defValue);
-        return result;
+        return spWithoutUser.getInt(key, defValue);
     }
 
 
