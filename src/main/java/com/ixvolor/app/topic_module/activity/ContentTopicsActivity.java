@@ -442,10 +442,10 @@ public class ContentTopicsActivity extends BaseActivity {
                     // server. packTopicData always writes a number here, including "0". For
                     // example, "5" with isFavorite true shows 6, and with false shows 4; going
                     // from 1 to 0 hides the counter.
-                    int i = Integer.parseInt(tvThumbCount.getText().toString());
+                    int thumbCount = Integer.parseInt(tvThumbCount.getText().toString());
                     if (isFavoriteBean.isFavorite()) {
                         ivThumb.setImageResource(R.drawable.thumb_pressed);
-                        tvThumbCount.setText("" + (i + 1));
+                        tvThumbCount.setText("" + (thumbCount + 1));
                         tvThumbCount.setVisibility(View.VISIBLE);
                         ivThumbframe.setVisibility(View.VISIBLE);
                         // Frame burst: it fades from 1 to 0 while scaling from 1 to 2 on both axes
@@ -479,20 +479,20 @@ public class ContentTopicsActivity extends BaseActivity {
                         set.setDuration(400);
                         set.start();
                         //点赞
-                        i++;
+                        thumbCount++;
 
                     } else {
                         ivThumb.setImageResource(R.drawable.thumb);
-                        tvThumbCount.setText("" + (i - 1));
+                        tvThumbCount.setText("" + (thumbCount - 1));
 
-                        if (i - 1 == 0) {
+                        if (thumbCount - 1 == 0) {
                             tvThumbCount.setVisibility(View.INVISIBLE);
                         }
-                        i--;
+                        thumbCount--;
                     }
                     // Carries the count after the change so other screens showing this topic stay
                     // in step. onTopicThumbEvent here also matches this topicId.
-                    TopicThumbBus.getDefault().post(new TopicThumbEvent(topicId, i, isFavoriteBean.isFavorite()));
+                    TopicThumbBus.getDefault().post(new TopicThumbEvent(topicId, thumbCount, isFavoriteBean.isFavorite()));
                 }
             });
         }
