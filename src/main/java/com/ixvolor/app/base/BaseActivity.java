@@ -143,10 +143,10 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     /**
      * 弹出提示框
      *
-     * @param str 提示消息
+     * @param tips 提示消息
      */
-    public void showTips(String str) {
-        Toast.makeText(mContext, str, Toast.LENGTH_SHORT).show();
+    public void showTips(String tips) {
+        Toast.makeText(mContext, tips, Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -153,10 +153,10 @@ public abstract class BaseFragment extends Fragment implements HttpResponseError
     /**
      * 弹出提示框
      *
-     * @param str 提示消息
+     * @param tips 提示消息
      */
-    public void showTips(String str) {
-        Toast.makeText(context, str, Toast.LENGTH_SHORT).show();
+    public void showTips(String tips) {
+        Toast.makeText(context, tips, Toast.LENGTH_SHORT).show();
     }
 
     /**
