@@ -200,9 +200,9 @@ public class ContentTopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     // other position holds a ContentTopicTagsBean.
                     if (position == 0) {
                         tv.setText("");
-                        Drawable d = context.getResources().getDrawable(R.drawable.tags);
-                        d.setBounds(0, 0, d.getMinimumWidth(), d.getMinimumHeight());
-                        tv.setCompoundDrawables(d, null, null, null);
+                        Drawable tagsIcon = context.getResources().getDrawable(R.drawable.tags);
+                        tagsIcon.setBounds(0, 0, tagsIcon.getMinimumWidth(), tagsIcon.getMinimumHeight());
+                        tv.setCompoundDrawables(tagsIcon, null, null, null);
                     } else {
                         tv.setText(((ContentTopicTagsBean) tagList.get(position).getModuleContent()).getName());
                     }
