@@ -497,7 +497,7 @@ public class EditOrdersActivity extends MVPActivity<EditOrder.Presenter> impleme
                 if(adapter.getData().get(i) instanceof OrderSettleResultBean){
                     if(((OrderSettleResultBean)adapter.getData().get(i)).getOrderSettles() != null ){
                         for(int j = 0 ; j < ((OrderSettleResultBean)adapter.getData().get(i)).getOrderSettles().size(); j++ ){
-                            count += ((OrderSettlesBean)((OrderSettleResultBean)adapter.getData().get(i)).getOrderSettles().get(j)).getProductQty();
+                            count += ((OrderSettleResultBean)adapter.getData().get(i)).getOrderSettles().get(j).getProductQty();
                         }
                     }
                 }
@@ -702,22 +702,22 @@ public class EditOrdersActivity extends MVPActivity<EditOrder.Presenter> impleme
                         if(adapter.getData().get(i) instanceof OrderSettleResultBean){
                             if((((OrderSettleResultBean)adapter.getData().get(i)).getOrderSettles() != null)){
                                 for(int j= 0;j<((OrderSettleResultBean)adapter.getData().get(i)).getOrderSettles().size(); j++){
-                                    int typeState =  ((OrderSettlesBean)((OrderSettleResultBean)adapter.getData().get(i)).getOrderSettles().get(j)).getProductStatus();
+                                    int typeState =  ((OrderSettleResultBean)adapter.getData().get(i)).getOrderSettles().get(j).getProductStatus();
                                     switch (typeState){
                                         case -1:   //已失效
-                                            String tips1 = "您购买的商品" + ((OrderSettlesBean)((OrderSettleResultBean)adapter.getData().get(i)).getOrderSettles().get(j)).getProductTitle();
+                                            String tips1 = "您购买的商品" + ((OrderSettleResultBean)adapter.getData().get(i)).getOrderSettles().get(j).getProductTitle();
                                             showLoseDialog(tips1, "已失效");
                                             return;
                                         case 1:   //检查库存
-                                            int ProductStock = ((OrderSettlesBean)((OrderSettleResultBean)adapter.getData().get(i)).getOrderSettles().get(j)).getProductStock();
+                                            int ProductStock = ((OrderSettleResultBean)adapter.getData().get(i)).getOrderSettles().get(j).getProductStock();
                                             if(ProductStock == 0){
-                                                String tips2 = "您购买的商品" + ((OrderSettlesBean)((OrderSettleResultBean)adapter.getData().get(i)).getOrderSettles().get(j)).getProductTitle();
+                                                String tips2 = "您购买的商品" + ((OrderSettleResultBean)adapter.getData().get(i)).getOrderSettles().get(j).getProductTitle();
                                                 showLoseDialog(tips2, "已售罄");
                                                 return;
                                             }
                                             break;
                                         case 2:  //已下架
-                                            String tips3 = "您购买的商品" + ((OrderSettlesBean)((OrderSettleResultBean)adapter.getData().get(i)).getOrderSettles().get(j)).getProductTitle();
+                                            String tips3 = "您购买的商品" + ((OrderSettleResultBean)adapter.getData().get(i)).getOrderSettles().get(j).getProductTitle();
                                             showLoseDialog(tips3, "已下架");
                                             return;
                                     }
