@@ -1052,9 +1052,9 @@ public class ToPayOrderActivity extends BaseActivity {
                     boolean isHaveChecked = false;
                     if (reasonsAdapter != null) {
                         for (int i = 0; i < reasonsAdapter.getReasonsList().size(); i++) {
-                            if (((ReasonsBean) reasonsAdapter.getReasonsList().get(i)).isReasonsState()) {
+                            if (reasonsAdapter.getReasonsList().get(i).isReasonsState()) {
                                 isHaveChecked = true;
-                                reasonCode = ((ReasonsBean) reasonsAdapter.getReasonsList().get(i)).getCancelReasonCode();
+                                reasonCode = reasonsAdapter.getReasonsList().get(i).getCancelReasonCode();
                                 break;
                             }
                         }
