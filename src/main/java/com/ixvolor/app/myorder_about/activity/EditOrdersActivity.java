@@ -59,6 +59,7 @@ import com.ixvolor.app.myorder_about.presenter.EditOrderPresenter;
 import com.ixvolor.app.personal_center.activity.AddressActivity;
 import com.ixvolor.app.personal_center.activity.BindAccountActivity;
 import com.ixvolor.app.personal_center.activity.MyCouponActivity;
+import com.ixvolor.app.util.Constants;
 import com.ixvolor.app.util.GsonTools;
 import com.ixvolor.app.util.LogUtil;
 import com.ixvolor.app.util.SharePreferenceTools;
@@ -323,7 +324,7 @@ public class EditOrdersActivity extends MVPActivity<EditOrder.Presenter> impleme
                     intent.putExtras(bundle);
                     // Request 1300 answers 1301 when a coupon was picked and 1302 when none was
                     // picked.
-                    startActivityForResult(intent, 1300);
+                    startActivityForResult(intent, Constants.REQUEST_CODE_UPDATE_COUPON);
                 }
             }
         });
@@ -1178,10 +1179,10 @@ public class EditOrdersActivity extends MVPActivity<EditOrder.Presenter> impleme
                     adapter.notifyDataSetChanged();
                 }
             }
-            if(requestCode == 1300){
+            if(requestCode == Constants.REQUEST_CODE_UPDATE_COUPON){
                 // Applies the picked coupon to the recorded row. It adds any newly issued coupons
                 // to the available count and sets lastSelect to 0, so the coupon id is submitted.
-                if(resultCode == 1301){
+                if(resultCode == Constants.RESPONCE_CODE_UPDATE_COUPON){
                     Bundle bundle = data.getExtras();
                     ((OrderSettleResultBean)adapter.getData().get(couponInWitchOrder)).setDeduction( new BigDecimal(bundle.getDouble("deduction")));
                     ((OrderSettleResultBean)adapter.getData().get(couponInWitchOrder)).setDeductionName(bundle.getString("couponTitle"));
@@ -1192,7 +1193,7 @@ public class EditOrdersActivity extends MVPActivity<EditOrder.Presenter> impleme
                 }
                 // No coupon: clears the deduction and id, and sets lastSelect to 2, so no coupon
                 // id is submitted.
-                if(resultCode == 1302){
+                if(resultCode == Constants.RESPONCE_CODE_UNUSE_COUPON){
                     ((OrderSettleResultBean)adapter.getData().get(couponInWitchOrder)).setDeduction( new BigDecimal(0));
                     ((OrderSettleResultBean)adapter.getData().get(couponInWitchOrder)).setDeductionName("");
                     ((OrderSettleResultBean)adapter.getData().get(couponInWitchOrder)).setEndUserCouponId(0);
