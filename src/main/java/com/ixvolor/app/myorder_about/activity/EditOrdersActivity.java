@@ -340,7 +340,7 @@ public class EditOrdersActivity extends MVPActivity<EditOrder.Presenter> impleme
                     intent.putExtra("personalTitle", ((OrderSettleResultBean) bean).getPersonalTitle());
                     intent.setClass(EditOrdersActivity.this, InvoiceInfoActivity.class);
                     // Request 1304 answers 1305 with the invoice fields.
-                    startActivityForResult(intent, 1304);
+                    startActivityForResult(intent, Constants.RESPONCE_CODE_INVOICE_REQUEST_CODE);
                 }
             }
         });
@@ -1212,7 +1212,7 @@ public class EditOrdersActivity extends MVPActivity<EditOrder.Presenter> impleme
                 }
             }
             // A missing invoiceType extra yields -1, which placeOrder treats as unfilled.
-            if(requestCode ==1304 && resultCode == 1305){
+            if(requestCode ==Constants.RESPONCE_CODE_INVOICE_REQUEST_CODE && resultCode == Constants.RESPONCE_CODE_INVOICE_RESULT_CODE){
                 int id = data.getIntExtra("invoiceId",0);
                 int type = data.getIntExtra("invoiceType",-1);
                 String personalTitle = data.getStringExtra("personalTitle");

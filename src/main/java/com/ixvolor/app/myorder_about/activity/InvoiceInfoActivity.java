@@ -17,6 +17,7 @@ import com.ixvolor.app.myorder_about.impl.InvoiceView;
 import com.ixvolor.app.myorder_about.presenter.InvoicePresenter;
 import com.ixvolor.app.personal_center.bean.ChangeInvoiceBean;
 import com.ixvolor.app.personal_center.bean.InvoiceInfoBean;
+import com.ixvolor.app.util.Constants;
 import com.ixvolor.app.util.LogUtil;
 import com.ixvolor.app.util.StringUtil;
 
@@ -75,7 +76,7 @@ public class InvoiceInfoActivity extends MVPActivity<InvoiceView.Presenter>
         // comes back to it under request code 1304.
         Intent intent = new Intent();
         intent.setClass(context, InvoiceInfoActivity.class);
-        ((EditOrdersActivity) context).startActivityForResult(intent, 1304);
+        ((EditOrdersActivity) context).startActivityForResult(intent, Constants.RESPONCE_CODE_INVOICE_REQUEST_CODE);
     }
     @Override
     protected InvoiceView.Presenter initPresenter() {
@@ -194,7 +195,7 @@ public class InvoiceInfoActivity extends MVPActivity<InvoiceView.Presenter>
                         intent.putExtra("invoiceType", invoiceType);
                         intent.putExtra("personalTitle", personalTitle);
                         intent.putExtra("issusedType", false);
-                        setResult(1305, intent);
+                        setResult(Constants.RESPONCE_CODE_INVOICE_RESULT_CODE, intent);
                         finish();
                     } else if (cbCompany.isChecked()) {// 企业
                         if (TextUtils.isEmpty(etCompany.getText())) {
@@ -322,7 +323,7 @@ public class InvoiceInfoActivity extends MVPActivity<InvoiceView.Presenter>
         intent.putExtra("invoiceId", changeInvoiceBean.getId());
         intent.putExtra("invoiceType", invoiceType);
         intent.putExtra("personalTitle", "" + (invoiceType == INVOICE_TYPE_TWO ? etCompanyName.getText() : etCompany.getText()));
-        setResult(1305, intent);
+        setResult(Constants.RESPONCE_CODE_INVOICE_RESULT_CODE, intent);
         finish();
     }
 
