@@ -1144,7 +1144,7 @@ public class EditOrdersActivity extends MVPActivity<EditOrder.Presenter> impleme
         intent.putExtra("hinttext", "请输入手机号");
         intent.setClass(this, BindAccountActivity.class);
         intent.putExtra("type",1);
-        this.startActivityForResult(intent, 1005);
+        this.startActivityForResult(intent, Constants.REQUEST_CODE_UPDATE_PHONENUMBER);
     }
 
     @Override
@@ -1204,8 +1204,8 @@ public class EditOrdersActivity extends MVPActivity<EditOrder.Presenter> impleme
             }
             // After a successful bind (1105) the charge is retried with the channel chosen
             // earlier. Any other result leaves for the order screens.
-            if(requestCode == 1005){
-                if(resultCode == 1105){
+            if(requestCode == Constants.REQUEST_CODE_UPDATE_PHONENUMBER){
+                if(resultCode == Constants.RESPONCE_CODE_UPDATE_PHONENUMBER){
                     getCharge(paymentMethod);
                 }else{
                     startListOrDetailActivity();

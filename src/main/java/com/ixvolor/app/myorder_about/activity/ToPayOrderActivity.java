@@ -57,6 +57,7 @@ import com.ixvolor.app.personal_center.activity.BindAccountActivity;
 import com.ixvolor.app.product_details.ProductDetailsActivity;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
+import com.ixvolor.app.util.Constants;
 import com.ixvolor.app.util.GsonTools;
 import com.ixvolor.app.util.LogUtil;
 import com.ixvolor.app.util.SharePreferenceTools;
@@ -694,7 +695,7 @@ public class ToPayOrderActivity extends BaseActivity {
         intent.putExtra("hinttext", "请输入手机号");
         intent.setClass(this, BindAccountActivity.class);
         intent.putExtra("type", 1);//绑定手机号时type的值为1
-        startActivityForResult(intent, 1005);
+        startActivityForResult(intent, Constants.REQUEST_CODE_UPDATE_PHONENUMBER);
     }
 
     /***
@@ -768,7 +769,7 @@ public class ToPayOrderActivity extends BaseActivity {
         }
         // 1005 matches bindPhone. After binding, payment is retried with the method still
         // selected.
-        if (requestCode == 1005 && resultCode == 1105) {//1105 绑定成功
+        if (requestCode == Constants.REQUEST_CODE_UPDATE_PHONENUMBER && resultCode == Constants.RESPONCE_CODE_UPDATE_PHONENUMBER) {//1105 绑定成功
             pay();
         }
     }
