@@ -1169,7 +1169,7 @@ public class EditOrdersActivity extends MVPActivity<EditOrder.Presenter> impleme
 
         }else {
             // A picked address replaces row 0, which updateAddress keeps as the address row.
-            if (requestCode == 1000 && resultCode == 1105){
+            if (requestCode == 1000 && resultCode == Constants.SELECT_ADDRESS){
                 if(!TextUtils.isEmpty(data.getStringExtra("selectedAddress"))){
                     selectedAddressStr = data.getStringExtra("selectedAddress");
                     selectedAddressBean = new Gson().fromJson(selectedAddressStr, ShippingInfoBean.class);
