@@ -293,9 +293,9 @@ public class EditOrdersActivity extends MVPActivity<EditOrder.Presenter> impleme
                 intent.setClass(mActivity, AddressActivity.class);
                 // Request 1000 returns the chosen address with result code 1105, handled in
                 // onActivityResult.
-                intent.putExtra("requestUpdate", 1000);
+                intent.putExtra("requestUpdate", Constants.REQUEST_CODE_UPDATE);
                 intent.putExtra("need_result", true);
-                startActivityForResult(intent, 1000);
+                startActivityForResult(intent, Constants.REQUEST_CODE_UPDATE);
             }
         });
 
@@ -1169,7 +1169,7 @@ public class EditOrdersActivity extends MVPActivity<EditOrder.Presenter> impleme
 
         }else {
             // A picked address replaces row 0, which updateAddress keeps as the address row.
-            if (requestCode == 1000 && resultCode == Constants.SELECT_ADDRESS){
+            if (requestCode == Constants.REQUEST_CODE_UPDATE && resultCode == Constants.SELECT_ADDRESS){
                 if(!TextUtils.isEmpty(data.getStringExtra("selectedAddress"))){
                     selectedAddressStr = data.getStringExtra("selectedAddress");
                     selectedAddressBean = new Gson().fromJson(selectedAddressStr, ShippingInfoBean.class);
