@@ -1134,10 +1134,10 @@ public class ShoppingCartActivity extends BaseActivity implements
             // 10087 reloads only when stateChanged is set, and otherwise updates just the
             // favourite flag.
             if (requestCode == RELATE_PRODUCT_REQUEST_CODE) {
-                if (resultCode == 10086) {
+                if (resultCode == ProductDetailsActivity.ADDCART) {
                     init();
                     getShoppingCartGoodsList();
-                } else if (resultCode == 10087) {
+                } else if (resultCode == ProductDetailsActivity.LIKESTATE) {
                     boolean stateChanged = data.getBooleanExtra("stateChanged", false);
                     if (stateChanged) {
                         init();
@@ -1153,10 +1153,10 @@ public class ShoppingCartActivity extends BaseActivity implements
                     }
                 }
             } else if (requestCode == CART_PRODUCT_REQUEST_CODE) {
-                if (resultCode == 10086) {
+                if (resultCode == ProductDetailsActivity.ADDCART) {
                     init();
                     getShoppingCartGoodsList();
-                } else if (resultCode == 10087) {
+                } else if (resultCode == ProductDetailsActivity.LIKESTATE) {
                     boolean stateChanged = data.getBooleanExtra("stateChanged", false);
                     if (stateChanged) {
                         init();
