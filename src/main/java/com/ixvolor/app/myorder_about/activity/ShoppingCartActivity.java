@@ -45,6 +45,7 @@ import com.ixvolor.app.myorder_about.bean.ShoppingCartItemVos;
 import com.ixvolor.app.product_details.ProductDetailsActivity;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
+import com.ixvolor.app.util.ErrorCode;
 import com.ixvolor.app.util.LogUtil;
 import com.ixvolor.app.util.SharePreferenceTools;
 import com.ixvolor.app.util.StringUtil;
@@ -976,7 +977,7 @@ public class ShoppingCartActivity extends BaseActivity implements
         }
         switch (resCode) {
             // resCode 10000 closes this screen before the base class handles the error.
-            case 10000:
+            case ErrorCode.LOGIN:
                 finish();
                 super.onError(resCode, resMsg);
                 break;
