@@ -513,7 +513,7 @@ public class RefundApplyActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 1004) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             if (data != null) {
                 // Result code 1004 with "extra_result_items" carries the full selection from the
                 // picker, and it replaces the previous list outright.
