@@ -101,8 +101,8 @@ public class EvaluateProductsActivity extends BaseActivity {
 
         ArrayMap<String, String> map = new ArrayMap<>();
         map.put("orderCode", orderCode);
-        String s = GsonTools.createGsonString(map);
-        Call<ResponseBody> call = retrofitInterface.getOrderUnCommentItems(s, sessionToken, 1, deviceToken);
+        String paramJson = GsonTools.createGsonString(map);
+        Call<ResponseBody> call = retrofitInterface.getOrderUnCommentItems(paramJson, sessionToken, 1, deviceToken);
         HttpThreadLauncher.execute(handler, call, 55, this, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
@@ -220,8 +220,8 @@ public class EvaluateProductsActivity extends BaseActivity {
                                 // This is a blocking call, which is why each upload runs on the
                                 // executor and not on the main thread.
                                 Response<ResponseBody> response = call.execute();
-                                String s = new String(response.body().bytes());
-                                JSONObject obj = new JSONObject(s);
+                                String json = new String(response.body().bytes());
+                                JSONObject obj = new JSONObject(json);
                                 if (obj.getInt("resCode") == 0) {
                                     String token = obj.getJSONObject("data").getString("token");
                                     LogUtil.e("qiniu token", "received");
