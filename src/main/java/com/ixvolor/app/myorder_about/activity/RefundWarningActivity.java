@@ -95,8 +95,8 @@ public class RefundWarningActivity extends BaseActivity {
             return;
         }
         ConsultSource source = new ConsultSource("", "售后服务", "custom information string");
-        Intent intent1 = new Intent();
-        Utils.upYSFOptions(mContext, intent1);
+        Intent intent = new Intent();
+        Utils.upYSFOptions(mContext, intent);
         Utils.upLoadUserInfo(mContext,"");
         ServiceActivity.start(this, "售后服务", source);
     }
