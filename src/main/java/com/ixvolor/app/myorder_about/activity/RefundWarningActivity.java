@@ -58,8 +58,7 @@ public class RefundWarningActivity extends BaseActivity {
         // Without the extra, the overtime tip is shown.
         warnResourceId = getIntent().getIntExtra("resourceId", R.string.refund_overtime_tip);
         tvRefundWarning.setText(getString(warnResourceId));
-        String str = getString(R.string.refund_service_tip);
-        SpannableString spannableString = new SpannableString(str);
+        SpannableString spannableString = new SpannableString(getString(R.string.refund_service_tip));
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor("#006BFF"));
         // Colours characters 1 to 4, since the end index 5 is exclusive. refund_service_tip must
         // be at least 5 characters long, or setSpan throws IndexOutOfBoundsException.
