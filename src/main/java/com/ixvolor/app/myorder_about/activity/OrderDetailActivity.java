@@ -481,10 +481,10 @@ public class OrderDetailActivity extends BaseActivity {
 		int deliveredQty = 0;
 		for (int i = 0; i < deliverList.size(); i++) {
 			elvMyOrderDelivered.expandGroup(i);
-			List<OrderDetailBean.PackagesBean.OrderItemsBean> opt = deliverList.get(i).getOrderItems();
-			if (opt != null) {
-				for (int j = 0; j < opt.size(); j++) {
-					deliveredQty += opt.get(j).getProductQty();
+			List<OrderDetailBean.PackagesBean.OrderItemsBean> orderItems = deliverList.get(i).getOrderItems();
+			if (orderItems != null) {
+				for (int j = 0; j < orderItems.size(); j++) {
+					deliveredQty += orderItems.get(j).getProductQty();
 				}
 			}
 		}
