@@ -579,8 +579,8 @@ public class OrderDetailActivity extends BaseActivity {
 					if (response.code() == 200) {
 						// The response body can be read only once, so it is read into a string
 						// before parsing.
-						String str = new String(response.body().bytes());
-						JSONObject json = new JSONObject(str);
+						String body = new String(response.body().bytes());
+						JSONObject json = new JSONObject(body);
 						int resCode = json.getInt("resCode");
 						String resMsg = json.getString("resMsg");
 						if (resCode == 0) {
