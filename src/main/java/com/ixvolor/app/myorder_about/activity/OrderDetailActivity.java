@@ -38,6 +38,7 @@ import com.ixvolor.app.myorder_about.bean.OrderDetailBean;
 import com.ixvolor.app.product_details.ProductDetailsActivity;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
+import com.ixvolor.app.util.Constants;
 import com.ixvolor.app.util.GsonTools;
 import com.ixvolor.app.util.LogUtil;
 import com.ixvolor.app.util.StringUtil;
@@ -222,25 +223,25 @@ public class OrderDetailActivity extends BaseActivity {
 	private String getOrderStatusStrById(int orderStatusId) {
 		String orderStatusDesc = "";
 		switch (orderStatusId) {
-			case 0:
+			case Constants.ORDER_STATUS_DFK:
 				orderStatusDesc = "待付款";
 				break;
-			case 1:
+			case Constants.ORDER_STATUS_DFH:
 				orderStatusDesc = "待发货";
 				break;
-			case 2:
+			case Constants.ORDER_STATUS_BFFH:
 				orderStatusDesc = "部分发货";
 				break;
-			case 3:
+			case Constants.ORDER_STATUS_DSH:
 				orderStatusDesc = "待收货";
 				break;
-			case 4:
+			case Constants.ORDER_STATUS_YWC:
 				orderStatusDesc = "已完成";
 				break;
-			case 5:
+			case Constants.ORDER_STATUS_YQX:
 				orderStatusDesc = "已取消";
 				break;
-			case 6:
+			case Constants.ORDER_STATUS_JYGB:
 				orderStatusDesc = "交易关闭";
 				break;
 			default:
@@ -317,7 +318,7 @@ public class OrderDetailActivity extends BaseActivity {
 				// checkedOrderAndRefund and checkedDeliverList calls come after, so an empty or
 				// null list hides its section whatever the status case set.
 				switch (orderDetailBean.getOrderStatus()) {
-					case 0:// 待付款
+					case Constants.ORDER_STATUS_DFK:// 待付款
 						tvProductListName.setText("商品清单");
 						tvOrderStatus.setTextColor(getResources().getColor(R.color.order_status_color));
 						tvPay.setVisibility(View.GONE);
@@ -331,7 +332,7 @@ public class OrderDetailActivity extends BaseActivity {
 						startActivity(intent);
 						finish();
 						break;
-					case 1:// 待发货
+					case Constants.ORDER_STATUS_DFH:// 待发货
 						rlProduct.setVisibility(View.VISIBLE);
 						tvProductListName.setText("商品清单");
 						tvOrderStatus.setTextColor(getResources().getColor(R.color.order_status_color));
@@ -345,7 +346,7 @@ public class OrderDetailActivity extends BaseActivity {
 						checkedOrderAndRefund(list);
 						checkedDeliverList(deliverList);
 						break;
-					case 2:// 部分发货
+					case Constants.ORDER_STATUS_BFFH:// 部分发货
 						rlProduct.setVisibility(View.VISIBLE);
 						tvProductListName.setText("未发货商品清单");
 						tvOrderStatus.setTextColor(getResources().getColor(R.color.order_status_color));
@@ -357,7 +358,7 @@ public class OrderDetailActivity extends BaseActivity {
 						checkedOrderAndRefund(list);
 						checkedDeliverList(deliverList);
 						break;
-					case 3:// 待收货
+					case Constants.ORDER_STATUS_DSH:// 待收货
 						tvOrderStatus.setTextColor(getResources().getColor(
 								R.color.order_status_color));
 						tvPay.setVisibility(View.VISIBLE);
@@ -369,7 +370,7 @@ public class OrderDetailActivity extends BaseActivity {
 						llProductQty.setVisibility(View.GONE);
 						tvEvaluate.setVisibility(View.GONE);
 						break;
-					case 4:// 已完成
+					case Constants.ORDER_STATUS_YWC:// 已完成
 						tvOrderStatus.setTextColor(Color.BLACK);
 						rlProductDelivered.setVisibility(View.VISIBLE);
 						elvMyOrderDelivered.setVisibility(View.VISIBLE);
@@ -384,7 +385,7 @@ public class OrderDetailActivity extends BaseActivity {
 							tvEvaluate.setVisibility(View.VISIBLE);
 						}
 						break;
-					case 5:
+					case Constants.ORDER_STATUS_YQX:
 						rlProduct.setVisibility(View.VISIBLE);
 						tvProductListName.setText("商品清单");
 						tvOrderStatus.setTextColor(Color.BLACK);
@@ -396,7 +397,7 @@ public class OrderDetailActivity extends BaseActivity {
 						checkedOrderAndRefund(list);
 						checkedDeliverList(deliverList);
 						break;
-					case 6:
+					case Constants.ORDER_STATUS_JYGB:
 						rlProduct.setVisibility(View.VISIBLE);
 						tvProductListName.setText("商品清单");
 						tvOrderStatus.setTextColor(Color.BLACK);
