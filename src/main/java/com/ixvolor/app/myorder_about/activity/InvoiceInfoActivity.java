@@ -172,8 +172,8 @@ public class InvoiceInfoActivity extends MVPActivity<InvoiceView.Presenter>
                     invoiceId = null;
                     if (invoiceInfoBean != null) {
                         for (int i = 0; i < invoiceInfoBean.getList().size(); i++) {
-                            if (invoiceInfoBean.getList().get(i).getInvoiceType() == 0) {
-                                invoiceType = 0;
+                            if (invoiceInfoBean.getList().get(i).getInvoiceType() == INVOICE_TYPE_ZERO) {
+                                invoiceType = INVOICE_TYPE_ZERO;
                                 invoiceId = invoiceInfoBean.getList().get(i).getId() + "";
                                 break;
                             }
@@ -208,7 +208,7 @@ public class InvoiceInfoActivity extends MVPActivity<InvoiceView.Presenter>
                         }
                         // Must be set before the request because the async result reads this
                         // field.
-                        invoiceType = 0;
+                        invoiceType = INVOICE_TYPE_ZERO;
                         mPresenter.changeUserInvoiceInfo(invoiceId, etCompany.getText().toString(),
                                 etTaxPeopleNumCommon.getText().toString(),
                                 null, null,
@@ -247,8 +247,8 @@ public class InvoiceInfoActivity extends MVPActivity<InvoiceView.Presenter>
                     invoiceId = null;
                     if (invoiceInfoBean != null) {
                         for (int i = 0; i < invoiceInfoBean.getList().size(); i++) {
-                            if (invoiceInfoBean.getList().get(i).getInvoiceType() == 2) {
-                                invoiceType = 2;
+                            if (invoiceInfoBean.getList().get(i).getInvoiceType() == INVOICE_TYPE_TWO) {
+                                invoiceType = INVOICE_TYPE_TWO;
                                 invoiceId = invoiceInfoBean.getList().get(i).getId() + "";
                                 break;
                             }
@@ -262,7 +262,7 @@ public class InvoiceInfoActivity extends MVPActivity<InvoiceView.Presenter>
                     String buyerAddress = etCompanyAddress.getText().toString();
                     String buyerPhone = "" + etCompanyPhone.getText();
                     // Must be set before the request because the async result reads this field.
-                    invoiceType = 2;
+                    invoiceType = INVOICE_TYPE_TWO;
                     mPresenter.changeUserInvoiceInfo(invoiceId, buyerTitle, buyerTaxpayerId, buyerBank, buyerAccount, buyerAddress, buyerPhone, sessionToken, deviceToken);
                 } else {
                     showTips("请选择发票类型");
@@ -291,11 +291,11 @@ public class InvoiceInfoActivity extends MVPActivity<InvoiceView.Presenter>
         if (issusedType) {
             for (int i = 0; i < invoiceInfoBean.getList().size(); i++) {
                 // 选中企业
-                if (invoiceType == invoiceInfoBean.getList().get(i).getInvoiceType() && invoiceType == 0) {
+                if (invoiceType == invoiceInfoBean.getList().get(i).getInvoiceType() && invoiceType == INVOICE_TYPE_ZERO) {
                     cbCommonInvoice.setChecked(true);
                     cbCompany.setChecked(true);
                     return;
-                } else if (invoiceType == invoiceInfoBean.getList().get(i).getInvoiceType() && invoiceType == 2) {
+                } else if (invoiceType == invoiceInfoBean.getList().get(i).getInvoiceType() && invoiceType == INVOICE_TYPE_TWO) {
                     cbTaxInvoice.setChecked(true);
                     return;
                 } else {
@@ -354,7 +354,7 @@ public class InvoiceInfoActivity extends MVPActivity<InvoiceView.Presenter>
         if (invoiceInfoBean != null && !isTaxInvoiceChecked) {
             isTaxInvoiceChecked = true;
             for (int i = 0; i < invoiceInfoBean.getList().size(); i++) {
-                if (invoiceInfoBean.getList().get(i).getInvoiceType() == 2) {
+                if (invoiceInfoBean.getList().get(i).getInvoiceType() == INVOICE_TYPE_TWO) {
                     etCompanyName.setText(StringUtil.stringCheckout(invoiceInfoBean.getList().get(i).getBuyerTitle()));
                     etTaxPeopleNum.setText(StringUtil.stringCheckout("" + invoiceInfoBean.getList().get(i).getBuyerTaxpayerId()));
                     etAccountBank.setText(StringUtil.stringCheckout(invoiceInfoBean.getList().get(i).getBuyerBank()));
@@ -396,7 +396,7 @@ public class InvoiceInfoActivity extends MVPActivity<InvoiceView.Presenter>
         if (invoiceInfoBean != null && !isCommonInvoiceChecked) {
             isCommonInvoiceChecked = true;
             for (int i = 0; i < invoiceInfoBean.getList().size(); i++) {
-                if (invoiceInfoBean.getList().get(i).getInvoiceType() == 0) {
+                if (invoiceInfoBean.getList().get(i).getInvoiceType() == INVOICE_TYPE_ZERO) {
                     etCompany.setText(StringUtil.stringCheckout(invoiceInfoBean.getList().get(i).getBuyerTitle()));
                     etTaxPeopleNumCommon.setText(StringUtil.stringCheckout("" + invoiceInfoBean.getList().get(i).getBuyerTaxpayerId()));
                     break;
