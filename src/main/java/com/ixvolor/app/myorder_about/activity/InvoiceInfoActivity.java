@@ -360,9 +360,9 @@ public class InvoiceInfoActivity extends MVPActivity<InvoiceView.Presenter>
                     etAccountBank.setText(StringUtil.stringCheckout(invoiceInfoBean.getList().get(i).getBuyerBank()));
                     etCompanyBankNum.setText(StringUtil.stringCheckout("" + invoiceInfoBean.getList().get(i).getBuyerAccount()));
                     etCompanyAddress.setText(StringUtil.stringCheckout(invoiceInfoBean.getList().get(i).getBuyerAddress()));
-                    String areaCode = StringUtil.stringCheckout("" + invoiceInfoBean.getList().get(i).getBuyerPhone());
+                    String buyerPhone = StringUtil.stringCheckout("" + invoiceInfoBean.getList().get(i).getBuyerPhone());
                     // Shows the saved value whole, including any area code before "-".
-                    etCompanyPhone.setText(areaCode);
+                    etCompanyPhone.setText(buyerPhone);
                     break;
                 }
             }
