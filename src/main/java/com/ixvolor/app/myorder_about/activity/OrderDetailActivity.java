@@ -303,9 +303,9 @@ public class OrderDetailActivity extends BaseActivity {
                     rlInvoice.setVisibility(View.VISIBLE);
                     // Only invoice types 0 and 2 have a label. Any other type hides the invoice
                     // row, as a missing invoice does.
-                    if (orderDetailBean.getInvoiceInfo().getInvoiceType() == 0) {
+                    if (orderDetailBean.getInvoiceInfo().getInvoiceType() == InvoiceInfoActivity.INVOICE_TYPE_ZERO) {
 						tvInvoice.setText(StringUtil.stringCheckout("普通发票"));
-                    } else if (orderDetailBean.getInvoiceInfo().getInvoiceType() == 2) {
+                    } else if (orderDetailBean.getInvoiceInfo().getInvoiceType() == InvoiceInfoActivity.INVOICE_TYPE_TWO) {
 						tvInvoice.setText(StringUtil.stringCheckout("增值税发票"));
                     } else {
                         rlInvoice.setVisibility(View.GONE);
