@@ -848,8 +848,8 @@ public class EditOrdersActivity extends MVPActivity<EditOrder.Presenter> impleme
                     }
                     // Type 3 is sent as type 0 with a personal title and issusedType false. Every
                     // other type is sent with its config id and issusedType true.
-                    if(childOrder.getInvoiceType() == 3){
-                        orderSettle.put("invoiceType", 0);
+                    if(childOrder.getInvoiceType() == InvoiceInfoActivity.INVOICE_TYPE_THREE){
+                        orderSettle.put("invoiceType", InvoiceInfoActivity.INVOICE_TYPE_ZERO);
                         orderSettle.put("personalTitle", childOrder.getPersonalTitle());
                         orderSettle.put("issusedType", false);
                     }else {
@@ -896,8 +896,8 @@ public class EditOrdersActivity extends MVPActivity<EditOrder.Presenter> impleme
                         isConfirm = false;
                         return;
                     }
-                    if(childOrder.getInvoiceType() == 3){
-                        orderSettle.put("invoiceType", 0);
+                    if(childOrder.getInvoiceType() == InvoiceInfoActivity.INVOICE_TYPE_THREE){
+                        orderSettle.put("invoiceType", InvoiceInfoActivity.INVOICE_TYPE_ZERO);
                         orderSettle.put("personalTitle", childOrder.getPersonalTitle());
                         orderSettle.put("issusedType", false);
                     }else {

@@ -18,6 +18,7 @@ import com.ixvolor.app.R;
 import com.ixvolor.app.adapter.OrderSettlesAdapter;
 import com.ixvolor.app.base.MultiTypeViewHolder;
 import com.ixvolor.app.bean.MultiTypeBean;
+import com.ixvolor.app.myorder_about.activity.InvoiceInfoActivity;
 import com.ixvolor.app.myorder_about.bean.OrderSettleResultBean;
 import com.ixvolor.app.myorder_about.bean.ServiceViewBean;
 import com.ixvolor.app.myorder_about.bean.ShippingInfoBean;
@@ -572,10 +573,10 @@ public class EditOrderAdapter extends RecyclerView.Adapter<MultiTypeViewHolder> 
             // The invoice listener is attached first, so these setChecked calls also write
             // invoiceChecked into data. Types 0, 3 and 2 store true, and any other type stores
             // false.
-            if(data.getInvoiceType() == 0||data.getInvoiceType() == 3) {
+            if(data.getInvoiceType() == InvoiceInfoActivity.INVOICE_TYPE_ZERO||data.getInvoiceType() == InvoiceInfoActivity.INVOICE_TYPE_THREE) {
                 tvInvoiceTitle.setText("普通发票");
                 cbInvoice.setChecked(true);
-            }else if(data.getInvoiceType() == 2){
+            }else if(data.getInvoiceType() == InvoiceInfoActivity.INVOICE_TYPE_TWO){
                 tvInvoiceTitle.setText("增值税发票");
                 cbInvoice.setChecked(true);
             }else {
