@@ -841,8 +841,7 @@ public class ToPayOrderActivity extends BaseActivity {
 
     private void startService() {
         // When the customer-service SDK is unavailable, only a log line is written.
-        boolean ysfAvailable = Unicorn.isServiceAvailable();
-        if (!ysfAvailable) {
+        if (!Unicorn.isServiceAvailable()) {
             LogUtil.e("Service", "不可用");
         } else {
             ConsultSource source = new ConsultSource("", "订单详情页", "custom information string");
