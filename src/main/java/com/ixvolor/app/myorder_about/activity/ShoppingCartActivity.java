@@ -97,7 +97,7 @@ public class ShoppingCartActivity extends BaseActivity implements
     private TextView tvTitle, tvSettle, tvEdit, tvTotalAmount;
     private ImageView ivBack;
     private SwipeRefreshLayout swipeRefreshLayout;
-    private CheckBox smoothCheckBox;
+    private CheckBox cbSelectAll;
     private int pageSize, currentPage;
 
     private NewShoppingCartAdapter newShoppingCartAdapter;
@@ -140,7 +140,7 @@ public class ShoppingCartActivity extends BaseActivity implements
         tvEdit = (TextView) findViewById(R.id.tv_right);
         ivBack = (ImageView) findViewById(R.id.iv_back);
         ivBackTop = (ImageView) findViewById(R.id.iv_back_top);
-        smoothCheckBox = (CheckBox) findViewById(R.id.scb_all);
+        cbSelectAll = (CheckBox) findViewById(R.id.scb_all);
         rlTopay = (RelativeLayout) findViewById(R.id.rl_topay);
         llNothing = (LinearLayout) findViewById(R.id.ll_nothing_of_shoppingcart);
         MobclickAgent.onEvent(mContext, "Shoppingcart");
@@ -241,7 +241,7 @@ public class ShoppingCartActivity extends BaseActivity implements
             }
         });
         // 所有产品选中或不选中
-        smoothCheckBox.setOnClickListener(new View.OnClickListener() {
+        cbSelectAll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Both branches send the ids under "shoppingCartIds". The server reply to select
@@ -251,7 +251,7 @@ public class ShoppingCartActivity extends BaseActivity implements
                 map.put("shoppingCartIds", list);
                 BigDecimal total = BigDecimal.ZERO;
                 MobclickAgent.onEvent(mContext, "Select_All_Clicks");
-                if (smoothCheckBox.isChecked()) {
+                if (cbSelectAll.isChecked()) {
                     list.clear();
                     if (productListInCart != null) {
                         for (int i = 0; i < productListInCart.size(); i++) {
@@ -895,7 +895,7 @@ public class ShoppingCartActivity extends BaseActivity implements
         // only unchecks it.
         boolean haveValidate = false;
         if (productListInCart == null) {
-            smoothCheckBox.setChecked(false);
+            cbSelectAll.setChecked(false);
         } else {
             for (int i = 0; i < productListInCart.size(); i++) {
                 ShoppingCartItemVos shoppingCartItemVos = productListInCart.get(i);
@@ -904,17 +904,17 @@ public class ShoppingCartActivity extends BaseActivity implements
                 }
             }
             if (haveValidate) {
-                smoothCheckBox.setEnabled(haveValidate);
+                cbSelectAll.setEnabled(haveValidate);
                 for (int i = 0; i < productListInCart.size(); i++) {
                     if (!productListInCart.get(i).isIsSelected() && productListInCart.get(i).getProductStatus() == 1 && productListInCart.get(i).getProductStock() > 0) {
-                        smoothCheckBox.setChecked(false);
+                        cbSelectAll.setChecked(false);
                         return;
                     }
                 }
-                smoothCheckBox.setChecked(true);
+                cbSelectAll.setChecked(true);
             } else {
-                smoothCheckBox.setChecked(false);
-                smoothCheckBox.setEnabled(false);
+                cbSelectAll.setChecked(false);
+                cbSelectAll.setEnabled(false);
             }
         }
     }
@@ -1060,7 +1060,7 @@ public class ShoppingCartActivity extends BaseActivity implements
         // The adapter supplies the new total and the select-all state. The server call follows,
         // and its reply reloads the cart.
         tvTotalAmount.setText("合计 ¥ " + Utils.numBigDecimalStatic(totalPrices));
-        smoothCheckBox.setChecked(totalState);
+        cbSelectAll.setChecked(totalState);
         shoppingCartSelectOrNot(state, shoppingCartId);
     }
 
@@ -1198,7 +1198,7 @@ public class ShoppingCartActivity extends BaseActivity implements
         tvTotalAmount = null;
         ivBack = null;
         swipeRefreshLayout = null;
-        smoothCheckBox = null;
+        cbSelectAll = null;
         rlTopay = null;
         llNothing = null;
         ivBackTop = null;
@@ -1264,7 +1264,7 @@ public class ShoppingCartActivity extends BaseActivity implements
     @Override
     public void onProductDelete(BigDecimal totalPrices, boolean totalState) {
         tvTotalAmount.setText("合计 ¥ " + Utils.numBigDecimalStatic(totalPrices));
-        smoothCheckBox.setChecked(totalState);
+        cbSelectAll.setChecked(totalState);
         // The pay bar is hidden right away when the adapter's interaction list is empty. The
         // reload below then rebuilds the screen.
         if (newShoppingCartAdapter.getProductListInCart().size() == 0) {
