@@ -644,23 +644,23 @@ public class ShoppingCartActivity extends BaseActivity implements
         // Builds the interaction list. Items with an empty groupKey go last. Each group is a
         // GroupExpandBean header followed by its non-target items, then its target items. HashMap
         // gives no fixed group order.
-        List<ShoppingCartItemVos> shoppingCartResultBean = newShoppingCartListBean.getShoppingCartItemVos();
+        List<ShoppingCartItemVos> cartItems = newShoppingCartListBean.getShoppingCartItemVos();
         List<ModulesBean> shoppingCartResultList = new ArrayList<ModulesBean>();
         Map<String, ArrayList> map = new HashMap<String, ArrayList>();
         List noPromotionList = new ArrayList();
-        for (int i = 0; i < shoppingCartResultBean.size(); i++) {
-            String groupKey = shoppingCartResultBean.get(i).getGroupKey();
+        for (int i = 0; i < cartItems.size(); i++) {
+            String groupKey = cartItems.get(i).getGroupKey();
             if (TextUtils.isEmpty(groupKey)) {
-                noPromotionList.add(shoppingCartResultBean.get(i));
+                noPromotionList.add(cartItems.get(i));
                 continue;
             }
             ArrayList arrayList = map.get(groupKey);
             if (arrayList == null) {
                 arrayList = new ArrayList<>();
-                arrayList.add(shoppingCartResultBean.get(i));
+                arrayList.add(cartItems.get(i));
                 map.put(groupKey, arrayList);
             } else {
-                arrayList.add(shoppingCartResultBean.get(i));
+                arrayList.add(cartItems.get(i));
             }
         }
 
@@ -715,22 +715,22 @@ public class ShoppingCartActivity extends BaseActivity implements
     private void packedCartData() {
         List<ModulesBean> productListInCart = new ArrayList<ModulesBean>();
 
-        List<ShoppingCartItemVos> shoppingCartResultBean = newShoppingCartListBean.getShoppingCartItemVos();
+        List<ShoppingCartItemVos> cartItems = newShoppingCartListBean.getShoppingCartItemVos();
         Map<String, ArrayList> map = new LinkedHashMap<String, ArrayList>();
         List noPromotionList = new ArrayList();
-        for (int i = 0; i < shoppingCartResultBean.size(); i++) {
-            String groupKey = shoppingCartResultBean.get(i).getGroupKey();
+        for (int i = 0; i < cartItems.size(); i++) {
+            String groupKey = cartItems.get(i).getGroupKey();
             if (TextUtils.isEmpty(groupKey)) {
-                noPromotionList.add(shoppingCartResultBean.get(i));
+                noPromotionList.add(cartItems.get(i));
                 continue;
             }
             ArrayList arrayList = map.get(groupKey);
             if (arrayList == null) {
                 arrayList = new ArrayList<>();
-                arrayList.add(shoppingCartResultBean.get(i));
+                arrayList.add(cartItems.get(i));
                 map.put(groupKey, arrayList);
             } else {
-                arrayList.add(shoppingCartResultBean.get(i));
+                arrayList.add(cartItems.get(i));
             }
         }
 
