@@ -1093,9 +1093,9 @@ public class ShoppingCartActivity extends BaseActivity implements
                     if (resCode == 0) {
                         // The cached count is lowered by changeNum, so a positive changeNum lowers
                         // it. For example, a cached "5" with changeNum 1 becomes "4".
-                        int qua = Integer.parseInt(SharePreferenceTools.getString(mContext,
+                        int num = Integer.parseInt(SharePreferenceTools.getString(mContext,
                                 "productQtyInCart", "0"));
-                        SharePreferenceTools.saveString(mContext, "productQtyInCart", "" + (qua - changeNum));
+                        SharePreferenceTools.saveString(mContext, "productQtyInCart", "" + (num - changeNum));
                         tvTotalAmount.setText("合计 ¥ " + Utils.numBigDecimalStatic(totalPrices));
                         ((ShoppingCartItemVos) newShoppingCartAdapter.getProductsList().get(position)).setProductQty(totalNum);
                         newShoppingCartAdapter.notifyItemChanged(position);
