@@ -1169,11 +1169,11 @@ public class ShoppingCartActivity extends BaseActivity implements
                         // The clicked row here is a cart item. Its product id is used to find the
                         // first matching recommended product and update that product's favourite
                         // flag.
-                        int cartId = ((ShoppingCartItemVos) arrayList.get(position)).getProductId();
+                        int cartProductId = ((ShoppingCartItemVos) arrayList.get(position)).getProductId();
                         for (int i = 0; i < arrayList.size(); i++) {
                             if (arrayList.get(i) instanceof ProductsBean) {
                                 int relateId = ((ProductsBean) arrayList.get(i)).getProductId();
-                                if (relateId == cartId) {
+                                if (relateId == cartProductId) {
                                     ((ProductsBean) newShoppingCartAdapter.getProductsList().get(i)).setFavorite(likeState);
                                     ((SimpleItemAnimator) rvShoppingCartProducts.getItemAnimator()).setSupportsChangeAnimations(false);
                                     newShoppingCartAdapter.notifyItemChanged(i);
