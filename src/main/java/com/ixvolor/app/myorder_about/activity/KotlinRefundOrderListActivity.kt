@@ -91,7 +91,7 @@ class KotlinRefundOrderListActivity : BaseActivity() {
                 // position 15 or later is visible, because 20 - 15 = 5.
                 var totalItemCount = recyclerView.adapter.itemCount
                 // load the next page once scrolling stops within 5 items of the end
-                if (totalItemCount - lastVisibleItem <= 5 && newState == 0 && !isLoadMore && canLoadMore) {
+                if (totalItemCount - lastVisibleItem <= 5 && newState == RecyclerView.SCROLL_STATE_IDLE && !isLoadMore && canLoadMore) {
                     isLoadMore = true
                     // page is advanced before the call because getRefundList reads it for
                     // currentPage.
