@@ -114,8 +114,8 @@ class KotlinRefundOrderListActivity : BaseActivity() {
         val requestPage = this@KotlinRefundOrderListActivity.page
         var paramJson = Gson().toJson(map)
         KotlinLogUtil.e("paramJson", "paramJson = " + paramJson.toString())
-        var result: Call<ResponseBody> = retrofitInterface.getRefundList(paramJson, 1, deviceToken, sessionToken)
-        HttpThreadLauncher.execute(handler, result, 78, httpResponseErrorCallback,
+        var call: Call<ResponseBody> = retrofitInterface.getRefundList(paramJson, 1, deviceToken, sessionToken)
+        HttpThreadLauncher.execute(handler, call, 78, httpResponseErrorCallback,
                 object : HttpResponseSuccessCallback {
                     override fun onSuccess(obj: Any?) {
                         // A reply for a page other than the current one is from before a refresh.
