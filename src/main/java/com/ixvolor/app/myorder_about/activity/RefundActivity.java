@@ -12,6 +12,7 @@ import com.ixvolor.app.R;
 import com.ixvolor.app.base.BaseActivity;
 import com.ixvolor.app.eventbus.RefundCreateBus;
 import com.ixvolor.app.eventbus.RefundCreateEvent;
+import com.ixvolor.app.util.Constants;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -65,7 +66,7 @@ public class RefundActivity extends BaseActivity {
             rlTuiKuan.setVisibility(View.VISIBLE);
             // For an order that has not been delivered, only rlTuiKuan is always shown.
             // rlZhengDanTui also shows unless orderStatus is 2 or 3.
-            if (orderStatus == 2 || orderStatus == 3) {
+            if (orderStatus == Constants.ORDER_STATUS_BFFH || orderStatus == Constants.ORDER_STATUS_DSH) {
                 rlZhengDanTui.setVisibility(View.GONE);
             } else {
                 rlZhengDanTui.setVisibility(View.VISIBLE);
