@@ -212,7 +212,7 @@ class KotlinRefundDetailActivity : BaseActivity() {
                         alertViewServicePhone?.dismiss()
                         Utils.phoneCall(this@KotlinRefundDetailActivity)
                     }
-                    -1 -> alertViewServicePhone?.dismiss()
+                    AlertView.CANCELPOSITION -> alertViewServicePhone?.dismiss()
                 }
             }
         })
@@ -224,7 +224,7 @@ class KotlinRefundDetailActivity : BaseActivity() {
                         alertViewServicePhone?.dismiss()
                         refundCancel()
                     }
-                    -1 -> alertViewServicePhone?.dismiss()
+                    AlertView.CANCELPOSITION -> alertViewServicePhone?.dismiss()
                 }
             }
         })

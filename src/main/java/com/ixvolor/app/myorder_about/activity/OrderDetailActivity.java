@@ -503,7 +503,7 @@ public class OrderDetailActivity extends BaseActivity {
 			public void onItemClick(Object o, int position) {
 				// Position -1 is the cancel button and 0 is the single "确定" button.
 				switch (position) {
-					case -1:
+					case AlertView.CANCELPOSITION:
 						alertView.dismiss();
 						break;
 					case 0:// 确定
@@ -519,7 +519,7 @@ public class OrderDetailActivity extends BaseActivity {
 			@Override
 			public void onItemClick(Object o, int position) {
 				switch (position) {
-					case -1://取消
+					case AlertView.CANCELPOSITION://取消
 						alertViewServicePhone.dismiss();
 						break;
 					case 0://拨打

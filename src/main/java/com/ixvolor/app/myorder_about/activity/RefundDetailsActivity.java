@@ -212,7 +212,7 @@ public class RefundDetailsActivity extends BaseActivity {
                 // -1 is handled as the cancel button and 0 as the single entry in the
                 // other-buttons array.
                 switch (position) {
-                    case -1:
+                    case AlertView.CANCELPOSITION:
                         alertViewServicePhone.dismiss();
                         break;
                     case 0:
@@ -231,7 +231,7 @@ public class RefundDetailsActivity extends BaseActivity {
                 // Only the confirm button (0) sends the cancel request. Cancelling just closes the
                 // dialog.
                 switch (position) {
-                    case -1:
+                    case AlertView.CANCELPOSITION:
                         alertViewRefundCancel.dismiss();
                         break;
                     case 0:

@@ -271,7 +271,7 @@ public class ToPayOrderActivity extends BaseActivity {
                 // -1 is the cancel button and 0 the single "拨打" button, matching the order of the
                 // constructor arguments.
                 switch (position) {
-                    case -1:
+                    case AlertView.CANCELPOSITION:
                         alertViewServicePhone.dismiss();
                         break;
                     case 0:
