@@ -886,7 +886,7 @@ public class NewShoppingCartAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     // -1 is the favorite button labelled with leftTip, and 0 is the single "删除"
                     // entry.
                     switch (position) {
-                        case -1:
+                        case AlertView.CANCELPOSITION:
                             // An item that is already a favorite is not sent again; only the toast
                             // is shown.
                             if (isFavorite) {

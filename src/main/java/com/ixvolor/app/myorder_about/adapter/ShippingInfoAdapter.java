@@ -228,7 +228,7 @@ public class ShippingInfoAdapter extends RecyclerView.Adapter <RecyclerView.View
                                     // -1 is handled as the cancel button. 0 is the single "拨打"
                                     // entry, which dismisses the dialog and then dials.
                                     switch (position) {
-                                        case -1:
+                                        case AlertView.CANCELPOSITION:
                                             alertViewServicePhone.dismiss();
                                             break;
                                         case 0:
