@@ -199,9 +199,8 @@ public class RefundDetailsActivity extends BaseActivity {
     public void initData() {
         tvTitles.setText("售后详情");
 
-        Intent intent = getIntent();
         // A missing extra gives id 0, which is still sent to every request.
-        saleOrderItemRefundId = intent.getIntExtra("saleOrderItemRefundId", 0);
+        saleOrderItemRefundId = getIntent().getIntExtra("saleOrderItemRefundId", 0);
 
         alertViewServicePhone = new AlertView(getResources().getString(R.string.service_phone),
                 "客服电话", "取消", null, new String[]{"拨打"}, this,
@@ -408,8 +407,7 @@ public class RefundDetailsActivity extends BaseActivity {
             String customizedProductDes = "custom information string";
             ConsultSource source = new ConsultSource(urlStr, title, customizedProductDes);
 
-            Intent intent = new Intent();
-            Utils.upYSFOptions(mContext, intent);
+            Utils.upYSFOptions(mContext, new Intent());
             //                提前添加用户的资料
             Utils.upLoadUserInfo(mContext, "");
             ServiceActivity.start(RefundDetailsActivity.this, title, source);
