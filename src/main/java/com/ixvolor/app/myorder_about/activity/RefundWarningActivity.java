@@ -94,8 +94,7 @@ public class RefundWarningActivity extends BaseActivity {
             return;
         }
         ConsultSource source = new ConsultSource("", "售后服务", "custom information string");
-        Intent intent = new Intent();
-        Utils.upYSFOptions(mContext, intent);
+        Utils.upYSFOptions(mContext, new Intent());
         Utils.upLoadUserInfo(mContext,"");
         ServiceActivity.start(this, "售后服务", source);
     }
