@@ -146,8 +146,7 @@ public class RefundOrderListActivity extends BaseActivity {
         Map<String, Object> map = new HashMap<>();
         map.put("currentPage",page);
         map.put("pageSize",pageSize);
-        Gson gson = new Gson();
-        String paramJson = gson.toJson(map);
+        String paramJson = new Gson().toJson(map);
         LogUtil.e("paramJson","paramJson = "+paramJson);
         Call<ResponseBody> httpCall = retrofitInterface.getRefundList(paramJson,1,deviceToken,sessionToken);
         final int requestPage = page;

@@ -326,8 +326,7 @@ public class OrderDetailDeliveredAdapter extends BaseExpandableListAdapter {
         // The request body is a JSON object with the single key saleOrderItemId, e.g. a numeric id
         // 123 gives {"saleOrderItemId":123}.
         map.put("saleOrderItemId", orderItemsBean.getSaleOrderItemId());
-        Gson gson=new Gson();
-        String paramJson = gson.toJson(map);
+        String paramJson = new Gson().toJson(map);
         LogUtil.e("maxrefund","paramJson = "+paramJson);
         RetrofitInterface retrofitInterface= RetrofitServiceFactory.createService(RetrofitInterface.class);
         Call<ResponseBody> call=retrofitInterface.getMaxRefundPrepare(paramJson,1, PushAgent.getInstance(context).getRegistrationId(),sessionToken);
