@@ -201,8 +201,8 @@ class KotlinRedemptionProductsActivity : MVPActivity<KotlinRedemptionProductsVie
         // nothing matches, nothing changes.
         for (i in 0..kotlinPromotionProductsWithCartAdapter!!.getPromotionTargetProductVos().size - 1) {
 
-            if ((kotlinPromotionProductsWithCartAdapter!!.getPromotionTargetProductVos().get(i) as ProductsBean).getProductId() == favoriteEvent.id) {
-                (kotlinPromotionProductsWithCartAdapter!!.getPromotionTargetProductVos().get(i) as ProductsBean).setFavorite(favoriteEvent.favorite)
+            if (kotlinPromotionProductsWithCartAdapter!!.getPromotionTargetProductVos().get(i).getProductId() == favoriteEvent.id) {
+                kotlinPromotionProductsWithCartAdapter!!.getPromotionTargetProductVos().get(i).setFavorite(favoriteEvent.favorite)
                 favoritePosition = i
                 kotlinPromotionProductsWithCartAdapter?.notifyItemChanged(favoritePosition)
                 break
@@ -308,7 +308,7 @@ class KotlinRedemptionProductsActivity : MVPActivity<KotlinRedemptionProductsVie
     override fun productLike(isFavoriteBean: IsFavoriteBean) {
         val products = kotlinPromotionProductsWithCartAdapter!!.getPromotionTargetProductVos()
         if (itemLikePosition >= products.size) return
-        val liked = products.get(itemLikePosition) as ProductsBean
+        val liked = products.get(itemLikePosition)
         if (liked.getProductId() != itemLikeProductId) return
         liked.setFavorite(isFavoriteBean.isFavorite())
         kotlinPromotionProductsWithCartAdapter?.notifyItemChanged(itemLikePosition)
