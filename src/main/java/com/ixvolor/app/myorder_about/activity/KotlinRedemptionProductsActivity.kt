@@ -196,15 +196,13 @@ class KotlinRedemptionProductsActivity : MVPActivity<KotlinRedemptionProductsVie
 
     @Subscribe
     fun onFavoriteEvent(favoriteEvent: FavoriteEvent) {
-        var favoritePosition = 0
         // Updates only the first item whose productId matches and redraws just that row. If
         // nothing matches, nothing changes.
         for (i in 0..kotlinPromotionProductsWithCartAdapter!!.getPromotionTargetProductVos().size - 1) {
 
             if (kotlinPromotionProductsWithCartAdapter!!.getPromotionTargetProductVos().get(i).getProductId() == favoriteEvent.id) {
                 kotlinPromotionProductsWithCartAdapter!!.getPromotionTargetProductVos().get(i).setFavorite(favoriteEvent.favorite)
-                favoritePosition = i
-                kotlinPromotionProductsWithCartAdapter?.notifyItemChanged(favoritePosition)
+                kotlinPromotionProductsWithCartAdapter?.notifyItemChanged(i)
                 break
             }
         }
