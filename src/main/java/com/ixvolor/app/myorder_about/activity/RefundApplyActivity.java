@@ -697,7 +697,7 @@ public class RefundApplyActivity extends BaseActivity {
         // A whole-order refund is sent with the same refundType as a plain refund, 1. The other
         // sources are sent as their own constant values.
         if (source == ZHENGDANTUIKUAN) {
-            map.put("refundType", 1);
+            map.put("refundType", TUIKUAN);
         } else {
             map.put("refundType", source);
         }
