@@ -94,16 +94,16 @@ public class RefundActivity extends BaseActivity {
             // The second argument is the request type: 1 for rlTuiKuan, 2 for rlTuiHuanHuo, 3 for
             // rlHuanHuo and 4 for rlZhengDanTui. Only type 4 passes true as the last argument.
             case R.id.rl_tuikuan:
-                RefundApplyActivity.start(this, 1, saleOrderItemId, orderCode, isDeliveryed, false);
+                RefundApplyActivity.start(this, RefundApplyActivity.TUIKUAN, saleOrderItemId, orderCode, isDeliveryed, false);
                 break;
             case R.id.rl_tuihuokuan:
-                RefundApplyActivity.start(this, 2, saleOrderItemId, orderCode, isDeliveryed, false);
+                RefundApplyActivity.start(this, RefundApplyActivity.TUIHUANHUO, saleOrderItemId, orderCode, isDeliveryed, false);
                 break;
             case R.id.rl_zhengdantui:
-                RefundApplyActivity.start(this, 4, saleOrderItemId, orderCode, isDeliveryed, true);
+                RefundApplyActivity.start(this, RefundApplyActivity.ZHENGDANTUIKUAN, saleOrderItemId, orderCode, isDeliveryed, true);
                 break;
             case R.id.rl_huanhuo:
-                RefundApplyActivity.start(this, 3, saleOrderItemId, orderCode, isDeliveryed, false);
+                RefundApplyActivity.start(this, RefundApplyActivity.HUNAHUO, saleOrderItemId, orderCode, isDeliveryed, false);
                 break;
             case R.id.iv_back:
                 finish();
