@@ -458,7 +458,7 @@ class KotlinRefundDetailActivity : BaseActivity() {
 
         // The rlTuiKuan row is hidden for refundType 3 and for statuses 1 and 9. For status 8 it
         // shows only when return address, logistics code and carrier name are all present.
-        if (refundDetailsBean.refundType == 3) {
+        if (refundDetailsBean.refundType == RefundApplyActivity.HUNAHUO) {
             rlTuiKuan?.visibility = View.GONE
         } else if (refundState == 1 || refundState == 9) {
             rlTuiKuan?.visibility = View.GONE

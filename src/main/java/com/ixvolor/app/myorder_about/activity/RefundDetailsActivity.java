@@ -484,7 +484,7 @@ public class RefundDetailsActivity extends BaseActivity {
 
         // Refund type 3 never shows the refund row. In state 8 it shows only when the address, the
         // logistics code and the company name are all non-empty.
-        if (refundDetailsBean.getRefundType() != 3) {
+        if (refundDetailsBean.getRefundType() != RefundApplyActivity.HUNAHUO) {
 
             if (refundState == 1 || refundState == 9) {
                 rlTuiKuan.setVisibility(View.GONE);
