@@ -649,23 +649,23 @@ public class RefundApplyActivity extends BaseActivity {
             refundProductBean.setCount("x " + maxRefundMoneyBean.getOrderDetailResultVo().getOrderItemVos().get(i).getProductQty());
             listRefundProductBean.add(refundProductBean);
         }
-        RefundProductBean refundProductBean1 = new RefundProductBean();
-        refundProductBean1.setDescName("运费");
+        RefundProductBean deliveryFeeBean = new RefundProductBean();
+        deliveryFeeBean.setDescName("运费");
         // The delivery fee and coupon rows are always added after the item rows, and the coupon is
         // shown as a negative amount.
-        refundProductBean1.setAmount("¥ " + Utils.numBigDecimalStatic(maxRefundMoneyBean.getOrderDetailResultVo().getDeliveryFee()));
-        listRefundProductBean.add(refundProductBean1);
-        RefundProductBean refundProductBean2 = new RefundProductBean();
-        refundProductBean2.setDescName("优惠");
-        refundProductBean2.setAmount("-¥ " + Utils.numBigDecimalStatic(maxRefundMoneyBean.getOrderDetailResultVo().getCouponAmount()));
-        listRefundProductBean.add(refundProductBean2);
+        deliveryFeeBean.setAmount("¥ " + Utils.numBigDecimalStatic(maxRefundMoneyBean.getOrderDetailResultVo().getDeliveryFee()));
+        listRefundProductBean.add(deliveryFeeBean);
+        RefundProductBean couponBean = new RefundProductBean();
+        couponBean.setDescName("优惠");
+        couponBean.setAmount("-¥ " + Utils.numBigDecimalStatic(maxRefundMoneyBean.getOrderDetailResultVo().getCouponAmount()));
+        listRefundProductBean.add(couponBean);
         // The price-change row appears only when the changed amount is present and greater than
         // zero.
         if (maxRefundMoneyBean.getOrderDetailResultVo().getChangedAmount() != null && maxRefundMoneyBean.getOrderDetailResultVo().getChangedAmount().compareTo(new BigDecimal(0)) == 1) {
-            RefundProductBean refundProductBean3 = new RefundProductBean();
-            refundProductBean3.setDescName("商家改价");
-            refundProductBean3.setAmount("-¥ " + Utils.numBigDecimalStatic(maxRefundMoneyBean.getOrderDetailResultVo().getChangedAmount()));
-            listRefundProductBean.add(refundProductBean3);
+            RefundProductBean changedAmountBean = new RefundProductBean();
+            changedAmountBean.setDescName("商家改价");
+            changedAmountBean.setAmount("-¥ " + Utils.numBigDecimalStatic(maxRefundMoneyBean.getOrderDetailResultVo().getChangedAmount()));
+            listRefundProductBean.add(changedAmountBean);
         }
         rvOrderList.setLayoutManager(new LinearLayoutManager(mContext));
         rvOrderList.setAdapter(new RefundProductAdapter(listRefundProductBean, mContext));
