@@ -109,14 +109,14 @@ public class ShippingDetailActivity extends BaseActivity {
                     // trace rows. ShippingInfoActivity uses 1 for its package rows. The trace list
                     // must not be null here.
                     for (int i = 0; i < shippingDetailsBean.getDeliveryOrderTraceItemVos().size(); i++) {
-                        shippingDetailsBean.getDeliveryOrderTraceItemVos().get(i).setModuleType(2);
+                        shippingDetailsBean.getDeliveryOrderTraceItemVos().get(i).setModuleType(ShippingInfoAdapter.SHIP_DETAIL);
                     }
                     // The header with company name and tracking code always goes first, e.g.
                     // [header, trace1, trace2].
                     ShippingNameBean shippingNameBean = new ShippingNameBean();
                     shippingNameBean.setDeliveryCompanyName(shippingDetailsBean.getDeliveryCompanyName());
                     shippingNameBean.setLogisticCode(shippingDetailsBean.getLogisticCode());
-                    shippingNameBean.setModuleType(0);
+                    shippingNameBean.setModuleType(ShippingInfoAdapter.SHIP_HEADER);
                     shippingInfoAdapter.getArrayList().add(shippingNameBean);
                     shippingInfoAdapter.getArrayList().addAll(shippingDetailsBean.getDeliveryOrderTraceItemVos());
                     shippingInfoAdapter.notifyDataSetChanged();

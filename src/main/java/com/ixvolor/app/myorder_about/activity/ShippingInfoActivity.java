@@ -110,7 +110,7 @@ public class ShippingInfoActivity extends BaseActivity {
                     // Type 1 marks package rows in the shared adapter. ShippingDetailActivity uses
                     // 0 and 2.
                     for (int i = 0; i < shippingLogistBean.getOrderPackageInfoVos().size(); i++) {
-                        shippingLogistBean.getOrderPackageInfoVos().get(i).setModuleType(1);
+                        shippingLogistBean.getOrderPackageInfoVos().get(i).setModuleType(ShippingInfoAdapter.SHIP_INFO);
                     }
                     shippingInfoAdapter.getArrayList().addAll(shippingLogistBean.getOrderPackageInfoVos());
                     shippingInfoAdapter.notifyDataSetChanged();
