@@ -453,7 +453,7 @@ public class EditOrderAdapter extends RecyclerView.Adapter<MultiTypeViewHolder> 
                     // full-decrease promotion, the promotion is preselected and recorded as
                     // PROMOTION (1). Later binds then restore the stored choice instead of
                     // defaulting again.
-                    data.setLastSelect(1);
+                    data.setLastSelect(PROMOTION);
                 }else if(data.getLastSelect() == COUPON){
                     cbCoupon.setChecked(true);
                     cbPromotion.setChecked(false);
