@@ -391,7 +391,7 @@ public class EditOrdersActivity extends MVPActivity<EditOrder.Presenter> impleme
         // over the default one.
         if(selectedAddressBean != null) data = selectedAddressBean;
         if(data == null) data = new ShippingInfoBean().setEmpty(true);
-        data.setType(1);
+        data.setType(EditOrderAdapter.TYPE_ADDRESS);
         shippingInfoId = data.getId();
         // Keeps exactly one address row, at position 0: it replaces an existing one or is inserted
         // in front of the orders.
@@ -417,13 +417,13 @@ public class EditOrdersActivity extends MVPActivity<EditOrder.Presenter> impleme
         // leaves the screen and the spinner untouched.
         if(orderList != null){
             for(int i = 0;  i < orderList.size(); i++){
-                orderList.get(i).setType(2);
+                orderList.get(i).setType(EditOrderAdapter.TYPE_CHILD_ORDER);
                 orderList.get(i).setOrderSortNum(i+1);
             }
             if(adapter.getData().size() == 0){
                 adapter.getData().addAll(orderList);
             }else{
-                if(adapter.getData().get(0).getType() == 1){
+                if(adapter.getData().get(0).getType() == EditOrderAdapter.TYPE_ADDRESS){
                     MultiTypeBean addressbean = adapter.getData().get(0);
                     adapter.getData().clear();
                     // The adapter is told about the emptied list before it is refilled and
@@ -438,7 +438,7 @@ public class EditOrdersActivity extends MVPActivity<EditOrder.Presenter> impleme
                 }
             }
             ServiceViewBean serviceViewBean = new ServiceViewBean();
-            serviceViewBean.setType(3);
+            serviceViewBean.setType(EditOrderAdapter.TYPE_SERVICE_VIEW);
             adapter.getData().add(serviceViewBean);
             adapter.notifyDataSetChanged();
             refreshOrders = true;
@@ -1173,7 +1173,7 @@ public class EditOrdersActivity extends MVPActivity<EditOrder.Presenter> impleme
                 if(!TextUtils.isEmpty(data.getStringExtra("selectedAddress"))){
                     selectedAddressStr = data.getStringExtra("selectedAddress");
                     selectedAddressBean = new Gson().fromJson(selectedAddressStr, ShippingInfoBean.class);
-                    selectedAddressBean.setType(1);
+                    selectedAddressBean.setType(EditOrderAdapter.TYPE_ADDRESS);
                     shippingInfoId =  selectedAddressBean.getId();
                     adapter.getData().set(0, selectedAddressBean);
                     adapter.notifyDataSetChanged();
