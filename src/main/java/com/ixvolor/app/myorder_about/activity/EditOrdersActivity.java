@@ -836,7 +836,7 @@ public class EditOrdersActivity extends MVPActivity<EditOrder.Presenter> impleme
 
                 // The coupon id is sent only when lastSelect is 0. A picked coupon sets 0, and
                 // choosing no coupon sets 2.
-                if(childOrder.getLastSelect() == 0) orderSettle.put("endUserCouponId", childOrder.getEndUserCouponId());
+                if(childOrder.getLastSelect() == EditOrderAdapter.COUPON) orderSettle.put("endUserCouponId", childOrder.getEndUserCouponId());
 
                 if(childOrder.isInvoiceChecked()){
                     // An invoice type of -1 means the invoice was ticked but not filled in. The
@@ -886,7 +886,7 @@ public class EditOrdersActivity extends MVPActivity<EditOrder.Presenter> impleme
                 orderSettle.put("remark", childOrder.getRemark());
                 orderSettle.put("orderAmount", Utils.numBigDecimalStaticNodots(childOrder.getTotalAmount()));
                 orderSettle.put("productPriceGroup", productPriceGroup);
-                if(childOrder.getLastSelect() == 0) orderSettle.put("endUserCouponId", childOrder.getEndUserCouponId());
+                if(childOrder.getLastSelect() == EditOrderAdapter.COUPON) orderSettle.put("endUserCouponId", childOrder.getEndUserCouponId());
                 orderSettle.put("productItemId", productId);
                 orderSettle.put("productQty", productQty);
 
@@ -1188,7 +1188,7 @@ public class EditOrdersActivity extends MVPActivity<EditOrder.Presenter> impleme
                     ((OrderSettleResultBean)adapter.getData().get(couponInWitchOrder)).setDeductionName(bundle.getString("couponTitle"));
                     ((OrderSettleResultBean)adapter.getData().get(couponInWitchOrder)).setEndUserCouponId(bundle.getInt("endUserCouponId"));
                     ((OrderSettleResultBean)adapter.getData().get(couponInWitchOrder)).setAvaliableCouponCount(((OrderSettleResultBean)adapter.getData().get(couponInWitchOrder)).getAvaliableCouponCount() + bundle.getInt("newCouponCount", 0));
-                    ((OrderSettleResultBean)adapter.getData().get(couponInWitchOrder)).setLastSelect(0);
+                    ((OrderSettleResultBean)adapter.getData().get(couponInWitchOrder)).setLastSelect(EditOrderAdapter.COUPON);
                     adapter.notifyDataSetChanged();
                 }
                 // No coupon: clears the deduction and id, and sets lastSelect to 2, so no coupon
@@ -1198,7 +1198,7 @@ public class EditOrdersActivity extends MVPActivity<EditOrder.Presenter> impleme
                     ((OrderSettleResultBean)adapter.getData().get(couponInWitchOrder)).setDeductionName("");
                     ((OrderSettleResultBean)adapter.getData().get(couponInWitchOrder)).setEndUserCouponId(0);
                     ((OrderSettleResultBean)adapter.getData().get(couponInWitchOrder)).setAvaliableCouponCount(((OrderSettleResultBean)adapter.getData().get(couponInWitchOrder)).getAvaliableCouponCount() + data.getExtras().getInt("newCouponCount", 0));
-                    ((OrderSettleResultBean)adapter.getData().get(couponInWitchOrder)).setLastSelect(2);
+                    ((OrderSettleResultBean)adapter.getData().get(couponInWitchOrder)).setLastSelect(EditOrderAdapter.NOTHING);
                     adapter.notifyDataSetChanged();
                 }
             }
