@@ -737,10 +737,10 @@ public class NewShoppingCartAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     public interface OnValueChangeListener {
         /**
-         * value receives the adapter position, groupValue the new quantity, and isChild one of the
-         * ADD/SUB constants.
+         * position receives the adapter position, totalNum the new quantity, and changeNum one of
+         * the ADD/SUB constants.
          */
-        void goodsTotalNum(int value, int isChild, int groupValue, int shoppingCartId, BigDecimal totalPrices);
+        void goodsTotalNum(int position, int changeNum, int totalNum, int shoppingCartId, BigDecimal totalPrices);
     }
 
     public interface OnShoppingCartClickState {
