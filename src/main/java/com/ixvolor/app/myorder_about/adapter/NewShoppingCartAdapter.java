@@ -745,9 +745,9 @@ public class NewShoppingCartAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     public interface OnShoppingCartClickState {
         /**
-         * The productId argument receives the item's shopping cart id, not its product id.
+         * shoppingCartId receives the item's shopping cart id, not its product id.
          */
-        void shoppingCartClickState(boolean isChecked, int productId, BigDecimal totalPrices, boolean totalState);
+        void shoppingCartClickState(boolean isChecked, int shoppingCartId, BigDecimal totalPrices, boolean totalState);
     }
 
     public interface LoadMoreListener {
