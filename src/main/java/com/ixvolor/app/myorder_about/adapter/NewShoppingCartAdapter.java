@@ -830,8 +830,8 @@ public class NewShoppingCartAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 int code = response.code();
                 try {
                     if (code == 200) {
-                        String str = new String(response.body().bytes());
-                        JSONObject jsonObject = new JSONObject(str);
+                        String json = new String(response.body().bytes());
+                        JSONObject jsonObject = new JSONObject(json);
                         int resCode = jsonObject.getInt("resCode");
                         // resCode 0 is treated as success. Only then is the row removed locally
                         // and the totals reported.
