@@ -306,8 +306,8 @@ public class PromotionProductsAdapter extends RecyclerView.Adapter<RecyclerView.
                         holder.ivLikeFrame.setVisibility(View.VISIBLE);
                         AnimatorSet animatorSet = new AnimatorSet();
                         ObjectAnimator animatoralpha = ObjectAnimator.ofFloat(holder.ivLikeFrame, "alpha", 1f, 0f);
-                        ObjectAnimator animatorX = ObjectAnimator.ofFloat(holder.ivLikeFrame, "scaleY", 1f, 2f);
-                        ObjectAnimator animatorY = ObjectAnimator.ofFloat(holder.ivLikeFrame, "scaleX", 1f, 2f);
+                        ObjectAnimator animatorScaleY = ObjectAnimator.ofFloat(holder.ivLikeFrame, "scaleY", 1f, 2f);
+                        ObjectAnimator animatorScaleX = ObjectAnimator.ofFloat(holder.ivLikeFrame, "scaleX", 1f, 2f);
 
                         animatorSet.addListener(new Animator.AnimatorListener() {
                             @Override
@@ -335,7 +335,7 @@ public class PromotionProductsAdapter extends RecyclerView.Adapter<RecyclerView.
 
                             }
                         });
-                        animatorSet.play(animatoralpha).with(animatorX).with(animatorY);
+                        animatorSet.play(animatoralpha).with(animatorScaleY).with(animatorScaleX);
                         animatorSet.setDuration(400);
                         animatorSet.start();
                     } else {//取消收藏
