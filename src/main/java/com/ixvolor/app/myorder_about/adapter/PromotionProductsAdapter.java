@@ -53,7 +53,7 @@ public class PromotionProductsAdapter extends RecyclerView.Adapter<RecyclerView.
      */
     private boolean isLoadMore = false;
     private Context context;
-    private RelativeLayout.LayoutParams linearParams;
+    private RelativeLayout.LayoutParams relativeParams;
     OnRelateItemClickListener onRelateItemClickListener;
     OnProductLikeClickListener onProductLikeClickListener;
     private LoadMoreListener loadMoreListener;
@@ -171,10 +171,10 @@ public class PromotionProductsAdapter extends RecyclerView.Adapter<RecyclerView.
     private void fillRelateProductsData(final PromotionProductsViewHolder holder, final ProductsBean productVoListBean, final int itemPosition) {
         // The image is square at half the screen width less a 2 pixel gap, e.g. a 1080 pixel
         // screen gives (1080 - 2) / 2 = 539 pixels per side.
-        linearParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        linearParams.width = (int) (((Utils.getScreenWidth(context) - 2) / 2) + 0.5);
-        linearParams.height = linearParams.width;
-        holder.ivProduct.setLayoutParams(linearParams);
+        relativeParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        relativeParams.width = (int) (((Utils.getScreenWidth(context) - 2) / 2) + 0.5);
+        relativeParams.height = relativeParams.width;
+        holder.ivProduct.setLayoutParams(relativeParams);
         holder.ivProduct.setBackgroundColor(Color.parseColor("#00000000"));
         String imgclipUrl = Utils.clipImage(productVoListBean.getProductImg(), context, Utils.ClipMode.OneHalfScreenWidth);
         Utils.loadHttpImage(context, imgclipUrl, holder.ivProduct);
