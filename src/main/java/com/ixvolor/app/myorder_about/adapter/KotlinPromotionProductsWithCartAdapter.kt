@@ -226,8 +226,8 @@ class KotlinPromotionProductsWithCartAdapter : RecyclerView.Adapter<RecyclerView
                     holder.ivLikeFrame?.visibility = View.VISIBLE
                     val set = AnimatorSet()
                     val animatoralpha = ObjectAnimator.ofFloat(holder.ivLikeFrame, "alpha", 1f, 0f)
-                    val animatorX = ObjectAnimator.ofFloat(holder.ivLikeFrame, "scaleY", 1f, 2f)
-                    val animatorY = ObjectAnimator.ofFloat(holder.ivLikeFrame, "scaleX", 1f, 2f)
+                    val animatorScaleY = ObjectAnimator.ofFloat(holder.ivLikeFrame, "scaleY", 1f, 2f)
+                    val animatorScaleX = ObjectAnimator.ofFloat(holder.ivLikeFrame, "scaleX", 1f, 2f)
                     set.addListener(object : Animator.AnimatorListener {
                         override fun onAnimationStart(animation: Animator) {}
 
@@ -243,7 +243,7 @@ class KotlinPromotionProductsWithCartAdapter : RecyclerView.Adapter<RecyclerView
                         override fun onAnimationRepeat(animation: Animator) {}
                     })
 
-                    set.play(animatoralpha).with(animatorX).with(animatorY)
+                    set.play(animatoralpha).with(animatorScaleY).with(animatorScaleX)
                     set.duration = 400
                     set.start()
                 } else {
