@@ -90,13 +90,13 @@ class KotlinPromotionProductsWithCartAdapter : RecyclerView.Adapter<RecyclerView
 
     private fun fillRelateProductsData(holder: KotlinRedemptionProductsViewHolder, promotionTargetProductVosBean: ProductsBean, itemPosition: Int) {
         //设置商品宽度为半个屏幕宽
-        var linearParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+        var relativeParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         // The image is a square half of the screen width after taking off 2 px. For a 1080 px
         // screen that is (1080 - 2) / 2 = 539, and the height is set to match.
         val width = (Utils.getScreenWidth(context) - 2) / 2
-        linearParams.width = (width + 0.5).toInt()
-        linearParams.height = linearParams.width
-        holder.ivProduct?.layoutParams = linearParams
+        relativeParams.width = (width + 0.5).toInt()
+        relativeParams.height = relativeParams.width
+        holder.ivProduct?.layoutParams = relativeParams
         holder.ivProduct?.setBackgroundColor(Color.parseColor("#00000000"))
         val imgclipUrl = Utils.clipImage(StringUtil.stringCheckout(promotionTargetProductVosBean.productImg), context, Utils.ClipMode.OneHalfScreenWidth)
         Utils.loadHttpImage(context, imgclipUrl, holder.ivProduct)
