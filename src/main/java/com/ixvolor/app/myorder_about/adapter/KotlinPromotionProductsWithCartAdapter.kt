@@ -154,7 +154,7 @@ class KotlinPromotionProductsWithCartAdapter : RecyclerView.Adapter<RecyclerView
         // A recycled row may still show the like overlay from an earlier animation, so it is
         // hidden on every bind.
         holder.ivLikeFrame?.visibility = View.GONE
-        var signInfos = promotionTargetProductVosBean.signs as List<SignInfo>?
+        var signInfos = promotionTargetProductVosBean.signs
         //解决item复用时，tags出现重复添加的问题
         if (holder.tags == null) {
             holder.tags = mutableListOf()
