@@ -57,14 +57,14 @@ class KotlinPromotionProductsWithCartAdapter : RecyclerView.Adapter<RecyclerView
             }
         }
         holder.itemView?.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 val context = holder.itemView.context
                 ProductDetailsActivity.start(context, promotionTargetProductVosBean.productId)
             }
         })
 
         holder.ivAddCart?.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 if (onaddToShoppingCartListener != null) {
                     onaddToShoppingCartListener?.onaddToShoppingCart(promotionTargetProductVosBean)
                 }
@@ -211,7 +211,7 @@ class KotlinPromotionProductsWithCartAdapter : RecyclerView.Adapter<RecyclerView
 
 
         holder.ivLike?.setOnClickListener(object : View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 // The adapter must live inside KotlinRedemptionProductsActivity. Any other context
                 // makes this cast throw when the like icon is tapped.
                 val activity = context as KotlinRedemptionProductsActivity
