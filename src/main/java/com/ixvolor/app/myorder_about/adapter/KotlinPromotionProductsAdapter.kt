@@ -42,38 +42,37 @@ class KotlinPromotionProductsAdapter : RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
-        // This local shadows the list property and is the instance captured by every handler
-        // below.
-        var promotionTargetProductVos = this.promotionTargetProductVos[position]
+        // This bean is the instance captured by every handler below.
+        var promotionTargetProductVosBean = this.promotionTargetProductVos[position]
 
         holder as KotlinPromotionProductsViewHolder
 
-        holder.tvProductName?.text = promotionTargetProductVos.productTitle
-        holder.tvPrice?.text = "¥ "+ Utils.numBigDecimalStatic(promotionTargetProductVos.sellPrice)
-        holder.tvOldPrice?.text = "¥ "+ Utils.numBigDecimalStatic(promotionTargetProductVos.originalPrice)
+        holder.tvProductName?.text = promotionTargetProductVosBean.productTitle
+        holder.tvPrice?.text = "¥ "+ Utils.numBigDecimalStatic(promotionTargetProductVosBean.sellPrice)
+        holder.tvOldPrice?.text = "¥ "+ Utils.numBigDecimalStatic(promotionTargetProductVosBean.originalPrice)
         holder.tvOldPrice?.paint?.let { it.flags = it.flags or Paint.STRIKE_THRU_TEXT_FLAG }
         Glide.with(context)
-                .load(promotionTargetProductVos.productImg)
+                .load(promotionTargetProductVosBean.productImg)
                 .into(holder.ivProduct)
         // Detach the listener before restoring the checked state of a recycled view
         holder.checkbox?.setOnCheckedChangeListener(null)
         // The listener is still detached here, so restoring the saved selection neither writes
         // back to the bean nor notifies the listener.
-        holder.checkbox?.isChecked = promotionTargetProductVos.isSelected
-        if (promotionTargetProductVos.productQty >= promotionTargetProductVos.productStock){
+        holder.checkbox?.isChecked = promotionTargetProductVosBean.isSelected
+        if (promotionTargetProductVosBean.productQty >= promotionTargetProductVosBean.productStock){
             holder.tvAdd?.setTextColor(Color.parseColor("#cccccc"))
         }else {
             holder.tvAdd?.setTextColor(Color.parseColor("#000000"))
         }
         // Mutates the bean, so a stored quantity of zero or below becomes 1 before it is shown and
         // before any click handler reads it.
-        if (promotionTargetProductVos.productQty <= 1){
-            promotionTargetProductVos.productQty = 1
+        if (promotionTargetProductVosBean.productQty <= 1){
+            promotionTargetProductVosBean.productQty = 1
             holder.tvSub?.setTextColor(Color.parseColor("#cccccc"))
         }else {
             holder.tvSub?.setTextColor(Color.parseColor("#000000"))
         }
-        holder.tvNum?.text = promotionTargetProductVos.productQty.toString()
+        holder.tvNum?.text = promotionTargetProductVosBean.productQty.toString()
 
 
         // The handlers capture the bean from this bind, so each press changes that row's item even
@@ -81,23 +80,23 @@ class KotlinPromotionProductsAdapter : RecyclerView.Adapter<RecyclerView.ViewHol
         holder.tvAdd?.setOnClickListener(View.OnClickListener {
             // Adding stops at stock. With stock 3, a press at quantity 2 gives 3 and greys the add
             // button. Further presses do nothing.
-            if (promotionTargetProductVos.productQty < promotionTargetProductVos.productStock){
-                promotionTargetProductVos.productQty = promotionTargetProductVos.productQty + 1
-                if (promotionTargetProductVos.productQty >= promotionTargetProductVos.productStock){
+            if (promotionTargetProductVosBean.productQty < promotionTargetProductVosBean.productStock){
+                promotionTargetProductVosBean.productQty = promotionTargetProductVosBean.productQty + 1
+                if (promotionTargetProductVosBean.productQty >= promotionTargetProductVosBean.productStock){
                     holder.tvAdd?.setTextColor(Color.parseColor("#cccccc"))
                 }else {
                     holder.tvAdd?.setTextColor(Color.parseColor("#000000"))
                 }
-                if (promotionTargetProductVos.productQty > 1){
+                if (promotionTargetProductVosBean.productQty > 1){
                     holder.tvSub?.setTextColor(Color.parseColor("#000000"))
                 }else {
                     holder.tvSub?.setTextColor(Color.parseColor("#cccccc"))
                 }
 
-                holder.tvNum?.text = promotionTargetProductVos.productQty.toString()
+                holder.tvNum?.text = promotionTargetProductVosBean.productQty.toString()
 
                 // Quantity changes matter to the listener only while the item is selected.
-                if (promotionTargetProductVos.isSelected){
+                if (promotionTargetProductVosBean.isSelected){
                     onCheckNumCheangeListener?.onCheckNumCheange()
                 }
             }
@@ -106,22 +105,22 @@ class KotlinPromotionProductsAdapter : RecyclerView.Adapter<RecyclerView.ViewHol
         holder.tvSub?.setOnClickListener(View.OnClickListener {
 
             // Subtracting stops at 1, so the buttons never bring the quantity below 1.
-            if (promotionTargetProductVos.productQty > 1){
-                promotionTargetProductVos.productQty = promotionTargetProductVos.productQty - 1
-                if (promotionTargetProductVos.productQty <= 1){
+            if (promotionTargetProductVosBean.productQty > 1){
+                promotionTargetProductVosBean.productQty = promotionTargetProductVosBean.productQty - 1
+                if (promotionTargetProductVosBean.productQty <= 1){
                     holder.tvSub?.setTextColor(Color.parseColor("#cccccc"))
                 }else {
                     holder.tvSub?.setTextColor(Color.parseColor("#000000"))
                 }
-                if (promotionTargetProductVos.productQty < promotionTargetProductVos.productStock){
+                if (promotionTargetProductVosBean.productQty < promotionTargetProductVosBean.productStock){
                     holder.tvAdd?.setTextColor(Color.parseColor("#000000"))
                 }else {
                     holder.tvAdd?.setTextColor(Color.parseColor("#cccccc"))
                 }
 
-                holder.tvNum?.text = promotionTargetProductVos.productQty.toString()
+                holder.tvNum?.text = promotionTargetProductVosBean.productQty.toString()
 
-                if (promotionTargetProductVos.isSelected){
+                if (promotionTargetProductVosBean.isSelected){
                     onCheckNumCheangeListener?.onCheckNumCheange()
                 }
             }
@@ -131,32 +130,32 @@ class KotlinPromotionProductsAdapter : RecyclerView.Adapter<RecyclerView.ViewHol
         // this callback. A selection change always notifies, while quantity changes notify only
         // for selected items.
         holder.checkbox?.setOnCheckedChangeListener(CompoundButton.OnCheckedChangeListener { button, checked ->
-            if (promotionTargetProductVos != null) promotionTargetProductVos.isSelected = checked
+            if (promotionTargetProductVosBean != null) promotionTargetProductVosBean.isSelected = checked
             onCheckNumCheangeListener?.onCheckNumCheange()
 
         })
 
         holder.itemView.setOnClickListener {
-            ProductDetailsActivity.start(context,promotionTargetProductVos.productId)
+            ProductDetailsActivity.start(context,promotionTargetProductVosBean.productId)
         }
 
         // One tag view is inflated per attribute, and each tag's text is read from the bean by
         // position.
-        holder.tflAttr?.setAdapter(object : TagAdapter<String>(promotionTargetProductVos.attributes){
+        holder.tflAttr?.setAdapter(object : TagAdapter<String>(promotionTargetProductVosBean.attributes){
             override fun getView(parent: FlowLayout?, position: Int, t: String?): View {
                 var tvAttr: TextView = LayoutInflater.from(context).inflate(R.layout.item_attr_shoppingcart_layout, parent , false) as TextView
-                tvAttr.text = promotionTargetProductVos.attributes[position]
+                tvAttr.text = promotionTargetProductVosBean.attributes[position]
                 return tvAttr
             }
 
         })
 
         // The promotion label is hidden when the tag is null or empty.
-        if (TextUtils.isEmpty(promotionTargetProductVos.promotionTag)){
+        if (TextUtils.isEmpty(promotionTargetProductVosBean.promotionTag)){
             holder.tvLogoTag?.visibility = View.GONE
         }else {
             holder.tvLogoTag?.visibility = View.VISIBLE
-            holder.tvLogoTag?.text = StringUtil.stringCheckout(promotionTargetProductVos.promotionTag)
+            holder.tvLogoTag?.text = StringUtil.stringCheckout(promotionTargetProductVosBean.promotionTag)
         }
 
 
