@@ -50,8 +50,7 @@ public class PromotionWindowAdapter extends RecyclerView.Adapter<PromotionWindow
     @Override
     public PromotionWindowViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.item_promotion_layout, parent, false);
-        PromotionWindowViewHolder holder = new PromotionWindowViewHolder(itemView);
-        return holder;
+        return new PromotionWindowViewHolder(itemView);
     }
 
     @Override

@@ -40,8 +40,7 @@ public class ReasonsAdapter extends RecyclerView.Adapter<ReasonsAdapter.ReasonsV
     @Override
     public ReasonsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.reasons_item_layout, parent, false);
-        ReasonsViewHolder holder = new ReasonsViewHolder(itemView);
-        return holder;
+        return new ReasonsViewHolder(itemView);
     }
 
     @Override

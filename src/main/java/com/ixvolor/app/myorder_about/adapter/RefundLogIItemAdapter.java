@@ -46,8 +46,7 @@ public class RefundLogIItemAdapter extends RecyclerView.Adapter<RefundLogIItemAd
     @Override
     public RefundLogIItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.item_refund_log_layout, parent, false);
-        RefundLogIItemViewHolder holder = new RefundLogIItemViewHolder(itemView);
-        return holder;
+        return new RefundLogIItemViewHolder(itemView);
     }
 
     @Override
