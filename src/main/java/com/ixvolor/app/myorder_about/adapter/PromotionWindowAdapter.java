@@ -58,7 +58,7 @@ public class PromotionWindowAdapter extends RecyclerView.Adapter<PromotionWindow
         holder.tvPromotionName.setText(promotionProductList.get(position).getPromotionName());
         // Every bind sets a fresh TagAdapter; position picks the promotion, position1 the product
         // name inside it.
-        holder.rvPromotionProductName.setAdapter(new TagAdapter(promotionProductList.get(position).getProductNames()) {
+        holder.tflPromotionProductName.setAdapter(new TagAdapter(promotionProductList.get(position).getProductNames()) {
             @Override
             public View getView(FlowLayout parent, int position1, Object o) {
                 TextView view = (TextView) LayoutInflater.from(context).inflate(R.layout.item_tags_layout, parent, false);
@@ -82,12 +82,12 @@ public class PromotionWindowAdapter extends RecyclerView.Adapter<PromotionWindow
 
     public class PromotionWindowViewHolder extends RecyclerView.ViewHolder {
         TextView tvPromotionName;
-        TagFlowLayout rvPromotionProductName;
+        TagFlowLayout tflPromotionProductName;
 
         public PromotionWindowViewHolder(View itemView) {
             super(itemView);
             tvPromotionName = (TextView) itemView.findViewById(R.id.tv_promotion_name);
-            rvPromotionProductName = (TagFlowLayout) itemView.findViewById(R.id.rv_promotion_product_name);
+            tflPromotionProductName = (TagFlowLayout) itemView.findViewById(R.id.rv_promotion_product_name);
         }
     }
 
