@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.ixvolor.app.R;
 import com.ixvolor.app.myorder_about.activity.ShippingInfoActivity;
 import com.ixvolor.app.myorder_about.bean.OrderListBean;
+import com.ixvolor.app.util.Constants;
 import com.ixvolor.app.util.Utils;
 import com.ixvolor.app.widgets.LinearLayoutManagerWrapper;
 import com.ixvolor.app.widgets.itemdecoration.DiscoveryItemDecoration;
@@ -64,9 +65,9 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.MyOrderV
         // Statuses 4, 5 and 6 show the status text in black; every other status uses the
         // order_status_color resource.
         switch (arrayList.get(position).getOrderStatus()) {
-            case 4:
-            case 5:
-            case 6:
+            case Constants.ORDER_STATUS_YWC:
+            case Constants.ORDER_STATUS_YQX:
+            case Constants.ORDER_STATUS_JYGB:
                 holder.tvOrderState.setTextColor(Color.BLACK);
                 break;
             default:
@@ -85,7 +86,7 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.MyOrderV
         holder.myOrderImageAdapter.setData(holder.imgList);
         switch (arrayList.get(position).getOrderStatus()) {
             // For status 0 the button triggers onItemClick, the same callback as tapping the row.
-            case 0:
+            case Constants.ORDER_STATUS_DFK:
                 holder.tvLogistics.setVisibility(View.GONE);
                 holder.btnMyOrder.setVisibility(View.VISIBLE);
                 holder.btnMyOrder.setText("立即支付");
@@ -98,12 +99,12 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.MyOrderV
                     }
                 });
                 break;
-            case 1://待发货
-            case 2:// 运输中
+            case Constants.ORDER_STATUS_DFH://待发货
+            case Constants.ORDER_STATUS_BFFH:// 运输中
                 // Statuses 1 and 2 share the reminder button. The logistics link appears only for
                 // 2.
                 holder.tvLogistics.setVisibility(View.GONE);
-                if (arrayList.get(position).getOrderStatus() == 2) {
+                if (arrayList.get(position).getOrderStatus() == Constants.ORDER_STATUS_BFFH) {
                     holder.tvLogistics.setVisibility(View.VISIBLE);
                 }
                 holder.btnMyOrder.setVisibility(View.VISIBLE);
@@ -118,7 +119,7 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.MyOrderV
                 });
                 break;
             // Status 3 shows logistics, and the button goes to onConfirm.
-            case 3:
+            case Constants.ORDER_STATUS_DSH:
                 holder.tvLogistics.setVisibility(View.VISIBLE);
                 holder.btnMyOrder.setVisibility(View.VISIBLE);
                 holder.btnMyOrder.setText("确认收货");
@@ -132,7 +133,7 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.MyOrderV
                     }
                 });
                 break;
-            case 4://已完成
+            case Constants.ORDER_STATUS_YWC://已完成
                 holder.tvLogistics.setVisibility(View.VISIBLE);
                 // For status 4 the comment button shows only while isIsComment is false; otherwise
                 // it is hidden. Both branches set visibility because holders are reused.
