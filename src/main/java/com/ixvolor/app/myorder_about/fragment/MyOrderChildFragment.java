@@ -26,6 +26,7 @@ import com.ixvolor.app.myorder_about.adapter.MyOrderAdapter;
 import com.ixvolor.app.myorder_about.bean.OrderListBean;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
+import com.ixvolor.app.util.Constants;
 import com.ixvolor.app.util.GsonTools;
 import com.ixvolor.app.util.LogUtil;
 import com.ixvolor.app.widgets.LinearLayoutManagerWrapper;
@@ -140,7 +141,7 @@ public class MyOrderChildFragment extends BaseFragment {
                 Intent intent = null;
                 // Status 0 opens the payment screen and any other status opens the details. This
                 // is the same 0 that the DFK tab sends as its filter.
-                if (orderStatus == 0) {
+                if (orderStatus == Constants.ORDER_STATUS_DFK) {
                     intent = new Intent(context, ToPayOrderActivity.class);
                 } else {
                     intent = new Intent(context, OrderDetailActivity.class);
@@ -193,7 +194,7 @@ public class MyOrderChildFragment extends BaseFragment {
                 boolean isReminder = orderAdapter.getArrayList().get(position).isReminder();
                 // Reminders apply only to statuses 1 and 2, the same pair the DFH tab requests. An
                 // order already reminded shows a tip and sends no request.
-                if (orderStatus == 1 || orderStatus == 2) {
+                if (orderStatus == Constants.ORDER_STATUS_DFH || orderStatus == Constants.ORDER_STATUS_BFFH) {
                     if (isReminder == false) {
                         Map<String, String> map = new HashMap<String, String>();
                         map.put("orderCode", orderAdapter.getArrayList().get(position).getOrderCode());
@@ -260,19 +261,19 @@ public class MyOrderChildFragment extends BaseFragment {
                 map.put("orderStatus", "");
                 break;
             case DFK:
-                map.put("orderStatus", 0);
+                map.put("orderStatus", Constants.ORDER_STATUS_DFK);
                 break;
             case DFH:
                 List<Integer> statuslist = new ArrayList<Integer>();
-                statuslist.add(1);
-                statuslist.add(2);
+                statuslist.add(Constants.ORDER_STATUS_DFH);
+                statuslist.add(Constants.ORDER_STATUS_BFFH);
                 map.put("orderStatusList", statuslist);
                 break;
             case DSH:
-                map.put("orderStatus", 3);
+                map.put("orderStatus", Constants.ORDER_STATUS_DSH);
                 break;
             case DPJ:
-                map.put("orderStatus", 4);
+                map.put("orderStatus", Constants.ORDER_STATUS_YWC);
                 break;
             default:
                 map.put("orderStatus", "");
