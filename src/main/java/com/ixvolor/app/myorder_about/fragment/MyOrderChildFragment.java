@@ -304,8 +304,7 @@ public class MyOrderChildFragment extends BaseFragment {
                     orderAdapter.notifyDataSetChanged();
                     swipeRefreshLayout.setRefreshing(false);
                 } else {
-                    List<OrderListBean.OrderListsBean> array = orderListBean.getOrderLists();
-                    int size = array.size();
+                    int size = orderListBean.getOrderLists().size();
                     for (int i = 0; i < size; i++) {
                         arrayList.add(orderListBean.getOrderLists().get(i));
                     }
