@@ -372,8 +372,8 @@ public class MyOrderChildFragment extends BaseFragment {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     if (response.code() == 200) {
-                        String str = new String(response.body().bytes());
-                        JSONObject json = new JSONObject(str);
+                        String body = new String(response.body().bytes());
+                        JSONObject json = new JSONObject(body);
                         int resCode = json.getInt("resCode");
                         String resMsg = json.getString("resMsg");
                         if (resCode == 0) {
