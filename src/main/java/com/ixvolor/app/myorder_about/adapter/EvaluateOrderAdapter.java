@@ -145,10 +145,10 @@ public class EvaluateOrderAdapter extends RecyclerView.Adapter<EvaluateOrderAdap
         holder.rvEvaluateImages.setAdapter(evaluateImageAdapter);
         evaluateImageAdapter.setOnDelImageListener(new EvaluateImageAdapter.OnDelImageListener() {
             @Override
-            public void onDelClick(int position1) {
+            public void onDelClick(int imagePosition) {
                 if (onDelClickListener != null) {
                     // Passes the row position and the image index within that row.
-                    onDelClickListener.onDelClick(position, position1);
+                    onDelClickListener.onDelClick(position, imagePosition);
                 }
             }
         });
@@ -249,9 +249,9 @@ public class EvaluateOrderAdapter extends RecyclerView.Adapter<EvaluateOrderAdap
 
     public interface OnDelClickListener {
         /**
-         * position is the row; pos is the image index inside that row.
+         * productPosition is the row; imagePosition is the image index inside that row.
          */
-        void onDelClick(int position, int pos);
+        void onDelClick(int productPosition, int imagePosition);
     }
 
     public interface OnAddClickListener {
