@@ -25,11 +25,11 @@ public interface EditOrder {
         /**
          * Single-product overload: productId and productQty are sent along with the item groups.
          */
-        void placeOrder(int shippingInfoId, String type, long subTotal, String orderMsg,
+        void placeOrder(int shippingInfoId, String orderSource, long orderToken, String orderAmount,
                         String itemGroupArray, int productId, String productQty,
                         String SessionToken,String deviceId);
 
-        void placeOrder(int shippingInfoId, String type, long subTotal, String orderMsg,
+        void placeOrder(int shippingInfoId, String orderSource, long orderToken, String orderAmount,
                  String itemGroupArray,String SessionToken,String deviceId);
 
         void fetchShoppingCartSelectedProduct(String SessionToken,String deviceId);

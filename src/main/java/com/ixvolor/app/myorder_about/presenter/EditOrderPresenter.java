@@ -72,10 +72,10 @@ public class EditOrderPresenter extends RxPresenter<EditOrder.View> implements E
      * Cart overload: no product id or quantity, only the serialized item groups.
      */
     @Override
-    public void placeOrder(int shippingInfoId, String type, long subTotal, String orderMsg,
+    public void placeOrder(int shippingInfoId, String orderSource, long orderToken, String orderAmount,
                            String itemGroupArray, String SessionToken,String deviceId) {
 
-        addDisposable(retrofitInterface.placeOrder(shippingInfoId,type,subTotal,orderMsg,itemGroupArray,
+        addDisposable(retrofitInterface.placeOrder(shippingInfoId,orderSource,orderToken,orderAmount,itemGroupArray,
                 SessionToken,1,deviceId).compose(RxUtil.<ApiResponse<PlaceOrderListBean>>schedulerHelper()).subscribe(new Consumer<ApiResponse<PlaceOrderListBean>>() {
             @Override
             public void accept(@NonNull ApiResponse<PlaceOrderListBean> apiResponce) throws Exception {
@@ -105,11 +105,11 @@ public class EditOrderPresenter extends RxPresenter<EditOrder.View> implements E
      * Single-product overload; productId and productQty are sent together with the item groups.
      */
     @Override
-    public void placeOrder(int shippingInfoId, String type, long subTotal, String orderMsg,
+    public void placeOrder(int shippingInfoId, String orderSource, long orderToken, String orderAmount,
                            String itemGroupArray, int productId, String productQty,
                            String SessionToken,String deviceId) {
 
-        addDisposable(retrofitInterface.placeOrder(shippingInfoId,type,subTotal,orderMsg,itemGroupArray,productId,productQty,
+        addDisposable(retrofitInterface.placeOrder(shippingInfoId,orderSource,orderToken,orderAmount,itemGroupArray,productId,productQty,
                 SessionToken,1,deviceId).compose(RxUtil.<ApiResponse<PlaceOrderListBean>>schedulerHelper()).subscribe(new Consumer<ApiResponse<PlaceOrderListBean>>() {
             @Override
             public void accept(@NonNull ApiResponse<PlaceOrderListBean> apiResponce) throws Exception {
