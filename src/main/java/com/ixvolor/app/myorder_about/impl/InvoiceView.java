@@ -21,7 +21,7 @@ public interface InvoiceView {
          * All buyer fields are passed on unchanged; the outcome arrives via
          * changeUserInvoiceInfoResult.
          */
-        void changeUserInvoiceInfo(String invoiceId,String buyerTitle,String buyerCode,String buyerBank,
-                                   String buyerAccount,String buyerTel,String buyerAddress,String sessionToken,String deviceId);
+        void changeUserInvoiceInfo(String invoiceId,String buyerTitle,String buyerTaxpayerId,String buyerBank,
+                                   String buyerAccount,String buyerAddress,String buyerPhone,String sessionToken,String deviceId);
     }
 }

@@ -46,11 +46,11 @@ public class InvoicePresenter extends RxPresenter<InvoiceView.View> implements I
     }
 
     @Override
-    public void changeUserInvoiceInfo(String invoiceId, String buyerTitle, String buyerCode, String buyerBank,
-                                      String buyerAccount, String buyerTel, String buyerAddress,
+    public void changeUserInvoiceInfo(String invoiceId, String buyerTitle, String buyerTaxpayerId, String buyerBank,
+                                      String buyerAccount, String buyerAddress, String buyerPhone,
                                       String sessionToken, String deviceId) {
-        Call<ResponseBody> call=retrofitInterface.changeUserInvoiceInfo(invoiceId,buyerTitle,buyerCode,buyerBank,buyerAccount,
-                                         buyerTel,buyerAddress,1,sessionToken,deviceId);
+        Call<ResponseBody> call=retrofitInterface.changeUserInvoiceInfo(invoiceId,buyerTitle,buyerTaxpayerId,buyerBank,buyerAccount,
+                                         buyerAddress,buyerPhone,1,sessionToken,deviceId);
         HttpThreadLauncher.execute(handler, call, 90, this, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object result) {
