@@ -20,7 +20,7 @@ public interface PromotionProductsView {
         /**
          * Pages start at 1; the presenter treats currentPage 1 as the first page.
          */
-        void getPromotionProducts(int requestCode, int promotionId, int currentPage,
+        void getPromotionProducts(int promotionType, int promotionId, int currentPage,
                                   int pageSize,int sortColumn,int sortType,String sessionToken,String deviceId);
         void productLike(String sessionToken,String deviceId,String productJsonParam);
     }

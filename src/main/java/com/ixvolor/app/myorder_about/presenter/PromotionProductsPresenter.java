@@ -31,10 +31,10 @@ public class PromotionProductsPresenter extends RxPresenter<PromotionProductsVie
     }
 
     @Override
-    public void getPromotionProducts(int requestCode, int promotionId, int currentPage, int pageSize,int sortColumn,int sortType,
+    public void getPromotionProducts(int promotionType, int promotionId, int currentPage, int pageSize,int sortColumn,int sortType,
                                      String sessionToken, String deviceId) {
         LogUtil.e("--------------","currentPage = "+currentPage);
-        Call<ResponseBody> call=retrofitInterface.getPromotionProducts(requestCode, promotionId, currentPage, pageSize,sortColumn,sortType,1,sessionToken,deviceId);
+        Call<ResponseBody> call=retrofitInterface.getPromotionProducts(promotionType, promotionId, currentPage, pageSize,sortColumn,sortType,1,sessionToken,deviceId);
         HttpThreadLauncher.execute(handler, call, 94, this, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object result) {
