@@ -8,7 +8,7 @@ import com.ixvolor.app.personal_center.bean.PromotionProductsBean;
 public interface PromotionProductsView {
 
     interface View extends BaseView{
-        void promotionProducts(PromotionProductsBean promotionProductVos);
+        void promotionProducts(PromotionProductsBean promotionProductsBean);
         /**
          * Called when page 1 comes back empty or the response has no product list.
          */
