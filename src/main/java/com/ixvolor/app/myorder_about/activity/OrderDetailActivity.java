@@ -451,9 +451,9 @@ public class OrderDetailActivity extends BaseActivity {
 				// orderDetailDeliveredAdapter is built only when packages exist, so the null check
 				// covers orders that have never had a package.
 				if (checkedIsHaveRefund(orderDetailBean)) {
-					orderDetailNewAdapter.setOrderStatus(2);
+					orderDetailNewAdapter.setOrderStatus(Constants.ORDER_STATUS_BFFH);
 					if (orderDetailDeliveredAdapter != null) {
-						orderDetailDeliveredAdapter.setOrderStatus(2);
+						orderDetailDeliveredAdapter.setOrderStatus(Constants.ORDER_STATUS_BFFH);
 					}
 				}
 			}

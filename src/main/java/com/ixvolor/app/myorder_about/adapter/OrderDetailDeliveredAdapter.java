@@ -22,6 +22,7 @@ import com.ixvolor.app.myorder_about.bean.MaxRefundMoneyBean;
 import com.ixvolor.app.myorder_about.bean.OrderDetailBean;
 import com.ixvolor.app.retrofit.RetrofitInterface;
 import com.ixvolor.app.retrofit.RetrofitServiceFactory;
+import com.ixvolor.app.util.Constants;
 import com.ixvolor.app.util.LogUtil;
 import com.ixvolor.app.util.SharePreferenceTools;
 import com.ixvolor.app.util.StringUtil;
@@ -351,7 +352,7 @@ public class OrderDetailDeliveredAdapter extends BaseExpandableListAdapter {
                                 // This assignment stays on the adapter. After one answer that is
                                 // not a whole refund, every later refund started from this adapter
                                 // also passes 2, until setOrderStatus is called again.
-                                orderStatus=2;
+                                orderStatus=Constants.ORDER_STATUS_BFFH;
                             }
                             RefundActivity.start(context,orderItemsBean.isDeliveryed(),orderCode,orderItemsBean.getSaleOrderItemId(),orderStatus);
                         } else if (resCode == 40408){//超出可退金额
