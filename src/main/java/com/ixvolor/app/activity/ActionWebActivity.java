@@ -65,7 +65,7 @@ public class ActionWebActivity extends BaseActivity {
         ivBack = (ImageView) findViewById(R.id.iv_back);
         tvTitles = (TextView) findViewById(R.id.tv_titles);
         tvTitles.setText("尖叫设计");
-        ivSearch = (View) findViewById(R.id.iv_search);
+        ivSearch = findViewById(R.id.iv_search);
         webView = (WebView) findViewById(R.id.webView);
         ivBackWeb = (ImageView) findViewById(R.id.iv_back_web);
         ivForwardWeb = (ImageView) findViewById(R.id.iv_forward_web);
