@@ -453,8 +453,7 @@ public class ActionWebActivity extends BaseActivity {
             cookieManager.removeSessionCookie();
             cookieManager.removeAllCookie();
             if (isAppHost(url)) {
-                String cookieValue = "" + sessionToken;
-                cookieManager.setCookie(url, "crossPlatformSessionToken=" + cookieValue);
+                cookieManager.setCookie(url, "crossPlatformSessionToken=" + sessionToken);
                 cookieManager.setCookie(url, "crossPlatformChannel=1");
             }
             CookieSyncManager.getInstance().sync();
