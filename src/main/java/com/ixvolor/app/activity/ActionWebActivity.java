@@ -24,6 +24,7 @@ import com.ixvolor.app.bean.H5ShareInfoBean;
 import com.ixvolor.app.message_center.activity.KotlinMessageCenterActivity;
 import com.ixvolor.app.myorder_about.activity.ShoppingCartActivity;
 import com.ixvolor.app.personal_center.activity.LoginActivity;
+import com.ixvolor.app.retrofit.HttpResponseParser;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
 import com.ixvolor.app.retrofit.RetrofitServiceFactory;
@@ -256,7 +257,7 @@ public class ActionWebActivity extends BaseActivity {
         } else {
             call = retrofitInterface.getH5ShareInfo(paramJson, 1, deviceToken);//h5 分享
         }
-        HttpThreadLauncher.execute(handler, call, 0x3F, this, new HttpResponseSuccessCallback() {
+        HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_H5_SHARE_INFO, this, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
                 H5ShareInfoBean shareInfoBean = (H5ShareInfoBean) object;
