@@ -48,6 +48,7 @@ import com.ixvolor.app.fragment.NewBoomProductFragment;
 import com.ixvolor.app.fragment.UnknowFragment;
 import com.ixvolor.app.personal_center.activity.LoginActivity;
 import com.ixvolor.app.personal_center.fragment.MyselfFragment;
+import com.ixvolor.app.retrofit.HttpResponseParser;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
 import com.ixvolor.app.util.LogUtil;
@@ -222,7 +223,7 @@ public class MainActivity extends BaseActivity implements UMShareListener {
 
         Call<ResponseBody> call = retrofitInterface.getAppVersion(paramJson, 1, deviceToken);
 
-        HttpThreadLauncher.execute(handler, call, 83, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
+        HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_VERSION_CHECKED, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
 
             @Override
             public void onSuccess(Object object) {
@@ -257,7 +258,7 @@ public class MainActivity extends BaseActivity implements UMShareListener {
     private void getFloatWindow() {
         Call<ResponseBody> call = retrofitInterface.getFloatingWindow(1,
                 SharePreferenceTools.getString(this, "sessionToken", ""), deviceToken);
-        HttpThreadLauncher.execute(handler, call, 84, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
+        HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_FLOATING_WINDOW, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
                 FloatingWindowBean floatingWindowBean = (FloatingWindowBean) object;
