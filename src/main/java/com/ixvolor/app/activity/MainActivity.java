@@ -84,10 +84,10 @@ public class MainActivity extends BaseActivity implements UMShareListener {
     private RadioGroup radioGroup;
 
     /**
-     * Despite the name, this holds the tab position: 1 home, 2 favorite, 3 store, 4 brand, 5 me.
+     * The tab position: 1 home, 2 favorite, 3 store, 4 brand, 5 me.
      * getCurrentFragmentName maps these to analytics page names.
      */
-    private int currentFragmentName = 1;
+    private int currentTabPosition = 1;
     private Fragment fragment;
 
     private Boolean isExit = false;
@@ -418,7 +418,7 @@ public class MainActivity extends BaseActivity implements UMShareListener {
         if (TextUtils.isEmpty(sessionToken)) {
             // Position 5 is the "me" tab. After logging out elsewhere, resuming on it sends the
             // user back to home.
-            if (currentFragmentName == 5) {
+            if (currentTabPosition == 5) {
                 radioGroup.check(R.id.home_button);
             }
 
@@ -453,7 +453,7 @@ public class MainActivity extends BaseActivity implements UMShareListener {
     private String getCurrentFragmentName() {
         String name;
 
-        switch (currentFragmentName) {
+        switch (currentTabPosition) {
             case 1:
                 name = "首页";
                 break;
@@ -522,7 +522,7 @@ public class MainActivity extends BaseActivity implements UMShareListener {
     /**
      * Every attached fragment is hidden, then the one for tag is shown, so fragments stay alive
      * and keep their state between tab switches. The page-end event is sent under the old position
-     * before currentFragmentName changes, and the page-start under the new one, so each start gets
+     * before currentTabPosition changes, and the page-start under the new one, so each start gets
      * its end.
      */
     private void addFragment(String tag, int positon) {
@@ -548,7 +548,7 @@ public class MainActivity extends BaseActivity implements UMShareListener {
         ft.show(fragment).commitAllowingStateLoss();
         TCAgent.onPageEnd(this, getCurrentFragmentName());
         MobclickAgent.onPageEnd(getCurrentFragmentName());
-        currentFragmentName = positon; //底部按钮title
+        currentTabPosition = positon; //底部按钮title
         TCAgent.onPageStart(this, getCurrentFragmentName());
         MobclickAgent.onPageStart(getCurrentFragmentName());
     }
