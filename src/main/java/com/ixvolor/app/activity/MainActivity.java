@@ -503,8 +503,8 @@ public class MainActivity extends BaseActivity implements UMShareListener {
 
             } else {
                 ((RadioButton) findViewById(lastSelectedId)).setChecked(true);
-                Intent intent1 = new Intent(this, LoginActivity.class);
-                startActivity(intent1);
+                Intent intent = new Intent(this, LoginActivity.class);
+                startActivity(intent);
             }
 
         } else {
