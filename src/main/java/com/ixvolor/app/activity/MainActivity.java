@@ -293,17 +293,17 @@ public class MainActivity extends BaseActivity implements UMShareListener {
         String openPage = "";
 
         if (Intent.ACTION_VIEW.equals(getIntent().getAction())) {
-            Uri check = getIntent().getData();
-            if (check != null) {
+            Uri uri = getIntent().getData();
+            if (uri != null) {
                 try {
                     // For an ".../instagram/tab/N" link, N picks the favorite tab's sub-tab,
                     // clamped to 0..1. For example, 5 becomes 1 and -3 becomes 0. The event is
                     // sticky so a favorite fragment created later still gets it. A non-numeric N
                     // throws and is caught after openPage is already "favorite", so the tab opens
                     // but no event is posted.
-                    if (check.getPath().contains("instagram/tab")) {
+                    if (uri.getPath().contains("instagram/tab")) {
                         openPage = "favorite";
-                        int tabIndex = Integer.parseInt(check.getLastPathSegment());
+                        int tabIndex = Integer.parseInt(uri.getLastPathSegment());
                         if (tabIndex < 0) {
                             tabIndex = 0;
                         }
@@ -311,15 +311,15 @@ public class MainActivity extends BaseActivity implements UMShareListener {
                             tabIndex = 1;
                         }
                         EventBus.getDefault().postSticky(new TabSelectEvent(tabIndex));
-                    } else if (check.getScheme().contains("http")) {
-                        openPage = check.getLastPathSegment();
+                    } else if (uri.getScheme().contains("http")) {
+                        openPage = uri.getLastPathSegment();
                     } else {
-                        openPage = check.getQueryParameter("page");
+                        openPage = uri.getQueryParameter("page");
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
-                LogUtil.e("Action_URL", check.toString());
+                LogUtil.e("Action_URL", uri.toString());
             }
         } else {
             openPage = getIntent().getStringExtra("page");
@@ -713,13 +713,13 @@ public class MainActivity extends BaseActivity implements UMShareListener {
                 int tabIndex = intent.getIntExtra("tab", 0);
                 EventBus.getDefault().postSticky(new TabSelectEvent(tabIndex));
             } else if (Intent.ACTION_VIEW.equals(intent.getAction())) {
-                Uri check = intent.getData();
+                Uri uri = intent.getData();
                 String openPage = "";
-                if (check != null) {
+                if (uri != null) {
                     try {
-                        if (check.getPath().contains("instagram/tab")) {
+                        if (uri.getPath().contains("instagram/tab")) {
                             openPage = "favorite";
-                            int tabIndex = Integer.parseInt(check.getLastPathSegment());
+                            int tabIndex = Integer.parseInt(uri.getLastPathSegment());
                             if (tabIndex < 0) {
                                 tabIndex = 0;
                             }
@@ -727,10 +727,10 @@ public class MainActivity extends BaseActivity implements UMShareListener {
                                 tabIndex = 1;
                             }
                             EventBus.getDefault().postSticky(new TabSelectEvent(tabIndex));
-                        } else if (check.getScheme().contains("http")) {
-                            openPage = check.getLastPathSegment();
+                        } else if (uri.getScheme().contains("http")) {
+                            openPage = uri.getLastPathSegment();
                         } else {
-                            openPage = check.getQueryParameter("page");
+                            openPage = uri.getQueryParameter("page");
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
