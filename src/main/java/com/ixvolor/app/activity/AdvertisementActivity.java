@@ -20,6 +20,7 @@ import com.ixvolor.app.base.BaseActivity;
 import com.ixvolor.app.bean.ADImageBean;
 import com.ixvolor.app.bean.DefferedDeepLinkBean;
 import com.ixvolor.app.retrofit.HttpResponseErrorCallback;
+import com.ixvolor.app.retrofit.HttpResponseParser;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
 import com.ixvolor.app.util.GsonTools;
@@ -128,7 +129,7 @@ public class AdvertisementActivity extends BaseActivity {
     private void checkDeepLink() {
         LogUtil.e("advertisement func","get deep link");
         Call<ResponseBody> call = retrofitInterface.getDefferedDeepLink(1, deviceToken);
-        HttpThreadLauncher.execute(handler, call, 62, this, new HttpResponseSuccessCallback() {
+        HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_DEFFERED_DEEP_LINK, this, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
                 LogUtil.e("advertisement succ","get deep link");
@@ -219,7 +220,7 @@ public class AdvertisementActivity extends BaseActivity {
 
         LogUtil.e("ADImage paramJson", paramJson);
         Call<ResponseBody> call = retrofitInterface.getADImage(paramJson, 1, deviceToken);
-        HttpThreadLauncher.execute(handler, call, 51, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
+        HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_AD_IMAGE, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
                 adImageBean = (ADImageBean) object;
