@@ -30,6 +30,7 @@ import com.ixvolor.app.bean.WechatUserBean;
 import com.ixvolor.app.personal_center.activity.BindAccountActivity;
 import com.ixvolor.app.personal_center.activity.BindPhoneActivity;
 import com.ixvolor.app.personal_center.activity.LoginActivity;
+import com.ixvolor.app.retrofit.HttpResponseParser;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
 import com.ixvolor.app.util.GsonTools;
@@ -310,7 +311,7 @@ public class GuideActivity extends BaseActivity {
         jsonmap.put("language", wechatUserBean.getLanguage());
         String paramJson = new Gson().toJson(jsonmap);
         Call<ResponseBody> call = retrofitInterface.wechatLoginv2(paramJson, 1, deviceToken);
-        HttpThreadLauncher.execute(handler, call, 65, GuideActivity.this,
+        HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_END_USER, GuideActivity.this,
                 new HttpResponseSuccessCallback() {
 
                     @Override
