@@ -24,6 +24,7 @@ import com.ixvolor.app.eventbus.FavoriteEvent;
 import com.ixvolor.app.message_center.activity.KotlinMessageCenterActivity;
 import com.ixvolor.app.myorder_about.activity.ShoppingCartActivity;
 import com.ixvolor.app.personal_center.activity.LoginActivity;
+import com.ixvolor.app.retrofit.HttpResponseParser;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
 import com.ixvolor.app.util.GsonTools;
@@ -155,7 +156,7 @@ public class ProductListActivity extends BaseActivity {
         }
         // The product list is only requested after the group info arrives, so the header is always
         // at index 0 before products are appended behind it.
-        HttpThreadLauncher.execute(handler, call, 59, this, new HttpResponseSuccessCallback() {
+        HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_PRODUCT_LIST_GROUP_INFO, this, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
                 ProductListGroupInfoBean productListGroupInfoBean = (ProductListGroupInfoBean) object;
@@ -188,7 +189,7 @@ public class ProductListActivity extends BaseActivity {
         } else {
             call = retrofitInterface.getProductGroupData(paramJson, sessionToken, 1, deviceToken);
         }
-        HttpThreadLauncher.execute(handler, call, 58, this, new HttpResponseSuccessCallback() {
+        HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_PRODUCTS, this, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
                 ProductBean productBean = (ProductBean) object;
