@@ -27,6 +27,7 @@ import com.ixvolor.app.personal_center.activity.LoginActivity;
 import com.ixvolor.app.retrofit.HttpResponseParser;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
+import com.ixvolor.app.util.Constants;
 import com.ixvolor.app.util.GsonTools;
 import com.ixvolor.app.util.LogUtil;
 import com.ixvolor.app.util.SharePreferenceTools;
@@ -253,11 +254,11 @@ public class ProductListActivity extends BaseActivity {
                 Intent shoppingIntent = new Intent();
                 MobclickAgent.onEvent(ProductListActivity.this, "Shoppingcart");
                 // Without a session the user is sent to login, passing 10000 as the "requestCode"
-                // extra and 2000 as the request code, instead of opening the cart.
+                // extra and Constants.REQUEST_CODE_LOGIN as the request code, instead of opening the cart.
                 if (TextUtils.isEmpty(sessionToken)) {
                     shoppingIntent.setClass(ProductListActivity.this, LoginActivity.class);
                     shoppingIntent.putExtra("requestCode", 10000);
-                    startActivityForResult(shoppingIntent, 2000);
+                    startActivityForResult(shoppingIntent, Constants.REQUEST_CODE_LOGIN);
                 } else {
                     shoppingIntent.setClass(ProductListActivity.this, ShoppingCartActivity.class);
                     startActivity(shoppingIntent);
