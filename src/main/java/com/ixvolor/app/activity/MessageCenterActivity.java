@@ -35,6 +35,7 @@ import com.ixvolor.app.bean.MessageCenterBean;
 import com.ixvolor.app.bean.MessageListsBean;
 import com.ixvolor.app.eventbus.QiYuMessageBus;
 import com.ixvolor.app.eventbus.QiYuMessageEvent;
+import com.ixvolor.app.retrofit.HttpResponseParser;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
 import com.ixvolor.app.retrofit.RetrofitInterface;
@@ -360,7 +361,7 @@ public class MessageCenterActivity extends BaseActivity {
         Call<ResponseBody> call = retrofitInterface.getMessages(sessionToken, 1, deviceToken);
         LogUtil.i("ZYL","sessionToken = " + (TextUtils.isEmpty(sessionToken) ? "empty" : "set"));
         HttpThreadLauncher.execute(handler, call,
-                57, httpResponseErrorCallback,
+                HttpResponseParser.TYPE_MESSAGES, httpResponseErrorCallback,
                 new HttpResponseSuccessCallback() {
                     @Override
                     public void onSuccess(Object object) {
