@@ -389,7 +389,7 @@ public class MessageCenterActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if(requestCode == 1303 && resultCode == RESULT_OK){
+        if(requestCode == Constants.RESPONCE_CODE_MESSAGE && resultCode == RESULT_OK){
             for (int i = 0; i < messageCenterAdapter.getMessageLists().size(); i++) {
                 if (messageCenterAdapter.getMessageLists().get(i).getMsgType() == data.getIntExtra("msgType", 0)){
                     messageCenterAdapter.getMessageLists().get(i).setUnReadCount(0);
