@@ -314,8 +314,7 @@ public class MessageCenterActivity extends BaseActivity {
 
                         case 211:
                             try {
-                                String str = "market://details?id="+getPackageName();
-                                intent.setData(Uri.parse(str));
+                                intent.setData(Uri.parse("market://details?id="+getPackageName()));
                                 intent.setAction(Intent.ACTION_VIEW);
                             } catch (ActivityNotFoundException e) {
                                 e.printStackTrace();
