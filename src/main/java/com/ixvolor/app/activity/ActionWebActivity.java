@@ -365,14 +365,14 @@ public class ActionWebActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        String s = SharePreferenceTools.getString(this, "productQtyInCart", "0");
-        if (!TextUtils.isEmpty(s) && Integer.parseInt(s) >= 100) {
+        String productQtyInCart = SharePreferenceTools.getString(this, "productQtyInCart", "0");
+        if (!TextUtils.isEmpty(productQtyInCart) && Integer.parseInt(productQtyInCart) >= 100) {
             tvShoppingCartCount.setVisibility(View.VISIBLE);
             tvShoppingCartCount.setText("99+");
         } else {
-            if (!TextUtils.isEmpty(s) && !s.equals("0")) {
+            if (!TextUtils.isEmpty(productQtyInCart) && !productQtyInCart.equals("0")) {
                 tvShoppingCartCount.setVisibility(View.VISIBLE);
-                tvShoppingCartCount.setText(s);
+                tvShoppingCartCount.setText(productQtyInCart);
             } else {
                 tvShoppingCartCount.setVisibility(View.GONE);
             }

@@ -88,16 +88,16 @@ public class MessageCenterActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         MobclickAgent.onEvent(this, "Information_Center_Page");
-        String s = SharePreferenceTools.getString(this, "productQtyInCart", "0");
-        if (!TextUtils.isEmpty(s) && Integer.parseInt(s) >= 100) {
+        String productQtyInCart = SharePreferenceTools.getString(this, "productQtyInCart", "0");
+        if (!TextUtils.isEmpty(productQtyInCart) && Integer.parseInt(productQtyInCart) >= 100) {
             tvShoppingCartCount.setVisibility(View.VISIBLE);
             tvShoppingCartCount.setText("99+");
-        } else if (TextUtils.isEmpty(s) || s.equals("0")) {
+        } else if (TextUtils.isEmpty(productQtyInCart) || productQtyInCart.equals("0")) {
             tvShoppingCartCount.setVisibility(View.INVISIBLE);
         } else {
 
             tvShoppingCartCount.setVisibility(View.VISIBLE);
-            tvShoppingCartCount.setText(s);
+            tvShoppingCartCount.setText(productQtyInCart);
         }
     }
 
