@@ -28,6 +28,7 @@ import com.ixvolor.app.eventbus.FavoriteBus;
 import com.ixvolor.app.eventbus.FavoriteEvent;
 import com.ixvolor.app.personal_center.activity.LoginActivity;
 import com.ixvolor.app.product_details.ProductDetailsActivity;
+import com.ixvolor.app.retrofit.HttpResponseParser;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
 import com.ixvolor.app.util.LogUtil;
@@ -197,7 +198,7 @@ public class BrandsDesignerDetailsActivity extends BaseActivity {
             map.put(BRAND_ID, id);
             paramJson = new Gson().toJson(map);
             call = retrofitInterface.getBrandDetail(paramJson, 1, deviceToken);
-            HttpThreadLauncher.execute(handler, call, 12, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
+            HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_BRAND, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
                 @Override
                 public void onSuccess(Object object) {
                     LogUtil.i("TAGTAGTAG", "详情");
@@ -224,7 +225,7 @@ public class BrandsDesignerDetailsActivity extends BaseActivity {
             map.put(DESIGNER_ID, id);
             paramJson = new Gson().toJson(map);
             call = retrofitInterface.getDesignerDetail(paramJson, 1, deviceToken);
-            HttpThreadLauncher.execute(handler, call, 13, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
+            HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_DESIGNER, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
                 @Override
                 public void onSuccess(Object object) {
                     designerBean = (DesignerBean) object;
@@ -253,7 +254,7 @@ public class BrandsDesignerDetailsActivity extends BaseActivity {
         paramJson = new Gson().toJson(map);
         LogUtil.i("TAGTAG", "paramJson = =" + paramJson);
         Call<ResponseBody> productByDesigner = retrofitInterface.getProductByDesigner(paramJson, sessionToken, 1, deviceToken);
-        HttpThreadLauncher.execute(handler, productByDesigner, 17, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
+        HttpThreadLauncher.execute(handler, productByDesigner, HttpResponseParser.TYPE_DESIGNER_PRODUCT, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
                 if (swipeRefreshLayout.isRefreshing()) {
@@ -287,7 +288,7 @@ public class BrandsDesignerDetailsActivity extends BaseActivity {
         paramJson = new Gson().toJson(map);
         Call<ResponseBody> responseBodyCall = retrofitInterface.getProductByBrand(paramJson, sessionToken, 1, deviceToken);
         LogUtil.i("TAGTAG", "paramJson = " + paramJson);
-        HttpThreadLauncher.execute(handler, responseBodyCall, 16, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
+        HttpThreadLauncher.execute(handler, responseBodyCall, HttpResponseParser.TYPE_BRAND_PRODUCT, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
                 LogUtil.i("TAGTAG", "列表");
@@ -321,7 +322,7 @@ public class BrandsDesignerDetailsActivity extends BaseActivity {
         // Sends the paramJson current at call time; called from getData, that is just
         // {"brandId":id}.
         Call<ResponseBody> call = retrofitInterface.isUserFavoriteBrand(sessionToken, 1, paramJson, deviceToken);
-        HttpThreadLauncher.execute(handler, call, 22, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
+        HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_IS_FAVORITE_BRAND, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
                 IsFavoriteBean isFavoriteBean = (IsFavoriteBean) object;
@@ -450,7 +451,7 @@ public class BrandsDesignerDetailsActivity extends BaseActivity {
             // paramJson is sent as it stands now; after products have loaded it also holds
             // pageSize and currentPage next to the id.
             call = retrofitInterface.favoriteBrand(sessionToken, 1, paramJson, deviceToken);
-            HttpThreadLauncher.execute(handler, call, 25, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
+            HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_UPDATE_FAVORITE_BRAND, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
                 @Override
                 public void onSuccess(Object object) {
                     IsFavoriteBean isFavoriteBean = (IsFavoriteBean) object;
@@ -466,7 +467,7 @@ public class BrandsDesignerDetailsActivity extends BaseActivity {
             });
         } else if (TYPE_DESIGNER.equals(source)) {
             call = retrofitInterface.favoriteDesigner(sessionToken, 1, paramJson, deviceToken);
-            HttpThreadLauncher.execute(handler, call, 26, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
+            HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_UPDATE_FAVORITE_DESIGNER, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
                 @Override
                 public void onSuccess(Object object) {
                     IsFavoriteBean isFavoriteBean = (IsFavoriteBean) object;
