@@ -31,6 +31,7 @@ import com.ixvolor.app.product_details.ProductDetailsActivity;
 import com.ixvolor.app.retrofit.HttpResponseParser;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
+import com.ixvolor.app.util.Constants;
 import com.ixvolor.app.util.LogUtil;
 import com.ixvolor.app.util.Utils;
 import com.ixvolor.app.widgets.itemdecoration.RecycleViewDivider;
@@ -436,7 +437,7 @@ public class BrandsDesignerDetailsActivity extends BaseActivity {
                 if (TextUtils.isEmpty(sessionToken)) {
                     Intent intent = new Intent(this, LoginActivity.class);
                     intent.putExtra("requestCode", 10000);
-                    startActivityForResult(intent, 2000);
+                    startActivityForResult(intent, Constants.REQUEST_CODE_LOGIN);
                 } else {
                     like();
                 }
