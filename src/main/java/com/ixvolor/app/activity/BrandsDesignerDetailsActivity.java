@@ -232,9 +232,9 @@ public class BrandsDesignerDetailsActivity extends BaseActivity {
                     designerBean = (DesignerBean) object;
                     designerBean.setModuleType(BrandsDetailsAdapter.ITEM_TYPE.ITEM_TYPE_DESC.ordinal());
                     designersDetailsAdapter.getList().add(designerBean);
-                    targetUrl1 = "https://m.shop.example/designer/" + id;
-                    imageUrl1 = designerBean.getDesignerPhoto();
-                    descText1 = designerBean.getDesignerDesc();
+                    designerTargetUrl = "https://m.shop.example/designer/" + id;
+                    designerImageUrl = designerBean.getDesignerPhoto();
+                    designerDescText = designerBean.getDesignerDesc();
                     designerName = designerBean.getDesignerName();
                     // Chained after the detail for the same reason as the brand path: the detail
                     // item must sit at position 0.
@@ -426,7 +426,7 @@ public class BrandsDesignerDetailsActivity extends BaseActivity {
                 if (TYPE_BRAND.equals(source)) {
                     Utils.share(this, brandName, descText, new UMImage(this, imageUrl), "https://m.shop.example/brand/" + id);
                 } else if (TYPE_DESIGNER.equals(source)) {
-                    Utils.share(this, designerName, descText1, new UMImage(this, imageUrl1), "https://m.shop.example/designer/" + id);
+                    Utils.share(this, designerName, designerDescText, new UMImage(this, designerImageUrl), "https://m.shop.example/designer/" + id);
                 }
                 break;
             case R.id.iv_back:
@@ -494,11 +494,11 @@ public class BrandsDesignerDetailsActivity extends BaseActivity {
     private GridLayoutManager gridLayoutManager;
 
     private String descText;
-    private String descText1;
+    private String designerDescText;
     private String imageUrl;
-    private String imageUrl1;
+    private String designerImageUrl;
     private String targetUrl;
-    private String targetUrl1;
+    private String designerTargetUrl;
     private String brandName;
     private String designerName;
     private SwipeRefreshLayout swipeRefreshLayout;
