@@ -31,7 +31,7 @@ public class CustomProgressDialog {
         AbstractDraweeController controller;
         // Auto-play starts the loading animation as soon as it loads, with no separate start call.
         controller = Fresco.newDraweeControllerBuilder()
-                .setUri("res://com.ixvolor.app/2130837741")
+                .setUri("res://com.ixvolor.app/" + R.drawable.loading_animation_old)
                 .setAutoPlayAnimations(true)
                 .build();
         sdv_loading.setController(controller);
