@@ -29,12 +29,12 @@ public class StyleDialog extends Dialog {
     private int mCurrentPos;
 
     /**
-     * items1 must be non-null and non-empty: its size sets the start index, and confirm reads
-     * items1.get(mCurrentPos).
+     * items must be non-null and non-empty: its size sets the start index, and confirm reads
+     * items.get(mCurrentPos).
      */
-    public StyleDialog(final ArrayList<String> items1, Context context) {
+    public StyleDialog(final ArrayList<String> items, Context context) {
         super(context, R.style.Dialog_NoTitle);
-        items = items1;
+        this.items = items;
 
         //底部显示dialog
         WindowManager.LayoutParams params = getWindow().getAttributes();
@@ -49,15 +49,15 @@ public class StyleDialog extends Dialog {
         tv_confirm = (TextView) findViewById(R.id.tv_confirm);
 
         // 滚轮设置
-        lv_dialog.setItems(items1);
+        lv_dialog.setItems(items);
         // Middle index by integer division: 5 items start at 2, 4 items also at 2, 1 item at 0.
-        mCurrentPos = items1.size() / 2;
+        mCurrentPos = items.size() / 2;
         lv_dialog.setInitPosition(mCurrentPos); // 初始化位置设为item个数的一半
         lv_dialog.setNotLoop(); // 不可循环
         lv_dialog.setTextSize(20);
-        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        params1.gravity = Gravity.CENTER_HORIZONTAL;
-        lv_dialog.setLayoutParams(params1);
+        LinearLayout.LayoutParams wheelParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        wheelParams.gravity = Gravity.CENTER_HORIZONTAL;
+        lv_dialog.setLayoutParams(wheelParams);
 
         // mCurrentPos follows the wheel, so confirm reports the last selected index rather than
         // the starting one.
@@ -73,7 +73,7 @@ public class StyleDialog extends Dialog {
         tv_confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                itemClick.confirm(items1.get(mCurrentPos), mCurrentPos);
+                itemClick.confirm(items.get(mCurrentPos), mCurrentPos);
             }
         });
 
@@ -91,7 +91,7 @@ public class StyleDialog extends Dialog {
      * @param position
      */
     public void setInitPosition(int position) {
-        // Keeps mCurrentPos in step with the wheel; position must be a valid index into items1 or
+        // Keeps mCurrentPos in step with the wheel; position must be a valid index into items or
         // confirm will fail.
         mCurrentPos = position;
         lv_dialog.setInitPosition(position);
@@ -100,8 +100,8 @@ public class StyleDialog extends Dialog {
     /**
      * 输出当前选中状态
      */
-    public void setConfirmORCancelListener(ItemClick itemClick1) {
-        itemClick = itemClick1;
+    public void setConfirmORCancelListener(ItemClick itemClick) {
+        this.itemClick = itemClick;
     }
 
     public interface ItemClick {
