@@ -43,11 +43,11 @@ public class UpushService extends UmengMessageService {
                 UMessage umessage = new UMessage(new JSONObject(message));
                 LogUtil.i(TAG, "after_open = " + umessage.after_open);
                 //实例化intent
-                Intent intent1 = new Intent();
+                Intent targetIntent = new Intent();
                 //判断自定义内容
                 if (umessage.custom.startsWith("ixvolor://")) {
-                    intent1.setAction(Intent.ACTION_VIEW);
-                    intent1.setData(Uri.parse(umessage.custom));
+                    targetIntent.setAction(Intent.ACTION_VIEW);
+                    targetIntent.setData(Uri.parse(umessage.custom));
                 } else {
                     LogUtil.i(TAG, "activity = " + umessage.activity);
 
@@ -58,33 +58,33 @@ public class UpushService extends UmengMessageService {
                             for (Map.Entry<String, String> entry : umessage.extra.entrySet()) {
                                 String key = entry.getKey();
                                 String value = entry.getValue();
-                                intent1.putExtra(key, value);
+                                targetIntent.putExtra(key, value);
                             }
                         }
 
                         try {
                             Class<?> clazz = Class.forName(umessage.activity);
-                            intent1.setClass(context, clazz);
+                            targetIntent.setClass(context, clazz);
                         } catch (ClassNotFoundException e) {
                             // An unknown class name falls back to MainActivity instead of dropping
                             // the push.
-                            intent1.setClass(context, MainActivity.class);
+                            targetIntent.setClass(context, MainActivity.class);
                         }
 
                     }
                     if (umessage.after_open.equals("go_url")) {
                         Uri uri = Uri.parse(umessage.url);
-                        intent1.setAction(Intent.ACTION_VIEW);
-                        intent1.setData(uri);
+                        targetIntent.setAction(Intent.ACTION_VIEW);
+                        targetIntent.setData(uri);
                     }
                     if (umessage.after_open.equals("go_app")) {
-                        intent1.setClass(context, MainActivity.class);
+                        targetIntent.setClass(context, MainActivity.class);
                     }
                 }
                 // NEW_TASK is needed because the activity is started from a service context, not
                 // from an activity.
-                intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                showNotification(context, umessage, intent1);
+                targetIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                showNotification(context, umessage, targetIntent);
 
 
             }
