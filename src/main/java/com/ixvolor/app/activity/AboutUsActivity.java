@@ -129,15 +129,13 @@ public class AboutUsActivity extends BaseActivity{
                 // that case the web page for the same package is opened instead.
                 try{
                     Intent intent1 = new Intent();
-                    String str = "market://details?id="+getPackageName();
-                    intent1.setData(Uri.parse(str));
+                    intent1.setData(Uri.parse("market://details?id="+getPackageName()));
                     intent1.setAction(Intent.ACTION_VIEW);
                     startActivity(intent1); //跳转到应用详情页
                 }catch(ActivityNotFoundException e) {
                     e.printStackTrace();
                     Intent intent1 = new Intent();
-                    String str = "http://a.app.qq.com/o/simple.jsp?pkgname=com.ixvolor.app";
-                    intent1.setData(Uri.parse(str));
+                    intent1.setData(Uri.parse("http://a.app.qq.com/o/simple.jsp?pkgname=com.ixvolor.app"));
                     intent1.setAction(Intent.ACTION_VIEW);
                     startActivity(intent1); //跳转到应用中心
                 }
@@ -182,9 +180,7 @@ public class AboutUsActivity extends BaseActivity{
                         // Only resCode 0 carries a "data" object. Any other value leaves the row
                         // as it was.
                         if (resCode == 0) {
-                        JSONObject j = jsonObject.getJSONObject("data");
-                        String s = j.toString();
-                        appVersionBean = gson.fromJson(s, AppVersionBean.class);
+                        appVersionBean = gson.fromJson(jsonObject.getJSONObject("data").toString(), AppVersionBean.class);
                             // The comparison uses integer version codes, not version names. For
                             // example, server code 12 against installed code 11 offers the update.
                             if (appVersionBean.getVersionCode()>versionCode){
@@ -248,10 +244,9 @@ public class AboutUsActivity extends BaseActivity{
                         JSONObject jsonObject = new JSONObject(json);
                         int resCode = jsonObject.getInt("resCode");
                         if (resCode == 0) {
-                            JSONObject j = jsonObject.getJSONObject("data");
-                            String s = j.toString();
-                            LogUtil.e("appversionbean",s);
-                            appVersionBean = gson.fromJson(s, AppVersionBean.class);
+                            String data = jsonObject.getJSONObject("data").toString();
+                            LogUtil.e("appversionbean",data);
+                            appVersionBean = gson.fromJson(data, AppVersionBean.class);
                                 // The bean must be set before checkUpdateInfo(), which acts on it.
                                 mUpdateManager.setAppVersionBean(appVersionBean);
                                 mUpdateManager.checkUpdateInfo();
