@@ -128,16 +128,16 @@ public class AboutUsActivity extends BaseActivity{
                 // A market URI throws ActivityNotFoundException when no store app is installed. In
                 // that case the web page for the same package is opened instead.
                 try{
-                    Intent intent1 = new Intent();
-                    intent1.setData(Uri.parse("market://details?id="+getPackageName()));
-                    intent1.setAction(Intent.ACTION_VIEW);
-                    startActivity(intent1); //跳转到应用详情页
+                    Intent storeIntent = new Intent();
+                    storeIntent.setData(Uri.parse("market://details?id="+getPackageName()));
+                    storeIntent.setAction(Intent.ACTION_VIEW);
+                    startActivity(storeIntent); //跳转到应用详情页
                 }catch(ActivityNotFoundException e) {
                     e.printStackTrace();
-                    Intent intent1 = new Intent();
-                    intent1.setData(Uri.parse("http://a.app.qq.com/o/simple.jsp?pkgname=com.ixvolor.app"));
-                    intent1.setAction(Intent.ACTION_VIEW);
-                    startActivity(intent1); //跳转到应用中心
+                    Intent storeIntent = new Intent();
+                    storeIntent.setData(Uri.parse("http://a.app.qq.com/o/simple.jsp?pkgname=com.ixvolor.app"));
+                    storeIntent.setAction(Intent.ACTION_VIEW);
+                    startActivity(storeIntent); //跳转到应用中心
                 }
                 break;
             case R.id.iv_back:
