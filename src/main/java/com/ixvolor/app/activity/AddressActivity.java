@@ -18,6 +18,7 @@ import com.ixvolor.app.personal_center.bean.AddressBean;
 import com.ixvolor.app.retrofit.HttpResponseParser;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
+import com.ixvolor.app.util.Constants;
 import com.ixvolor.app.widgets.newwheelview.OptionsPickerView;
 
 import java.util.ArrayList;
@@ -82,7 +83,7 @@ public class AddressActivity extends BaseActivity{
         MobclickAgent.onEvent(this,"Delivery_Address_Page");
         getShippingInfoList();
         // Sets a default result of 1104. Only select() overrides it with 1105 before finishing.
-        setResult(1104);
+        setResult(Constants.RESPONCE_CODE_UPDATE_RECEIVER_ADDRESS);
         super.onResume();
     }
 
@@ -159,7 +160,7 @@ public class AddressActivity extends BaseActivity{
                             // The address travels as Gson JSON under "selectedAddress". The caller
                             // must parse it back into ShippingInfoResultListBean.
                             intent.putExtra("selectedAddress",new Gson().toJson(selectedAddress));
-                            setResult(1105,intent);
+                            setResult(Constants.SELECT_ADDRESS,intent);
                             finish();
                         }
                     }
@@ -194,13 +195,13 @@ public class AddressActivity extends BaseActivity{
 
     @Override
     public void onBackPressed() {
-        setResult(1104);
+        setResult(Constants.RESPONCE_CODE_UPDATE_RECEIVER_ADDRESS);
         super.onBackPressed();
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        setResult(1104);
+        setResult(Constants.RESPONCE_CODE_UPDATE_RECEIVER_ADDRESS);
         super.onActivityResult(requestCode, resultCode, data);
     }
 }
