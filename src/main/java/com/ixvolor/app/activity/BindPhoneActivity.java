@@ -58,7 +58,7 @@ public class BindPhoneActivity extends BaseActivity {
      * 1 means WeChat binding and 0 means registration, matching WECHAT_BIND and CREATE_ACCOUNT.
      * initEvent and onClick choose their handlers by this value.
      */
-    private int flag = 0;
+    private int flag = CREATE_ACCOUNT;
     private Bundle wechatDataBundle;
     private WechatUserBean wechatUserBean;
     private Timer mTimer;
@@ -112,10 +112,10 @@ public class BindPhoneActivity extends BaseActivity {
                 String replacedImgUrl = wechatUserBean.getProfile_image_url().replace("http://","https://");
                 wechatUserBean.setProfile_image_url(replacedImgUrl);
             }
-            flag = 1;
+            flag = WECHAT_BIND;
         } else {
             // 注册页面
-            flag = 0;
+            flag = CREATE_ACCOUNT;
             tv_titles.setText("注册");
             btnBind.setText("确定");
         }
@@ -133,7 +133,7 @@ public class BindPhoneActivity extends BaseActivity {
         // Reads flag, so this must run after initData has set it. While flag is still 0, the
         // registration handler is installed.
         switch (flag) {
-            case 0:
+            case CREATE_ACCOUNT:
                 // 注册页面
                 btnBind.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -158,7 +158,7 @@ public class BindPhoneActivity extends BaseActivity {
                     }
                 });
                 break;
-            case 1:
+            case WECHAT_BIND:
                 // 绑定微信页面
 
                 btnBind.setOnClickListener(new View.OnClickListener() {
@@ -582,7 +582,7 @@ public class BindPhoneActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.tv_identify_code:
                 MobclickAgent.onEvent(getApplicationContext(),"Bind_Mobile_Validate");
-                if (flag == 1) {
+                if (flag == WECHAT_BIND) {
                     // 请求绑定微信手机，获取验证码的接口
                     if (checkData()) {
                         // Clearing the listener stops repeated taps from sending a second captcha
