@@ -58,7 +58,7 @@ public class BindPhoneActivity extends BaseActivity {
      * 1 means WeChat binding and 0 means registration, matching WECHAT_BIND and CREATE_ACCOUNT.
      * initEvent and onClick choose their handlers by this value.
      */
-    private int flag = CREATE_ACCOUNT;
+    private int flowType = CREATE_ACCOUNT;
     private Bundle wechatDataBundle;
     private WechatUserBean wechatUserBean;
     private Timer mTimer;
@@ -104,18 +104,18 @@ public class BindPhoneActivity extends BaseActivity {
         // "wechat_bind" selects the registration screen.
         if (wechatDataBundle.getString("Type").equals("wechat_bind")) {
             // 微信登录后绑定手机
-            String str = wechatDataBundle.getString("WechatUserData");
-            Log.e("WechatUserData", str);
-            wechatUserBean = GsonTools.changeGsonToBean(str, WechatUserBean.class);
+            String wechatUserData = wechatDataBundle.getString("WechatUserData");
+            Log.e("WechatUserData", wechatUserData);
+            wechatUserBean = GsonTools.changeGsonToBean(wechatUserData, WechatUserBean.class);
             if(wechatUserBean.getProfile_image_url().contains("http://"))
             {
                 String replacedImgUrl = wechatUserBean.getProfile_image_url().replace("http://","https://");
                 wechatUserBean.setProfile_image_url(replacedImgUrl);
             }
-            flag = WECHAT_BIND;
+            flowType = WECHAT_BIND;
         } else {
             // 注册页面
-            flag = CREATE_ACCOUNT;
+            flowType = CREATE_ACCOUNT;
             tv_titles.setText("注册");
             btnBind.setText("确定");
         }
@@ -130,9 +130,9 @@ public class BindPhoneActivity extends BaseActivity {
             }
         });
 
-        // Reads flag, so this must run after initData has set it. While flag is still 0, the
+        // Reads flowType, so this must run after initData has set it. While flowType is still 0, the
         // registration handler is installed.
-        switch (flag) {
+        switch (flowType) {
             case CREATE_ACCOUNT:
                 // 注册页面
                 btnBind.setOnClickListener(new View.OnClickListener() {
@@ -191,8 +191,8 @@ public class BindPhoneActivity extends BaseActivity {
      * Valid passwords are 6 to 20 characters inclusive, counted before trimming. On failure, one
      * tip is shown and false is returned.
      */
-    private boolean checkPassWord(EditText et_my_code) {
-        String password = et_my_code.getText().toString();
+    private boolean checkPassWord(EditText etPassword) {
+        String password = etPassword.getText().toString();
         if (password.length()<6)
         {
             showTips("密码长度应不少于6位");
@@ -582,7 +582,7 @@ public class BindPhoneActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.tv_identify_code:
                 MobclickAgent.onEvent(getApplicationContext(),"Bind_Mobile_Validate");
-                if (flag == WECHAT_BIND) {
+                if (flowType == WECHAT_BIND) {
                     // 请求绑定微信手机，获取验证码的接口
                     if (checkData()) {
                         // Clearing the listener stops repeated taps from sending a second captcha
