@@ -55,6 +55,7 @@ import com.ixvolor.app.bean.PayStatusBean;
 import com.ixvolor.app.bean.PlaceOrderBean;
 import com.ixvolor.app.bean.SelectedProductInCartBean;
 import com.ixvolor.app.myorder_about.bean.ShippingInfoBean;
+import com.ixvolor.app.retrofit.HttpResponseParser;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
 import com.ixvolor.app.util.LogUtil;
@@ -392,7 +393,7 @@ public class EditOrderListActivity extends BaseActivity {
         // Loads the default shipping address and decides which row is visible. shippingInfoId 0
         // means no address, and the confirm button then refuses to submit.
         Call<ResponseBody> call = retrofitInterface.getDefaultShippingAddress(sessionToken, 1, deviceToken);
-        HttpThreadLauncher.execute(handler, call, 21, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
+        HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_SHIPPING_INFO, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
                 ShippingInfoBean shippingInfoBean = selectedAddressBean != null ? selectedAddressBean : (ShippingInfoBean) object;
