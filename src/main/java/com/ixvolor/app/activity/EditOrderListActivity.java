@@ -58,6 +58,7 @@ import com.ixvolor.app.myorder_about.bean.ShippingInfoBean;
 import com.ixvolor.app.retrofit.HttpResponseParser;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
+import com.ixvolor.app.util.Constants;
 import com.ixvolor.app.util.LogUtil;
 import com.ixvolor.app.util.SharePreferenceTools;
 import com.ixvolor.app.util.StringUtils;
@@ -739,7 +740,7 @@ public class EditOrderListActivity extends BaseActivity {
                 }
                 intent.putExtras(bundle);
                 // Results come back with request code 1300 and are handled in onActivityResult.
-                startActivityForResult(intent, 1300);
+                startActivityForResult(intent, Constants.REQUEST_CODE_UPDATE_COUPON);
                 break;
             case R.id.tv_promotion_desc:
                 showPromotionWindow();
@@ -1054,8 +1055,8 @@ public class EditOrderListActivity extends BaseActivity {
             }
             // Result 1301 means a coupon was picked. Its id, title, whole-number deduction and
             // CouponListBean become the active choice.
-            if (requestCode == 1300) {
-                if (resultCode == 1301) {
+            if (requestCode == Constants.REQUEST_CODE_UPDATE_COUPON) {
+                if (resultCode == Constants.RESPONCE_CODE_UPDATE_COUPON) {
                     haveChoosed = true;
                     Bundle bundle = data.getExtras();
                     int deduction = bundle.getInt("deduction");
@@ -1068,7 +1069,7 @@ public class EditOrderListActivity extends BaseActivity {
                     // recalculates using the new deduction.
                     setCheckAble();
                 }
-                if (resultCode == 1302) {
+                if (resultCode == Constants.RESPONCE_CODE_UNUSE_COUPON) {
                     haveChoosed = false;
                     useCoupon = false;
                     couponListBean = null;
