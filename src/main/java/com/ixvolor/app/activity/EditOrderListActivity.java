@@ -699,9 +699,8 @@ public class EditOrderListActivity extends BaseActivity {
                         } else {
                             showTips("请添加一个收货地址");
                         }
-                        // -1 is Activity.RESULT_OK. The buy-now branch leaves the switch before
-                        // reaching this call.
-                        setResult(-1);
+                        // The buy-now branch leaves the switch before reaching this call.
+                        setResult(RESULT_OK);
                         break;
                     }
                 }
