@@ -1026,7 +1026,7 @@ public class EditOrderListActivity extends BaseActivity {
 
                 // Only result code 1105 with a non-empty "selectedAddress" JSON replaces the shown
                 // address. Other results keep the current one.
-                if (requestCode == 1000 && resultCode == 1105) {
+                if (requestCode == 1000 && resultCode == Constants.SELECT_ADDRESS) {
                     if (!TextUtils.isEmpty(data.getStringExtra("selectedAddress"))) {
                         selectedAddressStr = data.getStringExtra("selectedAddress");
                         selectedAddressBean = new Gson().fromJson(selectedAddressStr, ShippingInfoBean.class);
