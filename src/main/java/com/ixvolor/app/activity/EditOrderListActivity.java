@@ -1160,7 +1160,7 @@ public class EditOrderListActivity extends BaseActivity {
             swipeRefreshLayout.setRefreshing(false);
         }
         switch (resCode){
-            case 40400:
+            case Constants.CONNECTION_TIMEOUT:
                 super.onError(resCode, resMsg);
                 break;
             case 40368:
