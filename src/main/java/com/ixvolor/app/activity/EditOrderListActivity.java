@@ -1466,7 +1466,7 @@ public class EditOrderListActivity extends BaseActivity {
             ConsultSource source = new ConsultSource("", "订单详情页", "custom information string");
             Utils.upLoadUserInfo(mContext, "");
             Utils.upYSFOptions(mContext, new Intent());
-            source.groupId = 337101;
+            source.groupId = Constants.SERVICE_AFTER;
             ServiceActivity.start(this, "消息中心", source);
         }
     }
