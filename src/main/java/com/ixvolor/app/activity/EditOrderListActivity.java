@@ -721,8 +721,7 @@ public class EditOrderListActivity extends BaseActivity {
                 // The limit is truncated to whole units, for example 99.90 is sent as 99. It is 0
                 // when no product total is known or the havePromotion field is set.
                 if (productTotalAmount != null && !havePromotion) {
-                    int productTotal = productTotalAmount.intValue();
-                    bundle.putInt("minAmountLimit", productTotal);
+                    bundle.putInt("minAmountLimit", productTotalAmount.intValue());
                 } else {
                     bundle.putInt("minAmountLimit", 0);
                 }
