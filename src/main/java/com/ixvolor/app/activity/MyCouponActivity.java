@@ -22,6 +22,7 @@ import com.ixvolor.app.base.BaseActivity;
 import com.ixvolor.app.bean.CouponBean;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
+import com.ixvolor.app.util.Constants;
 import com.ixvolor.app.util.GsonTools;
 import com.ixvolor.app.util.LogUtil;
 import com.ixvolor.app.util.SharePreferenceTools;
@@ -180,7 +181,7 @@ public class MyCouponActivity extends BaseActivity {
                         couponAdapter.notifyDataSetChanged();
 
                         intent.putExtra("deduction", 0);
-                        setResult(1302, intent);
+                        setResult(Constants.RESPONCE_CODE_UNUSE_COUPON, intent);
                         finish();
                     } else {
                         //未使用的
@@ -199,7 +200,7 @@ public class MyCouponActivity extends BaseActivity {
                             intent.putExtra("couponTitle",couponlist.get(position).getTitle());
                             intent.putExtra("deduction", couponlist.get(position).getDeduction());
                             intent.putExtra("endUserCouponId", couponlist.get(position).getId());
-                            setResult(1301, intent);
+                            setResult(Constants.RESPONCE_CODE_UPDATE_COUPON, intent);
                             finish();
                         }
                     }
