@@ -397,7 +397,7 @@ public class MyCouponActivity extends BaseActivity {
                 data = new Intent();
             }
             data.putExtra("page", "main");
-            setResult(0, data);
+            setResult(RESULT_CANCELED, data);
             finish();
         } else {
             //查询优惠券
