@@ -20,6 +20,7 @@ import com.ixvolor.app.R;
 import com.ixvolor.app.adapter.CouponAdapter;
 import com.ixvolor.app.base.BaseActivity;
 import com.ixvolor.app.bean.CouponBean;
+import com.ixvolor.app.retrofit.HttpResponseParser;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
 import com.ixvolor.app.util.Constants;
@@ -216,7 +217,7 @@ public class MyCouponActivity extends BaseActivity {
                 paramsMap.put("redemptionCode", couponCode);
                 final String paramJson = GsonTools.createGsonString(paramsMap);
                 Call<ResponseBody> call = retrofitInterface.getCouponByRedemptionCode(sessionToken, 1, paramJson, deviceToken);
-                HttpThreadLauncher.execute(handler, call, 34, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
+                HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_NONE, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
                     @Override
                     public void onSuccess(Object object) {
                         LogUtil.e("couponJson", paramJson);
@@ -273,7 +274,7 @@ public class MyCouponActivity extends BaseActivity {
         LogUtil.i("TAGTAG", "paramJson = " + paramJson);
 
         Call<ResponseBody> call = retrofitInterface.getCoupons(paramJson, sessionToken, 1, deviceToken);
-        HttpThreadLauncher.execute(handler, call, 42, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
+        HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_COUPON, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
                 final CouponBean coupon = (CouponBean) object;
