@@ -77,7 +77,7 @@ public class MyCouponActivity extends BaseActivity {
      */
     private final int REFRESH = 0;
     private final int LOADMORE = 1;
-    private int refreshSign = 0;
+    private int refreshSign = REFRESH;
 
     private boolean isLoadingData = false;
 
