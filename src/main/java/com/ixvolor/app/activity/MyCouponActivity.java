@@ -301,17 +301,17 @@ public class MyCouponActivity extends BaseActivity {
                     couponlist.clear();
                     if (canChoose) {
                         CouponBean.CouponListBean couponListBean1 = new CouponBean.CouponListBean();
-                        couponListBean1.viewType = 1;
+                        couponListBean1.viewType = CouponAdapter.VIEWTYPE_HEADER;
                         couponListBean1.setId(-1);
                         couponlist.add(0, couponListBean1);
 
                         CouponBean.CouponListBean couponListBean2 = new CouponBean.CouponListBean();
-                        couponListBean2.viewType = 2;
+                        couponListBean2.viewType = CouponAdapter.VIEWTYPE_GETCOUPON;
                         couponListBean2.setId(-1);
                         couponlist.add(0, couponListBean2);
                     } else {
                         CouponBean.CouponListBean couponListBean3 = new CouponBean.CouponListBean();
-                        couponListBean3.viewType = 2;
+                        couponListBean3.viewType = CouponAdapter.VIEWTYPE_GETCOUPON;
                         couponListBean3.setId(-1);
                         couponlist.add(0, couponListBean3);
                     }
