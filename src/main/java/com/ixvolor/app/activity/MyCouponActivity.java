@@ -300,20 +300,20 @@ public class MyCouponActivity extends BaseActivity {
                 if (refreshSign == REFRESH) {
                     couponlist.clear();
                     if (canChoose) {
-                        CouponBean.CouponListBean couponListBean1 = new CouponBean.CouponListBean();
-                        couponListBean1.viewType = CouponAdapter.VIEWTYPE_HEADER;
-                        couponListBean1.setId(-1);
-                        couponlist.add(0, couponListBean1);
+                        CouponBean.CouponListBean headerRow = new CouponBean.CouponListBean();
+                        headerRow.viewType = CouponAdapter.VIEWTYPE_HEADER;
+                        headerRow.setId(-1);
+                        couponlist.add(0, headerRow);
 
-                        CouponBean.CouponListBean couponListBean2 = new CouponBean.CouponListBean();
-                        couponListBean2.viewType = CouponAdapter.VIEWTYPE_GETCOUPON;
-                        couponListBean2.setId(-1);
-                        couponlist.add(0, couponListBean2);
+                        CouponBean.CouponListBean getCouponRow = new CouponBean.CouponListBean();
+                        getCouponRow.viewType = CouponAdapter.VIEWTYPE_GETCOUPON;
+                        getCouponRow.setId(-1);
+                        couponlist.add(0, getCouponRow);
                     } else {
-                        CouponBean.CouponListBean couponListBean3 = new CouponBean.CouponListBean();
-                        couponListBean3.viewType = CouponAdapter.VIEWTYPE_GETCOUPON;
-                        couponListBean3.setId(-1);
-                        couponlist.add(0, couponListBean3);
+                        CouponBean.CouponListBean getCouponRow = new CouponBean.CouponListBean();
+                        getCouponRow.viewType = CouponAdapter.VIEWTYPE_GETCOUPON;
+                        getCouponRow.setId(-1);
+                        couponlist.add(0, getCouponRow);
                     }
                 }
 
