@@ -224,10 +224,10 @@ public class LoginActivity extends BaseActivity {
     // 校验验证码
     private boolean checkCaptcha(EditText etMyCode) {
         // 1.获取验证码
-        String password = etMyCode.getText().toString().trim();
+        String captcha = etMyCode.getText().toString().trim();
 
         // 2.判断是否为空
-        if (StringUtils.isNullOrEmpty(password)) {
+        if (StringUtils.isNullOrEmpty(captcha)) {
             showTips("请输入验证码");
             return false;
         }
@@ -306,9 +306,9 @@ public class LoginActivity extends BaseActivity {
     }
 
     // 校验密码
-    private boolean checkPassWord(EditText et_my_code) {
+    private boolean checkPassWord(EditText etPassword) {
         // 1.获取密码
-        String password = et_my_code.getText().toString();
+        String password = etPassword.getText().toString();
 
         // 2.逐个判断
         if (password.length() < 6) {
@@ -323,11 +323,11 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        Bundle b = getIntent().getExtras();
+        Bundle extras = getIntent().getExtras();
 
-        if (b != null && b.containsKey("requestCode")) {
+        if (extras != null && extras.containsKey("requestCode")) {
             // requestCode is set here only when the caller passes the extra.
-            requestCode = b.getInt("requestCode");
+            requestCode = extras.getInt("requestCode");
 
             // 9999 only hides the on-screen back arrow. The system back key still reaches
             // onBackPressed.
