@@ -603,8 +603,7 @@ public class LoginActivity extends BaseActivity {
                     // A first WeChat login counts as both a register and a login. It then goes on
                     // to PersonalActivity, passing the WeChat profile as JSON. This branch neither
                     // sets a result nor finishes, so the login screen stays beneath it.
-                    boolean firstLogin = endUserBean.isFirstLogin();
-                    if (firstLogin) {
+                    if (endUserBean.isFirstLogin()) {
                         TalkingDataAppCpa.onRegister(endUserBean.getEndUserId());
                         TalkingDataAppCpa.onLogin(endUserBean.getEndUserId());
                         MobclickAgent.onEvent(LoginActivity.this, "Regist", pairs);
