@@ -684,54 +684,43 @@ public class LoginActivity extends BaseActivity {
         SharePreferenceTools.saveString(mContext, "newHeadImageToken", System.currentTimeMillis() + "");
 
         if (data.has("mobile") && !StringUtils.isNullOrEmpty(data.getString("mobile"))) {
-            String phoneNumber = data.getString("mobile");
-            SharePreferenceTools.saveString(mContext, "mobile", phoneNumber);
+            SharePreferenceTools.saveString(mContext, "mobile", data.getString("mobile"));
         }
 
         if (data.has("sessionToken") && !StringUtils.isNullOrEmpty(data.getString("sessionToken"))) {
-            String sessionToken = data.getString("sessionToken");
-            SharePreferenceTools.saveString(mContext, "sessionToken", sessionToken);
+            SharePreferenceTools.saveString(mContext, "sessionToken", data.getString("sessionToken"));
         }
         if (data.has("nickName") && !StringUtils.isNullOrEmpty(data.getString("nickName"))) {
-            String nickName = data.getString("nickName");
-            SharePreferenceTools.saveString(mContext, "nickName", nickName);
+            SharePreferenceTools.saveString(mContext, "nickName", data.getString("nickName"));
         }
 
         if (data.has("sex") && !StringUtils.isNullOrEmpty(data.getString("sex"))) {
-            String sex = data.getString("sex");
-            SharePreferenceTools.saveString(mContext, "sex", sex);
+            SharePreferenceTools.saveString(mContext, "sex", data.getString("sex"));
         }
 
         if (data.has("avatar") && !StringUtils.isNullOrEmpty(data.getString("avatar"))) {
-            String avatar = data.getString("avatar");
-            SharePreferenceTools.saveString(mContext, "avatar", avatar);
+            SharePreferenceTools.saveString(mContext, "avatar", data.getString("avatar"));
         }
         if (data.has("ageRange") && !StringUtils.isNullOrEmpty(data.getString("ageRange"))) {
-            String ageRange = data.getString("ageRange");
-            SharePreferenceTools.saveString(mContext, "ageRange", ageRange);
+            SharePreferenceTools.saveString(mContext, "ageRange", data.getString("ageRange"));
         }
 
         if (data.has("industry") && !StringUtils.isNullOrEmpty(data.getString("industry"))) {
-            String industry = data.getString("industry");
-            SharePreferenceTools.saveString(mContext, "industry", industry);
+            SharePreferenceTools.saveString(mContext, "industry", data.getString("industry"));
         }
         if (data.has("selfIntroduction") && !StringUtils.isNullOrEmpty(data.getString("selfIntroduction"))) {
-            String selfIntroduction = data.getString("selfIntroduction");
-            SharePreferenceTools.saveString(mContext, "selfIntroduction", selfIntroduction);
+            SharePreferenceTools.saveString(mContext, "selfIntroduction", data.getString("selfIntroduction"));
         }
 
         if (data.has("constellation") && !StringUtils.isNullOrEmpty(data.getString("constellation"))) {
-            String constellation = data.getString("constellation");
-            SharePreferenceTools.saveString(mContext, "constellation", constellation);
+            SharePreferenceTools.saveString(mContext, "constellation", data.getString("constellation"));
         }
         if (data.has("productQtyInCart") && !StringUtils.isNullOrEmpty(data.getString("productQtyInCart"))) {
-            String productQtyInCart = data.getString("productQtyInCart");
-            SharePreferenceTools.saveString(mContext, "productQtyInCart", productQtyInCart);
+            SharePreferenceTools.saveString(mContext, "productQtyInCart", data.getString("productQtyInCart"));
         }
 
         if (data.has("endUserId") && !StringUtils.isNullOrEmpty(data.getString("endUserId"))) {
-            String uid = data.getString("endUserId");
-            SharePreferenceTools.saveString(mContext, "endUserId", uid);
+            SharePreferenceTools.saveString(mContext, "endUserId", data.getString("endUserId"));
         }
 
 
