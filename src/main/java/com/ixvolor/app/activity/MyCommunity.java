@@ -24,6 +24,7 @@ import com.ixvolor.app.application.BaseApplication;
 import com.ixvolor.app.base.BaseActivity;
 import com.ixvolor.app.bean.CommunityInfoBean;
 import com.ixvolor.app.fragment.CommunityFragment;
+import com.ixvolor.app.retrofit.HttpResponseParser;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
 import com.ixvolor.app.util.LogUtil;
@@ -217,7 +218,7 @@ public class MyCommunity extends BaseActivity {
         temp.put("endUserId", "");
         String json = BaseApplication.getGsonInstance().toJson(temp);
         Call<ResponseBody> call = retrofitInterface.getCommunityInfo(json, 1, deviceToken, sessionToken);
-        HttpThreadLauncher.execute(handler, call, 69, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
+        HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_COMMUNITY_INFO, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
                 CommunityInfoBean communityInfoBean = (CommunityInfoBean) object;
