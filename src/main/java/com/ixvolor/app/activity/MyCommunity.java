@@ -214,9 +214,9 @@ public class MyCommunity extends BaseActivity {
      * this request succeeds.
      */
     private void getCommunityInfo() {
-        Map<String, Object> temp = new HashMap<>();
-        temp.put("endUserId", "");
-        String json = BaseApplication.getGsonInstance().toJson(temp);
+        Map<String, Object> paramsMap = new HashMap<>();
+        paramsMap.put("endUserId", "");
+        String json = BaseApplication.getGsonInstance().toJson(paramsMap);
         Call<ResponseBody> call = retrofitInterface.getCommunityInfo(json, 1, deviceToken, sessionToken);
         HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_COMMUNITY_INFO, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
