@@ -31,6 +31,7 @@ import com.ixvolor.app.bean.UserInfoBean;
 import com.ixvolor.app.bean.WechatUserBean;
 import com.ixvolor.app.dialog.CustomProgressDialog;
 import com.ixvolor.app.dialog.StyleDialog;
+import com.ixvolor.app.retrofit.HttpResponseParser;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
 import com.ixvolor.app.util.GsonTools;
@@ -334,7 +335,7 @@ public class MyInfoActivity extends BaseActivity {
 
     private void getUserInfo() {
         Call<ResponseBody> call = retrofitInterface.getUserInfo(sessionToken, 1, deviceToken);
-        HttpThreadLauncher.execute(handler,call, 64, MyInfoActivity.this,new HttpResponseSuccessCallback() {
+        HttpThreadLauncher.execute(handler,call, HttpResponseParser.TYPE_USERINFO, MyInfoActivity.this,new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
                     UserInfoBean userInfoBean = (UserInfoBean) object;
@@ -519,7 +520,7 @@ public class MyInfoActivity extends BaseActivity {
 
     private void getDefaultAddress() {
         Call<ResponseBody> call = retrofitInterface.getDefaultShippingAddress(sessionToken, 1, deviceToken);
-        HttpThreadLauncher.execute(handler,call, 21, this,new HttpResponseSuccessCallback() {
+        HttpThreadLauncher.execute(handler,call, HttpResponseParser.TYPE_SHIPPING_INFO, this,new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
                 // A null result clears the address. A result with an empty string form leaves the
@@ -684,7 +685,7 @@ public class MyInfoActivity extends BaseActivity {
         map.put("wechatAvatar", wechatUserBean.getProfile_image_url());
         String paramJson = GsonTools.createGsonString(map);
         Call<ResponseBody> call = retrofitInterface.bindWechatInfo(paramJson, sessionToken, 1, deviceToken);
-        HttpThreadLauncher.execute(handler,call, 34, this,new HttpResponseSuccessCallback() {
+        HttpThreadLauncher.execute(handler,call, HttpResponseParser.TYPE_NONE, this,new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
                         llWechat.setOnClickListener(null);
