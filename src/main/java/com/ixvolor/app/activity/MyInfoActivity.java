@@ -34,6 +34,7 @@ import com.ixvolor.app.dialog.StyleDialog;
 import com.ixvolor.app.retrofit.HttpResponseParser;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
+import com.ixvolor.app.util.Constants;
 import com.ixvolor.app.util.GsonTools;
 import com.ixvolor.app.util.Hashids;
 import com.ixvolor.app.util.LogUtil;
@@ -173,13 +174,13 @@ public class MyInfoActivity extends BaseActivity {
     public void initData() {
         // 1200 is the default result for the caller. onActivityResult replaces it with 1101..1103
         // when a text field was edited.
-        setResult(1200);
+        setResult(Constants.RESPONCE_CODE_UPDATE_ALL);
         // Without a session token, login is started but loading continues with cached values. The
         // requests below then run with the empty token.
         if (StringUtils.isNullOrEmpty(sessionToken)) {
             Intent intent = new Intent(this, LoginActivity.class);
             intent.putExtra("requestCode", 10000);
-            startActivityForResult(intent, 1000);
+            startActivityForResult(intent, Constants.REQUEST_CODE_UPDATE);
             showTips("登录信息已过期");
         }
         // Every field is first read from the local cache so the screen fills at once. getUserInfo
@@ -587,13 +588,13 @@ public class MyInfoActivity extends BaseActivity {
                 intent.setClass(this, EditUserInfoActivity.class);
                 intent.putExtra("Type", 0);
                 intent.putExtra("Value", nickName);
-                startActivityForResult(intent, 1000);
+                startActivityForResult(intent, Constants.REQUEST_CODE_UPDATE);
                 break;
             case R.id.ll_selfintroduction:
                 intent.setClass(this, EditUserInfoActivity.class);
                 intent.putExtra("Type", 1);
                 intent.putExtra("Value", selfIntroduction);
-                startActivityForResult(intent, 1000);
+                startActivityForResult(intent, Constants.REQUEST_CODE_UPDATE);
                 break;
             case R.id.rl_sex:
                 showDiaglog(R.id.rl_sex);
@@ -608,11 +609,11 @@ public class MyInfoActivity extends BaseActivity {
                 intent.setClass(this, EditUserInfoActivity.class);
                 intent.putExtra("Type", 2);
                 intent.putExtra("Value", industry);
-                startActivityForResult(intent, 1000);
+                startActivityForResult(intent, Constants.REQUEST_CODE_UPDATE);
                 break;
             case R.id.rl_address:
                 intent.setClass(this, AddressActivity.class);
-                startActivityForResult(intent, 1000);
+                startActivityForResult(intent, Constants.REQUEST_CODE_UPDATE);
                 break;
             case R.id.ll_phonenumber:
                 // Without a phone number the bind screen opens; otherwise the current number must
@@ -625,13 +626,13 @@ public class MyInfoActivity extends BaseActivity {
                     intent.putExtra("phonenumber", phoneNumber);
                 }
                 intent.putExtra("type", 1);
-                startActivityForResult(intent, 1000);
+                startActivityForResult(intent, Constants.REQUEST_CODE_UPDATE);
                 break;
             case R.id.ll_change_password:
                 intent.setClass(this, ForgetActivity.class);
                 intent.putExtra("phonenumber", phoneNumber);
                 intent.putExtra("Value", "修改密码");
-                startActivityForResult(intent, 1000);
+                startActivityForResult(intent, Constants.REQUEST_CODE_UPDATE);
                 break;
             case R.id.ll_wechat:
                 if (!UMShareAPI.get(getApplicationContext()).isInstall(this, SHARE_MEDIA.WEIXIN)) {
@@ -893,28 +894,28 @@ public class MyInfoActivity extends BaseActivity {
         // code says what changed. 1101..1103 re-read the edited text from the cache and pass the
         // same code on to the caller. 1104 reloads the address, 1105 means a phone number is now
         // present, and anything else refetches the full profile.
-        if (requestCode == 1000) {
+        if (requestCode == Constants.REQUEST_CODE_UPDATE) {
             Log.e("resultCode", resultCode + "");
             switch (resultCode) {
-                case 1101:
-                    setResult(1101);
+                case Constants.RESPONCE_CODE_UPDATE_NAME:
+                    setResult(Constants.RESPONCE_CODE_UPDATE_NAME);
                     nickName = SharePreferenceTools.getString(mContext, "nickName", "");
                     tvEditNickname.setText(nickName);
                     break;
-                case 1102:
-                    setResult(1102);
+                case Constants.RESPONCE_CODE_UPDATE_SELFINTRODUCTION:
+                    setResult(Constants.RESPONCE_CODE_UPDATE_SELFINTRODUCTION);
                     selfIntroduction = SharePreferenceTools.getString(mContext, "selfIntroduction", "");
                     tvEditIntroduce.setText(selfIntroduction);
                     break;
-                case 1103:
-                    setResult(1103);
+                case Constants.RESPONCE_CODE_UPDATE_INDUSTRY:
+                    setResult(Constants.RESPONCE_CODE_UPDATE_INDUSTRY);
                     industry = SharePreferenceTools.getString(mContext, "industry", "");
                     tvEditIndustry.setText(industry);
                     break;
-                case 1104:
+                case Constants.RESPONCE_CODE_UPDATE_RECEIVER_ADDRESS:
                     getDefaultAddress();
                     break;
-                case 1105:
+                case Constants.RESPONCE_CODE_UPDATE_PHONENUMBER:
                     phoneNumber = SharePreferenceTools.getString(this, "mobile", "");
                     // After a phone number is bound, the password row becomes available without
                     // waiting for the server.
