@@ -826,8 +826,7 @@ public class MyInfoActivity extends BaseActivity {
             try {
                 // Only the first picked image is used, which is why onResume limits the picker to
                 // one selection.
-                String outputFile = images.get(0).getPath();
-                final File srcFile = new File(outputFile);
+                final File srcFile = new File(images.get(0).getPath());
 
                 Glide.with(this)
                         .load(srcFile)
