@@ -34,6 +34,7 @@ import com.ixvolor.app.adapter.OrderDetailDeliveredAdapter;
 import com.ixvolor.app.adapter.OrderDetailNewAdapter;
 import com.ixvolor.app.base.BaseActivity;
 import com.ixvolor.app.bean.OrderDetailBean;
+import com.ixvolor.app.retrofit.HttpResponseParser;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
 import com.ixvolor.app.util.GsonTools;
@@ -233,7 +234,7 @@ public class OrderDetailActivity extends BaseActivity {
 
         Call<ResponseBody> call;
         call = retrofitInterface.getOrderDetail(paramJson, sessionToken, 1, deviceToken);
-        HttpThreadLauncher.execute(handler, call, 35, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
+        HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_ORDER_DETAIL, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
                 orderDetailBean = (OrderDetailBean) object;
