@@ -431,8 +431,7 @@ public class OrderDetailActivity extends BaseActivity {
             @Override
             public void onItemClick(Object o, int position) {
                 switch (position) {
-                    // AlertView reports its cancel button as -1.
-                    case -1:
+                    case AlertView.CANCELPOSITION:
                         alertView.dismiss();
                         break;
                     case 0:
@@ -449,7 +448,7 @@ public class OrderDetailActivity extends BaseActivity {
             @Override
             public void onItemClick(Object o, int position) {
                 switch (position) {
-                    case -1:
+                    case AlertView.CANCELPOSITION:
                         alertViewServicePhone.dismiss();
                         break;
                     case 0:
