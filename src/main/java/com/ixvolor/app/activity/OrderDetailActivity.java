@@ -37,6 +37,7 @@ import com.ixvolor.app.bean.OrderDetailBean;
 import com.ixvolor.app.retrofit.HttpResponseParser;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
+import com.ixvolor.app.util.Constants;
 import com.ixvolor.app.util.GsonTools;
 import com.ixvolor.app.util.LogUtil;
 import com.ixvolor.app.util.StringUtils;
@@ -671,7 +672,7 @@ public class OrderDetailActivity extends BaseActivity {
         ConsultSource source = new ConsultSource("", "订单详情页", "custom information string");
         Utils.upLoadUserInfo(mContext, orderCode);
         Utils.upYSFOptions(mContext, new Intent());
-        source.groupId = 337101;
+        source.groupId = Constants.SERVICE_AFTER;
         // 启动聊天界面
         ServiceActivity.start(this, "消息中心", source);
     }
