@@ -201,25 +201,25 @@ public class OrderDetailActivity extends BaseActivity {
         // Unknown status ids yield an empty label.
         String orderStatusDesc = "";
         switch (orderStatusId) {
-            case 0:
+            case Constants.ORDER_STATUS_DFK:
                 orderStatusDesc = "待付款";
                 break;
-            case 1:
+            case Constants.ORDER_STATUS_DFH:
                 orderStatusDesc = "待发货";
                 break;
-            case 2:
+            case Constants.ORDER_STATUS_BFFH:
                 orderStatusDesc = "部分发货";
                 break;
-            case 3:
+            case Constants.ORDER_STATUS_DSH:
                 orderStatusDesc = "待收货";
                 break;
-            case 4:
+            case Constants.ORDER_STATUS_YWC:
                 orderStatusDesc = "已完成";
                 break;
-            case 5:
+            case Constants.ORDER_STATUS_YQX:
                 orderStatusDesc = "已取消";
                 break;
-            case 6:
+            case Constants.ORDER_STATUS_JYGB:
                 orderStatusDesc = "交易关闭";
                 break;
         }
@@ -270,7 +270,7 @@ public class OrderDetailActivity extends BaseActivity {
                 switch (orderDetailBean.getOrderStatus()) {
                     // Unpaid orders are not shown here: the page opens the payment screen and
                     // finishes. The rest of this callback still runs on the finishing page.
-                    case 0:
+                    case Constants.ORDER_STATUS_DFK:
                         tvProductListName.setText("商品清单");
                         tvOrderStatus.setTextColor(Color.parseColor("#FE3824"));
                         tvPay.setVisibility(View.GONE);
@@ -280,7 +280,7 @@ public class OrderDetailActivity extends BaseActivity {
                         startActivity(intent);
                         finish();
                         break;
-                    case 1:
+                    case Constants.ORDER_STATUS_DFH:
                         rlProduct.setVisibility(View.VISIBLE);
                         tvProductListName.setText("商品清单");
                         tvOrderStatus.setTextColor(Color.parseColor("#FE3824"));
@@ -290,7 +290,7 @@ public class OrderDetailActivity extends BaseActivity {
                         tvPay.setVisibility(View.GONE);
                         tvEvaluate.setVisibility(View.GONE);
                         break;
-                    case 2:
+                    case Constants.ORDER_STATUS_BFFH:
                         rlProduct.setVisibility(View.VISIBLE);
                         tvProductListName.setText("未发货商品清单");
                         tvOrderStatus.setTextColor(Color.parseColor("#FE3824"));
@@ -300,7 +300,7 @@ public class OrderDetailActivity extends BaseActivity {
                         tvPay.setVisibility(View.GONE);
                         tvEvaluate.setVisibility(View.GONE);
                         break;
-                    case 3:
+                    case Constants.ORDER_STATUS_DSH:
                         tvProductListName.setText("未发货商品清单");
                         tvOrderStatus.setTextColor(Color.parseColor("#FE3824"));
                         initOrderDelivered(deliverList);
@@ -313,7 +313,7 @@ public class OrderDetailActivity extends BaseActivity {
                         llProductQty.setVisibility(View.GONE);
                         tvEvaluate.setVisibility(View.GONE);
                         break;
-                    case 4:
+                    case Constants.ORDER_STATUS_YWC:
                         tvProductListName.setText("商品清单");
                         tvOrderStatus.setTextColor(Color.BLACK);
                         initOrderDelivered(deliverList);
@@ -330,7 +330,7 @@ public class OrderDetailActivity extends BaseActivity {
                             tvEvaluate.setVisibility(View.VISIBLE);
                         }
                         break;
-                    case 5:
+                    case Constants.ORDER_STATUS_YQX:
                         rlProduct.setVisibility(View.VISIBLE);
                         tvProductListName.setText("商品清单");
                         tvOrderStatus.setTextColor(Color.BLACK);
@@ -340,7 +340,7 @@ public class OrderDetailActivity extends BaseActivity {
                         tvPay.setVisibility(View.GONE);
                         tvEvaluate.setVisibility(View.GONE);
                         break;
-                    case 6:
+                    case Constants.ORDER_STATUS_JYGB:
                         rlProduct.setVisibility(View.VISIBLE);
                         tvProductListName.setText("商品清单");
                         tvOrderStatus.setTextColor(Color.BLACK);
