@@ -412,11 +412,11 @@ public class OrderDetailActivity extends BaseActivity {
         for (int i = 0; i < deliverList.size(); i++) {
             // Every package group is expanded so its items show without a tap.
             elvMyOrderDelivered.expandGroup(i);
-            List<OrderDetailBean.PackagesBean.OrderItemsBean> opt = deliverList.get(i).getOrderItems();
+            List<OrderDetailBean.PackagesBean.OrderItemsBean> orderItems = deliverList.get(i).getOrderItems();
             // A package with no item list counts as zero toward the delivered total.
-            if (opt != null) {
-                for (int j = 0; j < opt.size(); j++) {
-                    deliveredQty += opt.get(j).getProductQty();
+            if (orderItems != null) {
+                for (int j = 0; j < orderItems.size(); j++) {
+                    deliveredQty += orderItems.get(j).getProductQty();
                 }
             }
         }
