@@ -74,6 +74,7 @@ import com.ixvolor.app.eventbus.FavoriteBus;
 import com.ixvolor.app.eventbus.FavoriteEvent;
 import com.ixvolor.app.eventbus.QiYuMessageBus;
 import com.ixvolor.app.eventbus.QiYuMessageEvent;
+import com.ixvolor.app.retrofit.HttpResponseParser;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
 import com.ixvolor.app.util.LogUtil;
@@ -438,7 +439,7 @@ public class ProductDetailsActivity extends BaseActivity implements UMShareListe
     public void isUserFavoriteProduct() {
         if (!TextUtils.isEmpty(sessionToken)) {
             Call<ResponseBody> call = retrofitInterface.isUserFavoriteProduct(sessionToken, 1, paramJson, deviceToken);
-            HttpThreadLauncher.execute(handler, call, 24, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
+            HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_IS_FAVORITE_PRODUCT, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
                 @Override
                 public void onSuccess(Object object) {
                     IsFavoriteBean isFavoriteBean = (IsFavoriteBean) object;
@@ -625,7 +626,7 @@ public class ProductDetailsActivity extends BaseActivity implements UMShareListe
         map.put("currentPage",1);
         paramJson=new Gson().toJson(map);
         Call<ResponseBody> call = retrofitInterface.getProductComments(sessionToken, 1,paramJson,deviceToken);
-        HttpThreadLauncher.execute(handler, call, 54, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
+        HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_PRODUCT_COMMENT_LIST, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
                 ProductCommentBean productCommentBean = (ProductCommentBean) object;
@@ -658,7 +659,7 @@ public class ProductDetailsActivity extends BaseActivity implements UMShareListe
      */
     private void loadStandardInfo() {
         Call<ResponseBody> call = retrofitInterface.getProductColorAndStandard(paramJson, 1, deviceToken);
-        HttpThreadLauncher.execute(handler, call, 6, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
+        HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_GOODS_COLOR_STANDTARD, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
 
@@ -686,7 +687,7 @@ public class ProductDetailsActivity extends BaseActivity implements UMShareListe
         } else {
             LogUtil.i("TAGTAGTAG", "paramJson = " + paramJson);
             Call<ResponseBody> call = retrofitInterface.favoriteProduct(sessionToken, 1, paramJson, deviceToken);
-            HttpThreadLauncher.execute(handler, call, 27, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
+            HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_UPDATE_FAVORITE_PRODUCT, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
                 @Override
                 public void onSuccess(Object object) {
                     IsFavoriteBean isFavoriteBean = (IsFavoriteBean) object;
