@@ -77,6 +77,7 @@ import com.ixvolor.app.eventbus.QiYuMessageEvent;
 import com.ixvolor.app.retrofit.HttpResponseParser;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
+import com.ixvolor.app.util.Constants;
 import com.ixvolor.app.util.LogUtil;
 import com.ixvolor.app.util.SharePreferenceTools;
 import com.ixvolor.app.util.Utils;
@@ -469,7 +470,7 @@ public class ProductDetailsActivity extends BaseActivity implements UMShareListe
                 if (TextUtils.isEmpty(sessionToken)) {
                     intent.setClass(this, LoginActivity.class);
                     intent.putExtra("requestCode", 10000);
-                    startActivityForResult(intent, 2000);
+                    startActivityForResult(intent, Constants.REQUEST_CODE_LOGIN);
                 } else {
                     intent.setClass(this, ShoppingCartActivity.class);
                     startActivity(intent);
@@ -484,7 +485,7 @@ public class ProductDetailsActivity extends BaseActivity implements UMShareListe
                 if (TextUtils.isEmpty(sessionToken)) {
                     intent.setClass(this, LoginActivity.class);
                     intent.putExtra("requestCode", 10000);
-                    startActivityForResult(intent, 2000);
+                    startActivityForResult(intent, Constants.REQUEST_CODE_LOGIN);
                 } else {
                     buyNow(tvBuyNow, BUYNOW);
                 }
@@ -495,7 +496,7 @@ public class ProductDetailsActivity extends BaseActivity implements UMShareListe
                 if (TextUtils.isEmpty(sessionToken)) {
                     intent.setClass(this, LoginActivity.class);
                     intent.putExtra("requestCode", 10000);
-                    startActivityForResult(intent, 2000);
+                    startActivityForResult(intent, Constants.REQUEST_CODE_LOGIN);
                 } else {
                     startService();
                 }
@@ -505,7 +506,7 @@ public class ProductDetailsActivity extends BaseActivity implements UMShareListe
                 if (TextUtils.isEmpty(sessionToken)) {
                     intent.setClass(this, LoginActivity.class);
                     intent.putExtra("requestCode", 10000);
-                    startActivityForResult(intent, 2000);
+                    startActivityForResult(intent, Constants.REQUEST_CODE_LOGIN);
                 } else {
                     addToCart(tvBuyNow, ADDTOSHOPPINGCART);
                 }
