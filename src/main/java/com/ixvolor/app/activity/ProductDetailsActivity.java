@@ -78,6 +78,7 @@ import com.ixvolor.app.retrofit.HttpResponseParser;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
 import com.ixvolor.app.util.Constants;
+import com.ixvolor.app.util.ErrorCode;
 import com.ixvolor.app.util.LogUtil;
 import com.ixvolor.app.util.SharePreferenceTools;
 import com.ixvolor.app.util.Utils;
@@ -1247,10 +1248,10 @@ public class ProductDetailsActivity extends BaseActivity implements UMShareListe
             swipeRefreshLayout.setRefreshing(false);
         }
         switch (resCode) {
-            case 10000:
+            case ErrorCode.LOGIN:
                 SharePreferenceTools.saveString(this, "sessionToken", "");
                 break;
-            case 40202:
+            case Constants.RESCODE_NO_PRODUCT:
                 showLostView();
                 break;
         }
