@@ -1754,7 +1754,7 @@ public class ProductDetailsActivity extends BaseActivity implements UMShareListe
             }
             Utils.upLoadUserInfo(mContext,"");
             Utils.upYSFOptions(mContext,new Intent());
-            source.groupId = 337100;
+            source.groupId = Constants.SERVICE_BEFORE;
             ServiceActivity.start(this, "消息中心", source);
         }
 
