@@ -1043,17 +1043,17 @@ public class ProductDetailsActivity extends BaseActivity implements UMShareListe
         itemData.setT(parameters);
         paramsList.add(itemData);
         String productWeight = goodsDetailsBean.getNetWeight() + "kg";
-        GoodsDetailsBean.Parameters parameters1 = new GoodsDetailsBean.Parameters();
-        parameters1.setParameterShowName("重量");
-        parameters1.setParameterValue(productWeight);
+        GoodsDetailsBean.Parameters weightParameters = new GoodsDetailsBean.Parameters();
+        weightParameters.setParameterShowName("重量");
+        weightParameters.setParameterValue(productWeight);
         itemData = new RecycleViewItemData();
         itemData.setDataType(ParamsHintExpandableAdapter.ITEM_TYPE.ITEM_TYPE_HINT.ordinal());
-        itemData.setT(parameters1);
+        itemData.setT(weightParameters);
         paramsList.add(itemData);
         for (int i = 0; i < goodsDetailsBean.getParameters().size(); i++) {
-            GoodsDetailsBean.Parameters parameters2 = goodsDetailsBean.getParameters().get(i);
+            GoodsDetailsBean.Parameters productParameters = goodsDetailsBean.getParameters().get(i);
             itemData = new RecycleViewItemData();
-            itemData.setT(parameters2);
+            itemData.setT(productParameters);
             itemData.setDataType(ParamsHintExpandableAdapter.ITEM_TYPE.ITEM_TYPE_HINT.ordinal());
             paramsList.add(itemData);
         }
@@ -1282,8 +1282,8 @@ public class ProductDetailsActivity extends BaseActivity implements UMShareListe
                 if (response.code() == 200) {
                     try {
                         String json = new String(response.body().bytes());
-                        JSONObject jj = new JSONObject(json);
-                        if (jj.getString("resCode").equals("0")) {
+                        JSONObject obj = new JSONObject(json);
+                        if (obj.getString("resCode").equals("0")) {
                             popupWindow.dismiss();
 
                             // The local cart count grows by the added quantity, e.g. a stored 3
