@@ -166,7 +166,7 @@ public class ProductDetailsActivity extends BaseActivity implements UMShareListe
     private int currentPage = 1, pageSize = 5;
     private int productId;
     private LinearLayoutManager linearLayoutManager;
-    private String paramJson, qu;
+    private String paramJson, productQtyInCart;
     private int totalPage;
     private RelatedProductsAdapter relatedProductsAdapter;
     /**
@@ -1288,13 +1288,13 @@ public class ProductDetailsActivity extends BaseActivity implements UMShareListe
 
                             // The local cart count grows by the added quantity, e.g. a stored 3
                             // plus quantity 2 saves "5".
-                            qu = SharePreferenceTools.getString(mContext, "productQtyInCart", "0");
-                            int q = Integer.parseInt(qu);
-                            q += Integer.parseInt(productQty);
-                            SharePreferenceTools.saveString(mContext, "productQtyInCart", q + "");
+                            productQtyInCart = SharePreferenceTools.getString(mContext, "productQtyInCart", "0");
+                            int cartQty = Integer.parseInt(productQtyInCart);
+                            cartQty += Integer.parseInt(productQty);
+                            SharePreferenceTools.saveString(mContext, "productQtyInCart", cartQty + "");
                             Message message = new Message();
                             Bundle bundle = new Bundle();
-                            bundle.putInt("Qua", q);
+                            bundle.putInt("Qua", cartQty);
                             message.setData(bundle);
                             message.what = 1;
                             // The new count also goes to the handler as message what = 1 under the
@@ -1308,14 +1308,14 @@ public class ProductDetailsActivity extends BaseActivity implements UMShareListe
                             map.put("count",productQty);
                             TCAgent.onEvent(mContext, "AddItemToShoppingCart" , Utils.getAppMetaData(mContext,"TD_CHANNEL_ID"),map);
                             MobclickAgent.onEvent(ProductDetailsActivity.this,"AddItemToShoppingCart", map);
-                            if (q == 0) {
+                            if (cartQty == 0) {
                                 tvQuality.setVisibility(View.INVISIBLE);
-                            } else if (q >= 100) {
+                            } else if (cartQty >= 100) {
                                 tvQuality.setVisibility(View.VISIBLE);
                                 tvQuality.setText("99+");
                             } else {
                                 tvQuality.setVisibility(View.VISIBLE);
-                                tvQuality.setText(q + "");
+                                tvQuality.setText(cartQty + "");
                             }
 
                             showTips("加入购物车成功");
