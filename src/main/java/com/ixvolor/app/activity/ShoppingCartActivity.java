@@ -31,6 +31,7 @@ import com.ixvolor.app.bean.ProductsBean;
 import com.ixvolor.app.bean.ProductsListBean;
 import com.ixvolor.app.bean.ShoppingCartListBean;
 import com.ixvolor.app.bean.UtilBean;
+import com.ixvolor.app.retrofit.HttpResponseParser;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
 import com.ixvolor.app.util.LogUtil;
@@ -492,7 +493,7 @@ public class ShoppingCartActivity extends BaseActivity implements NewShoppingCar
      */
     private void getShoppingCartGoodsList() {
         Call<ResponseBody> call = retrofitInterface.getShoppingCartGoodsList(sessionToken, 1, deviceToken);
-        HttpThreadLauncher.execute(handler, call, 5, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
+        HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_SHOPPINGCART_LIST, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
                 if (swipeRefreshLayout.isRefreshing()) {
@@ -632,7 +633,7 @@ public class ShoppingCartActivity extends BaseActivity implements NewShoppingCar
         String paramJson = new Gson().toJson(map);
         LogUtil.i("XXX", "paramJson = " + paramJson);
         Call<ResponseBody> call = retrofitInterface.getHotProductsRelate(sessionToken, 1, paramJson, deviceToken);
-        HttpThreadLauncher.execute(handler, call, 56, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
+        HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_RELATE_PRODUCTS_IN_SHOPPONGCART, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
                 if (swipeRefreshLayout.isRefreshing()) {
