@@ -839,10 +839,10 @@ public class ShoppingCartActivity extends BaseActivity implements NewShoppingCar
                 // only when "stateChanged" is true. Otherwise only the favourite flag of the
                 // clicked row is updated in place. Change animations are switched off so that
                 // single-item refresh redraws without the crossfade.
-                if (resultCode == 10086) {
+                if (resultCode == ProductDetailsActivity.ADDCART) {
                     init();
                     getShoppingCartGoodsList();
-                } else if (resultCode == 10087) {
+                } else if (resultCode == ProductDetailsActivity.LIKESTATE) {
                     boolean stateChanged = data.getBooleanExtra("stateChanged", false);
                     if (stateChanged) {
                         init();
@@ -857,10 +857,10 @@ public class ShoppingCartActivity extends BaseActivity implements NewShoppingCar
                 }
             } else if (requestCode == CART_PRODUCT_REQUEST_CODE) {
 
-                if (resultCode == 10086) {
+                if (resultCode == ProductDetailsActivity.ADDCART) {
                     init();
                     getShoppingCartGoodsList();
-                } else if (resultCode == 10087) {
+                } else if (resultCode == ProductDetailsActivity.LIKESTATE) {
                     boolean stateChanged = data.getBooleanExtra("stateChanged", false);
                     if (stateChanged) {
                         init();
