@@ -417,10 +417,9 @@ public class ShoppingCartActivity extends BaseActivity implements NewShoppingCar
                 new OnItemClickListener() {
                     @Override
                     public void onItemClick(Object o, int position) {
-                        // Position -1 is the cancel button and 0 is the single "确定" entry, which
-                        // starts the delete.
+                        // 0 is the single "确定" entry, which starts the delete.
                         switch (position) {
-                            case -1:
+                            case AlertView.CANCELPOSITION:
                                 confirmAlert.dismiss();
                                 break;
                             case 0:
