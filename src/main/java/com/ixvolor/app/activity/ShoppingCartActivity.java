@@ -868,14 +868,14 @@ public class ShoppingCartActivity extends BaseActivity implements NewShoppingCar
                         boolean likeState = data.getBooleanExtra("likeState", false);
                         int position = newShoppingCartAdapter.getProductsClickPosition();
                         ArrayList<ModulesBean> arrayList = newShoppingCartAdapter.getProductsList();
-                        // The clicked position here holds a cart entry, and cartId takes its
-                        // product id, not its cart id. Only the first related product with the
-                        // same product id gets the new favourite state, then the method returns.
-                        int cartId = ((ShoppingCartListBean.ShoppingCartResultBean) arrayList.get(position)).getProductId();
+                        // The clicked position here holds a cart entry, and cartProductId takes its
+                        // product id. Only the first related product with the same product id gets
+                        // the new favourite state, then the method returns.
+                        int cartProductId = ((ShoppingCartListBean.ShoppingCartResultBean) arrayList.get(position)).getProductId();
                         for (int i = 0; i < arrayList.size(); i++) {
                             if (arrayList.get(i) instanceof ProductsBean) {
                                 int relateId = ((ProductsBean) arrayList.get(i)).getProductId();
-                                if(relateId == cartId) {
+                                if(relateId == cartProductId) {
                                     ((ProductsBean) newShoppingCartAdapter.getProductsList().get(i)).setFavorite(likeState);
                                     ((SimpleItemAnimator) rvShoppingCartProducts.getItemAnimator()).setSupportsChangeAnimations(false);
                                     newShoppingCartAdapter.notifyItemChanged(i);
