@@ -842,8 +842,7 @@ public class ShoppingCartActivity extends BaseActivity implements NewShoppingCar
                     init();
                     getShoppingCartGoodsList();
                 } else if (resultCode == ProductDetailsActivity.LIKESTATE) {
-                    boolean stateChanged = data.getBooleanExtra("stateChanged", false);
-                    if (stateChanged) {
+                    if (data.getBooleanExtra("stateChanged", false)) {
                         init();
                         getShoppingCartGoodsList();
                     } else {
@@ -860,8 +859,7 @@ public class ShoppingCartActivity extends BaseActivity implements NewShoppingCar
                     init();
                     getShoppingCartGoodsList();
                 } else if (resultCode == ProductDetailsActivity.LIKESTATE) {
-                    boolean stateChanged = data.getBooleanExtra("stateChanged", false);
-                    if (stateChanged) {
+                    if (data.getBooleanExtra("stateChanged", false)) {
                         init();
                         getShoppingCartGoodsList();
                     } else {
