@@ -171,7 +171,7 @@ public class CouponStoreActivity extends BaseActivity implements CouponStoreAdap
         super.onActivityResult(requestCode, resultCode, data);
         // Only result code 10087 carries a like state; if likeState is absent the product is
         // marked as not favorite.
-        if (requestCode == COUPON_STORE_REQUEST_CODE && resultCode == 10087) {
+        if (requestCode == COUPON_STORE_REQUEST_CODE && resultCode == ProductDetailsActivity.LIKESTATE) {
             boolean likeState = data.getBooleanExtra("likeState", false);
             // The adapter records the clicked position, and the cast assumes that entry is still a
             // ProductsBean.
