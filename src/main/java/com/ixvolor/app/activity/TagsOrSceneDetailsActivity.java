@@ -41,6 +41,7 @@ import com.ixvolor.app.bean.ProductBean;
 import com.ixvolor.app.bean.TagsAndSceneBean;
 import com.ixvolor.app.eventbus.FavoriteBus;
 import com.ixvolor.app.eventbus.FavoriteEvent;
+import com.ixvolor.app.retrofit.HttpResponseParser;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
 import com.ixvolor.app.util.LogUtil;
@@ -442,7 +443,7 @@ public class TagsOrSceneDetailsActivity extends BaseActivity implements DrawerLa
             call = retrofitInterface.getSceneDetail(paramJson, 1, deviceToken);
         }
 
-        HttpThreadLauncher.execute(handler, call, 67, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
+        HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_TAGS_SCENE_DETAIL, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
                 TagsAndSceneBean tagsAndSceneBean = (TagsAndSceneBean) object;
@@ -515,7 +516,7 @@ public class TagsOrSceneDetailsActivity extends BaseActivity implements DrawerLa
             call = retrofitInterface.getSceneProducts(paramJson, 1, deviceToken, sessionToken);
         }
 
-        HttpThreadLauncher.execute(handler, call, 68, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
+        HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_TAGS_SCENE_PRODUCE, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
                 // Every successful response ends a pull-to-refresh spinner, and onError does the
@@ -642,7 +643,7 @@ public class TagsOrSceneDetailsActivity extends BaseActivity implements DrawerLa
 
     private void getFliterData() {
         Call<ResponseBody> call = retrofitInterface.getFliterData(sessionToken, 1, deviceToken);
-        HttpThreadLauncher.execute(handler, call, 61, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
+        HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_FLITER_DATA, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
                 fliterBean = (FliterBean) object;
