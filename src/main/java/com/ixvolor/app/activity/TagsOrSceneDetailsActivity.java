@@ -44,6 +44,7 @@ import com.ixvolor.app.eventbus.FavoriteEvent;
 import com.ixvolor.app.retrofit.HttpResponseParser;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
+import com.ixvolor.app.util.Constants;
 import com.ixvolor.app.util.LogUtil;
 import com.ixvolor.app.util.SharePreferenceTools;
 import com.ixvolor.app.util.Utils;
@@ -334,7 +335,7 @@ public class TagsOrSceneDetailsActivity extends BaseActivity implements DrawerLa
                 if (TextUtils.isEmpty(sessionToken)) {
                     intent1.setClass(this, LoginActivity.class);
                     intent1.putExtra("requestCode", 10000);
-                    startActivityForResult(intent1, 2000);
+                    startActivityForResult(intent1, Constants.REQUEST_CODE_LOGIN);
                 } else {
                     intent1.setClass(this, ShoppingCartActivity.class);
                     startActivity(intent1);
