@@ -329,16 +329,16 @@ public class TagsOrSceneDetailsActivity extends BaseActivity implements DrawerLa
                 finish();
                 break;
             case R.id.iv_shoppingcart:
-                Intent intent1 = new Intent();
+                Intent intent = new Intent();
                 // Without a session token the cart button opens login (request code 2000) instead
                 // of the cart.
                 if (TextUtils.isEmpty(sessionToken)) {
-                    intent1.setClass(this, LoginActivity.class);
-                    intent1.putExtra("requestCode", 10000);
-                    startActivityForResult(intent1, Constants.REQUEST_CODE_LOGIN);
+                    intent.setClass(this, LoginActivity.class);
+                    intent.putExtra("requestCode", 10000);
+                    startActivityForResult(intent, Constants.REQUEST_CODE_LOGIN);
                 } else {
-                    intent1.setClass(this, ShoppingCartActivity.class);
-                    startActivity(intent1);
+                    intent.setClass(this, ShoppingCartActivity.class);
+                    startActivity(intent);
                 }
                 break;
             case R.id.rl_message:
