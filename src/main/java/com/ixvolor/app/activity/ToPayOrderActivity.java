@@ -44,6 +44,7 @@ import com.ixvolor.app.base.BaseActivity;
 import com.ixvolor.app.bean.ChargeBean;
 import com.ixvolor.app.bean.OrderDetailBean;
 import com.ixvolor.app.bean.PayStatusBean;
+import com.ixvolor.app.retrofit.HttpResponseParser;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
 import com.ixvolor.app.util.GsonTools;
@@ -197,7 +198,7 @@ public class ToPayOrderActivity extends BaseActivity {
         map.put("orderCode", orderCode);
         String paramJson = GsonTools.createGsonString(map);
         Call<ResponseBody> call = retrofitInterface.getOrderDetail(paramJson, sessionToken, 1,deviceToken);
-        HttpThreadLauncher.execute(handler, call, 35, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
+        HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_ORDER_DETAIL, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(final Object object) {
                 final  OrderDetailBean orderDetailBean = (OrderDetailBean) object;
@@ -464,7 +465,7 @@ public class ToPayOrderActivity extends BaseActivity {
         map.put("orderCode", orderCode);
         String paramJson = BaseApplication.getGsonInstance().toJson(map);
         Call<ResponseBody> call = retrofitInterface.cancelOrder(sessionToken, 1, paramJson,deviceToken);
-        HttpThreadLauncher.execute(handler, call, 34, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
+        HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_NONE, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
                 // After a successful cancel, the order detail screen replaces this one.
