@@ -47,6 +47,7 @@ import com.ixvolor.app.bean.PayStatusBean;
 import com.ixvolor.app.retrofit.HttpResponseParser;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
+import com.ixvolor.app.util.Constants;
 import com.ixvolor.app.util.GsonTools;
 import com.ixvolor.app.util.LogUtil;
 import com.ixvolor.app.util.SharePreferenceTools;
@@ -666,7 +667,7 @@ public class ToPayOrderActivity extends BaseActivity {
             Intent intent = new Intent();
             Utils.upYSFOptions(mContext, intent);
             // 请求发起咨询的入口（聊天窗口），sessionName 标识聊天窗口名称；source 标识此次咨询的来源相关信息
-            source.groupId = 337101;
+            source.groupId = Constants.SERVICE_AFTER;
             ServiceActivity.start(this,"消息中心",source);
 
         }
