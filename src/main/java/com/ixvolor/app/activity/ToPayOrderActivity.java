@@ -655,8 +655,7 @@ public class ToPayOrderActivity extends BaseActivity {
     private void startService() {
         // When the customer service SDK is unavailable, only a log line is written and nothing
         // opens.
-        boolean available = Unicorn.isServiceAvailable();
-        if (!available) {
+        if (!Unicorn.isServiceAvailable()) {
             LogUtil.e("Service", "不可用");
         } else {
             //自定义接入源
