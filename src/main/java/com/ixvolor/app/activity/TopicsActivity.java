@@ -23,6 +23,7 @@ import com.ixvolor.app.bean.ModulesBean;
 import com.ixvolor.app.bean.TopicListBean;
 import com.ixvolor.app.eventbus.TopicThumbBus;
 import com.ixvolor.app.eventbus.TopicThumbEvent;
+import com.ixvolor.app.retrofit.HttpResponseParser;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
 import com.ixvolor.app.util.GsonTools;
@@ -154,7 +155,7 @@ public class TopicsActivity extends BaseActivity implements UMShareListener {
         } else {
             call = retrofitInterface.getTopicListData(paramJson, sessionToken, 1, deviceToken);
         }
-        HttpThreadLauncher.execute(handler, call, 52, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
+        HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_TOPIC_LIST, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
                 TopicListBean topicListBean = (TopicListBean) object;

@@ -24,6 +24,7 @@ import com.ixvolor.app.bean.ProductsBean;
 import com.ixvolor.app.bean.TopicBean;
 import com.ixvolor.app.eventbus.FavoriteBus;
 import com.ixvolor.app.eventbus.FavoriteEvent;
+import com.ixvolor.app.retrofit.HttpResponseParser;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
 import com.ixvolor.app.util.LogUtil;
@@ -197,7 +198,7 @@ public class TopicsDetailsListActivity extends BaseActivity {
         // Sends a body like {"topicId":57}.
         String paramJson = new Gson().toJson(map);
         Call<ResponseBody> call = retrofitInterface.getTopic(paramJson, sessionToken, 1, deviceToken);
-        HttpThreadLauncher.execute(handler, call, 40, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
+        HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_TOPIC_DETAIL, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
                 // Either response may arrive first, so both check and stop the spinner.
@@ -217,7 +218,7 @@ public class TopicsDetailsListActivity extends BaseActivity {
         map.put("topicId", topicId);
         String paramJson = new Gson().toJson(map);
         Call<ResponseBody> call = retrofitInterface.getProductInTopic(paramJson, sessionToken, 1, deviceToken);
-        HttpThreadLauncher.execute(handler, call, 41, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
+        HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_TOPIC_PRODUCTS, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
                 if (swipeRefreshLayout.isRefreshing()) {
