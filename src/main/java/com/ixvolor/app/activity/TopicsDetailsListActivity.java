@@ -27,6 +27,7 @@ import com.ixvolor.app.eventbus.FavoriteEvent;
 import com.ixvolor.app.retrofit.HttpResponseParser;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
+import com.ixvolor.app.util.Constants;
 import com.ixvolor.app.util.LogUtil;
 import com.ixvolor.app.util.SharePreferenceTools;
 import com.ixvolor.app.util.Utils;
@@ -177,7 +178,7 @@ public class TopicsDetailsListActivity extends BaseActivity {
                 if (TextUtils.isEmpty(sessionToken)) {
                     intent.setClass(this, LoginActivity.class);
                     intent.putExtra("requestCode", 10000);
-                    startActivityForResult(intent, 2000);
+                    startActivityForResult(intent, Constants.REQUEST_CODE_LOGIN);
                 } else {
                     intent.setClass(TopicsDetailsListActivity.this, ShoppingCartActivity.class);
                     startActivity(intent);
