@@ -244,8 +244,8 @@ public class TopicsActivity extends BaseActivity implements UMShareListener {
                 }
                 break;
             case R.id.rl_message:
-                Intent intent2 = new Intent(TopicsActivity.this, MessageCenterActivity.class);
-                startActivity(intent2);
+                Intent messageIntent = new Intent(TopicsActivity.this, MessageCenterActivity.class);
+                startActivity(messageIntent);
                 break;
             default:
                 break;
@@ -288,24 +288,24 @@ public class TopicsActivity extends BaseActivity implements UMShareListener {
         super.onResume();
         // A count of 100 or more shows "99+": 150 gives "99+", 42 gives "42", and "0" hides the
         // badge.
-        String qua = SharePreferenceTools.getString(TopicsActivity.this, "productQtyInCart", "0");
-        if (!TextUtils.isEmpty(qua) && Integer.parseInt(qua) >= 100) {
+        String productQtyInCart = SharePreferenceTools.getString(TopicsActivity.this, "productQtyInCart", "0");
+        if (!TextUtils.isEmpty(productQtyInCart) && Integer.parseInt(productQtyInCart) >= 100) {
             tvShoppingcartCount.setVisibility(View.VISIBLE);
             tvShoppingcartCount.setText("99+");
         } else {
-            if (TextUtils.isEmpty(qua) || qua.equals("0")) {
+            if (TextUtils.isEmpty(productQtyInCart) || productQtyInCart.equals("0")) {
                 tvShoppingcartCount.setVisibility(View.GONE);
             } else {
                 tvShoppingcartCount.setVisibility(View.VISIBLE);
-                tvShoppingcartCount.setText(qua);
+                tvShoppingcartCount.setText(productQtyInCart);
             }
         }
 
-        int count = SharePreferenceTools.getInt(TopicsActivity.this, "userMessageUnReadCount", 0);
-        int count1 = SharePreferenceTools.getIntWithoutUser(TopicsActivity.this, "systemMessageUnReadCount", 0);
+        int userMessageUnReadCount = SharePreferenceTools.getInt(TopicsActivity.this, "userMessageUnReadCount", 0);
+        int systemMessageUnReadCount = SharePreferenceTools.getIntWithoutUser(TopicsActivity.this, "systemMessageUnReadCount", 0);
         // The dot shows if either the user or the system unread count is above zero. INVISIBLE
         // keeps its space in the layout.
-        if (count > 0 || count1 > 0) {
+        if (userMessageUnReadCount > 0 || systemMessageUnReadCount > 0) {
             tvMessage.setVisibility(View.VISIBLE);
         } else {
             tvMessage.setVisibility(View.INVISIBLE);

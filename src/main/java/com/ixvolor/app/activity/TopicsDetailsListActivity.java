@@ -185,8 +185,8 @@ public class TopicsDetailsListActivity extends BaseActivity {
                 }
                 break;
             case R.id.civ_message: //消息中心
-                Intent intent2 = new Intent(TopicsDetailsListActivity.this, MessageCenterActivity.class);
-                startActivity(intent2);
+                Intent messageIntent = new Intent(TopicsDetailsListActivity.this, MessageCenterActivity.class);
+                startActivity(messageIntent);
                 break;
             default:
                 break;
@@ -243,21 +243,21 @@ public class TopicsDetailsListActivity extends BaseActivity {
         super.onResume();
         // Same badge rules as the topic list, except that zero hides the badge with INVISIBLE, so
         // it keeps its space.
-        String qua = SharePreferenceTools.getString(this, "productQtyInCart", "0");
-        if (!TextUtils.isEmpty(qua) && Integer.parseInt(qua) >= 100) {
+        String productQtyInCart = SharePreferenceTools.getString(this, "productQtyInCart", "0");
+        if (!TextUtils.isEmpty(productQtyInCart) && Integer.parseInt(productQtyInCart) >= 100) {
             tvQuality.setVisibility(View.VISIBLE);
             tvQuality.setText("99+");
         } else {
-            if (TextUtils.isEmpty(qua) || qua.equals("0")) {
+            if (TextUtils.isEmpty(productQtyInCart) || productQtyInCart.equals("0")) {
                 tvQuality.setVisibility(View.INVISIBLE);
             } else {
                 tvQuality.setVisibility(View.VISIBLE);
-                tvQuality.setText(qua);
+                tvQuality.setText(productQtyInCart);
             }
         }
-        int count = SharePreferenceTools.getInt(TopicsDetailsListActivity.this, "userMessageUnReadCount", 0);
-        int count1 = SharePreferenceTools.getIntWithoutUser(TopicsDetailsListActivity.this, "systemMessageUnReadCount", 0);
-        if (count > 0 || count1 > 0) {
+        int userMessageUnReadCount = SharePreferenceTools.getInt(TopicsDetailsListActivity.this, "userMessageUnReadCount", 0);
+        int systemMessageUnReadCount = SharePreferenceTools.getIntWithoutUser(TopicsDetailsListActivity.this, "systemMessageUnReadCount", 0);
+        if (userMessageUnReadCount > 0 || systemMessageUnReadCount > 0) {
             tvMessage.setVisibility(View.VISIBLE);
         } else {
             tvMessage.setVisibility(View.INVISIBLE);
