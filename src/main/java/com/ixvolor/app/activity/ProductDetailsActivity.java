@@ -200,10 +200,10 @@ public class ProductDetailsActivity extends BaseActivity implements UMShareListe
                     if (uri.toString().contains("id=") && uri.toString().contains("?")) {
                         productId = Integer.parseInt(uri.getQueryParameter(ID));
                     } else {
-                        List<String> ulist = uri.getPathSegments();
-                        for (int i = 0; i < ulist.size(); i++) {
-                            if (ulist.get(i).contains("item")) {
-                                productId = Integer.parseInt(ulist.get(i + 1));
+                        List<String> pathSegments = uri.getPathSegments();
+                        for (int i = 0; i < pathSegments.size(); i++) {
+                            if (pathSegments.get(i).contains("item")) {
+                                productId = Integer.parseInt(pathSegments.get(i + 1));
                                 LogUtil.e("productid", productId + "");
                                 break;
                             }
@@ -250,10 +250,10 @@ public class ProductDetailsActivity extends BaseActivity implements UMShareListe
         imageViewActivity = new ImageViewActivity();
         // The cart badge comes from a count stored locally, not from the server. Empty or "0"
         // hides it; INVISIBLE keeps its space in the layout.
-        String qua = SharePreferenceTools.getString(this, "productQtyInCart", "0");
-        if (!TextUtils.isEmpty(qua) && !qua.equals("0")) {
+        String productQtyInCart = SharePreferenceTools.getString(this, "productQtyInCart", "0");
+        if (!TextUtils.isEmpty(productQtyInCart) && !productQtyInCart.equals("0")) {
             tvQuality.setVisibility(View.VISIBLE);
-            tvQuality.setText(qua);
+            tvQuality.setText(productQtyInCart);
         } else {
             tvQuality.setVisibility(View.INVISIBLE);
         }
@@ -1194,15 +1194,15 @@ public class ProductDetailsActivity extends BaseActivity implements UMShareListe
         // the cart.
         loadGoodsInfo();
         isUserFavoriteProduct();
-        String qua = SharePreferenceTools.getString(this, "productQtyInCart", "0");
+        String productQtyInCart = SharePreferenceTools.getString(this, "productQtyInCart", "0");
         // The badge caps at "99+". A stored 150 shows "99+", 7 shows "7", and "0" hides the badge.
-        if (!TextUtils.isEmpty(qua) && Integer.parseInt(qua) >= 100) {
+        if (!TextUtils.isEmpty(productQtyInCart) && Integer.parseInt(productQtyInCart) >= 100) {
             tvQuality.setVisibility(View.VISIBLE);
             tvQuality.setText("99+");
         } else {
-            if (!TextUtils.isEmpty(qua) && !qua.equals("0")) {
+            if (!TextUtils.isEmpty(productQtyInCart) && !productQtyInCart.equals("0")) {
                 tvQuality.setVisibility(View.VISIBLE);
-                tvQuality.setText(qua);
+                tvQuality.setText(productQtyInCart);
             } else {
                 tvQuality.setVisibility(View.INVISIBLE);
             }
