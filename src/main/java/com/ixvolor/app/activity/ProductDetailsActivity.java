@@ -1392,15 +1392,15 @@ public class ProductDetailsActivity extends BaseActivity implements UMShareListe
         ivCart.getLocationInWindow(ivShoppingCart);
 
         RelativeLayout relativeLayout = (RelativeLayout) contentView.findViewById(R.id.rl_parame);
-        RelativeLayout linearLayout = (RelativeLayout) contentView.findViewById(R.id.rl_parame_content);
-        LogUtil.i("TAGTAG", "坐标" + ivShoppingCart[0] + ", " + ivShoppingCart[1] + "\n" + ivPopupProduct.getTop() + ", " + ivPopupProduct.getLeft() + "\n" + linearLayout.getTop() + ", " + linearLayout.getLeft());
+        RelativeLayout popupContent = (RelativeLayout) contentView.findViewById(R.id.rl_parame_content);
+        LogUtil.i("TAGTAG", "坐标" + ivShoppingCart[0] + ", " + ivShoppingCart[1] + "\n" + ivPopupProduct.getTop() + ", " + ivPopupProduct.getLeft() + "\n" + popupContent.getTop() + ", " + popupContent.getLeft());
         final ImageView goods = new ImageView(mContext);
         goods.setImageDrawable(ivPopupProduct.getDrawable());
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(Utils.dip2px(mContext, 90), Utils.dip2px(mContext, 90));
         relativeLayout.addView(goods, params);
 
-        float startX = ivPopupProduct.getLeft() + linearLayout.getLeft() + ivPopupProduct.getWidth() / 2;
-        float startY = ivPopupProduct.getTop() + linearLayout.getTop() + ivPopupProduct.getHeight() / 2 - Utils.getStatusHeight(mContext);
+        float startX = ivPopupProduct.getLeft() + popupContent.getLeft() + ivPopupProduct.getWidth() / 2;
+        float startY = ivPopupProduct.getTop() + popupContent.getTop() + ivPopupProduct.getHeight() / 2 - Utils.getStatusHeight(mContext);
 
         float toX = ivShoppingCart[0] - ivCart.getWidth() / 3;
         float toY = ivShoppingCart[1] - ivCart.getHeight() / 2 - Utils.getStatusHeight(mContext);
@@ -1437,10 +1437,10 @@ public class ProductDetailsActivity extends BaseActivity implements UMShareListe
         });
         ObjectAnimator animatoralpha = ObjectAnimator.ofFloat(goods, "alpha", 1.0f, 0.4f);
         ObjectAnimator animator = ObjectAnimator.ofFloat(goods, "rotation", 0f, 0f);
-        ObjectAnimator animatorX = ObjectAnimator.ofFloat(goods, "scaleY", 1.0f, 0.2f);
-        ObjectAnimator animatorY = ObjectAnimator.ofFloat(goods, "scaleX", 1.0f, 0.2f);
+        ObjectAnimator animatorScaleY = ObjectAnimator.ofFloat(goods, "scaleY", 1.0f, 0.2f);
+        ObjectAnimator animatorScaleX = ObjectAnimator.ofFloat(goods, "scaleX", 1.0f, 0.2f);
         AnimatorSet animSet = new AnimatorSet();
-        animSet.play(valueAnimator).with(animator).with(animatorX).with(animatorY).with(animatoralpha);
+        animSet.play(valueAnimator).with(animator).with(animatorScaleY).with(animatorScaleX).with(animatoralpha);
         animSet.setDuration(500);
         animSet.start();
         valueAnimator.addListener(new Animator.AnimatorListener() {
