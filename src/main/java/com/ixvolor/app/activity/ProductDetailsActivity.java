@@ -158,7 +158,7 @@ public class ProductDetailsActivity extends BaseActivity implements UMShareListe
     private ProductStandardsBean productStandardsBean;
     private ImageViewActivity imageViewActivity;
     private Intent intent;
-    private int[] ivShoppingCart = new int[2];
+    private int[] cartLocation = new int[2];
     /**
      * currentPage and pageSize page only the related-products strip. The comment list always asks
      * for page 1 with its own size of 4.
@@ -1389,11 +1389,11 @@ public class ProductDetailsActivity extends BaseActivity implements UMShareListe
      */
     private void addToCartAnimation() {
 
-        ivCart.getLocationInWindow(ivShoppingCart);
+        ivCart.getLocationInWindow(cartLocation);
 
         RelativeLayout relativeLayout = (RelativeLayout) contentView.findViewById(R.id.rl_parame);
         RelativeLayout popupContent = (RelativeLayout) contentView.findViewById(R.id.rl_parame_content);
-        LogUtil.i("TAGTAG", "坐标" + ivShoppingCart[0] + ", " + ivShoppingCart[1] + "\n" + ivPopupProduct.getTop() + ", " + ivPopupProduct.getLeft() + "\n" + popupContent.getTop() + ", " + popupContent.getLeft());
+        LogUtil.i("TAGTAG", "坐标" + cartLocation[0] + ", " + cartLocation[1] + "\n" + ivPopupProduct.getTop() + ", " + ivPopupProduct.getLeft() + "\n" + popupContent.getTop() + ", " + popupContent.getLeft());
         final ImageView goods = new ImageView(mContext);
         goods.setImageDrawable(ivPopupProduct.getDrawable());
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(Utils.dip2px(mContext, 90), Utils.dip2px(mContext, 90));
@@ -1402,8 +1402,8 @@ public class ProductDetailsActivity extends BaseActivity implements UMShareListe
         float startX = ivPopupProduct.getLeft() + popupContent.getLeft() + ivPopupProduct.getWidth() / 2;
         float startY = ivPopupProduct.getTop() + popupContent.getTop() + ivPopupProduct.getHeight() / 2 - Utils.getStatusHeight(mContext);
 
-        float toX = ivShoppingCart[0] - ivCart.getWidth() / 3;
-        float toY = ivShoppingCart[1] - ivCart.getHeight() / 2 - Utils.getStatusHeight(mContext);
+        float toX = cartLocation[0] - ivCart.getWidth() / 3;
+        float toY = cartLocation[1] - ivCart.getHeight() / 2 - Utils.getStatusHeight(mContext);
         LogUtil.i("TAGTAG", "状态栏 = " + Utils.getStatusHeight(mContext));
 
         LogUtil.i("TAGTAG", "起始点 = " + startX + ", " + startY + "\n结束点 = " + toX + ", " + toY);
