@@ -1732,9 +1732,7 @@ public class ProductDetailsActivity extends BaseActivity implements UMShareListe
      * product card is attached only when a SKU is chosen and details are loaded.
      */
     private void startService() {
-        boolean serviceAvailable = Unicorn.isServiceAvailable();
-
-        if (!serviceAvailable) {
+        if (!Unicorn.isServiceAvailable()) {
             LogUtil.e("Service", "不可用");
         } else {
             ConsultSource source = new ConsultSource("", "商品详情页", "custom information string");
