@@ -129,24 +129,24 @@ public class ShoppingCartActivity extends BaseActivity implements NewShoppingCar
                 } else {
                     ivBackTop.setVisibility(View.GONE);
                 }
-                int item = 1;
+                int spanSize = 1;
                 try {
                     if (newShoppingCartAdapter.getProductsList().size() >= position) {
                         if (newShoppingCartAdapter.getProductsList().size() == 0) {
-                            item = 2;
+                            spanSize = 2;
                         } else {
                             if (newShoppingCartAdapter.getProductsList().get(position) instanceof ProductsBean) {
-                                item = 1;
+                                spanSize = 1;
                             } else {
-                                item = 2;
+                                spanSize = 2;
                             }
                         }
                     }
                 } catch (Exception e) {
-                    item = 2;
+                    spanSize = 2;
                     e.printStackTrace();
                 }
-                return item;
+                return spanSize;
             }
         });
         rvShoppingCartProducts.setLayoutManager(gridLayoutManager);
