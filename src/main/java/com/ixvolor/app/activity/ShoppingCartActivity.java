@@ -34,6 +34,7 @@ import com.ixvolor.app.bean.UtilBean;
 import com.ixvolor.app.retrofit.HttpResponseParser;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
+import com.ixvolor.app.util.Constants;
 import com.ixvolor.app.util.LogUtil;
 import com.ixvolor.app.util.SharePreferenceTools;
 import com.ixvolor.app.util.Utils;
@@ -241,7 +242,7 @@ public class ShoppingCartActivity extends BaseActivity implements NewShoppingCar
                     if (productListInCart != null) {
                         for (int i = 0; i < productListInCart.size(); i++) {
                             productListInCart = newShoppingCartAdapter.getProductListInCart();
-                            if (productListInCart.get(i).getProductStatus() != 1 || productListInCart.get(i).getProductStock() <= 0) {
+                            if (productListInCart.get(i).getProductStatus() != Constants.SHOPPINGCART_STATE_PUTAWAY || productListInCart.get(i).getProductStock() <= 0) {
                                 productListInCart.get(i).setIsSelected(false);
                             } else {
                                 productListInCart.get(i).setIsSelected(true);
@@ -600,14 +601,14 @@ public class ShoppingCartActivity extends BaseActivity implements NewShoppingCar
 
             for (int i = 0; i < productListInCart.size(); i++) {
                 ShoppingCartListBean.ShoppingCartResultBean shoppingCartResultBean = productListInCart.get(i);
-                if (shoppingCartResultBean.getProductStatus() == 1 && shoppingCartResultBean.getProductStock() > 0) {
+                if (shoppingCartResultBean.getProductStatus() == Constants.SHOPPINGCART_STATE_PUTAWAY && shoppingCartResultBean.getProductStock() > 0) {
                     checkAllEnable = true;
                 }
             }
             if (checkAllEnable) {
                 smoothCheckBox.setEnabled(checkAllEnable);
                 for (int i = 0; i < productListInCart.size(); i++) {
-                    if (!productListInCart.get(i).isIsSelected() && productListInCart.get(i).getProductStatus() == 1 && productListInCart.get(i).getProductStock() > 0) {
+                    if (!productListInCart.get(i).isIsSelected() && productListInCart.get(i).getProductStatus() == Constants.SHOPPINGCART_STATE_PUTAWAY && productListInCart.get(i).getProductStock() > 0) {
                         smoothCheckBox.setChecked(false);
                         return;
                     }
