@@ -375,19 +375,19 @@ public class ShoppingCartActivity extends BaseActivity implements NewShoppingCar
     }
 
     /**
-     * beNull counts the selected rows. The loop stops at the first selected row whose quantity is
+     * selectedCount counts the selected rows. The loop stops at the first selected row whose quantity is
      * over a non-zero limitQty, and that row's message is shown instead of going to the order
      * page. A limitQty of 0 means no limit. For example, limitQty 2 with productQty 3 blocks
      * checkout, while productQty 2 passes.
      */
     private void settle() {
 
-        int beNull = 0;
+        int selectedCount = 0;
         String xianGouTips = "";
 
         for (int i = 0; i < newShoppingCartAdapter.getProductListInCart().size(); i++) {
             if (productListInCart.get(i).isIsSelected()) {
-                beNull++;
+                selectedCount++;
             }
             if (newShoppingCartAdapter.getProductListInCart().get(i).getLimitQty() != 0 &&
                     newShoppingCartAdapter.getProductListInCart().get(i).isIsSelected() &&
@@ -397,7 +397,7 @@ public class ShoppingCartActivity extends BaseActivity implements NewShoppingCar
             }
         }
 
-        if (beNull == 0) {
+        if (selectedCount == 0) {
             showTips("请选择要结算的商品");
         } else if (!TextUtils.isEmpty(xianGouTips)) {
             showTips(xianGouTips);
