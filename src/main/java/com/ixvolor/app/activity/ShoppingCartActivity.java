@@ -798,8 +798,8 @@ public class ShoppingCartActivity extends BaseActivity implements NewShoppingCar
         // negative one raises it. For example, a stored "5" becomes "4" for changeNum 1 and "7"
         // for changeNum -2. The request carries the row's new absolute quantity, totalNum, not the
         // change.
-        int qua = Integer.parseInt(SharePreferenceTools.getString(mContext, "productQtyInCart", "0"));
-        SharePreferenceTools.saveString(mContext, "productQtyInCart", qua - changeNum + "");
+        int cartQty = Integer.parseInt(SharePreferenceTools.getString(mContext, "productQtyInCart", "0"));
+        SharePreferenceTools.saveString(mContext, "productQtyInCart", cartQty - changeNum + "");
 
         this.totalPrices = totalPrices;
         tvTotalAmount.setText("合计 ¥ " + Utils.numBigDecimalStatic(totalPrices));
