@@ -323,7 +323,7 @@ public class TopicsActivity extends BaseActivity implements UMShareListener {
         // first.
         for (int i = 0; i < modulesAdapter.getModules().size(); i++) {
             // 模块类型 -4 对应专题条目
-            if (modulesAdapter.getModules().get(i).getModuleType() == -4 &&
+            if (modulesAdapter.getModules().get(i).getModuleType() == ModulesAdapter.TYPE_TOPIC &&
                     ((TopicListBean.TopicsBean) modulesAdapter.getModules().get(i)).getId() == event.id) {
                 ((TopicListBean.TopicsBean) modulesAdapter.getModules().get(i)).setFavoriteQty(event.count);
                 ((TopicListBean.TopicsBean) modulesAdapter.getModules().get(i)).setFavorite(event.thumbed);
