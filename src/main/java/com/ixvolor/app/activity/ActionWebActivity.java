@@ -127,11 +127,11 @@ public class ActionWebActivity extends BaseActivity {
                 if (url.contains("coupon/obtain")) {
                     //H5领券
                     if (StringUtil.isNullOrEmpty(sessionToken)) {
-                        Intent in = new Intent();
-                        in.setClass(mContext, LoginActivity.class);
-                        in.putExtra("requestCode", 10000);
-                        in.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                        startActivity(in);
+                        Intent loginIntent = new Intent();
+                        loginIntent.setClass(mContext, LoginActivity.class);
+                        loginIntent.putExtra("requestCode", 10000);
+                        loginIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                        startActivity(loginIntent);
                     } else {
                         getCoupon(url);
                     }

@@ -134,11 +134,11 @@ public class MyCouponActivity extends BaseActivity {
         // either loads the coupons or closes this page.
         if (StringUtils.isNullOrEmpty(sessionToken)) {
             //去登录
-            Intent in = new Intent();
-            in.setClass(mContext, LoginActivity.class);
-            in.putExtra("requestCode", 10000);
-            in.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            startActivityForResult(in, 10000);
+            Intent loginIntent = new Intent();
+            loginIntent.setClass(mContext, LoginActivity.class);
+            loginIntent.putExtra("requestCode", 10000);
+            loginIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            startActivityForResult(loginIntent, 10000);
         } else {
             //查询优惠券
             getCoupons();
