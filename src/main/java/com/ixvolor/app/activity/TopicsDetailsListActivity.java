@@ -20,7 +20,6 @@ import com.ixvolor.app.R;
 import com.ixvolor.app.adapter.TopicsDetailsListAdapter;
 import com.ixvolor.app.base.BaseActivity;
 import com.ixvolor.app.bean.ProductInTopicBean;
-import com.ixvolor.app.bean.ProductsBean;
 import com.ixvolor.app.bean.TopicBean;
 import com.ixvolor.app.eventbus.FavoriteBus;
 import com.ixvolor.app.eventbus.FavoriteEvent;
@@ -283,8 +282,8 @@ public class TopicsDetailsListActivity extends BaseActivity {
         for (int i = 0; i < topicsDetailsListAdapter.getProductListBeen().size(); i++) {
             // Every product with the matching id gets the new favorite state and is rebound on its
             // own.
-            if (((ProductsBean) topicsDetailsListAdapter.getProductListBeen().get(i)).getProductId() == event.id) {
-                ((ProductsBean) topicsDetailsListAdapter.getProductListBeen().get(i)).setFavorite(event.favorite);
+            if (topicsDetailsListAdapter.getProductListBeen().get(i).getProductId() == event.id) {
+                topicsDetailsListAdapter.getProductListBeen().get(i).setFavorite(event.favorite);
                 topicsDetailsListAdapter.notifyItemChanged(i);
             }
         }
