@@ -378,7 +378,7 @@ public class BetterWorksAdapter extends RecyclerView.Adapter<MultiTypeViewHolder
                 // "..._2dimension_750x400.jpg" on a 1080 px wide screen, the height is 1080 * 400
                 // / 750 = 576 px.
                 if (banners.getModuleContent().getBanners() != null && banners.getModuleContent().getBanners().size() != 0) {
-                    String imgSrc = ((InstaBannerBean.BannersBean.ModuleContentBean.Banner) banners.getModuleContent().getBanners().get(0)).getBannerImgSrc();
+                    String imgSrc = banners.getModuleContent().getBanners().get(0).getBannerImgSrc();
                     LogUtil.e("imgSrc", "" + imgSrc);
                     String[] dimensionswithtype = imgSrc.split("_2dimension_");
                     // If the marker is absent or appears more than once, the layout params are
@@ -411,7 +411,7 @@ public class BetterWorksAdapter extends RecyclerView.Adapter<MultiTypeViewHolder
             // Image URLs are built in list order, so a carousel page index maps straight back to
             // the banner at the same index in onItemClick.
             for (int i = 0; banners.getModuleContent().getBanners() != null && i < banners.getModuleContent().getBanners().size(); i++) {
-                String imgUrl = Utils.clipImage(((InstaBannerBean.BannersBean.ModuleContentBean.Banner) banners.getModuleContent().getBanners().get(i)).getBannerImgSrc(), holder.itemView.getContext(), Utils.ClipMode.FullScreenWidth);
+                String imgUrl = Utils.clipImage(banners.getModuleContent().getBanners().get(i).getBannerImgSrc(), holder.itemView.getContext(), Utils.ClipMode.FullScreenWidth);
                 imgs.add(imgUrl);
             }
             holder.banner.setPages(new CBViewHolderCreator() {
@@ -423,7 +423,7 @@ public class BetterWorksAdapter extends RecyclerView.Adapter<MultiTypeViewHolder
             holder.banner.setOnItemClickListener(new OnItemClickListener() {
                 @Override
                 public void onItemClick(int position) {
-                    InstaBannerBean.BannersBean.ModuleContentBean.Banner banner = (InstaBannerBean.BannersBean.ModuleContentBean.Banner) banners.getModuleContent().getBanners().get(position);
+                    InstaBannerBean.BannersBean.ModuleContentBean.Banner banner = banners.getModuleContent().getBanners().get(position);
                     RouterUtil.bannerTurnActivity(holder.itemView.getContext(),
                             banner.getBannerLinkType(),
                             banner.getBannerLinkTargetId(),
