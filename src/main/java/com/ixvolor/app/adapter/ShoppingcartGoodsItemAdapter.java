@@ -286,7 +286,7 @@ public class ShoppingcartGoodsItemAdapter extends RecyclerView.Adapter<Shoppingc
             tvSoldOut = (TextView) itemView.findViewById(R.id.tv_sold_out);
             tfl = (TagFlowLayout) itemView.findViewById(R.id.tfl_attr);
             llXianGou = (LinearLayout) itemView.findViewById(R.id.ll_xiangou);
-            newDivider = (View) itemView.findViewById(R.id.view_divider);
+            newDivider = itemView.findViewById(R.id.view_divider);
             tvXianGouTag = (TextView) itemView.findViewById(R.id.tv_xiangou_desc);
         }
     }

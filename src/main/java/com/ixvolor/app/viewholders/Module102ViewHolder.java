@@ -43,7 +43,7 @@ public class Module102ViewHolder extends MultiTypeViewHolder<Module102ViewHolder
         rvTopics = (RecyclerView) itemView.findViewById(R.id.rv_topics);
         tvTitle = (TextView) itemView.findViewById(R.id.tv_title);
         tvDesc = (TextView) itemView.findViewById(R.id.tv_desc);
-        view = (View) itemView.findViewById(R.id.view);
+        view = itemView.findViewById(R.id.view);
     }
 
     @Override

@@ -53,7 +53,7 @@ public class Module401ViewHolder extends MultiTypeViewHolder<Module401ViewHolder
         // addItemDecoration appends a decoration on every call. The constructor runs once per
         // holder, while binds repeat, so adding it here keeps a single divider.
         rvDiscoverNewOfWeek.addItemDecoration(weekNewItemDecoration);
-        view = (View) itemView.findViewById(R.id.view);
+        view = itemView.findViewById(R.id.view);
     }
 
     /**
