@@ -122,8 +122,8 @@ public class Module103ViewHolder extends MultiTypeViewHolder<Module103ViewHolder
             // Multiplying before dividing keeps integer math from truncating 2/3 to 0, so 1080 × 2
             // / 3 = 720. Only this path records moduleWidth and moduleHeight.
             layoutParams1.height = Utils.getScreenWidth(holder.itemView.getContext()) * 2  / 3;
-            data.moduleWidth = (int)Utils.getScreenWidth(holder.itemView.getContext());
-            data.moduleHeight = (int)layoutParams1.height;
+            data.moduleWidth = Utils.getScreenWidth(holder.itemView.getContext());
+            data.moduleHeight = layoutParams1.height;
             holder.banner.setLayoutParams(layoutParams1);
         }
         // This list is built in the same order as bannersBeanList, so a page index is also an
