@@ -96,7 +96,7 @@ public class Module701ViewHolder extends MultiTypeViewHolder<Module701ViewHolder
         holder.itemView.setLayoutParams(layoutParams);
 
         final Module701ContentBean contentBean = (Module701ContentBean)data.getModuleContent();
-        final ModuleAdditionalInfoBean infoBean = (ModuleAdditionalInfoBean)data.getModuleAdditionalInfo();
+        final ModuleAdditionalInfoBean infoBean = data.getModuleAdditionalInfo();
 
         // Without a brand, the icon and the title are hidden together, so neither shows on its
         // own.
