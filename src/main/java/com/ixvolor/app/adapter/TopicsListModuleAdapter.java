@@ -62,18 +62,18 @@ public class TopicsListModuleAdapter extends RecyclerView.Adapter<TopicsListModu
 
             if (data != null && data.size() != 0) {
                 // 图片地址形如 xxx_2dimension_宽x高.jpg，从中取出宽高比
-                String str = data.get(position).getBannerImgSrc();
-                LogUtil.e("imgSrc", str + "");
-                String[] ss = str.split("_2dimension_");
-                if (ss.length == 2) {
-                    String[] wh = ss[1].split("\\.");
-                    LogUtil.e("dimensions[0]", wh[0]);
-                    if (wh.length <= 2) {
-                        String[] str2 = wh[0].split("x");
-                        LogUtil.e("widthAndHeight[0]", str2[0]);
-                        LogUtil.e("widthAndHeight[1]", str2[1]);
+                String imgSrc = data.get(position).getBannerImgSrc();
+                LogUtil.e("imgSrc", imgSrc + "");
+                String[] dimensionswithtype = imgSrc.split("_2dimension_");
+                if (dimensionswithtype.length == 2) {
+                    String[] dimensions = dimensionswithtype[1].split("\\.");
+                    LogUtil.e("dimensions[0]", dimensions[0]);
+                    if (dimensions.length <= 2) {
+                        String[] widthAndHeight = dimensions[0].split("x");
+                        LogUtil.e("widthAndHeight[0]", widthAndHeight[0]);
+                        LogUtil.e("widthAndHeight[1]", widthAndHeight[1]);
 
-                        aspect = Float.valueOf(str2[0]) / Float.valueOf(str2[1]);
+                        aspect = Float.valueOf(widthAndHeight[0]) / Float.valueOf(widthAndHeight[1]);
                     }
                 }
             }
