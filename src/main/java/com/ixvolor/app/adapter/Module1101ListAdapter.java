@@ -52,7 +52,7 @@ public class Module1101ListAdapter extends RecyclerView.Adapter<Module1101ListAd
                     public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                         // Skips 0 and the -1/-2 layout constants so that only a real measured
                         // height is cached. The listener stays attached until one arrives.
-                        if (v.getMeasuredHeight() == 0 || v.getMeasuredHeight() == -2 || v.getMeasuredHeight() == -1) {
+                        if (v.getMeasuredHeight() == 0 || v.getMeasuredHeight() == ViewGroup.LayoutParams.WRAP_CONTENT || v.getMeasuredHeight() == ViewGroup.LayoutParams.MATCH_PARENT) {
                             return;
                         }
                         dataset.get(position).setRenderHeight(v.getMeasuredHeight());
