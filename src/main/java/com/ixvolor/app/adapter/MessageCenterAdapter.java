@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.ixvolor.app.R;
 import com.ixvolor.app.message_center.activity.MessageListActicity;
 import com.ixvolor.app.bean.MessageListsBean;
+import com.ixvolor.app.util.Constants;
 import com.ixvolor.app.util.TimeUtils;
 
 import java.text.ParseException;
@@ -107,7 +108,7 @@ public class MessageCenterAdapter extends RecyclerView.Adapter<RecyclerView.View
                 Intent intent = new Intent();
                 intent.putExtra("msgType", messageListsBean.getMsgType());
                 intent.setClass(context, MessageListActicity.class);
-                ((Activity) context).startActivityForResult(intent, 1303);
+                ((Activity) context).startActivityForResult(intent, Constants.RESPONCE_CODE_MESSAGE);
             }
         });
 
