@@ -28,6 +28,7 @@ import com.ixvolor.app.eventbus.FavoriteBus;
 import com.ixvolor.app.eventbus.FavoriteEvent;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
+import com.ixvolor.app.util.Constants;
 import com.ixvolor.app.util.Utils;
 import com.ixvolor.app.viewholders.DiscountTagView;
 import com.ixvolor.app.viewholders.WinterPromotionTagView;
@@ -200,7 +201,7 @@ public class ContentTopicProductsAdapter extends RecyclerView.Adapter<ContentTop
                         // is left unchanged.
                         if (TextUtils.isEmpty(((ContentTopicsActivity) context).sessionToken)) {
                             Intent intent = new Intent(context, LoginActivity.class);
-                            intent.putExtra("requestCode", 10000);
+                            intent.putExtra("requestCode", Constants.REQUEST_POST_LOGIN);
                             context.startActivity(intent);
                         } else {
                             // Liking turns the icon red at once and plays a 400 ms burst on the

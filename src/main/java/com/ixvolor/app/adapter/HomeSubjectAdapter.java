@@ -25,6 +25,7 @@ import com.ixvolor.app.eventbus.FavoriteEvent;
 import com.ixvolor.app.personal_center.activity.LoginActivity;
 import com.ixvolor.app.retrofit.RetrofitInterface;
 import com.ixvolor.app.retrofit.RetrofitServiceFactory;
+import com.ixvolor.app.util.Constants;
 import com.ixvolor.app.util.SharePreferenceTools;
 import com.ixvolor.app.util.Utils;
 import com.ixvolor.app.viewholders.DiscountTagView;
@@ -125,7 +126,7 @@ public class HomeSubjectAdapter extends RecyclerView.Adapter {
                     if (TextUtils.isEmpty(sessionToken)) {
                         //跳转到登录界面
                         Intent intent = new Intent();
-                        intent.putExtra("requestCode", 10000);
+                        intent.putExtra("requestCode", Constants.REQUEST_POST_LOGIN);
                         intent.setClass(context, LoginActivity.class);
                         context.startActivity(intent);
                     } else {

@@ -33,6 +33,7 @@ import com.ixvolor.app.personal_center.activity.LoginActivity;
 import com.ixvolor.app.retrofit.RetrofitInterface;
 import com.ixvolor.app.retrofit.RetrofitServiceFactory;
 import com.ixvolor.app.topic_module.activity.ContentTopicsActivity;
+import com.ixvolor.app.util.Constants;
 import com.ixvolor.app.util.SharePreferenceTools;
 import com.ixvolor.app.util.StringUtil;
 import com.ixvolor.app.util.TimeUtils;
@@ -427,7 +428,7 @@ public class ModulesAdapter extends RecyclerView.Adapter {
                         //没有登录
                         Intent intent = new Intent();
                         intent.setClass(context, LoginActivity.class);
-                        intent.putExtra("requestCode", 10000);
+                        intent.putExtra("requestCode", Constants.REQUEST_POST_LOGIN);
                         context.startActivity(intent);
                     } else if (!topicsBean.isFavorite()) {
                         ((TopicItemHolder) holder).ivThumb.setEnabled(false);
@@ -628,7 +629,7 @@ public class ModulesAdapter extends RecyclerView.Adapter {
             //没有登录
             Intent intent = new Intent();
             intent.setClass(context, LoginActivity.class);
-            intent.putExtra("requestCode", 10000);
+            intent.putExtra("requestCode", Constants.REQUEST_POST_LOGIN);
             context.startActivity(intent);
             holder.ivThumb.setEnabled(true);
         } else {

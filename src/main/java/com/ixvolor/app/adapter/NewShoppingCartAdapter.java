@@ -37,6 +37,7 @@ import com.ixvolor.app.eventbus.FavoriteBus;
 import com.ixvolor.app.eventbus.FavoriteEvent;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
+import com.ixvolor.app.util.Constants;
 import com.ixvolor.app.util.LogUtil;
 import com.ixvolor.app.util.Utils;
 import com.ixvolor.app.viewholders.DiscountTagView;
@@ -510,7 +511,7 @@ public class NewShoppingCartAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 // is made.
                 if (TextUtils.isEmpty(((ShoppingCartActivity) context).sessionToken)) {
                     Intent intent = new Intent(context, LoginActivity.class);
-                    intent.putExtra("requestCode", 10000);
+                    intent.putExtra("requestCode", Constants.REQUEST_POST_LOGIN);
                     context.startActivity(intent);
                     return;
                 }

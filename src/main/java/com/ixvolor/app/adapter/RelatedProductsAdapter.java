@@ -27,6 +27,7 @@ import com.ixvolor.app.eventbus.FavoriteBus;
 import com.ixvolor.app.eventbus.FavoriteEvent;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
+import com.ixvolor.app.util.Constants;
 import com.ixvolor.app.util.LogUtil;
 import com.ixvolor.app.util.Utils;
 import com.ixvolor.app.viewholders.DiscountTagView;
@@ -206,7 +207,7 @@ public class RelatedProductsAdapter extends RecyclerView.Adapter<RelatedProducts
                 // no request is made.
                 if (TextUtils.isEmpty(((ProductDetailsActivity) context).sessionToken)) {
                     Intent intent = new Intent(context, LoginActivity.class);
-                    intent.putExtra("requestCode", 10000);
+                    intent.putExtra("requestCode", Constants.REQUEST_POST_LOGIN);
                     context.startActivity(intent);
                 } else {
                     // Liking turns the heart red at once and plays a 400 ms burst: the overlay

@@ -28,6 +28,7 @@ import com.ixvolor.app.eventbus.FavoriteBus;
 import com.ixvolor.app.eventbus.FavoriteEvent;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
+import com.ixvolor.app.util.Constants;
 import com.ixvolor.app.util.Utils;
 import com.ixvolor.app.viewholders.DiscountTagView;
 import com.ixvolor.app.viewholders.WinterPromotionTagView;
@@ -225,7 +226,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
                     // the tap opens LoginActivity and the favorite state is left as it was.
                     if (TextUtils.isEmpty(((SearchActivity) context).sessionToken)) {
                         Intent intent = new Intent(context, LoginActivity.class);
-                        intent.putExtra("requestCode", 10000);
+                        intent.putExtra("requestCode", Constants.REQUEST_POST_LOGIN);
                         context.startActivity(intent);
                     } else {
                         // If the product is not yet a favorite, the heart turns red at once. A

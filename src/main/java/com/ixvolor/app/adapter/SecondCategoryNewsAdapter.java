@@ -29,6 +29,7 @@ import com.ixvolor.app.eventbus.FavoriteBus;
 import com.ixvolor.app.eventbus.FavoriteEvent;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
+import com.ixvolor.app.util.Constants;
 import com.ixvolor.app.util.Utils;
 import com.ixvolor.app.viewholders.DiscountTagView;
 import com.ixvolor.app.viewholders.WinterPromotionTagView;
@@ -273,7 +274,7 @@ public class SecondCategoryNewsAdapter extends RecyclerView.Adapter<SecondCatego
                 // server.
                 if (TextUtils.isEmpty(((SecondCategoryActivity) context).sessionToken)) {
                     Intent intent = new Intent(context, LoginActivity.class);
-                    intent.putExtra("requestCode", 10000);
+                    intent.putExtra("requestCode", Constants.REQUEST_POST_LOGIN);
                     context.startActivity(intent);
                 } else {
                     // When the item is not yet favorited, the icon turns red at once and a 400 ms

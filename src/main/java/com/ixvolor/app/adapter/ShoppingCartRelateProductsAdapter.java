@@ -32,6 +32,7 @@ import com.ixvolor.app.eventbus.FavoriteBus;
 import com.ixvolor.app.eventbus.FavoriteEvent;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
+import com.ixvolor.app.util.Constants;
 import com.ixvolor.app.util.LogUtil;
 import com.ixvolor.app.util.Utils;
 import com.ixvolor.app.viewholders.DiscountTagView;
@@ -301,7 +302,7 @@ public class ShoppingCartRelateProductsAdapter extends RecyclerView.Adapter<Recy
                         // request is made.
                         if (TextUtils.isEmpty(((ShoppingCartActivity) context).sessionToken)) {
                             Intent intent = new Intent(context, LoginActivity.class);
-                            intent.putExtra("requestCode", 10000);
+                            intent.putExtra("requestCode", Constants.REQUEST_POST_LOGIN);
                             context.startActivity(intent);
                         } else {
                             // The animation runs only when the product is not yet a favourite.

@@ -27,6 +27,7 @@ import com.ixvolor.app.eventbus.FavoriteBus;
 import com.ixvolor.app.eventbus.FavoriteEvent;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
+import com.ixvolor.app.util.Constants;
 import com.ixvolor.app.util.LogUtil;
 import com.ixvolor.app.util.Utils;
 import com.ixvolor.app.viewholders.DiscountTagView;
@@ -203,7 +204,7 @@ public class TagsOrSceneAdapter extends RecyclerView.Adapter<TagsOrSceneAdapter.
                 // The 10000 is passed only as an intent extra.
                 if (TextUtils.isEmpty(((TagsOrSceneDetailsActivity) context).sessionToken)) {
                     Intent intent = new Intent(context, LoginActivity.class);
-                    intent.putExtra("requestCode", 10000);
+                    intent.putExtra("requestCode", Constants.REQUEST_POST_LOGIN);
                     context.startActivity(intent);
                 } else {
                     // Both branches send the same request with the same arguments. The icon and

@@ -27,6 +27,7 @@ import com.ixvolor.app.eventbus.FavoriteBus;
 import com.ixvolor.app.eventbus.FavoriteEvent;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
+import com.ixvolor.app.util.Constants;
 import com.ixvolor.app.util.Utils;
 import com.ixvolor.app.viewholders.DiscountTagView;
 import com.ixvolor.app.viewholders.WinterPromotionTagView;
@@ -214,7 +215,7 @@ public class TopicsDetailsListAdapter extends RecyclerView.Adapter<TopicsDetails
                 // empty session token opens login instead of sending a request.
                 if (TextUtils.isEmpty(((TopicsDetailsListActivity) context).sessionToken)) {
                     Intent intent = new Intent(context, LoginActivity.class);
-                    intent.putExtra("requestCode", 10000);
+                    intent.putExtra("requestCode", Constants.REQUEST_POST_LOGIN);
                     context.startActivity(intent);
                 } else {
                     // An item not yet favorited plays the 400 ms heart animation first and sends

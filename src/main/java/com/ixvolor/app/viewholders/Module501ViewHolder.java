@@ -24,6 +24,7 @@ import com.ixvolor.app.personal_center.activity.LoginActivity;
 import com.ixvolor.app.product_details.ProductDetailsActivity;
 import com.ixvolor.app.retrofit.RetrofitInterface;
 import com.ixvolor.app.retrofit.RetrofitServiceFactory;
+import com.ixvolor.app.util.Constants;
 import com.ixvolor.app.util.SharePreferenceTools;
 import com.ixvolor.app.util.StringUtil;
 import com.ixvolor.app.util.Utils;
@@ -153,7 +154,7 @@ public class Module501ViewHolder extends MultiTypeViewHolder<Module501ViewHolder
                     intent.setClass(view.getContext(), LoginActivity.class);
                     // The request code travels only as an extra, because the screen is opened with
                     // startActivity and no result comes back here.
-                    intent.putExtra("requestCode",10000);
+                    intent.putExtra("requestCode",Constants.REQUEST_POST_LOGIN);
                     view.getContext().startActivity(intent);
                 }else {
                     // The bean is read again from the module at click time, not taken from the

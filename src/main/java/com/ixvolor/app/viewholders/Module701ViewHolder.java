@@ -23,6 +23,7 @@ import com.ixvolor.app.personal_center.activity.LoginActivity;
 import com.ixvolor.app.retrofit.RetrofitInterface;
 import com.ixvolor.app.retrofit.RetrofitServiceFactory;
 import com.ixvolor.app.topic_module.activity.ContentTopicsActivity;
+import com.ixvolor.app.util.Constants;
 import com.ixvolor.app.util.SharePreferenceTools;
 import com.ixvolor.app.util.StringUtil;
 import com.ixvolor.app.util.Utils;
@@ -153,7 +154,7 @@ public class Module701ViewHolder extends MultiTypeViewHolder<Module701ViewHolder
 
                     Intent intent = new Intent();
                     intent.setClass(v.getContext(), LoginActivity.class);
-                    intent.putExtra("requestCode", 10000);
+                    intent.putExtra("requestCode", Constants.REQUEST_POST_LOGIN);
                     v.getContext().startActivity(intent);
 
                 } else  {
@@ -248,7 +249,7 @@ public class Module701ViewHolder extends MultiTypeViewHolder<Module701ViewHolder
         if(StringUtil.isNullOrEmpty(sessionToken)){
             Intent intent = new Intent();
             intent.setClass(holder.itemView.getContext(), LoginActivity.class);
-            intent.putExtra("requestCode", 10000);
+            intent.putExtra("requestCode", Constants.REQUEST_POST_LOGIN);
             holder.itemView.getContext().startActivity(intent);
             holder.ivThumb.setEnabled(true);
 
