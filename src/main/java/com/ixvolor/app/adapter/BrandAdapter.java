@@ -68,10 +68,10 @@ public class BrandAdapter extends BaseAdapter implements PinnedSectionListView.P
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        BrandListBean.BrandVoListBean testInfo = mList.get(pos);
+        BrandListBean.BrandVoListBean brand = mList.get(pos);
         // Header rows show the first letter at 16 sp with a 16 dp left margin, hide the logo, and
         // use a 32 dp high row on the base background.
-        if (testInfo.getType() == 1) {
+        if (brand.getType() == 1) {
             viewHolder.tv.setTextSize(16);
             viewHolder.tv.setText(mList.get(pos).getBrandNameFirstLetter());
             ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) viewHolder.tv.getLayoutParams();

@@ -66,11 +66,11 @@ public class DesignerAdapter extends BaseAdapter implements PinnedSectionListVie
         }else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        DesignerListBean.DesignerVoListBean testInfo = mList.get(position);
+        DesignerListBean.DesignerVoListBean designer = mList.get(position);
         // Header row: 16sp text, 16dp left margin, no image and a 32dp row height. ListView only
         // reuses a view for a row of the same view type, so these changes stay on header rows as
         // long as types are 0 or 1.
-        if(testInfo.getType() == 1){
+        if(designer.getType() == 1){
             viewHolder.tv.setTextSize(16);
             viewHolder.tv.setText(mList.get(position).getDesignerName());
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams)viewHolder.tv.getLayoutParams();
