@@ -79,9 +79,9 @@ public class BrandAdapter extends BaseAdapter implements PinnedSectionListView.P
             viewHolder.tv.setLayoutParams(marginLayoutParams);
             viewHolder.iv.setVisibility(View.GONE);
             viewHolder.rl.setBackgroundColor(context.getResources().getColor(R.color.base_background));//背景颜色
-            AbsListView.LayoutParams relativeLayout = (AbsListView.LayoutParams) viewHolder.rl.getLayoutParams();
-            relativeLayout.height = Utils.dip2px(context, 32f);
-            viewHolder.rl.setLayoutParams(relativeLayout);
+            AbsListView.LayoutParams layoutParams = (AbsListView.LayoutParams) viewHolder.rl.getLayoutParams();
+            layoutParams.height = Utils.dip2px(context, 32f);
+            viewHolder.rl.setLayoutParams(layoutParams);
         } else {
             viewHolder.tv.setText("" + mList.get(pos).getBrandCname());
             viewHolder.iv.setVisibility(View.VISIBLE);

@@ -78,9 +78,9 @@ public class DesignerAdapter extends BaseAdapter implements PinnedSectionListVie
             viewHolder.tv.setLayoutParams(params);
             viewHolder.iv.setVisibility(View.GONE);
             viewHolder.rl.setBackgroundColor(context.getResources().getColor(R.color.base_background));
-            AbsListView.LayoutParams params1 = (AbsListView.LayoutParams)viewHolder.rl.getLayoutParams();
-            params1.height = Utils.dip2px(context,32);
-            viewHolder.rl.setLayoutParams(params1);
+            AbsListView.LayoutParams layoutParams = (AbsListView.LayoutParams)viewHolder.rl.getLayoutParams();
+            layoutParams.height = Utils.dip2px(context,32);
+            viewHolder.rl.setLayoutParams(layoutParams);
         }else{
             // Concatenating with an empty string always passes a String; a null name shows as
             // "null".
