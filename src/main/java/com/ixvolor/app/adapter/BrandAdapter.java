@@ -122,12 +122,12 @@ public class BrandAdapter extends BaseAdapter implements PinnedSectionListView.P
      * -1 if none matches. The argument is not upper-cased, so callers must pass an upper-case
      * letter.
      */
-    public int getPositionForSection(String string) {//快速查找时需要的方法
+    public int getPositionForSection(String section) {//快速查找时需要的方法
         for (int i = 0; i < mList.size(); i++) {
             // Locale.ENGLISH keeps the upper-casing free of locale rules such as the Turkish
             // dotted i.
-            String l = mList.get(i).getBrandNameFirstLetter().toUpperCase(Locale.ENGLISH);
-            if (l.equals(string))// 判断首字母是否相等
+            String firstLetter = mList.get(i).getBrandNameFirstLetter().toUpperCase(Locale.ENGLISH);
+            if (firstLetter.equals(section))// 判断首字母是否相等
                 return i;
         }
         return -1;
