@@ -133,14 +133,13 @@ public class OrderDetailDeliveredAdapter extends BaseExpandableListAdapter{
                 return textView;
             }
         });
-        final OrderDetailViewHolder holder = odvh;
         // A tap on an attribute tag is forwarded as a tap on the whole row. Both paths report the
         // same row view, positions and view id.
         odvh.tflAttr.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
             @Override
             public boolean onTagClick(View view, int position, FlowLayout parent) {
                 if (onChildClickListener!=null){
-                    onChildClickListener.onChildClick(holder.itemView,groupPosition,childPosition,holder.itemView.getId());
+                    onChildClickListener.onChildClick(odvh.itemView,groupPosition,childPosition,odvh.itemView.getId());
                 }
                 return false;
             }
