@@ -34,9 +34,7 @@ public class OrderDetailAdapter extends RecyclerView.Adapter<OrderDetailAdapter.
 
     @Override
     public OrderDetailViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        OrderDetailViewHolder odvh=new OrderDetailViewHolder(LayoutInflater.from(context).inflate(R.layout.item_order_detail,parent,false));
-
-        return odvh;
+        return new OrderDetailViewHolder(LayoutInflater.from(context).inflate(R.layout.item_order_detail,parent,false));
     }
 
     @Override
