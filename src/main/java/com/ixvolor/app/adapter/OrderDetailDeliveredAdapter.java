@@ -76,27 +76,27 @@ public class OrderDetailDeliveredAdapter extends BaseExpandableListAdapter{
 
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-        SectionViewHolder svh;
+        SectionViewHolder holder;
         // Rows are recycled. The holder is stored as the view's tag on first inflation and read
         // back on reuse.
         if (convertView==null){
             convertView=LayoutInflater.from(context).inflate(R.layout.item_order_detail_delivered_section,null,false);
-            svh=new SectionViewHolder(convertView);
-            convertView.setTag(svh);
+            holder=new SectionViewHolder(convertView);
+            convertView.setTag(holder);
         }else{
-            svh= (SectionViewHolder) convertView.getTag();
+            holder= (SectionViewHolder) convertView.getTag();
         }
         // The first package hides its section separator. Others must set it visible again because
         // header views are reused.
         if (groupPosition==0){
-            svh.vSection.setVisibility(View.GONE);
+            holder.vSection.setVisibility(View.GONE);
         }else{
-            svh.vSection.setVisibility(View.VISIBLE);
+            holder.vSection.setVisibility(View.VISIBLE);
         }
         // Packages are numbered from 1, so group 0 shows "包裹1:" followed by its delivery company
         // name.
-        svh.tvPackadge.setText("包裹"+(groupPosition+1)+":"+list.get(groupPosition).getDeliveryCompanyName());
-        svh.tvTrackingNumber.setText("运单号:"+list.get(groupPosition).getDeliveryOrderNo());
+        holder.tvPackadge.setText("包裹"+(groupPosition+1)+":"+list.get(groupPosition).getDeliveryCompanyName());
+        holder.tvTrackingNumber.setText("运单号:"+list.get(groupPosition).getDeliveryOrderNo());
 
 
         return convertView;
@@ -104,17 +104,17 @@ public class OrderDetailDeliveredAdapter extends BaseExpandableListAdapter{
 
     @Override
     public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-        final OrderDetailViewHolder odvh;
+        final OrderDetailViewHolder holder;
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_order_detail, null, false);
-            odvh = new OrderDetailViewHolder(convertView);
-            convertView.setTag(odvh);
+            holder = new OrderDetailViewHolder(convertView);
+            convertView.setTag(holder);
         } else {
-            odvh = (OrderDetailViewHolder) convertView.getTag();
+            holder = (OrderDetailViewHolder) convertView.getTag();
         }
         // The listener is replaced on every call so that a reused row reports its current group
         // and child positions.
-        odvh.itemView.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (onChildClickListener!=null){
@@ -122,10 +122,10 @@ public class OrderDetailDeliveredAdapter extends BaseExpandableListAdapter{
                 }
             }
         });
-        odvh.tvProductName.setText(list.get(groupPosition).getOrderItems().get(childPosition).getProductTitle());
-        odvh.tvProductPrice.setText("¥"+Utils.numBigDecimalStatic(list.get(groupPosition).getOrderItems().get(childPosition).getSellPrice()));
-        odvh.tvProductCount.setText("×"+list.get(groupPosition).getOrderItems().get(childPosition).getProductQty());
-        odvh.tflAttr.setAdapter(new TagAdapter<String>(list.get(groupPosition).getOrderItems().get(childPosition).getAttributes()) {
+        holder.tvProductName.setText(list.get(groupPosition).getOrderItems().get(childPosition).getProductTitle());
+        holder.tvProductPrice.setText("¥"+Utils.numBigDecimalStatic(list.get(groupPosition).getOrderItems().get(childPosition).getSellPrice()));
+        holder.tvProductCount.setText("×"+list.get(groupPosition).getOrderItems().get(childPosition).getProductQty());
+        holder.tflAttr.setAdapter(new TagAdapter<String>(list.get(groupPosition).getOrderItems().get(childPosition).getAttributes()) {
             @Override
             public View getView(FlowLayout parent, int position, String s) {
                 TextView textView= (TextView) LayoutInflater.from(context).inflate(R.layout.item_attr_shoppingcart_layout,parent,false);
@@ -135,11 +135,11 @@ public class OrderDetailDeliveredAdapter extends BaseExpandableListAdapter{
         });
         // A tap on an attribute tag is forwarded as a tap on the whole row. Both paths report the
         // same row view, positions and view id.
-        odvh.tflAttr.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
+        holder.tflAttr.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
             @Override
             public boolean onTagClick(View view, int position, FlowLayout parent) {
                 if (onChildClickListener!=null){
-                    onChildClickListener.onChildClick(odvh.itemView,groupPosition,childPosition,odvh.itemView.getId());
+                    onChildClickListener.onChildClick(holder.itemView,groupPosition,childPosition,holder.itemView.getId());
                 }
                 return false;
             }
@@ -147,7 +147,7 @@ public class OrderDetailDeliveredAdapter extends BaseExpandableListAdapter{
         String imgclipUrl = Utils.clipImage(list.get(groupPosition).getOrderItems().get(childPosition).getSpecImg(), context, Utils.ClipMode.OneHalfScreenWidth);
         // This adapter loads the product image with Glide, while the other order adapters use
         // Utils.loadHttpImage.
-        Glide.with(context).load(imgclipUrl).into(odvh.ivProduct);
+        Glide.with(context).load(imgclipUrl).into(holder.ivProduct);
         return convertView;
     }
 
