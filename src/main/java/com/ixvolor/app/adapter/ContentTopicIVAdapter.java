@@ -68,8 +68,7 @@ public class ContentTopicIVAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public int getItemViewType(int position) {
         // Every module type must be TYPE_TI or TYPE_PRODUCT, because onCreateViewHolder throws for
         // any other value.
-        int modelType = contentTopicList.get(position).getModuleType();
-        return modelType;
+        return contentTopicList.get(position).getModuleType();
     }
 
     @Override
