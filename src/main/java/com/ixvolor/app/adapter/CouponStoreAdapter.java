@@ -120,8 +120,7 @@ public class CouponStoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
             case RELATEPRODUCTS:
-                CouponStoreViewHolder eProductsViewHolder = new CouponStoreViewHolder(LayoutInflater.from(context).inflate(R.layout.item_search_product_layout, parent, false));
-                return eProductsViewHolder;
+                return new CouponStoreViewHolder(LayoutInflater.from(context).inflate(R.layout.item_search_product_layout, parent, false));
 
             default:
                 throw new NullPointerException("The RecyclerView.ViewHolder was not found");
