@@ -48,8 +48,7 @@ public class MyAddressAdapter extends RecyclerView.Adapter<MyAddressAdapter.Addr
 
     @Override
     public AddressViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        AddressViewHolder holder = new AddressViewHolder(LayoutInflater.from(context).inflate(R.layout.item_address, parent, false));
-        return holder;
+        return new AddressViewHolder(LayoutInflater.from(context).inflate(R.layout.item_address, parent, false));
     }
 
     @Override
