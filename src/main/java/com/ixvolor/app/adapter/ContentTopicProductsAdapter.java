@@ -165,13 +165,11 @@ public class ContentTopicProductsAdapter extends RecyclerView.Adapter<ContentTop
                             break;
                         case 2:
                             // The discount desc is shown with "折" appended.
-                            DiscountTagView discountTagView=new DiscountTagView(context,holder.tags.get(position).desc+"折");
-                            view=discountTagView;
+                            view=new DiscountTagView(context,holder.tags.get(position).desc+"折");
                             break;
                         case 4:
 
-                            WinterPromotionTagView winterTagView=new WinterPromotionTagView(context,holder.tags.get(position).desc );
-                            view=winterTagView;
+                            view=new WinterPromotionTagView(context,holder.tags.get(position).desc );
                             break;
                     }
                     return  view;

@@ -473,14 +473,12 @@ public class NewShoppingCartAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     View view = null;
                     switch (holder.tags.get(position).id) {
                         case 2:
-                            DiscountTagView land = new DiscountTagView(context, holder.tags.get(position).desc + "折");
-                            view = land;
+                            view = new DiscountTagView(context, holder.tags.get(position).desc + "折");
                             break;
                         case 3:
                             break;
                         case 4:
-                            WinterPromotionTagView textView1 = new WinterPromotionTagView(context, holder.tags.get(position).desc);
-                            view = textView1;
+                            view = new WinterPromotionTagView(context, holder.tags.get(position).desc);
                             break;
                     }
                     return view;
