@@ -64,8 +64,7 @@ public class BrandsDetailsAdapter extends RecyclerView.Adapter<RecyclerView.View
     public int getItemViewType(int position) {
         // The module type doubles as the view type, so onCreateViewHolder only has branches for 0
         // and 1.
-        ModulesBean modulesBean = list.get(position);
-        return modulesBean.getModuleType();
+        return list.get(position).getModuleType();
     }
 
     @Override

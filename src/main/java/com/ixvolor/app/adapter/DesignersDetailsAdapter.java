@@ -55,8 +55,7 @@ public class DesignersDetailsAdapter extends RecyclerView.Adapter<RecyclerView.V
      */
     @Override
     public int getItemViewType(int position) {
-        ModulesBean modulesBean = list.get(position);
-        return modulesBean.getModuleType();
+        return list.get(position).getModuleType();
     }
 
 
