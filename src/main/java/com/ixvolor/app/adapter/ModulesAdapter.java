@@ -574,10 +574,9 @@ public class ModulesAdapter extends RecyclerView.Adapter {
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                    int errorCode = response.code();
                     // Only HTTP 200 with a body is used; any other code or a failure leaves the
                     // row unchanged and is only logged.
-                    if (errorCode == 200) {
+                    if (response.code() == 200) {
                         if (response.body() != null) {
                             try {
                                 String respString = new String(response.body().bytes());
@@ -644,8 +643,7 @@ public class ModulesAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     holder.ivThumb.setEnabled(true);
-                    int errorCode = response.code();
-                    if (errorCode == 200) {
+                    if (response.code() == 200) {
                         if (response.body() != null) {
                             try {
                                 String respString = new String(response.body().bytes());
