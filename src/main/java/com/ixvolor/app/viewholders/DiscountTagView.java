@@ -26,7 +26,7 @@ public class DiscountTagView extends AppCompatTextView {
      * Builds a tag in code. It is 18dp tall and as wide as its text plus 5dp padding on each side,
      * with white text on a fixed red background.
      */
-    public DiscountTagView(Context context, String departmentName) {
+    public DiscountTagView(Context context, String text) {
         super(context);
         ViewGroup.MarginLayoutParams layoutParams = new ViewGroup.MarginLayoutParams(40, 18);
         layoutParams.height = Utils.dip2px(context, 18);
@@ -37,7 +37,7 @@ public class DiscountTagView extends AppCompatTextView {
         setLayoutParams(layoutParams);
         setGravity(Gravity.CENTER);
         setBackgroundColor(Color.parseColor("#FF7070"));
-        setText(departmentName);
+        setText(text);
         setTextColor(Color.WHITE);
         setPadding(Utils.dip2px(context, 5), 0, Utils.dip2px(context, 5), 0);
     }
