@@ -33,7 +33,7 @@ public class Module901ViewHolder extends MultiTypeViewHolder<Module901ViewHolder
         // bind would stack the dividers.
         layoutManager = new LinearLayoutManagerWrapper(itemView.getContext(), LinearLayoutManager.HORIZONTAL, false);
         rvColumns.setLayoutManager(layoutManager);
-        rvColumns.addItemDecoration(new DiscoveryItemDecoration(itemView.getContext(),0,R.drawable.divider_27dp));
+        rvColumns.addItemDecoration(new DiscoveryItemDecoration(itemView.getContext(),LinearLayoutManager.HORIZONTAL,R.drawable.divider_27dp));
     }
 
     @Override
