@@ -341,8 +341,8 @@ public class CouponStoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         holder.ivLikeFrame.setVisibility(View.VISIBLE);
                         AnimatorSet set = new AnimatorSet();
                         ObjectAnimator animatoralpha = ObjectAnimator.ofFloat(holder.ivLikeFrame, "alpha", 1f, 0f);
-                        ObjectAnimator animatorX = ObjectAnimator.ofFloat(holder.ivLikeFrame, "scaleY", 1f, 2f);
-                        ObjectAnimator animatorY = ObjectAnimator.ofFloat(holder.ivLikeFrame, "scaleX", 1f, 2f);
+                        ObjectAnimator animatorScaleY = ObjectAnimator.ofFloat(holder.ivLikeFrame, "scaleY", 1f, 2f);
+                        ObjectAnimator animatorScaleX = ObjectAnimator.ofFloat(holder.ivLikeFrame, "scaleX", 1f, 2f);
                         set.addListener(new Animator.AnimatorListener() {
                             @Override
                             public void onAnimationStart(Animator animation) {
@@ -383,7 +383,7 @@ public class CouponStoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                             }
                         });
-                        set.play(animatoralpha).with(animatorX).with(animatorY);
+                        set.play(animatoralpha).with(animatorScaleY).with(animatorScaleX);
                         set.setDuration(400);
                         set.start();
 

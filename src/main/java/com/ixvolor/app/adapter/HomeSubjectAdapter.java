@@ -145,8 +145,8 @@ public class HomeSubjectAdapter extends RecyclerView.Adapter {
                             // twice its size, all three animations together over 400 ms.
                             AnimatorSet set = new AnimatorSet();
                             ObjectAnimator animatoralpha = ObjectAnimator.ofFloat(((SubjectItemHolder) holder).ivHomeListLikeFrame, "alpha", 1f, 0f);
-                            ObjectAnimator animatorX = ObjectAnimator.ofFloat(((SubjectItemHolder) holder).ivHomeListLikeFrame, "scaleY", 1.0f, 2f);
-                            ObjectAnimator animatorY = ObjectAnimator.ofFloat(((SubjectItemHolder) holder).ivHomeListLikeFrame, "scaleX", 1.0f, 2f);
+                            ObjectAnimator animatorScaleY = ObjectAnimator.ofFloat(((SubjectItemHolder) holder).ivHomeListLikeFrame, "scaleY", 1.0f, 2f);
+                            ObjectAnimator animatorScaleX = ObjectAnimator.ofFloat(((SubjectItemHolder) holder).ivHomeListLikeFrame, "scaleX", 1.0f, 2f);
                             set.addListener(new Animator.AnimatorListener() {
                                 @Override
                                 public void onAnimationStart(Animator animation) {
@@ -213,7 +213,7 @@ public class HomeSubjectAdapter extends RecyclerView.Adapter {
                                 public void onAnimationRepeat(Animator animation) {
                                 }
                             });
-                            set.play(animatoralpha).with(animatorX).with(animatorY);
+                            set.play(animatoralpha).with(animatorScaleY).with(animatorScaleX);
                             set.setDuration(400);
                             set.start();
                         } else {

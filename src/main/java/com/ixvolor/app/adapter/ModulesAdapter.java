@@ -441,8 +441,8 @@ public class ModulesAdapter extends RecyclerView.Adapter {
                         // over 400ms. The request is sent only when the animation ends.
                         AnimatorSet set = new AnimatorSet();
                         ObjectAnimator alpha = ObjectAnimator.ofFloat(((TopicItemHolder) holder).ivThumbFrame, "alpha", 1f, 0f);
-                        ObjectAnimator translationY = ObjectAnimator.ofFloat(((TopicItemHolder) holder).ivThumbFrame, "scaleY", 1f, 2f);
-                        ObjectAnimator translationX = ObjectAnimator.ofFloat(((TopicItemHolder) holder).ivThumbFrame, "scaleX", 1f, 2f);
+                        ObjectAnimator animatorScaleY = ObjectAnimator.ofFloat(((TopicItemHolder) holder).ivThumbFrame, "scaleY", 1f, 2f);
+                        ObjectAnimator animatorScaleX = ObjectAnimator.ofFloat(((TopicItemHolder) holder).ivThumbFrame, "scaleX", 1f, 2f);
 
                         set.addListener(new Animator.AnimatorListener() {
                             @Override
@@ -468,7 +468,7 @@ public class ModulesAdapter extends RecyclerView.Adapter {
 
                             }
                         });
-                        set.play(alpha).with(translationY).with(translationX);
+                        set.play(alpha).with(animatorScaleY).with(animatorScaleX);
 
 
                         set.setDuration(400);

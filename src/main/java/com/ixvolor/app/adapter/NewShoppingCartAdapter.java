@@ -522,8 +522,8 @@ public class NewShoppingCartAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
                     AnimatorSet set = new AnimatorSet();
                     ObjectAnimator animatoralpha = ObjectAnimator.ofFloat(holder.ivLikeFrame, "alpha", 1.0f, 0.0f);
-                    ObjectAnimator animatorX = ObjectAnimator.ofFloat(holder.ivLikeFrame, "scaleY", 1.0f, 2.0f);
-                    ObjectAnimator animatorY = ObjectAnimator.ofFloat(holder.ivLikeFrame, "scaleX", 1.0f, 2.0f);
+                    ObjectAnimator animatorScaleY = ObjectAnimator.ofFloat(holder.ivLikeFrame, "scaleY", 1.0f, 2.0f);
+                    ObjectAnimator animatorScaleX = ObjectAnimator.ofFloat(holder.ivLikeFrame, "scaleX", 1.0f, 2.0f);
                     set.addListener(new Animator.AnimatorListener() {
                         @Override
                         public void onAnimationStart(Animator animation) {
@@ -568,7 +568,7 @@ public class NewShoppingCartAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
                         }
                     });
-                    set.play(animatoralpha).with(animatorX).with(animatorY);
+                    set.play(animatoralpha).with(animatorScaleY).with(animatorScaleX);
                     set.setDuration(400);
                     set.start();
                 } else {

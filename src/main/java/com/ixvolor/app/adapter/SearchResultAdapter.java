@@ -238,8 +238,8 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
                             holder.ivLikeFrame.setVisibility(View.VISIBLE);
                             AnimatorSet set = new AnimatorSet();
                             ObjectAnimator animatoralpha = ObjectAnimator.ofFloat(holder.ivLikeFrame, "alpha", 1f, 0f);
-                            ObjectAnimator animatorX = ObjectAnimator.ofFloat(holder.ivLikeFrame, "scaleY", 1f, 2f);
-                            ObjectAnimator animatorY = ObjectAnimator.ofFloat(holder.ivLikeFrame, "scaleX", 1f, 2f);
+                            ObjectAnimator animatorScaleY = ObjectAnimator.ofFloat(holder.ivLikeFrame, "scaleY", 1f, 2f);
+                            ObjectAnimator animatorScaleX = ObjectAnimator.ofFloat(holder.ivLikeFrame, "scaleX", 1f, 2f);
                             set.addListener(new Animator.AnimatorListener() {
                                 @Override
                                 public void onAnimationStart(Animator animation) {
@@ -287,7 +287,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
 
                                 }
                             });
-                            set.play(animatoralpha).with(animatorX).with(animatorY);
+                            set.play(animatoralpha).with(animatorScaleY).with(animatorScaleX);
                             set.setDuration(400);
                             set.start();
 

@@ -298,10 +298,10 @@ public class SecondCategoryNewsAdapter extends RecyclerView.Adapter<SecondCatego
                         ObjectAnimator aniamtoralpha = ObjectAnimator.ofFloat(holder.ivLikeFrame,
                                 "alpha", 1, 0);
 
-                        ObjectAnimator animatorX = ObjectAnimator.ofFloat(holder.ivLikeFrame,
+                        ObjectAnimator animatorScaleY = ObjectAnimator.ofFloat(holder.ivLikeFrame,
                                 "scaleY", 1, 2);
 
-                        ObjectAnimator animatorY = ObjectAnimator.ofFloat(holder.ivLikeFrame,
+                        ObjectAnimator animatorScaleX = ObjectAnimator.ofFloat(holder.ivLikeFrame,
                                 "scaleX", 1, 2);
 
                         animatorSet.addListener(new Animator.AnimatorListener() {
@@ -354,7 +354,7 @@ public class SecondCategoryNewsAdapter extends RecyclerView.Adapter<SecondCatego
                             }
                         });
 
-                        animatorSet.play(aniamtoralpha).with(animatorX).with(animatorY);
+                        animatorSet.play(aniamtoralpha).with(animatorScaleY).with(animatorScaleX);
                         animatorSet.setDuration(400);
                         animatorSet.start();
 

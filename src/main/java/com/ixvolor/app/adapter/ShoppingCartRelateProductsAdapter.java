@@ -322,11 +322,11 @@ public class ShoppingCartRelateProductsAdapter extends RecyclerView.Adapter<Recy
                                         .ofFloat(
                                                 ((ShoppingCartRelateProductsViewHolder) holder).ivLikeFrame, "alpha",
                                                 new float[]{1.0F, 0.0F});
-                                ObjectAnimator animatorX = ObjectAnimator
+                                ObjectAnimator animatorScaleY = ObjectAnimator
                                         .ofFloat(
                                                 ((ShoppingCartRelateProductsViewHolder) holder).ivLikeFrame, "scaleY",
                                                 new float[]{1.0F, 2.0F});
-                                ObjectAnimator animatorY = ObjectAnimator
+                                ObjectAnimator animatorScaleX = ObjectAnimator
                                         .ofFloat(
                                                 ((ShoppingCartRelateProductsViewHolder) holder).ivLikeFrame, "scaleX",
                                                 new float[]{1.0F, 2.0F});
@@ -401,8 +401,8 @@ public class ShoppingCartRelateProductsAdapter extends RecyclerView.Adapter<Recy
                                             }
                                         });
                                 animatorSet.play(animatoralpha)
-                                        .with(animatorX)
-                                        .with(animatorY);
+                                        .with(animatorScaleY)
+                                        .with(animatorScaleX);
                                 animatorSet.setDuration(400).start();
                             } else {
                                 // Already a favourite: the request goes out at once, with no

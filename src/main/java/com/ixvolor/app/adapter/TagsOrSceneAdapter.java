@@ -237,8 +237,8 @@ public class TagsOrSceneAdapter extends RecyclerView.Adapter<TagsOrSceneAdapter.
                         holder.ivLikeFrame.setVisibility(View.VISIBLE);
                         AnimatorSet set = new AnimatorSet();
                         ObjectAnimator animatoralpha = ObjectAnimator.ofFloat(holder.ivLikeFrame, "alpha", 1.0f, 0.0f);
-                        ObjectAnimator animatorX = ObjectAnimator.ofFloat(holder.ivLikeFrame, "scaleY", 1f, 2f);
-                        ObjectAnimator animatorY = ObjectAnimator.ofFloat(holder.ivLikeFrame, "scaleX", 1f, 2f);
+                        ObjectAnimator animatorScaleY = ObjectAnimator.ofFloat(holder.ivLikeFrame, "scaleY", 1f, 2f);
+                        ObjectAnimator animatorScaleX = ObjectAnimator.ofFloat(holder.ivLikeFrame, "scaleX", 1f, 2f);
                         set.addListener(new Animator.AnimatorListener() {
                             @Override
                             public void onAnimationStart(Animator animation) {
@@ -280,7 +280,7 @@ public class TagsOrSceneAdapter extends RecyclerView.Adapter<TagsOrSceneAdapter.
 
                         // Fade to 0 and scale to 2x run together on the overlay over the same 400
                         // ms.
-                        set.play(animatoralpha).with(animatorX).with(animatorY);
+                        set.play(animatoralpha).with(animatorScaleY).with(animatorScaleX);
                         set.setDuration(400);
                         set.start();
                     }

@@ -230,8 +230,8 @@ public class TopicsDetailsListAdapter extends RecyclerView.Adapter<TopicsDetails
                         // The frame fades from 1 to 0 while growing from 1x to 2x on both axes,
                         // all in one 400 ms set.
                         ObjectAnimator animatoralpha = ObjectAnimator.ofFloat(holder.ivLikeFrame, "alpha", new float[]{1.0f, 0.0f});
-                        ObjectAnimator animatorX = ObjectAnimator.ofFloat(holder.ivLikeFrame, "scaleY", new float[]{1.0f, 2.0f});
-                        ObjectAnimator animatorY = ObjectAnimator.ofFloat(holder.ivLikeFrame, "scaleX", new float[]{1.0f, 2.0f});
+                        ObjectAnimator animatorScaleY = ObjectAnimator.ofFloat(holder.ivLikeFrame, "scaleY", new float[]{1.0f, 2.0f});
+                        ObjectAnimator animatorScaleX = ObjectAnimator.ofFloat(holder.ivLikeFrame, "scaleX", new float[]{1.0f, 2.0f});
                         animatorSet.addListener(new Animator.AnimatorListener() {
                             @Override
                             public void onAnimationStart(Animator animation) {
@@ -270,7 +270,7 @@ public class TopicsDetailsListAdapter extends RecyclerView.Adapter<TopicsDetails
 
                             }
                         });
-                        animatorSet.play(animatoralpha).with(animatorX).with(animatorY);
+                        animatorSet.play(animatoralpha).with(animatorScaleY).with(animatorScaleX);
                         animatorSet.setDuration(400);
                         animatorSet.start();
                     } else {

@@ -172,9 +172,9 @@ public class Module501ViewHolder extends MultiTypeViewHolder<Module501ViewHolder
                         AnimatorSet animatorSet = new AnimatorSet();
                         ObjectAnimator animatoralpha = ObjectAnimator.ofFloat(holder.ivDiscoverSingleRecommendLikeFrame,
                                 "alpha", 1f, 0f);
-                        ObjectAnimator animatorX = ObjectAnimator.ofFloat(holder.ivDiscoverSingleRecommendLikeFrame,
+                        ObjectAnimator animatorScaleY = ObjectAnimator.ofFloat(holder.ivDiscoverSingleRecommendLikeFrame,
                                 "scaleY", 1f, 2f);
-                        ObjectAnimator animatorY = ObjectAnimator.ofFloat(holder.ivDiscoverSingleRecommendLikeFrame,
+                        ObjectAnimator animatorScaleX = ObjectAnimator.ofFloat(holder.ivDiscoverSingleRecommendLikeFrame,
                                 "scaleX", 1f, 2f);
                         animatorSet.addListener(new Animator.AnimatorListener() {
                             @Override
@@ -254,7 +254,7 @@ public class Module501ViewHolder extends MultiTypeViewHolder<Module501ViewHolder
                             }
                         });
 
-                        animatorSet.play(animatoralpha).with(animatorX).with(animatorY);
+                        animatorSet.play(animatoralpha).with(animatorScaleY).with(animatorScaleX);
                         animatorSet.setDuration(400);
                         animatorSet.start();
 

@@ -171,8 +171,8 @@ public class Module701ViewHolder extends MultiTypeViewHolder<Module701ViewHolder
                         AnimatorSet set = new AnimatorSet();
 
                         ObjectAnimator animatoralpha = ObjectAnimator.ofFloat(holder.ivThumbframe, "alpha", 1.0f, 0f);
-                        ObjectAnimator animatorX = ObjectAnimator.ofFloat(holder.ivThumbframe, "scaleY", 1.0f, 2.0f);
-                        ObjectAnimator animatorY = ObjectAnimator.ofFloat(holder.ivThumbframe, "scaleX", 1.0f, 2.0f);
+                        ObjectAnimator animatorScaleY = ObjectAnimator.ofFloat(holder.ivThumbframe, "scaleY", 1.0f, 2.0f);
+                        ObjectAnimator animatorScaleX = ObjectAnimator.ofFloat(holder.ivThumbframe, "scaleX", 1.0f, 2.0f);
                         set.addListener(new Animator.AnimatorListener() {
                             @Override
                             public void onAnimationStart(Animator animator) {
@@ -197,7 +197,7 @@ public class Module701ViewHolder extends MultiTypeViewHolder<Module701ViewHolder
 
                             }
                         });
-                        set.play(animatoralpha).with(animatorX).with(animatorY);
+                        set.play(animatoralpha).with(animatorScaleY).with(animatorScaleX);
                         set.setDuration(400);
                         set.start();
                     } else  {
