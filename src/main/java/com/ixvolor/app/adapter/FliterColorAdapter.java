@@ -57,7 +57,7 @@ public class FliterColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         changeCheckState((FliterColorViewHolder) holder, fliterModuleBean);
         Glide.with(context).load(fliterModuleBean.getIcon()).into(((FliterColorViewHolder) holder).civBG);
 
-        ((FliterColorViewHolder) holder).rvFliterColor.setOnClickListener(new View.OnClickListener() {
+        ((FliterColorViewHolder) holder).rlFliterColor.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The click flips the checked flag on the bean itself, so the selection lives in
@@ -94,13 +94,13 @@ public class FliterColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         CircleImageView civBG;
         ImageView civCheck;
-        RelativeLayout rvFliterColor;
+        RelativeLayout rlFliterColor;
 
         public FliterColorViewHolder(View itemView) {
             super(itemView);
             civBG = (CircleImageView) itemView.findViewById(R.id.civ_color_background);
             civCheck = (ImageView) itemView.findViewById(R.id.civ_color_check);
-            rvFliterColor = (RelativeLayout) itemView.findViewById(R.id.rl_fliter_color);
+            rlFliterColor = (RelativeLayout) itemView.findViewById(R.id.rl_fliter_color);
         }
     }
 }
