@@ -138,13 +138,13 @@ public class ProductWeeklyNewAdapter extends RecyclerView.Adapter<ProductWeeklyN
         final List<SignInfo> tags = new ArrayList<>();
         if (signs != null) {
             for (int i = 0; i < signs.size(); i++) {
-                SignInfo _item = signs.get(i);
-                switch (_item.id) {
+                SignInfo sign = signs.get(i);
+                switch (sign.id) {
                     case 2:
-                        tags.add(0, _item);
+                        tags.add(0, sign);
                         break;
                     case 4:
-                        tags.add(_item);
+                        tags.add(sign);
                         break;
                     default:
                         break;
