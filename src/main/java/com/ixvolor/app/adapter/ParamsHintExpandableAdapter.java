@@ -131,12 +131,12 @@ public class ParamsHintExpandableAdapter extends BaseExpandableListAdapter {
     @Override
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
 
-        View groupView = null;
+        View childView = null;
         // The child layout is chosen by the runtime type of getT(). A String gets the hint row,
         // Parameters gets the name/value row, and any other type leaves the view null.
         if (hashMap.get(groupList.get(groupPosition)).get(childPosition).getT() instanceof String) {
-            groupView = LayoutInflater.from(context).inflate(R.layout.product_hint_child_item, null);
-            TextView tvName = (TextView) groupView.findViewById(R.id.tv_desc);
+            childView = LayoutInflater.from(context).inflate(R.layout.product_hint_child_item, null);
+            TextView tvName = (TextView) childView.findViewById(R.id.tv_desc);
             SpannableString spannableString = new SpannableString((String) hashMap.get(groupList.get(groupPosition)).get(childPosition).getT());
             ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor("#4a4a4a"));
             // The first 5 characters are coloured #4a4a4a. Hint strings shorter than 5 characters
@@ -145,20 +145,20 @@ public class ParamsHintExpandableAdapter extends BaseExpandableListAdapter {
             tvName.setText(spannableString);
         }
         if (hashMap.get(groupList.get(groupPosition)).get(childPosition).getT() instanceof GoodsDetailsBean.Parameters) {
-            groupView = LayoutInflater.from(context).inflate(R.layout.product_params_child_item, null);
-            TextView tvName = (TextView) groupView.findViewById(R.id.tv_name);
-            TextView tvDesc = (TextView) groupView.findViewById(R.id.tv_desc);
+            childView = LayoutInflater.from(context).inflate(R.layout.product_params_child_item, null);
+            TextView tvName = (TextView) childView.findViewById(R.id.tv_name);
+            TextView tvDesc = (TextView) childView.findViewById(R.id.tv_desc);
             GoodsDetailsBean.Parameters productParamsBean = (GoodsDetailsBean.Parameters) hashMap.get(groupList.get(groupPosition)).get(childPosition).getT();
             tvName.setText(productParamsBean.getParameterShowName());
             tvDesc.setText(productParamsBean.getParameterValue());
             // Only the last child of a group shows the divider, which marks the group's end.
             if (childPosition == getChildrenCount(groupPosition) - 1) {
-                groupView.findViewById(R.id.divider).setVisibility(View.VISIBLE);
+                childView.findViewById(R.id.divider).setVisibility(View.VISIBLE);
             } else {
-                groupView.findViewById(R.id.divider).setVisibility(View.GONE);
+                childView.findViewById(R.id.divider).setVisibility(View.GONE);
             }
         }
-        return groupView;
+        return childView;
     }
 
     @Override
