@@ -181,10 +181,10 @@ public class FliterExpandableAdapter extends BaseExpandableListAdapter {
 
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-        View inflate = LayoutInflater.from(context).inflate(R.layout.fliter_group_layout, null);
-        TextView tv = (TextView) inflate.findViewById(R.id.tv_desc);
-        TextView tvRec = (TextView) inflate.findViewById(R.id.tv_hint);
-        RelativeLayout relativeLayout = (RelativeLayout) inflate.findViewById(R.id.rl_group);
+        View groupView = LayoutInflater.from(context).inflate(R.layout.fliter_group_layout, null);
+        TextView tv = (TextView) groupView.findViewById(R.id.tv_desc);
+        TextView tvRec = (TextView) groupView.findViewById(R.id.tv_hint);
+        RelativeLayout relativeLayout = (RelativeLayout) groupView.findViewById(R.id.rl_group);
         AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,AbsListView.LayoutParams.FILL_PARENT);
         layoutParams.height = Utils.dip2px(context,70);
         relativeLayout.setLayoutParams(layoutParams);
@@ -194,22 +194,22 @@ public class FliterExpandableAdapter extends BaseExpandableListAdapter {
             tvRec.setText("＋");
         }
         tv.setText(groupList.get(groupPosition));
-        return inflate;
+        return groupView;
     }
 
     @Override
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-        View inflate = null;
+        View childView = null;
         if (groupList.get(groupPosition).equals("颜色")) {
-            inflate = LayoutInflater.from(context).inflate(R.layout.fliter_color_layout,null);
-            rvFliterColor = (RecyclerView) inflate.findViewById(R.id.rv_fliter_color);
+            childView = LayoutInflater.from(context).inflate(R.layout.fliter_color_layout,null);
+            rvFliterColor = (RecyclerView) childView.findViewById(R.id.rv_fliter_color);
             rvFliterColor.setLayoutManager(new GridLayoutManager(context,5));
             rvFliterColor.setNestedScrollingEnabled(false);
             fliterColorAdapter.setColors(colors);
             rvFliterColor.setAdapter(fliterColorAdapter);
         } else if (groupList.get(groupPosition).equals("价格范围")){
-            inflate = LayoutInflater.from(context).inflate(R.layout.fliter_price_layout,null);
-            rangeSeekBar = (RangeSeekBar) inflate.findViewById(R.id.rsb);
+            childView = LayoutInflater.from(context).inflate(R.layout.fliter_price_layout,null);
+            rangeSeekBar = (RangeSeekBar) childView.findViewById(R.id.rsb);
             // The label array is reused unless the number of price steps has changed.
             if (mPrices == null || mPrices.length != prices.size()){
                 mPrices = new String[prices.size()];
@@ -244,22 +244,22 @@ public class FliterExpandableAdapter extends BaseExpandableListAdapter {
             });
 
         } else if (groupList.get(groupPosition).equals("风格")) {
-            inflate = LayoutInflater.from(context).inflate(R.layout.fliter_style_layout,null);
-            rvFliterStyle = (RecyclerView) inflate.findViewById(R.id.rv_fliter_style);
+            childView = LayoutInflater.from(context).inflate(R.layout.fliter_style_layout,null);
+            rvFliterStyle = (RecyclerView) childView.findViewById(R.id.rv_fliter_style);
             rvFliterStyle.setLayoutManager(new GridLayoutManager(context,2));
             rvFliterStyle.setNestedScrollingEnabled(false);
             fliterStyleAdapter.setStyles(styles);
             rvFliterStyle.setAdapter(fliterStyleAdapter);
         } else if (groupList.get(groupPosition).equals("场景")) {
-            inflate = LayoutInflater.from(context).inflate(R.layout.fliter_scenes_layout,null);
-            rvFliterScenes = (RecyclerView) inflate.findViewById(R.id.rv_fliter_scenes);
+            childView = LayoutInflater.from(context).inflate(R.layout.fliter_scenes_layout,null);
+            rvFliterScenes = (RecyclerView) childView.findViewById(R.id.rv_fliter_scenes);
             rvFliterScenes.setLayoutManager(new GridLayoutManager(context,2));
             rvFliterScenes.setNestedScrollingEnabled(false);
             fliterScenesAdapter.setScenes(scenes);
             rvFliterScenes.setAdapter(fliterScenesAdapter);
         }
 
-        return inflate;
+        return childView;
     }
 
     @Override
