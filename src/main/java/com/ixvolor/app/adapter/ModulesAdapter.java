@@ -85,8 +85,7 @@ import retrofit2.Response;
 public class ModulesAdapter extends RecyclerView.Adapter {
 
     /**
-     * Same value as "case 1" in onCreateViewHolder, so a module whose type is 1 shows the "for
-     * you" header.
+     * Module type 1: onCreateViewHolder gives a module of this type the "for you" header.
      */
     public static final int TYPE_FORYOU = 1;//发现这个MODULE
 
@@ -207,7 +206,7 @@ public class ModulesAdapter extends RecyclerView.Adapter {
                 //首页banner
                 holder = new Module101ViewHolder(mLayoutInflater.inflate(R.layout.item_home_banner, parent, false)).setTabName(tabName);
                 break;
-            case 1:
+            case TYPE_FORYOU:
                 //为你推荐
                 holder = new ForYouHolder(mLayoutInflater.inflate(R.layout.item_home_foryou, parent, false));
                 break;
