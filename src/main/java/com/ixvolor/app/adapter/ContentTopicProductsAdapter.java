@@ -26,6 +26,7 @@ import com.ixvolor.app.bean.ProductsBean;
 import com.ixvolor.app.bean.SignInfo;
 import com.ixvolor.app.eventbus.FavoriteBus;
 import com.ixvolor.app.eventbus.FavoriteEvent;
+import com.ixvolor.app.retrofit.HttpResponseParser;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
 import com.ixvolor.app.util.Constants;
@@ -229,7 +230,7 @@ public class ContentTopicProductsAdapter extends RecyclerView.Adapter<ContentTop
                                         // The server response decides the resulting state.
                                         Call<ResponseBody> responseBodyCall = ((ContentTopicsActivity) context)
                                                 .retrofitInterface.favoriteProduct(((ContentTopicsActivity) context).sessionToken, 1, paramJson, PushAgent.getInstance(context).getRegistrationId());
-                                        HttpThreadLauncher.execute(((ContentTopicsActivity) context).handler, responseBodyCall, 24, ((ContentTopicsActivity) context).httpResponseErrorCallback, new HttpResponseSuccessCallback() {
+                                        HttpThreadLauncher.execute(((ContentTopicsActivity) context).handler, responseBodyCall, HttpResponseParser.TYPE_IS_FAVORITE_PRODUCT, ((ContentTopicsActivity) context).httpResponseErrorCallback, new HttpResponseSuccessCallback() {
                                             @Override
                                             public void onSuccess(Object object) {
                                                 // The server's answer overrides the red icon set
@@ -269,7 +270,7 @@ public class ContentTopicProductsAdapter extends RecyclerView.Adapter<ContentTop
                                 // above.
                                 Call<ResponseBody> responseBodyCall = ((ContentTopicsActivity) context)
                                         .retrofitInterface.favoriteProduct(((ContentTopicsActivity) context).sessionToken, 1, paramJson, PushAgent.getInstance(context).getRegistrationId());
-                                HttpThreadLauncher.execute(((ContentTopicsActivity) context).handler, responseBodyCall, 24, ((ContentTopicsActivity) context).httpResponseErrorCallback, new HttpResponseSuccessCallback() {
+                                HttpThreadLauncher.execute(((ContentTopicsActivity) context).handler, responseBodyCall, HttpResponseParser.TYPE_IS_FAVORITE_PRODUCT, ((ContentTopicsActivity) context).httpResponseErrorCallback, new HttpResponseSuccessCallback() {
                                     @Override
                                     public void onSuccess(Object object) {
                                         IsFavoriteBean isFavoriteBean = (IsFavoriteBean) object;

@@ -29,6 +29,7 @@ import com.ixvolor.app.bean.ShoppingCartListBean;
 import com.ixvolor.app.bean.SignInfo;
 import com.ixvolor.app.eventbus.FavoriteBus;
 import com.ixvolor.app.eventbus.FavoriteEvent;
+import com.ixvolor.app.retrofit.HttpResponseParser;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
 import com.ixvolor.app.util.Constants;
@@ -355,7 +356,7 @@ public class CouponStoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 // request is sent even if the burst is cut short.
                                 holder.ivLikeFrame.setVisibility(View.GONE);
                                 Call<ResponseBody> call = ((CouponStoreActivity)context).retrofitInterface.favoriteProduct(((CouponStoreActivity)context).sessionToken, 1, paramJson, PushAgent.getInstance(context).getRegistrationId());
-                                HttpThreadLauncher.execute(((CouponStoreActivity)context).handler, call, 24, ((CouponStoreActivity)context).httpResponseErrorCallback, new HttpResponseSuccessCallback() {
+                                HttpThreadLauncher.execute(((CouponStoreActivity)context).handler, call, HttpResponseParser.TYPE_IS_FAVORITE_PRODUCT, ((CouponStoreActivity)context).httpResponseErrorCallback, new HttpResponseSuccessCallback() {
                                     @Override
                                     public void onSuccess(Object object) {
                                         // The server's answer, not the optimistic icon, decides
@@ -392,7 +393,7 @@ public class CouponStoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         // Same request as after the burst. It is sent with no optimistic icon
                         // change, so the heart stays red until the server answers.
                         Call<ResponseBody> call = ((CouponStoreActivity)context).retrofitInterface.favoriteProduct(((CouponStoreActivity)context).sessionToken, 1, paramJson, PushAgent.getInstance(context).getRegistrationId());
-                        HttpThreadLauncher.execute(((CouponStoreActivity)context).handler, call, 24, ((CouponStoreActivity)context).httpResponseErrorCallback, new HttpResponseSuccessCallback() {
+                        HttpThreadLauncher.execute(((CouponStoreActivity)context).handler, call, HttpResponseParser.TYPE_IS_FAVORITE_PRODUCT, ((CouponStoreActivity)context).httpResponseErrorCallback, new HttpResponseSuccessCallback() {
                             @Override
                             public void onSuccess(Object object) {
                                 IsFavoriteBean isFavoriteBean = (IsFavoriteBean) object;

@@ -35,6 +35,7 @@ import com.ixvolor.app.bean.SignInfo;
 import com.ixvolor.app.bean.UtilBean;
 import com.ixvolor.app.eventbus.FavoriteBus;
 import com.ixvolor.app.eventbus.FavoriteEvent;
+import com.ixvolor.app.retrofit.HttpResponseParser;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
 import com.ixvolor.app.util.Constants;
@@ -538,7 +539,7 @@ public class NewShoppingCartAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             Call<ResponseBody> call = ((ShoppingCartActivity) context).retrofitInterface
                                     .favoriteProduct(((ShoppingCartActivity) context).sessionToken, 1, paramJson, PushAgent.getInstance(context).getRegistrationId());
 
-                            HttpThreadLauncher.execute(((ShoppingCartActivity) context).handler, call, 24,
+                            HttpThreadLauncher.execute(((ShoppingCartActivity) context).handler, call, HttpResponseParser.TYPE_IS_FAVORITE_PRODUCT,
                                     ((ShoppingCartActivity) context).httpResponseErrorCallback, new HttpResponseSuccessCallback() {
                                         @Override
                                         public void onSuccess(Object object) {
@@ -576,7 +577,7 @@ public class NewShoppingCartAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             .favoriteProduct(((ShoppingCartActivity) context).sessionToken, 1, paramJson, PushAgent.getInstance(context).getRegistrationId());
 
                     HttpThreadLauncher.execute(((ShoppingCartActivity) context).handler, call,
-                            24, ((ShoppingCartActivity) context).httpResponseErrorCallback, new HttpResponseSuccessCallback() {
+                            HttpResponseParser.TYPE_IS_FAVORITE_PRODUCT, ((ShoppingCartActivity) context).httpResponseErrorCallback, new HttpResponseSuccessCallback() {
                                 @Override
                                 public void onSuccess(Object object) {
                                     IsFavoriteBean isFavoriteBean = (IsFavoriteBean) object;

@@ -25,6 +25,7 @@ import com.ixvolor.app.bean.ProductsBean;
 import com.ixvolor.app.bean.SignInfo;
 import com.ixvolor.app.eventbus.FavoriteBus;
 import com.ixvolor.app.eventbus.FavoriteEvent;
+import com.ixvolor.app.retrofit.HttpResponseParser;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
 import com.ixvolor.app.util.Constants;
@@ -235,7 +236,7 @@ public class RelatedProductsAdapter extends RecyclerView.Adapter<RelatedProducts
                                 // The request starts in onAnimationEnd, so it leaves about 400 ms
                                 // after the tap.
                                 Call<ResponseBody> call = ((ProductDetailsActivity) context).retrofitInterface.favoriteProduct(((ProductDetailsActivity) context).sessionToken, 1, paramJson, PushAgent.getInstance(context).getRegistrationId());
-                                HttpThreadLauncher.execute(((ProductDetailsActivity) context).handler, call, 24, ((ProductDetailsActivity) context).httpResponseErrorCallback, new HttpResponseSuccessCallback() {
+                                HttpThreadLauncher.execute(((ProductDetailsActivity) context).handler, call, HttpResponseParser.TYPE_IS_FAVORITE_PRODUCT, ((ProductDetailsActivity) context).httpResponseErrorCallback, new HttpResponseSuccessCallback() {
                                     @Override
                                     public void onSuccess(Object object) {
                                         IsFavoriteBean isFavoriteBean = (IsFavoriteBean) object;
@@ -270,7 +271,7 @@ public class RelatedProductsAdapter extends RecyclerView.Adapter<RelatedProducts
 
                     } else {
                         Call<ResponseBody> call = ((ProductDetailsActivity) context).retrofitInterface.favoriteProduct(((ProductDetailsActivity) context).sessionToken, 1, paramJson, PushAgent.getInstance(context).getRegistrationId());
-                        HttpThreadLauncher.execute(((ProductDetailsActivity) context).handler, call, 24, ((ProductDetailsActivity) context).httpResponseErrorCallback, new HttpResponseSuccessCallback() {
+                        HttpThreadLauncher.execute(((ProductDetailsActivity) context).handler, call, HttpResponseParser.TYPE_IS_FAVORITE_PRODUCT, ((ProductDetailsActivity) context).httpResponseErrorCallback, new HttpResponseSuccessCallback() {
                             @Override
                             public void onSuccess(Object object) {
                                 IsFavoriteBean isFavoriteBean = (IsFavoriteBean) object;

@@ -26,6 +26,7 @@ import com.ixvolor.app.bean.ProductsBean;
 import com.ixvolor.app.bean.SignInfo;
 import com.ixvolor.app.eventbus.FavoriteBus;
 import com.ixvolor.app.eventbus.FavoriteEvent;
+import com.ixvolor.app.retrofit.HttpResponseParser;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
 import com.ixvolor.app.util.Constants;
@@ -256,7 +257,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
                                     Call<ResponseBody> call = ((SearchActivity) context).retrofitInterface.favoriteProduct(((SearchActivity) context).sessionToken, 1, paramJson,
                                             PushAgent.getInstance(context)
                                                     .getRegistrationId());
-                                    HttpThreadLauncher.execute(((SearchActivity) context).handler, call, 24, ((SearchActivity) context).httpResponseErrorCallback, new HttpResponseSuccessCallback() {
+                                    HttpThreadLauncher.execute(((SearchActivity) context).handler, call, HttpResponseParser.TYPE_IS_FAVORITE_PRODUCT, ((SearchActivity) context).httpResponseErrorCallback, new HttpResponseSuccessCallback() {
                                         @Override
                                         public void onSuccess(Object object) {
                                             IsFavoriteBean isFavoriteBean = (IsFavoriteBean) object;
@@ -297,7 +298,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
                             Call<ResponseBody> call = ((SearchActivity) context).retrofitInterface.favoriteProduct(((SearchActivity) context).sessionToken, 1, paramJson,
                                     PushAgent.getInstance(context)
                                             .getRegistrationId());
-                            HttpThreadLauncher.execute(((SearchActivity) context).handler, call, 24, ((SearchActivity) context).httpResponseErrorCallback, new HttpResponseSuccessCallback() {
+                            HttpThreadLauncher.execute(((SearchActivity) context).handler, call, HttpResponseParser.TYPE_IS_FAVORITE_PRODUCT, ((SearchActivity) context).httpResponseErrorCallback, new HttpResponseSuccessCallback() {
                                 @Override
                                 public void onSuccess(Object object) {
                                     IsFavoriteBean isFavoriteBean = (IsFavoriteBean) object;

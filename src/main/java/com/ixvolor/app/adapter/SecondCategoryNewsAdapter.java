@@ -27,6 +27,7 @@ import com.ixvolor.app.bean.ProductsBean;
 import com.ixvolor.app.bean.SignInfo;
 import com.ixvolor.app.eventbus.FavoriteBus;
 import com.ixvolor.app.eventbus.FavoriteEvent;
+import com.ixvolor.app.retrofit.HttpResponseParser;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
 import com.ixvolor.app.util.Constants;
@@ -323,7 +324,7 @@ public class SecondCategoryNewsAdapter extends RecyclerView.Adapter<SecondCatego
                                 // This runs on the activity's handler, and failures go to the
                                 // activity's error callback. The success callback receives an
                                 // IsFavoriteBean.
-                                HttpThreadLauncher.execute(((SecondCategoryActivity) context).handler, call, 24, ((SecondCategoryActivity) context).httpResponseErrorCallback,
+                                HttpThreadLauncher.execute(((SecondCategoryActivity) context).handler, call, HttpResponseParser.TYPE_IS_FAVORITE_PRODUCT, ((SecondCategoryActivity) context).httpResponseErrorCallback,
                                         new HttpResponseSuccessCallback() {
                                             @Override
                                             public void onSuccess(Object object) {
@@ -366,7 +367,7 @@ public class SecondCategoryNewsAdapter extends RecyclerView.Adapter<SecondCatego
                                 ((SecondCategoryActivity) context).sessionToken, 1, paramJson,
                                 PushAgent.getInstance(context).getRegistrationId());
 
-                        HttpThreadLauncher.execute(((SecondCategoryActivity) context).handler, call, 24, ((SecondCategoryActivity) context).httpResponseErrorCallback,
+                        HttpThreadLauncher.execute(((SecondCategoryActivity) context).handler, call, HttpResponseParser.TYPE_IS_FAVORITE_PRODUCT, ((SecondCategoryActivity) context).httpResponseErrorCallback,
                                 new HttpResponseSuccessCallback() {
                                     @Override
                                     public void onSuccess(Object object) {

@@ -30,6 +30,7 @@ import com.ixvolor.app.bean.ProductsBean;
 import com.ixvolor.app.bean.SignInfo;
 import com.ixvolor.app.eventbus.FavoriteBus;
 import com.ixvolor.app.eventbus.FavoriteEvent;
+import com.ixvolor.app.retrofit.HttpResponseParser;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
 import com.ixvolor.app.util.Constants;
@@ -357,7 +358,7 @@ public class ShoppingCartRelateProductsAdapter extends RecyclerView.Adapter<Recy
 
                                                 HttpThreadLauncher.execute(((ShoppingCartActivity) context).handler,
                                                         call,
-                                                        24,
+                                                        HttpResponseParser.TYPE_IS_FAVORITE_PRODUCT,
                                                         ((ShoppingCartActivity) context).httpResponseErrorCallback,
                                                         new HttpResponseSuccessCallback() {
                                                             @Override
@@ -418,7 +419,7 @@ public class ShoppingCartRelateProductsAdapter extends RecyclerView.Adapter<Recy
                                                         .getRegistrationId());
                                 HttpThreadLauncher.execute(((ShoppingCartActivity) context).handler,
                                         call,
-                                        24,
+                                        HttpResponseParser.TYPE_IS_FAVORITE_PRODUCT,
                                         ((ShoppingCartActivity) context).httpResponseErrorCallback,
                                         new HttpResponseSuccessCallback() {
                                             @Override

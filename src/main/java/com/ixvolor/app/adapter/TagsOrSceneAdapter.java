@@ -25,6 +25,7 @@ import com.ixvolor.app.bean.ProductsBean;
 import com.ixvolor.app.bean.SignInfo;
 import com.ixvolor.app.eventbus.FavoriteBus;
 import com.ixvolor.app.eventbus.FavoriteEvent;
+import com.ixvolor.app.retrofit.HttpResponseParser;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
 import com.ixvolor.app.util.Constants;
@@ -213,7 +214,7 @@ public class TagsOrSceneAdapter extends RecyclerView.Adapter<TagsOrSceneAdapter.
                     if (productVoListBean.isFavorite()) {
                         Call<ResponseBody> call = ((TagsOrSceneDetailsActivity) context).retrofitInterface.favoriteProduct(((TagsOrSceneDetailsActivity) context).sessionToken, 1,
                                 paramJson, PushAgent.getInstance(context).getRegistrationId());
-                        HttpThreadLauncher.execute(((TagsOrSceneDetailsActivity) context).handler, call, 24, ((TagsOrSceneDetailsActivity) context).httpResponseErrorCallback, new HttpResponseSuccessCallback() {
+                        HttpThreadLauncher.execute(((TagsOrSceneDetailsActivity) context).handler, call, HttpResponseParser.TYPE_IS_FAVORITE_PRODUCT, ((TagsOrSceneDetailsActivity) context).httpResponseErrorCallback, new HttpResponseSuccessCallback() {
                             @Override
                             public void onSuccess(Object object) {
                                 IsFavoriteBean isFavoriteBean = (IsFavoriteBean) object;
@@ -253,7 +254,7 @@ public class TagsOrSceneAdapter extends RecyclerView.Adapter<TagsOrSceneAdapter.
                                 holder.ivLikeFrame.setVisibility(View.GONE);
                                 Call<ResponseBody> call = ((TagsOrSceneDetailsActivity) context).retrofitInterface.favoriteProduct(((TagsOrSceneDetailsActivity) context).sessionToken, 1,
                                         paramJson, PushAgent.getInstance(context).getRegistrationId());
-                                HttpThreadLauncher.execute(((TagsOrSceneDetailsActivity) context).handler, call, 24, ((TagsOrSceneDetailsActivity) context).httpResponseErrorCallback, new HttpResponseSuccessCallback() {
+                                HttpThreadLauncher.execute(((TagsOrSceneDetailsActivity) context).handler, call, HttpResponseParser.TYPE_IS_FAVORITE_PRODUCT, ((TagsOrSceneDetailsActivity) context).httpResponseErrorCallback, new HttpResponseSuccessCallback() {
                                     @Override
                                     public void onSuccess(Object object) {
                                         IsFavoriteBean isFavoriteBean = (IsFavoriteBean) object;

@@ -25,6 +25,7 @@ import com.ixvolor.app.bean.ProductsBean;
 import com.ixvolor.app.bean.SignInfo;
 import com.ixvolor.app.eventbus.FavoriteBus;
 import com.ixvolor.app.eventbus.FavoriteEvent;
+import com.ixvolor.app.retrofit.HttpResponseParser;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
 import com.ixvolor.app.util.Constants;
@@ -244,7 +245,7 @@ public class TopicsDetailsListAdapter extends RecyclerView.Adapter<TopicsDetails
                                 // stays GONE between taps.
                                 holder.ivLikeFrame.setVisibility(View.GONE);
                                 Call<ResponseBody> call = ((TopicsDetailsListActivity) context).retrofitInterface.favoriteProduct(((TopicsDetailsListActivity) context).sessionToken, 1, paramJson, PushAgent.getInstance(context).getRegistrationId());
-                                HttpThreadLauncher.execute(((TopicsDetailsListActivity) context).handler, call, 24, ((TopicsDetailsListActivity) context).httpResponseErrorCallback, new HttpResponseSuccessCallback() {
+                                HttpThreadLauncher.execute(((TopicsDetailsListActivity) context).handler, call, HttpResponseParser.TYPE_IS_FAVORITE_PRODUCT, ((TopicsDetailsListActivity) context).httpResponseErrorCallback, new HttpResponseSuccessCallback() {
                                     @Override
                                     public void onSuccess(Object object) {
 
@@ -275,7 +276,7 @@ public class TopicsDetailsListAdapter extends RecyclerView.Adapter<TopicsDetails
                         animatorSet.start();
                     } else {
                         Call<ResponseBody> call = ((TopicsDetailsListActivity) context).retrofitInterface.favoriteProduct(((TopicsDetailsListActivity) context).sessionToken, 1, paramJson,PushAgent.getInstance(context).getRegistrationId());
-                        HttpThreadLauncher.execute(((TopicsDetailsListActivity) context).handler, call, 24, ((TopicsDetailsListActivity) context).httpResponseErrorCallback, new HttpResponseSuccessCallback() {
+                        HttpThreadLauncher.execute(((TopicsDetailsListActivity) context).handler, call, HttpResponseParser.TYPE_IS_FAVORITE_PRODUCT, ((TopicsDetailsListActivity) context).httpResponseErrorCallback, new HttpResponseSuccessCallback() {
                             @Override
                             public void onSuccess(Object object) {
                                 IsFavoriteBean isFavoriteBean = (IsFavoriteBean) object;
