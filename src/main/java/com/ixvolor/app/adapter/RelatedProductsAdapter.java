@@ -306,7 +306,7 @@ public class RelatedProductsAdapter extends RecyclerView.Adapter<RelatedProducts
         /**
          * Receives the product id from this adapter.
          */
-        public void onItemClick(int position);
+        public void onItemClick(int productId);
     }
 
     /**
