@@ -71,7 +71,7 @@ public class RelatedProductsAdapter extends RecyclerView.Adapter<RelatedProducts
         this.context = context;
     }
 
-    public RelatedProductsAdapter.RelatedProductsViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RelatedProductsAdapter.RelatedProductsViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new RelatedProductsAdapter.RelatedProductsViewHolder(LayoutInflater.from(context).inflate(R.layout.item_relate_product_layout, viewGroup, false));
     }
 
