@@ -364,15 +364,15 @@ public class ShoppingCartRelateProductsAdapter extends RecyclerView.Adapter<Recy
                                                             @Override
                                                             public void onSuccess(
                                                                     Object object) {
-                                                                IsFavoriteBean isFavorite = (IsFavoriteBean) object;
+                                                                IsFavoriteBean isFavoriteBean = (IsFavoriteBean) object;
                                                                 LogUtil.i(
                                                                         "TAGTAGTAG",
-                                                                        isFavorite.isFavorite() + "");
+                                                                        isFavoriteBean.isFavorite() + "");
 
                                                                 // The response decides the state, so the red icon
                                                                 // set at the start of the animation turns gray again
                                                                 // if the server reports not favourite.
-                                                                if (isFavorite.isFavorite()) {
+                                                                if (isFavoriteBean.isFavorite()) {
                                                                     productVoListBean.setFavorite(true);
                                                                     if (isBoundTo(holder, productVoListBean)) {
                                                                         ((ShoppingCartRelateProductsViewHolder) holder).ivLike
@@ -388,7 +388,7 @@ public class ShoppingCartRelateProductsAdapter extends RecyclerView.Adapter<Recy
 
                                                                 // Broadcasts the new state so other screens showing
                                                                 // this product can update.
-                                                                FavoriteBus.getDefault().post(new FavoriteEvent(productVoListBean.getProductId(), isFavorite.isFavorite()));
+                                                                FavoriteBus.getDefault().post(new FavoriteEvent(productVoListBean.getProductId(), isFavoriteBean.isFavorite()));
                                                             }
                                                         });
                                             }
@@ -424,10 +424,10 @@ public class ShoppingCartRelateProductsAdapter extends RecyclerView.Adapter<Recy
                                         new HttpResponseSuccessCallback() {
                                             @Override
                                             public void onSuccess(Object object) {
-                                                IsFavoriteBean isFavorite = (IsFavoriteBean) object;
-                                                LogUtil.i("TAGTAGTAG", isFavorite.isFavorite() + "");
+                                                IsFavoriteBean isFavoriteBean = (IsFavoriteBean) object;
+                                                LogUtil.i("TAGTAGTAG", isFavoriteBean.isFavorite() + "");
 
-                                                if (isFavorite.isFavorite()) {
+                                                if (isFavoriteBean.isFavorite()) {
                                                     productVoListBean.setFavorite(true);
                                                     if (isBoundTo(holder, productVoListBean)) {
                                                         ((ShoppingCartRelateProductsViewHolder) holder).ivLike
@@ -441,7 +441,7 @@ public class ShoppingCartRelateProductsAdapter extends RecyclerView.Adapter<Recy
                                                     }
                                                 }
 
-                                                FavoriteBus.getDefault().post(new FavoriteEvent(productVoListBean.getProductId(), isFavorite.isFavorite()));
+                                                FavoriteBus.getDefault().post(new FavoriteEvent(productVoListBean.getProductId(), isFavoriteBean.isFavorite()));
                                             }
                                         });
                             }
