@@ -132,21 +132,21 @@ public class ContentTopicIVAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 ((ContentTopicIVViewHolder) holder).simpleDraweeView.setVisibility(View.GONE);
             }
 
-            String tvDesc = contentTopicIVBean.getDesc();
+            String desc = contentTopicIVBean.getDesc();
             // Null or empty text hides the view, so a blank line takes no space. Both branches
             // reset visibility for recycled holders.
-            if (!TextUtils.isEmpty(tvDesc)) {
+            if (!TextUtils.isEmpty(desc)) {
                 ((ContentTopicIVViewHolder) holder).tvContentTopic.setVisibility(View.VISIBLE);
-                ((ContentTopicIVViewHolder) holder).tvContentTopic.setText(tvDesc);
+                ((ContentTopicIVViewHolder) holder).tvContentTopic.setText(desc);
             } else {
                 ((ContentTopicIVViewHolder) holder).tvContentTopic.setVisibility(View.GONE);
             }
 
-            String tvNote = contentTopicIVBean.getNote();
+            String note = contentTopicIVBean.getNote();
             // Follows the same rule as the description above.
-            if (!TextUtils.isEmpty(tvNote)) {
+            if (!TextUtils.isEmpty(note)) {
                 ((ContentTopicIVViewHolder) holder).tvNote.setVisibility(View.VISIBLE);
-                ((ContentTopicIVViewHolder) holder).tvNote.setText(tvNote);
+                ((ContentTopicIVViewHolder) holder).tvNote.setText(note);
             } else {
                 ((ContentTopicIVViewHolder) holder).tvNote.setVisibility(View.GONE);
             }
