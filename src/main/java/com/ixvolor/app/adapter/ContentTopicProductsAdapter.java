@@ -329,7 +329,7 @@ public class ContentTopicProductsAdapter extends RecyclerView.Adapter<ContentTop
             tvProductName = (TextView) itemView.findViewById(R.id.tv_product_name);
             tvProductPrice = (TextView) itemView.findViewById(R.id.tv_product_price);
             tvProductOriginPrice = (TextView) itemView.findViewById(R.id.tv_product_origin_price);
-            view = (View) itemView.findViewById(R.id.view_divider_right);
+            view = itemView.findViewById(R.id.view_divider_right);
             tags=new ArrayList<>();
         }
     }
