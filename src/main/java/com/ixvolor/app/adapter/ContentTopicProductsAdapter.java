@@ -80,8 +80,7 @@ public class ContentTopicProductsAdapter extends RecyclerView.Adapter<ContentTop
 
     @Override
     public void onBindViewHolder(ContentTopicProductsViewHolder holder, int position) {
-        ModulesBean modulesBean = productListBeen.get(position);
-        final ProductsBean productBean = (ProductsBean) modulesBean.getModuleContent();
+        final ProductsBean productBean = (ProductsBean) productListBeen.get(position).getModuleContent();
         // The last row keeps the divider's space but makes it invisible. Other rows collapse the
         // divider entirely.
         if (position == getItemCount() - 1) {
