@@ -151,7 +151,7 @@ public class CouponStoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     public void onClick(View v) {
                         // Stores the position this row was bound at, so the caller can read it
                         // back through getProductsClickPosition after the product opens.
-                        productsClickPosition = (int) position;
+                        productsClickPosition = position;
                         if (onRelateItemClickListener != null) {
                             onRelateItemClickListener.OnRelateItemClick(productVoListBean.getProductId());
                         }
