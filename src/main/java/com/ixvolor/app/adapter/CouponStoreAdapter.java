@@ -99,7 +99,7 @@ public class CouponStoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         this.productsList = productsList;
     }
 
-    private RelativeLayout.LayoutParams linearParams;
+    private RelativeLayout.LayoutParams relativeParams;
 
 
     public CouponStoreAdapter(Context context) {
@@ -216,13 +216,13 @@ public class CouponStoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * may still hold another product's state.
      */
     private void fillRelateProductsData(final CouponStoreViewHolder holder, final ProductsBean productVoListBean) {
-        linearParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT
+        relativeParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT
                 , ViewGroup.LayoutParams.MATCH_PARENT);
         // Two columns share the screen width minus 2 px for the gap, and the image is kept square.
         // For example, a 1080 px screen gives 539 × 539.
-        linearParams.width = (int) ((Utils.getScreenWidth(context) - 2) / 2 + 0.5);
-        linearParams.height = linearParams.width;
-        holder.ivProduct.setLayoutParams(linearParams);
+        relativeParams.width = (int) ((Utils.getScreenWidth(context) - 2) / 2 + 0.5);
+        relativeParams.height = relativeParams.width;
+        holder.ivProduct.setLayoutParams(relativeParams);
         holder.ivProduct.setBackgroundColor(Color.parseColor("#00000000"));
         String imgclipUrl = Utils.clipImage(productVoListBean.getProductImg(), context, Utils.ClipMode.OneHalfScreenWidth);
 
