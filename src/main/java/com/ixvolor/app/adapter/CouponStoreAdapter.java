@@ -110,8 +110,7 @@ public class CouponStoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public int getItemViewType(int position) {
-        ModulesBean modulesBean = productsList.get(position);
-        if (modulesBean instanceof ProductsBean)
+        if (productsList.get(position) instanceof ProductsBean)
             return RELATEPRODUCTS;
         else
             return -1;
