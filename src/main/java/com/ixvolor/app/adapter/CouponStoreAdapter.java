@@ -321,8 +321,7 @@ public class CouponStoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             public void onClick(View v) {
                 HashMap<String, Integer> map = new HashMap<>();
                 map.put("productId", productVoListBean.getProductId());
-                Gson gson = new Gson();
-                final String paramJson = gson.toJson(map);
+                final String paramJson = new Gson().toJson(map);
                 LogUtil.i("TAGTAGTAG", "" + paramJson);
                 // The context must be a CouponStoreActivity, because its session token, API
                 // interface, handler and error callback are all used here. With no token, the
