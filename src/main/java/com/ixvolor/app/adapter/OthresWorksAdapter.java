@@ -102,7 +102,7 @@ public class OthresWorksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 final WorksBean worksBean = (WorksBean) list.get(position).getModuleContent();
                 // Both dimensions start as MATCH_PARENT (-1), then width and height are
                 // overwritten below.
-                layoutParams = new ViewGroup.LayoutParams(-1, -1);
+                layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 // The tile side is a third of the screen width after removing 12dp, rounded by
                 // adding 0.5 before the int cast. For example, a 1080 px screen where 12dp is 36
                 // px gives (1080 − 36) / 3 = 348 px.
