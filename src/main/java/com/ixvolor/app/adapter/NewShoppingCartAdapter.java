@@ -186,7 +186,7 @@ public class NewShoppingCartAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 });
                 break;
             case NOTHING:
-                ((NewShoppingCartNullViewHolder) holder).relativeLayout.setBackgroundColor(0xffffffff);
+                ((NewShoppingCartNullViewHolder) holder).relativeLayout.setBackgroundColor(Color.WHITE);
                 relativeParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                         RelativeLayout.LayoutParams.MATCH_PARENT);
                 showNormalView((NewShoppingCartNullViewHolder) holder, relativeParams);
