@@ -406,14 +406,14 @@ public class NewShoppingCartAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * 填充为你搜罗商品数据
      */
     private void fillRelateProductsData(final NewShoppingCartRelateViewHolder holder, final ProductsBean productVoListBean) {
-        RelativeLayout.LayoutParams linearParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
         // Half the screen width after a 2 px gap, so two cards fit per row. For example, 1080 px
         // gives 539 px. The height equals the width, so the image is square.
-        linearParams.width = (int) ((Utils.getScreenWidth(context) - 2) / 2 + 0.5);
-        linearParams.height = linearParams.width;
+        layoutParams.width = (int) ((Utils.getScreenWidth(context) - 2) / 2 + 0.5);
+        layoutParams.height = layoutParams.width;
 
-        holder.ivProduct.setLayoutParams(linearParams);
+        holder.ivProduct.setLayoutParams(layoutParams);
         holder.ivProduct.setBackgroundColor(Color.parseColor("#00000000"));
 
         String imgclipUrl = Utils.clipImage(productVoListBean.getProductImg(), context, Utils.ClipMode.OneHalfScreenWidth);
