@@ -644,16 +644,16 @@ public class NewShoppingCartAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         }
 
-        boolean totalSellOut = false;
+        boolean checkAllEnable = false;
         for (int i = 0; i < productListInCart.size(); i++) {
             //是否还有可购买的商品（否则全部售罄或失效）
             ShoppingCartListBean.ShoppingCartResultBean shoppingCartResultBean = productListInCart.get(i);
             if (shoppingCartResultBean.getProductStatus() == 1 && shoppingCartResultBean.getProductStock() > 0) {
-                totalSellOut = true;
+                checkAllEnable = true;
             }
         }
 
-        return totalSellOut ? totalState : totalSellOut;
+        return checkAllEnable ? totalState : checkAllEnable;
     }
 
     class NewShoppingCartViewHolder extends RecyclerView.ViewHolder {
