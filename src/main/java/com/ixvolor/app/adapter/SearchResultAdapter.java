@@ -182,9 +182,8 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
                         // Id 2 renders a DiscountTagView with "折" appended to desc, and id 4
                         // renders a WinterPromotionTagView. Id 3 is never added to tags, so its
                         // empty case is not reached from this list.
-                        int id = holder.tags.get(position).id;
                         TextView v=null;
-                        switch (id){
+                        switch (holder.tags.get(position).id){
                             case 2:
                                 v = new DiscountTagView(context,holder.tags.get(position).desc+"折");
 
