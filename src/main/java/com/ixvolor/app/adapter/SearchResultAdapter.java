@@ -182,19 +182,19 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
                         // Id 2 renders a DiscountTagView with "折" appended to desc, and id 4
                         // renders a WinterPromotionTagView. Id 3 is never added to tags, so its
                         // empty case is not reached from this list.
-                        TextView v=null;
+                        TextView view=null;
                         switch (holder.tags.get(position).id){
                             case 2:
-                                v = new DiscountTagView(context,holder.tags.get(position).desc+"折");
+                                view = new DiscountTagView(context,holder.tags.get(position).desc+"折");
 
                                 break;
                             case 3:
                                 break;
                             case 4:
-                                v = new WinterPromotionTagView(context,holder.tags.get(position).desc);
+                                view = new WinterPromotionTagView(context,holder.tags.get(position).desc);
                                 break;
                         }
-                        return v;
+                        return view;
                     }
 
                     @Override
