@@ -227,18 +227,18 @@ public class SecondCategoryNewsAdapter extends RecyclerView.Adapter<SecondCatego
                 }
 
                 @Override
-                public View getView(int position, ViewGroup adaptiveLinearLayout) {
-                    View v = null;
+                public View getView(int position, ViewGroup parent) {
+                    View view = null;
                     switch (holder.tags.get(position).id) {
                         case 2:
                             // The discount description is shown with the "折" suffix.
-                            v = new DiscountTagView(context, holder.tags.get(position).desc + "折");
+                            view = new DiscountTagView(context, holder.tags.get(position).desc + "折");
                             break;
                         case 4:
-                            v = new WinterPromotionTagView(context, holder.tags.get(position).desc);
+                            view = new WinterPromotionTagView(context, holder.tags.get(position).desc);
                     }
 
-                    return v;
+                    return view;
                 }
             });
         }
