@@ -390,8 +390,8 @@ public class SecondCategoryNewsAdapter extends RecyclerView.Adapter<SecondCatego
     }
 
     private boolean isBoundTo(SecondCategoryNewsViewHolder holder, ProductsBean bean) {
-        int p = holder.getAdapterPosition();
-        return p != RecyclerView.NO_POSITION && products != null && p < products.size() && products.get(p) == bean;
+        int pos = holder.getAdapterPosition();
+        return pos != RecyclerView.NO_POSITION && products != null && pos < products.size() && products.get(pos) == bean;
     }
 
     @Override
