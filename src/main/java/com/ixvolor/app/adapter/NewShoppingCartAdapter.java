@@ -249,7 +249,7 @@ public class NewShoppingCartAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 @Override
                 public View getView(FlowLayout parent, int position, Object o) {
                     TextView tv = (TextView) LayoutInflater.from(context).inflate(R.layout.item_attr_shoppingcart_layout, parent, false);
-                    tv.setText((CharSequence) shoppingCartResultBean.getAttributes().get(position));
+                    tv.setText(shoppingCartResultBean.getAttributes().get(position));
                     return tv;
                 }
             });
