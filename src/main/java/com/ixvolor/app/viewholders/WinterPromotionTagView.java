@@ -1,6 +1,7 @@
 package com.ixvolor.app.viewholders;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -25,9 +26,9 @@ public class WinterPromotionTagView extends AppCompatTextView {
         this.setTextSize(11);
         this.setLayoutParams(layoutParams);
         this.setGravity(Gravity.CENTER);
-        this.setBackgroundColor(0xFF000000);
+        this.setBackgroundColor(Color.BLACK);
         this.setText(text);
-        this.setTextColor(0xFFFFFFFF);
+        this.setTextColor(Color.WHITE);
         // 5dp of horizontal padding only; vertical padding is 0.
         this.setPadding(Utils.dip2px(context,5),0,Utils.dip2px(context,5),0);
 
