@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.ixvolor.app.R;
 import com.ixvolor.app.myorder_about.bean.OrderListBean;
+import com.ixvolor.app.util.Constants;
 import com.ixvolor.app.util.Utils;
 import com.ixvolor.app.widgets.LinearLayoutManagerWrapper;
 import com.ixvolor.app.widgets.itemdecoration.DiscoveryItemDecoration;
@@ -66,9 +67,9 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.MyOrderV
         // Statuses 4, 5 and 6 show their name in black; every other status uses
         // order_status_color.
         switch (arrayList.get(position).getOrderStatus()) {
-            case 4:
-            case 5:
-            case 6:
+            case Constants.ORDER_STATUS_YWC:
+            case Constants.ORDER_STATUS_YQX:
+            case Constants.ORDER_STATUS_JYGB:
                 holder.tvOrderState.setTextColor(Color.BLACK);
                 break;
             default:
@@ -91,7 +92,7 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.MyOrderV
         // statuses hide the button. Each visible case sets a new click listener, so a recycled
         // button never fires the previous order's action.
         switch (arrayList.get(position).getOrderStatus()) {
-            case 0:
+            case Constants.ORDER_STATUS_DFK:
                 holder.btnMyOrder.setVisibility(View.VISIBLE);
                 holder.btnMyOrder.setText("立即支付");
                 holder.btnMyOrder.setOnClickListener(new View.OnClickListener() {
@@ -103,7 +104,7 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.MyOrderV
                     }
                 });
                 break;
-            case 3:
+            case Constants.ORDER_STATUS_DSH:
                 holder.btnMyOrder.setVisibility(View.VISIBLE);
                 holder.btnMyOrder.setText("确认收货");
                 holder.btnMyOrder.setOnClickListener(new View.OnClickListener() {
@@ -115,7 +116,7 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.MyOrderV
                     }
                 });
                 break;
-            case 4:
+            case Constants.ORDER_STATUS_YWC:
                 if (!arrayList.get(position).isIsComment()) {
                     holder.btnMyOrder.setVisibility(View.VISIBLE);
                     holder.btnMyOrder.setText("去评论");
