@@ -77,12 +77,12 @@ public class MessageCenterAdapter extends RecyclerView.Adapter<RecyclerView.View
         // Only msgType 1 and 2 are handled: 1 gets the system-notice label and icon, 2 the
         // official icon. Any other value throws and aborts binding of the row.
         switch (type) {
-            case 1:
+            case Constants.USER_MESSAGE:
                 ((MessageCenterViewHolder) holder).tvMessage.setText("系统通知");
                 ((MessageCenterViewHolder) holder).ivMessage.setImageResource(R.drawable.system_message);
                 break;
 
-            case 2:
+            case Constants.OFFICAL_MESSAGE:
                 ((MessageCenterViewHolder) holder).tvMessage.setText("尖叫精选");
                 ((MessageCenterViewHolder) holder).ivMessage.setImageResource(R.drawable.official_message);
                 break;
