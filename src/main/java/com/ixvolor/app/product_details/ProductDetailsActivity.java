@@ -80,6 +80,7 @@ import com.ixvolor.app.product_details.bean.TitleOrImageOrTextBean;
 import com.ixvolor.app.product_details.callback.SimpleCallback;
 import com.ixvolor.app.product_details.presenter.ProductDetailsPresenter;
 import com.ixvolor.app.product_details.view.ProductDetailsView;
+import com.ixvolor.app.util.Constants;
 import com.ixvolor.app.util.KotlinLogUtil;
 import com.ixvolor.app.util.SharePreferenceTools;
 import com.ixvolor.app.util.Utils;
@@ -559,7 +560,7 @@ public class ProductDetailsActivity extends BaseActivity implements UMShareListe
                     //本地存储没有用户信息，跳转到登录界面
                     intent.setClass(this, LoginActivity.class);
                     intent.putExtra("requestCode", 10000);
-                    startActivityForResult(intent, 2000);
+                    startActivityForResult(intent, Constants.REQUEST_CODE_LOGIN);
                 } else {
                     intent.setClass(this, ShoppingCartActivity.class);
                     startActivity(intent);
@@ -571,7 +572,7 @@ public class ProductDetailsActivity extends BaseActivity implements UMShareListe
                     //本地存储没有用户信息，跳转到登录界面
                     intent.setClass(this, LoginActivity.class);
                     intent.putExtra("requestCode", 10000);
-                    startActivityForResult(intent, 2000);
+                    startActivityForResult(intent, Constants.REQUEST_CODE_LOGIN);
                 } else {
                     buyNow(tvBuyNow, BUYNOW);
                 }
@@ -581,7 +582,7 @@ public class ProductDetailsActivity extends BaseActivity implements UMShareListe
                 if (TextUtils.isEmpty(sessionToken)) {
                     intent.setClass(this, LoginActivity.class);
                     intent.putExtra("requestCode", 10000);
-                    startActivityForResult(intent, 2000);
+                    startActivityForResult(intent, Constants.REQUEST_CODE_LOGIN);
                 } else {
                     startService();
                 }
@@ -592,7 +593,7 @@ public class ProductDetailsActivity extends BaseActivity implements UMShareListe
                     //本地存储没有用户信息，跳转到登录界面
                     intent.setClass(this, LoginActivity.class);
                     intent.putExtra("requestCode", 10000);
-                    startActivityForResult(intent, 2000);
+                    startActivityForResult(intent, Constants.REQUEST_CODE_LOGIN);
                 } else {
                     // tvBuyNow is the anchor for both buttons, so the popup is positioned relative
                     // to it either way.
