@@ -428,7 +428,7 @@ public class ProductDetailsActivity extends BaseActivity implements UMShareListe
                 super.onClickResume(url, objects);
                 // Network type 1 is handled as Wi-Fi throughout this class, matching the "WIFI"
                 // messages shown to the user.
-                if (NetworkUtils.getNetWorkType(mContext) != 1) {
+                if (NetworkUtils.getNetWorkType(mContext) != NetworkUtils.NETWORK_WIFI) {
                     if (objects != null && objects.length >= 2 && objects[1] != null) {
                         ((View) objects[1]).postDelayed(new Runnable() {
                             @Override
@@ -444,7 +444,7 @@ public class ProductDetailsActivity extends BaseActivity implements UMShareListe
             @Override
             public void onClickStartIcon(String url, Object... objects) {
                 super.onClickStartIcon(url, objects);
-                if (NetworkUtils.getNetWorkType(mContext) != 1) {
+                if (NetworkUtils.getNetWorkType(mContext) != NetworkUtils.NETWORK_WIFI) {
                     if (objects != null && objects.length >= 2 && objects[1] != null) {
                         ((View) objects[1]).postDelayed(new Runnable() {
                             @Override
@@ -463,7 +463,7 @@ public class ProductDetailsActivity extends BaseActivity implements UMShareListe
             public void onReceive(Context context, Intent intent) {
                 // On any connectivity change away from Wi-Fi, playback is paused only if the
                 // player is currently playing. The receiver is unregistered in onDestroy.
-                if (NetworkUtils.getNetWorkType(context) != 1) {
+                if (NetworkUtils.getNetWorkType(context) != NetworkUtils.NETWORK_WIFI) {
                     //2 为正在播放
                     if (listVideoUtil.getGsyVideoPlayer().getCurrentState() == 2) {
                         GSYVideoManager.onPause();
@@ -652,7 +652,7 @@ public class ProductDetailsActivity extends BaseActivity implements UMShareListe
     protected void onResume() {
         super.onResume();
         // Video resumes only on Wi-Fi.
-        if (NetworkUtils.getNetWorkType(this) == 1) {
+        if (NetworkUtils.getNetWorkType(this) == NetworkUtils.NETWORK_WIFI) {
             GSYVideoManager.onResume();
         }
         // The cart badge shows the stored count: 100 or more shows "99+", and "0" or empty hides
