@@ -82,6 +82,7 @@ import com.ixvolor.app.product_details.presenter.ProductDetailsPresenter;
 import com.ixvolor.app.product_details.view.ProductDetailsView;
 import com.ixvolor.app.util.Constants;
 import com.ixvolor.app.util.KotlinLogUtil;
+import com.ixvolor.app.util.ResCode;
 import com.ixvolor.app.util.SharePreferenceTools;
 import com.ixvolor.app.util.Utils;
 import com.ixvolor.app.widgets.CircleImageView;
@@ -970,10 +971,10 @@ public class ProductDetailsActivity extends BaseActivity implements UMShareListe
         // 10000 clears the stored session token, 40202 shows the lost-product view, and other
         // codes fall back to the base handler. Any running refresh spinner is stopped first.
         switch (resCode) {
-            case 10000:
+            case ResCode.LOGIN_PAST:
                 SharePreferenceTools.saveString(this, "sessionToken", "");
                 break;
-            case 40202:
+            case Constants.RESCODE_NO_PRODUCT:
                 showLostView();
                 break;
             default:
