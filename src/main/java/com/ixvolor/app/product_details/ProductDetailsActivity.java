@@ -202,7 +202,7 @@ public class ProductDetailsActivity extends BaseActivity implements UMShareListe
 
     private boolean addCartAction = false;
 
-    private String qu;
+    private String storedCartQty;
 
     private String paramJson;
 
@@ -658,14 +658,14 @@ public class ProductDetailsActivity extends BaseActivity implements UMShareListe
         }
         // The cart badge shows the stored count: 100 or more shows "99+", and "0" or empty hides
         // it. For example, "120" shows "99+" and "5" shows "5".
-        String qua = SharePreferenceTools.getString(this, "productQtyInCart", "0");
-        if (!TextUtils.isEmpty(qua) && Integer.parseInt(qua) >= 100) {
+        String storedCartQty = SharePreferenceTools.getString(this, "productQtyInCart", "0");
+        if (!TextUtils.isEmpty(storedCartQty) && Integer.parseInt(storedCartQty) >= 100) {
             tvQuality.setVisibility(View.VISIBLE);
             tvQuality.setText("99+");
         } else {
-            if (!TextUtils.isEmpty(qua) && !qua.equals("0")) {
+            if (!TextUtils.isEmpty(storedCartQty) && !storedCartQty.equals("0")) {
                 tvQuality.setVisibility(View.VISIBLE);
-                tvQuality.setText(qua);
+                tvQuality.setText(storedCartQty);
             } else {
                 tvQuality.setVisibility(View.INVISIBLE);
             }
@@ -892,13 +892,13 @@ public class ProductDetailsActivity extends BaseActivity implements UMShareListe
         if (tvBuy != null) {
             tvBuy.setEnabled(true);
         }
-        qu = SharePreferenceTools.getString(mContext, "productQtyInCart", "0");
-        int q = Integer.parseInt(qu);
-        q = q + Integer.parseInt(productQty);
-        SharePreferenceTools.saveString(mContext, "productQtyInCart", "" + q);
+        storedCartQty = SharePreferenceTools.getString(mContext, "productQtyInCart", "0");
+        int cartQty = Integer.parseInt(storedCartQty);
+        cartQty = cartQty + Integer.parseInt(productQty);
+        SharePreferenceTools.saveString(mContext, "productQtyInCart", "" + cartQty);
         Message message = new Message();
         Bundle bundle = new Bundle();
-        bundle.putInt("Qua", q);
+        bundle.putInt("Qua", cartQty);
         message.setData(bundle);
         message.what = 1;
         handler.sendMessage(message);
@@ -913,15 +913,15 @@ public class ProductDetailsActivity extends BaseActivity implements UMShareListe
         map.put("count", productQty + "");
         TCAgent.onEvent(mContext, "AddItemToShoppingCart", Utils.getAppMetaData(mContext, "TD_CHANNEL_ID"), map);
         MobclickAgent.onEvent(this, "AddItemToShoppingCart", map);
-        if (q == 0) {
+        if (cartQty == 0) {
             tvQuality.setVisibility(View.INVISIBLE);
         } else {
-            if (q >= 100) {
+            if (cartQty >= 100) {
                 tvQuality.setVisibility(View.VISIBLE);
                 tvQuality.setText("99+");
             } else {
                 tvQuality.setVisibility(View.VISIBLE);
-                tvQuality.setText(q + "");
+                tvQuality.setText(cartQty + "");
             }
         }
         showTips("加入购物车成功");
