@@ -1276,9 +1276,9 @@ public class ProductDetailsActivity extends BaseActivity implements UMShareListe
     /**
      * Changes the alpha of the whole activity window: 1f is opaque and 0.4f is dimmed.
      */
-    private void changeWindowBgc(float bg) {
+    private void changeWindowBgc(float alpha) {
         WindowManager.LayoutParams lp = getWindow().getAttributes();
-        lp.alpha = bg;
+        lp.alpha = alpha;
         getWindow().setAttributes(lp);
     }
 
@@ -1322,9 +1322,9 @@ public class ProductDetailsActivity extends BaseActivity implements UMShareListe
     private void openService() {
         final FrameLayout contentView = (FrameLayout) findViewById(android.R.id.content);
         final RelativeLayout container = new RelativeLayout(mContext);
-        RelativeLayout.LayoutParams rllp = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        container.setLayoutParams(rllp);
+        container.setLayoutParams(containerParams);
         container.setTag("serviceContainer");
 
         maskView = new View(mContext);
@@ -1364,9 +1364,9 @@ public class ProductDetailsActivity extends BaseActivity implements UMShareListe
                 hideServiceView(contentView, maskView);
             }
         });
-        RelativeLayout.LayoutParams lllp = (RelativeLayout.LayoutParams) view.getLayoutParams();
-        lllp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        container.addView(view, lllp);
+        RelativeLayout.LayoutParams sheetParams = (RelativeLayout.LayoutParams) view.getLayoutParams();
+        sheetParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        container.addView(view, sheetParams);
         maskView.startAnimation(maskAnimation);
         view.startAnimation(animation);
     }
