@@ -18,6 +18,7 @@ import com.ixvolor.app.personal_center.activity.LoginActivity;
 import com.ixvolor.app.product_details.bean.ProductCommentBean;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
+import com.ixvolor.app.util.Constants;
 import com.ixvolor.app.util.LogUtil;
 import com.ixvolor.app.util.SharePreferenceTools;
 
@@ -147,7 +148,7 @@ public class ProductCommentActivity extends BaseActivity {
                 if (TextUtils.isEmpty(sessionToken)) {
                     intent = new Intent(this, LoginActivity.class);
                     intent.putExtra("requestCode", 10000);
-                    startActivityForResult(intent, 2000);
+                    startActivityForResult(intent, Constants.REQUEST_CODE_LOGIN);
                 } else {
                     intent = new Intent(this, ShoppingCartActivity.class);
                     startActivity(intent);
