@@ -348,10 +348,10 @@ public class ProductDetailsPresenter {
         }
 
         // 服务项目
-        ModulesBean serviceModulesBeante = new ModulesBean();
-        serviceModulesBeante.setModuleType(10);
-        serviceModulesBeante.setModuleContent(productMainInfoBean.getBrandAndDesigner());
-        arrayList.add(serviceModulesBeante);
+        ModulesBean promiseModulesBean = new ModulesBean();
+        promiseModulesBean.setModuleType(10);
+        promiseModulesBean.setModuleContent(productMainInfoBean.getBrandAndDesigner());
+        arrayList.add(promiseModulesBean);
 
         // 产品参数及温馨提示
         ModulesBean paramsModulesBean = new ModulesBean();
@@ -403,32 +403,32 @@ public class ProductDetailsPresenter {
 
         /*++++++++++++++++++++参数数据+++++++++++++++++++++*/
         paramsList = new ArrayList<>();
-        ProductMainInfoBean.ParametersBean parameters = new ProductMainInfoBean.ParametersBean();
+        ProductMainInfoBean.ParametersBean sizeParameter = new ProductMainInfoBean.ParametersBean();
         // For example, length 30, width 20 and height 10 give "L30xW20xH10cm".
         String productSize = ("L" + productMainInfoBean.getLength() + "xW" + productMainInfoBean.getWidth()+ "xH" + productMainInfoBean.getHeight() + "cm");
-        parameters.setParameterShowName("尺寸");
-        parameters.setParameterValue(productSize);
+        sizeParameter.setParameterShowName("尺寸");
+        sizeParameter.setParameterValue(productSize);
         itemData = new RecycleViewItemData<>();
         itemData.setDataType(1);
-        itemData.setT(parameters);
+        itemData.setT(sizeParameter);
         paramsList.add(itemData);
 
         // For example, a net weight of 1.5 gives "1.5kg".
         String productWeight = (productMainInfoBean.getNetWeight() + "kg");
-        ProductMainInfoBean.ParametersBean parameters1 = new ProductMainInfoBean.ParametersBean();
-        parameters1.setParameterShowName("重量");
-        parameters1.setParameterValue(productWeight);
+        ProductMainInfoBean.ParametersBean weightParameter = new ProductMainInfoBean.ParametersBean();
+        weightParameter.setParameterShowName("重量");
+        weightParameter.setParameterValue(productWeight);
         itemData = new RecycleViewItemData<>();
         itemData.setDataType(1);
-        itemData.setT(parameters1);
+        itemData.setT(weightParameter);
         paramsList.add(itemData);
 
         // Server-supplied parameters follow the size and weight rows. A null parameter list is not
         // guarded here.
         for (int i = 0; i < productMainInfoBean.getParameters().size(); i++) {
-            ProductMainInfoBean.ParametersBean parameters2 = productMainInfoBean.getParameters().get(i);
+            ProductMainInfoBean.ParametersBean parameter = productMainInfoBean.getParameters().get(i);
             itemData = new RecycleViewItemData<>();
-            itemData.setT(parameters2);
+            itemData.setT(parameter);
             itemData.setDataType(1);
             paramsList.add(itemData);
         }
