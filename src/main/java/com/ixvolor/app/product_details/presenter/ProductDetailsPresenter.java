@@ -229,8 +229,7 @@ public class ProductDetailsPresenter {
         HttpThreadLauncher.execute(handler, call, 6, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
-                ProductStandardsBean productStandardsBean = (ProductStandardsBean) object;
-                productDetailsView.getProductSpec(productStandardsBean);
+                productDetailsView.getProductSpec((ProductStandardsBean) object);
             }
         });
     }
