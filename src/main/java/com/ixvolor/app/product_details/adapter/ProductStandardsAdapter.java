@@ -160,8 +160,7 @@ public class ProductStandardsAdapter extends RecyclerView.Adapter<RecyclerView.V
                     // entry per attribute only when that value appears in each attribute's list.
                     if (productsBean != null && listBeen.get(i).getAttributeValues().get(x).equals(productsBean.getAttributes().get(i).getAttributeValue())) {
                         utilBean.setChecked(true);
-                        String standardName = listBeen.get(i).getAttributeValues().get(x);
-                        arrayListName.add(standardName);
+                        arrayListName.add(listBeen.get(i).getAttributeValues().get(x));
                     }
                     utilBean.setStandardName(listBeen.get(i).getAttributeValues().get(x));
                     standardList.add(utilBean);
