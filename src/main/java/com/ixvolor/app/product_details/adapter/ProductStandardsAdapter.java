@@ -176,14 +176,14 @@ public class ProductStandardsAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     private void fillStandard(final RecyclerView.ViewHolder holder, final int index) {
-        final AttributesBean serialAttributeVoListBean = listBeen.get(index);
+        final AttributesBean attributesBean = listBeen.get(index);
 
         final List<UtilBean> list = utilBeanList.get(index);
 
         if (arrayListName.size() > 0) {
             name = arrayListName.get(index);
         }
-        ((ProductStandardsViewHolder) holder).tvName.setText(serialAttributeVoListBean.getAttributeShowName());
+        ((ProductStandardsViewHolder) holder).tvName.setText(attributesBean.getAttributeShowName());
         ((ProductStandardsViewHolder) holder).tflStandard.setAdapter(new TagAdapter(list) {
             @Override
             public View getView(FlowLayout parent, int position, Object o) {
