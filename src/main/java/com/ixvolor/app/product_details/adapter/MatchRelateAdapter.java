@@ -47,25 +47,25 @@ public class MatchRelateAdapter extends RecyclerView.Adapter<MatchRelateAdapter.
         holder.linearLayout.setLayoutParams(layoutParams);
 
         // 设置图片大小
-        ViewGroup.LayoutParams layoutParams1 = holder.ivProduct.getLayoutParams();
+        ViewGroup.LayoutParams imageParams = holder.ivProduct.getLayoutParams();
         // Reuse the view's existing params so their other fields survive. New params are created
         // only when none are set.
-        if (layoutParams1 == null)
-            layoutParams1 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        if (imageParams == null)
+            imageParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // The image is the cell width minus 24dp, and is made square by copying the width to the
         // height. If 24dp is 72 px, 360 − 72 = 288 by 288.
-        layoutParams1.width = (int) (Utils.getScreenWidth(holder.itemView.getContext()) / 3 + 0.5 - Utils.dip2px(holder.itemView.getContext(), 24));
-        layoutParams1.height = layoutParams1.width;
-        holder.ivProduct.setLayoutParams(layoutParams1);
+        imageParams.width = (int) (Utils.getScreenWidth(holder.itemView.getContext()) / 3 + 0.5 - Utils.dip2px(holder.itemView.getContext(), 24));
+        imageParams.height = imageParams.width;
+        holder.ivProduct.setLayoutParams(imageParams);
         Glide.with(holder.itemView.getContext()).load(recommendProductsBean.getProductImg()).into(holder.ivProduct);
 
         // 设置商品名称大小
-        ViewGroup.LayoutParams layoutParams2 = holder.tvProductName.getLayoutParams();
-        if (layoutParams2 == null)
-            layoutParams2 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        ViewGroup.LayoutParams nameParams = holder.tvProductName.getLayoutParams();
+        if (nameParams == null)
+            nameParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // The title gets the same width as the image so the text lines up under it.
-        layoutParams2.width = (int) (Utils.getScreenWidth(holder.itemView.getContext()) / 3 + 0.5 - Utils.dip2px(holder.itemView.getContext(), 24));
-        holder.tvProductName.setLayoutParams(layoutParams2);
+        nameParams.width = (int) (Utils.getScreenWidth(holder.itemView.getContext()) / 3 + 0.5 - Utils.dip2px(holder.itemView.getContext(), 24));
+        holder.tvProductName.setLayoutParams(nameParams);
         holder.tvProductName.setText(StringUtil.stringCheckout(recommendProductsBean.getProductTitle()));
 
         // 设置商品价格
