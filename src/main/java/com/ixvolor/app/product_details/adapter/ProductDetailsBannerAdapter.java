@@ -45,9 +45,8 @@ public class ProductDetailsBannerAdapter extends RecyclerView.Adapter<ProductDet
     @Override
     public void onBindViewHolder(ProductDetailsBannerViewHolder holder, int position) {
         final ProductDetailsBannerBean productDetailsBannerBean=list.get(position);
-        String imgclipUrl = productDetailsBannerBean.getBannerImgSrc();
         // Images load through Glide using the adapter's context.
-        Glide.with(context).load(imgclipUrl).into(holder.ivProductDetailBg);
+        Glide.with(context).load(productDetailsBannerBean.getBannerImgSrc()).into(holder.ivProductDetailBg);
         // The listener is replaced on every bind, so a recycled view always routes to the bean at
         // its current position.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
