@@ -46,8 +46,7 @@ public class ProductRelateProductsAdapter extends RecyclerView.Adapter<RecyclerV
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Only MultiTypeViewHolder rows receive their product. Any other holder stays as inflated.
         if (holder instanceof MultiTypeViewHolder) {
-            ProductsBean productVoListBean = arrayList.get(position);
-            ((MultiTypeViewHolder) holder).onBindViewHolder((MultiTypeViewHolder) holder, position, productVoListBean);
+            ((MultiTypeViewHolder) holder).onBindViewHolder((MultiTypeViewHolder) holder, position, arrayList.get(position));
         }
     }
 
