@@ -27,7 +27,7 @@ public interface ProductDetailsView {
 
     void getProductInformations(ProductInformationsBean productInformationsBean);
 
-    void getProductDetailsInfo(ProductMainInfoBean productInformationsBean);
+    void getProductDetailsInfo(ProductMainInfoBean productMainInfoBean);
 
     void addToShoppingCart();
 
