@@ -34,10 +34,10 @@ public interface ProductDetailsView {
     void addToShoppingCartFail(String message);
 
     /**
-     * Reports the favourite result together with a flag saying whether the screen should move on
-     * afterwards.
+     * Reports the favourite state together with a flag saying whether it follows a change made by
+     * the user rather than the initial query.
      */
-    void productFavoriteState(boolean isCollectionSuc,boolean autoJump);
+    void productFavoriteState(boolean isFavorite,boolean changeAction);
 
     void packData(Object object);
 }
