@@ -3,6 +3,7 @@ package com.ixvolor.app.product_details.viewholder;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -171,8 +172,7 @@ public class ProductMainInfoViewHolder extends MultiTypeViewHolder<ProductMainIn
                 tvOriginalPrice.setVisibility(View.GONE);
             } else {
                 tvOriginalPrice.setText("¥ " + Utils.numBigDecimalStatic(productMainInfoBean.getOriginalPrice()));
-                // Flag 16 is the platform's strike-through paint flag.
-                tvOriginalPrice.getPaint().setFlags(tvOriginalPrice.getPaint().getFlags() | 16);
+                tvOriginalPrice.getPaint().setFlags(tvOriginalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 tvOriginalPrice.setVisibility(View.VISIBLE);
                 // The sell price is recoloured only on the discounted path.
                 tvSellPrice.setTextColor(mContext.getResources().getColor(R.color.tv_tag));
@@ -322,7 +322,7 @@ public class ProductMainInfoViewHolder extends MultiTypeViewHolder<ProductMainIn
                 tvOriginalPrice.setVisibility(View.GONE);
             } else {
                 tvOriginalPrice.setText("¥ " + Utils.numBigDecimalStatic(productsBean.getOriginalPrice()));
-                tvOriginalPrice.getPaint().setFlags(tvOriginalPrice.getPaint().getFlags() | 16);
+                tvOriginalPrice.getPaint().setFlags(tvOriginalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 tvOriginalPrice.setVisibility(View.VISIBLE);
                 tvSellPrice.setTextColor(mContext.getResources().getColor(R.color.tv_tag));
             }
