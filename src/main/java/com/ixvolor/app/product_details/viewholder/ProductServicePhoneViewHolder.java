@@ -108,8 +108,8 @@ public class ProductServicePhoneViewHolder extends MultiTypeViewHolder<ProductSe
         final FrameLayout contentView = (FrameLayout) ((ProductDetailsActivity) context).findViewById(android.R.id.content);
         // 通过设置LayoutParams,填充window
         final RelativeLayout container = new RelativeLayout(context);
-        RelativeLayout.LayoutParams rllp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        container.setLayoutParams(rllp);
+        RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        container.setLayoutParams(containerParams);
         // hideServiceView looks the overlay up by this tag, so the two strings must match. Each
         // open adds a new container, and findViewWithTag returns only the first match.
         container.setTag("serviceContainer");
@@ -154,9 +154,9 @@ public class ProductServicePhoneViewHolder extends MultiTypeViewHolder<ProductSe
             }
         });
         // 加入 container 到底部
-        RelativeLayout.LayoutParams lllp = (RelativeLayout.LayoutParams) view.getLayoutParams();
-        lllp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        container.addView(view, lllp);
+        RelativeLayout.LayoutParams sheetParams = (RelativeLayout.LayoutParams) view.getLayoutParams();
+        sheetParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        container.addView(view, sheetParams);
         // 开始动画
         maskView.startAnimation(fadeAnimation);
         view.startAnimation(animation);
