@@ -317,7 +317,7 @@ public class ProductDetailsActivity extends BaseActivity implements UMShareListe
                 new String[]{"拨打"}, this, AlertView.Style.Alert, new OnItemClickListener() {
             public void onItemClick(Object o, int position) {
                 switch (position) {
-                    case -1:
+                    case AlertView.CANCELPOSITION:
                         alertViewServicePhone.dismiss();
                         break;
                     case 0:
@@ -516,7 +516,7 @@ public class ProductDetailsActivity extends BaseActivity implements UMShareListe
                     new String[]{"继续播放"}, this, AlertView.Style.Alert, new OnItemClickListener() {
                 public void onItemClick(Object o, int position) {
                     switch (position) {
-                        case -1:
+                        case AlertView.CANCELPOSITION:
                             alertVideoPlayNotInWifi.dismiss();
                             GSYVideoManager.onPause();
                             break;
