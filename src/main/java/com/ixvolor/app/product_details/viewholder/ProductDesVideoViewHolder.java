@@ -67,7 +67,7 @@ public class ProductDesVideoViewHolder extends ProductDesBaseViewHolder<ProductD
                 // Position -1 pauses playback. Position 0, the only extra button, starts the video
                 // that was tapped.
                 switch (position) {
-                    case -1:
+                    case AlertView.CANCELPOSITION:
                         alertViewServicePhone.dismiss();
                         GSYVideoManager.onPause();
                         break;
