@@ -53,7 +53,7 @@ public class SettingActivity extends BaseActivity {
             @Override
             public void onItemClick(Object o, int position) {
                 switch (position){
-                    case -1:
+                    case AlertView.CANCELPOSITION:
                         confirmAlert.dismiss();
                         break;
                     case 0:
