@@ -688,7 +688,7 @@ public class MyInfoActivity extends BaseActivity {
             @Override
             public void onItemClick(Object o, int position) {
                 switch (position) {
-                    case -1:
+                    case AlertView.CANCELPOSITION:
                         // 关闭对话框
                         confirmBirthDayView.dismiss();
                         break;
