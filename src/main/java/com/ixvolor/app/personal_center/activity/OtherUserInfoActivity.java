@@ -254,7 +254,7 @@ public class OtherUserInfoActivity extends BaseActivity {
             @Override
             public void onItemClick(Object o, int position) {
                 switch (position) {
-                    case -1://取消
+                    case AlertView.CANCELPOSITION://取消
                         confirmBirthDayView.dismiss();
                         break;
                     case 0://确定
