@@ -98,7 +98,7 @@ public class EditAddressActivity extends BaseActivity {
                 // The cancel button reports -1. Index 0 is the only entry in the button array, so
                 // only it deletes.
                 switch (position) {
-                    case -1:
+                    case AlertView.CANCELPOSITION:
                        confirmAlert.dismiss();
                         break;
                     case 0:
