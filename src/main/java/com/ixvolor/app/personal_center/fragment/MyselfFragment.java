@@ -117,7 +117,7 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
                 switch (position) {
                     // -1 is the "取消" cancel button and 0 is "拨打", the only other button. Any other
                     // position does nothing.
-                    case -1:
+                    case AlertView.CANCELPOSITION:
                         alertViewServicePhone.dismiss();
                         break;
                     case 0:
