@@ -116,9 +116,9 @@ public class ProductDesVideoViewHolder extends ProductDesBaseViewHolder<ProductD
             public void onClick(View v) {
                 // Type -1 only shows a toast and nothing plays. Any type other than 1 asks for
                 // confirmation first. Type 1 plays immediately.
-                if (NetworkUtils.getNetWorkType(context) == -1) {
+                if (NetworkUtils.getNetWorkType(context) == NetworkUtils.NETWORK_NONE) {
                     Toast.makeText(context, "当前无网络", Toast.LENGTH_SHORT).show();
-                } else if (NetworkUtils.getNetWorkType(context) != 1) {
+                } else if (NetworkUtils.getNetWorkType(context) != NetworkUtils.NETWORK_WIFI) {
                     videoPosition = position;
                     holder.alertViewServicePhone.show();
                 } else {
