@@ -30,7 +30,7 @@ public class ProductDesVideoViewHolder extends ProductDesBaseViewHolder<ProductD
     private VideoBean videoBean;
     ListVideoUtil listVideoUtil;
     ImageView cover;
-    private AlertView alertViewServicePhone;
+    private AlertView alertVideoPlayNotInWifi;
     public static final String TAG = "this is a tag";
     /**
      * Records the position tapped on a non-type-1 network, so the dialog callback starts the right
@@ -61,18 +61,18 @@ public class ProductDesVideoViewHolder extends ProductDesBaseViewHolder<ProductD
         cover = new SimpleDraweeView(context);
         cover.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-        alertViewServicePhone = new AlertView(null, "\n您正在使用非WIFI网络?", "停止播放", null, new String[]{"继续播放"}, context, AlertView.Style.Alert, new OnItemClickListener() {
+        alertVideoPlayNotInWifi = new AlertView(null, "\n您正在使用非WIFI网络?", "停止播放", null, new String[]{"继续播放"}, context, AlertView.Style.Alert, new OnItemClickListener() {
             @Override
             public void onItemClick(Object o, int position) {
                 // Position -1 pauses playback. Position 0, the only extra button, starts the video
                 // that was tapped.
                 switch (position) {
                     case AlertView.CANCELPOSITION:
-                        alertViewServicePhone.dismiss();
+                        alertVideoPlayNotInWifi.dismiss();
                         GSYVideoManager.onPause();
                         break;
                     case 0:
-                        alertViewServicePhone.dismiss();
+                        alertVideoPlayNotInWifi.dismiss();
                         // videoBean is whatever was bound most recently, so it stays null only if
                         // the holder has never been bound.
                         if (videoBean != null) {
@@ -90,7 +90,7 @@ public class ProductDesVideoViewHolder extends ProductDesBaseViewHolder<ProductD
                         }
                         break;
                     default:
-                        alertViewServicePhone.dismiss();
+                        alertVideoPlayNotInWifi.dismiss();
                         break;
                 }
             }
@@ -120,7 +120,7 @@ public class ProductDesVideoViewHolder extends ProductDesBaseViewHolder<ProductD
                     Toast.makeText(context, "当前无网络", Toast.LENGTH_SHORT).show();
                 } else if (NetworkUtils.getNetWorkType(context) != NetworkUtils.NETWORK_WIFI) {
                     videoPosition = position;
-                    holder.alertViewServicePhone.show();
+                    holder.alertVideoPlayNotInWifi.show();
                 } else {
 
                     if (listVideoUtil.getPlayPosition() != -1 && listVideoUtil.getPlayPosition() != position) {
