@@ -18,7 +18,6 @@ import com.ixvolor.app.product_details.ProductCommentActivity;
 import com.ixvolor.app.product_details.bean.ChoiceCommentsBean;
 import com.ixvolor.app.product_details.bean.ProductCommentBean;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -59,7 +58,6 @@ public class ProductCommentSiftViewHolder extends MultiTypeViewHolder<ProductCom
         }else{
             tvCommentMore.setVisibility(View.GONE);
         }
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         List<ProductCommentBean.ProductCommentListBean> listBeanList = new ArrayList<>();
         // ProductCommentAdapter renders ProductCommentListBean, so each selected comment is copied
         // field by field into that type. Fields that are not copied stay unset.
