@@ -27,10 +27,10 @@ public class MatchRelateViewHolder extends MultiTypeViewHolder<MatchRelateViewHo
     public void onBindViewHolder(MatchRelateViewHolder holder, int position, ModulesBean data) {
         // The module content must be a list of RecommendProductsBean, or the cast fails at bind
         // time.
-        List<RecommendProductsBean> images = (List<RecommendProductsBean>) data.getModuleContent();
+        List<RecommendProductsBean> recommendProducts = (List<RecommendProductsBean>) data.getModuleContent();
         // A new adapter is built on every bind, so a recycled row never shows the previous
         // module's products.
-        MatchRelateAdapter adapter = new MatchRelateAdapter(images);
+        MatchRelateAdapter adapter = new MatchRelateAdapter(recommendProducts);
         recyclerView.setAdapter(adapter);
     }
 
