@@ -30,8 +30,7 @@ public class MatchRelateViewHolder extends MultiTypeViewHolder<MatchRelateViewHo
         List<RecommendProductsBean> recommendProducts = (List<RecommendProductsBean>) data.getModuleContent();
         // A new adapter is built on every bind, so a recycled row never shows the previous
         // module's products.
-        MatchRelateAdapter adapter = new MatchRelateAdapter(recommendProducts);
-        recyclerView.setAdapter(adapter);
+        recyclerView.setAdapter(new MatchRelateAdapter(recommendProducts));
     }
 
     @Override
