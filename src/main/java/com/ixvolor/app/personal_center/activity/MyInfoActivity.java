@@ -34,6 +34,7 @@ import com.ixvolor.app.personal_center.bean.UserInfoBean;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
 import com.ixvolor.app.retrofit.RetrofitServiceFactory;
+import com.ixvolor.app.util.Constants;
 import com.ixvolor.app.util.GsonTools;
 import com.ixvolor.app.util.Hashids;
 import com.ixvolor.app.util.LogUtil;
@@ -146,7 +147,7 @@ public class MyInfoActivity extends BaseActivity {
         if (StringUtil.isNullOrEmpty(sessionToken)) {
             Intent intent = new Intent(this, LoginActivity.class);
             intent.putExtra("requestCode", 10000);
-            startActivityForResult(intent, 1000);
+            startActivityForResult(intent, Constants.REQUEST_CODE_UPDATE);
             showTips("登录信息已过期");
         }
         nickName = SharePreferenceTools.getString(this, "nickName", "");
@@ -602,13 +603,13 @@ public class MyInfoActivity extends BaseActivity {
                 intent.setClass(this, EditUserInfoActivity.class);
                 intent.putExtra("Type", 0);
                 intent.putExtra("Value", nickName);
-                startActivityForResult(intent, 1000);
+                startActivityForResult(intent, Constants.REQUEST_CODE_UPDATE);
                 break;
             case R.id.ll_selfintroduction:
                 intent.setClass(this, EditUserInfoActivity.class);
                 intent.putExtra("Type", 1);
                 intent.putExtra("Value", selfIntroduction);
-                startActivityForResult(intent, 1000);
+                startActivityForResult(intent, Constants.REQUEST_CODE_UPDATE);
                 break;
             case R.id.rl_sex:
                 showDiaglog(R.id.rl_sex);
@@ -640,11 +641,11 @@ public class MyInfoActivity extends BaseActivity {
                 intent.setClass(this, EditUserInfoActivity.class);
                 intent.putExtra("Type", 2);
                 intent.putExtra("Value", industry);
-                startActivityForResult(intent, 1000);
+                startActivityForResult(intent, Constants.REQUEST_CODE_UPDATE);
                 break;
             case R.id.rl_address:
                 intent.setClass(this, AddressActivity.class);
-                startActivityForResult(intent, 1000);
+                startActivityForResult(intent, Constants.REQUEST_CODE_UPDATE);
                 break;
             case R.id.ll_phonenumber:
                 // With no phone number, the user binds a new one. Otherwise the existing number is
@@ -658,13 +659,13 @@ public class MyInfoActivity extends BaseActivity {
                 }
                 intent.putExtra("type", 1);
 
-                startActivityForResult(intent, 1000);
+                startActivityForResult(intent, Constants.REQUEST_CODE_UPDATE);
                 break;
             case R.id.ll_change_password:
                 intent.setClass(this, ForgetActivity.class);
                 intent.putExtra("phonenumber", phoneNumber);
                 intent.putExtra("Value", "修改密码");
-                startActivityForResult(intent, 1000);
+                startActivityForResult(intent, Constants.REQUEST_CODE_UPDATE);
                 break;
             case R.id.ll_wechat:
                 // Binding needs the WeChat app, so the user is told and nothing else happens when
@@ -962,7 +963,7 @@ public class MyInfoActivity extends BaseActivity {
         // Request code 1000 is shared by every edit screen, and the result code tells them apart.
         // The edit screens leave the new value in preferences, so it is re-read from there rather
         // than from the result intent.
-        if (requestCode == 1000) {
+        if (requestCode == Constants.REQUEST_CODE_UPDATE) {
             Log.e("resultCode", resultCode + "");
             switch (resultCode) {
                 case 1101:
