@@ -966,27 +966,27 @@ public class MyInfoActivity extends BaseActivity {
         if (requestCode == Constants.REQUEST_CODE_UPDATE) {
             Log.e("resultCode", resultCode + "");
             switch (resultCode) {
-                case 1101:
+                case Constants.RESPONCE_CODE_UPDATE_NAME:
                     // The same code is passed on to this activity's caller so it can refresh the
                     // changed field.
-                    setResult(1101);
+                    setResult(Constants.RESPONCE_CODE_UPDATE_NAME);
                     nickName = SharePreferenceTools.getString(mContext, "nickName", "");
                     tvEditNickname.setText(nickName);
                     break;
-                case 1102:
-                    setResult(1102);
+                case Constants.RESPONCE_CODE_UPDATE_SELFINTRODUCTION:
+                    setResult(Constants.RESPONCE_CODE_UPDATE_SELFINTRODUCTION);
                     selfIntroduction = SharePreferenceTools.getString(mContext, "selfIntroduction", "");
                     tvEditIntroduce.setText(selfIntroduction);
                     break;
-                case 1103:
-                    setResult(1103);
+                case Constants.RESPONCE_CODE_UPDATE_INDUSTRY:
+                    setResult(Constants.RESPONCE_CODE_UPDATE_INDUSTRY);
                     industry = SharePreferenceTools.getString(mContext, "industry", "");
                     tvEditIndustry.setText(industry);
                     break;
-                case 1104:
+                case Constants.RESPONCE_CODE_UPDATE_RECEIVER_ADDRESS:
                     getDefaultAddress();
                     break;
-                case 1105:
+                case Constants.RESPONCE_CODE_UPDATE_PHONENUMBER:
                     // A phone number now exists, so the change-password row is shown without
                     // waiting for getUserInfo.
                     phoneNumber = SharePreferenceTools.getString(this, "mobile", "");
