@@ -881,7 +881,7 @@ public class MyInfoActivity extends BaseActivity {
         UMShareAPI.get(getApplicationContext()).onActivityResult(requestCode, resultCode, data);
         // The image picker answers with result code 1004 and the chosen items. Only the first item
         // is used, since onResume limits the selection to one.
-        if (resultCode == 1004 && data != null && requestCode == SELECT_IMAGE) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS && data != null && requestCode == SELECT_IMAGE) {
             if (alertDialog == null) {
                 alertDialog = CustomProgressDialog.create(this);
             }
