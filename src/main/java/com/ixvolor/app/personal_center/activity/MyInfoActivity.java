@@ -857,8 +857,7 @@ public class MyInfoActivity extends BaseActivity {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     try {
-                        String data = new String(response.body().bytes());
-                        LogUtil.e("refresh response", data);
+                        LogUtil.e("refresh response", new String(response.body().bytes()));
                     } catch (Exception e) {
                         e.printStackTrace();
                         getUserInfo();
@@ -890,8 +889,7 @@ public class MyInfoActivity extends BaseActivity {
             alertDialog.show();
             ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
             try {
-                final String outputFile = images.get(0).getPath();
-                final File srcFile = new File(outputFile);
+                final File srcFile = new File(images.get(0).getPath());
                 // The local file is shown at once, before the upload finishes, so the header
                 // changes even while the server update is pending.
                 Glide.with(this).load(srcFile).transform(new ImageRoundTransform(this, 1000)).into(ivHeadImg);
@@ -900,8 +898,7 @@ public class MyInfoActivity extends BaseActivity {
                 // If no endUserId is stored, the current time in milliseconds is used as the seed,
                 // so such users get a different key on each upload.
                 String uid = SharePreferenceTools.getString(mContext, "endUserId", System.currentTimeMillis() + "");
-                Hashids hashids = new Hashids(uid);
-                final String encodeUID = hashids.encode();
+                final String encodeUID = new Hashids(uid).encode();
                 // The upload is a chain of three steps: ask the server for an upload token for
                 // this bucket and key, put the file with that token, then send the resulting URL
                 // as the new avatar.
