@@ -71,7 +71,7 @@ public class MyInfoActivity extends BaseActivity {
     private CircleImageView ivHeadImg;
     private TextView tvTitles, tvEditNickname, tvEditIntroduce, tvEditSex, tvEditAge, tvBirthday,
             tvEditConstellation, tvEditIndustry, tvEditAddress, tvEditPhonenumber, tvWechat;
-    private LinearLayout rlNickname, rlSelfintroduction, rlIndustry, llPhonenumber, llChangePassword, llMail, llWechat;
+    private LinearLayout llNickname, llSelfintroduction, llIndustry, llPhonenumber, llChangePassword, llMail, llWechat;
     private RelativeLayout rlSex, rlAgeRange, rlBirthday, rlConstellation, rlAddress;
 
     private int SELECT_IMAGE = 20;
@@ -109,13 +109,13 @@ public class MyInfoActivity extends BaseActivity {
         tvEditConstellation = findViewById(R.id.tv_edit_constellation);
         tvEditIndustry = findViewById(R.id.tv_edit_industry);
         tvEditAddress = findViewById(R.id.tv_edit_address);
-        rlNickname = findViewById(R.id.ll_nickname);
-        rlSelfintroduction = findViewById(R.id.ll_selfintroduction);
+        llNickname = findViewById(R.id.ll_nickname);
+        llSelfintroduction = findViewById(R.id.ll_selfintroduction);
         rlSex = findViewById(R.id.rl_sex);
         rlAgeRange = findViewById(R.id.rl_age_range);
         rlBirthday = findViewById(R.id.rl_birthday);
         rlConstellation = findViewById(R.id.rl_constellation);
-        rlIndustry = findViewById(R.id.ll_industry);
+        llIndustry = findViewById(R.id.ll_industry);
         rlAddress = findViewById(R.id.rl_address);
         llPhonenumber = findViewById(R.id.ll_phonenumber);
         tvEditPhonenumber = findViewById(R.id.tv_edit_phonenumber);
@@ -569,12 +569,12 @@ public class MyInfoActivity extends BaseActivity {
     public void initEvent() {
         ivBack.setOnClickListener(this);
         rlEditHead.setOnClickListener(this);
-        rlNickname.setOnClickListener(this);
-        rlSelfintroduction.setOnClickListener(this);
+        llNickname.setOnClickListener(this);
+        llSelfintroduction.setOnClickListener(this);
         rlSex.setOnClickListener(this);
         rlAgeRange.setOnClickListener(this);
         rlConstellation.setOnClickListener(this);
-        rlIndustry.setOnClickListener(this);
+        llIndustry.setOnClickListener(this);
         rlAddress.setOnClickListener(this);
         // The birthday can be set only once. The row is clickable only while no birthday is known,
         // and both checkUserInfo and the confirm path remove the listener after a value exists.
