@@ -56,7 +56,7 @@ public class EditUserInfoActivity extends BaseActivity {
         tvTitles = (TextView) findViewById(R.id.tv_titles);
         tvTopright = (TextView) findViewById(R.id.tv_topright);
         ivBack = (ImageView) findViewById(R.id.iv_back);
-        ivSearch = (View) findViewById(R.id.iv_search);
+        ivSearch = findViewById(R.id.iv_search);
         ivShoppingcart = (ImageView) findViewById(R.id.iv_shoppingcart);
         etUserInfo = (EditText) findViewById(R.id.et_user_info);
 
