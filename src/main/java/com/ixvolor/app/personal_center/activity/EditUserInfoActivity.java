@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.ixvolor.app.R;
 import com.ixvolor.app.base.BaseActivity;
+import com.ixvolor.app.util.Constants;
 import com.ixvolor.app.util.GsonTools;
 import com.ixvolor.app.util.LogUtil;
 import com.ixvolor.app.util.SharePreferenceTools;
@@ -155,19 +156,19 @@ public class EditUserInfoActivity extends BaseActivity {
                     // 1100 is returned when the server answers with a resCode other than "0". On
                     // "0" it is replaced by the field's own code (1101, 1102, 1103) and the new
                     // value is stored locally.
-                    setResult(1100);
+                    setResult(Constants.RESPONCE_CODE_CANCEL);
                     if (json.getString("resCode").equals("0")) {
                         switch (type) {
                             case NAME:
-                                setResult(1101);
+                                setResult(Constants.RESPONCE_CODE_UPDATE_NAME);
                                 SharePreferenceTools.saveString(EditUserInfoActivity.this, "nickName", value);
                                 break;
                             case SELFINTRODUCTION:
-                                setResult(1102);
+                                setResult(Constants.RESPONCE_CODE_UPDATE_SELFINTRODUCTION);
                                 SharePreferenceTools.saveString(EditUserInfoActivity.this, "selfIntroduction", value);
                                 break;
                             case INDUSTRY:
-                                setResult(1103);
+                                setResult(Constants.RESPONCE_CODE_UPDATE_INDUSTRY);
                                 SharePreferenceTools.saveString(EditUserInfoActivity.this, "industry", value);
                                 break;
                         }
