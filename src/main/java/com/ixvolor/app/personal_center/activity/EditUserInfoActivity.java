@@ -71,12 +71,12 @@ public class EditUserInfoActivity extends BaseActivity {
         ivShoppingcart.setVisibility(View.GONE);
         ivBack.setVisibility(View.VISIBLE);
 
-        Bundle b = getIntent().getExtras();
-        if (b != null) {
-            if (b.containsKey("Type")) {
-                type = b.getInt("Type");
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            if (extras.containsKey("Type")) {
+                type = extras.getInt("Type");
                 // Value is read only when Type is present, so it stays null otherwise.
-                value = b.getString("Value");
+                value = extras.getString("Value");
             }
         }
 
@@ -150,9 +150,9 @@ public class EditUserInfoActivity extends BaseActivity {
                         showTips("保存失败");
                         return;
                     }
-                    String str = new String(response.body().bytes());
-                    LogUtil.e("str", str);
-                    JSONObject json = new JSONObject(str);
+                    String responseText = new String(response.body().bytes());
+                    LogUtil.e("str", responseText);
+                    JSONObject json = new JSONObject(responseText);
                     // 1100 is returned when the server answers with a resCode other than "0". On
                     // "0" it is replaced by the field's own code (1101, 1102, 1103) and the new
                     // value is stored locally.
