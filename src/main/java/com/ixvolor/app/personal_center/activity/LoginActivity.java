@@ -153,8 +153,7 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     public void onClick(View v) {
-        int viewId = v.getId();
-        switch (viewId) {
+        switch (v.getId()) {
             case R.id.tv_get_identifier:
                 if (checkData(myAccount)) {
                     getIdentifierForMessageLogin();
@@ -249,8 +248,7 @@ public class LoginActivity extends BaseActivity {
                     map.put("user", endUserBean.getEndUserId());
                     TCAgent.onEvent(getApplicationContext(), "Login", Utils.getAppMetaData(mContext, "TD_CHANNEL_ID"), map);
                     MobclickAgent.onEvent(LoginActivity.this, "Login", map);
-                    Intent loginsucess = new Intent("com.ixvolor.app.login_success");
-                    LocalBroadcastManager.getInstance(mContext).sendBroadcast(loginsucess);
+                    LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent("com.ixvolor.app.login_success"));
 
                     // With requestCode 10000, the caller receives RESULT_OK and this screen
                     // closes. Otherwise MainActivity is started and this activity is not finished
@@ -457,8 +455,7 @@ public class LoginActivity extends BaseActivity {
         // The typed mobile is written after the server data, so it replaces any mobile value saved
         // from the response.
         SharePreferenceTools.saveString(mContext, "mobile", mobile);
-        Intent loginsucess = new Intent("com.ixvolor.app.login_success");
-        LocalBroadcastManager.getInstance(mContext).sendBroadcast(loginsucess);
+        LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent("com.ixvolor.app.login_success"));
         //talkingdata
         TalkingDataAppCpa.onLogin(mobile);
         //登录统计
@@ -523,8 +520,7 @@ public class LoginActivity extends BaseActivity {
      */
     private void wechatLogin(final WechatUserBean wechatUserBean) {
         if (wechatUserBean.getProfile_image_url() != null && wechatUserBean.getProfile_image_url().contains("http://")) {
-            String replacedImgUrl = wechatUserBean.getProfile_image_url().replace("http://", "https://");
-            wechatUserBean.setProfile_image_url(replacedImgUrl);
+            wechatUserBean.setProfile_image_url(wechatUserBean.getProfile_image_url().replace("http://", "https://"));
         }
 
         Map<String, String> jsonmap = new HashMap<>();
@@ -560,8 +556,7 @@ public class LoginActivity extends BaseActivity {
         map.put("user", endUserBean.getEndUserId());
         TCAgent.onEvent(getApplicationContext(), "Login", Utils.getAppMetaData(mContext, "TD_CHANNEL_ID"), map);
         MobclickAgent.onEvent(this, "Login", map);
-        Intent loginsucess = new Intent("com.ixvolor.app.login_success");
-        LocalBroadcastManager.getInstance(mContext).sendBroadcast(loginsucess);
+        LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent("com.ixvolor.app.login_success"));
         // On a first WeChat login, registration events are sent and BindAccountActivity is opened
         // to collect a phone number. This activity is not finished and sets no result. beanStr is
         // written only here.
@@ -644,48 +639,37 @@ public class LoginActivity extends BaseActivity {
         // has() is checked first because getString throws JSONException on a missing key. That
         // exception would stop the remaining fields from being saved.
         if (data.has("mobile") && !StringUtil.isNullOrEmpty(data.getString("mobile"))) {
-            String phoneNumber = data.getString("mobile");
-            SharePreferenceTools.saveString(mContext, "mobile", phoneNumber);
+            SharePreferenceTools.saveString(mContext, "mobile", data.getString("mobile"));
         }
         if (data.has("sessionToken") && !StringUtil.isNullOrEmpty(data.getString("sessionToken"))) {
-            String sessionToken = data.getString("sessionToken");
-            SharePreferenceTools.saveString(mContext, "sessionToken", sessionToken);
+            SharePreferenceTools.saveString(mContext, "sessionToken", data.getString("sessionToken"));
         }
         if (data.has("nickName") && !StringUtil.isNullOrEmpty(data.getString("nickName"))) {
-            String nickName = data.getString("nickName");
-            SharePreferenceTools.saveString(mContext, "nickName", nickName);
+            SharePreferenceTools.saveString(mContext, "nickName", data.getString("nickName"));
         }
         if (data.has("sex") && !StringUtil.isNullOrEmpty(data.getString("sex"))) {
-            String sex = data.getString("sex");
-            SharePreferenceTools.saveString(mContext, "sex", sex);
+            SharePreferenceTools.saveString(mContext, "sex", data.getString("sex"));
         }
         if (data.has("avatar") && !StringUtil.isNullOrEmpty(data.getString("avatar"))) {
-            String avatar = data.getString("avatar");
-            SharePreferenceTools.saveString(mContext, "avatar", avatar);
+            SharePreferenceTools.saveString(mContext, "avatar", data.getString("avatar"));
         }
         if (data.has("ageRange") && !StringUtil.isNullOrEmpty(data.getString("ageRange"))) {
-            String ageRange = data.getString("ageRange");
-            SharePreferenceTools.saveString(mContext, "ageRange", ageRange);
+            SharePreferenceTools.saveString(mContext, "ageRange", data.getString("ageRange"));
         }
         if (data.has("industry") && !StringUtil.isNullOrEmpty(data.getString("industry"))) {
-            String industry = data.getString("industry");
-            SharePreferenceTools.saveString(mContext, "industry", industry);
+            SharePreferenceTools.saveString(mContext, "industry", data.getString("industry"));
         }
         if (data.has("selfIntroduction") && !StringUtil.isNullOrEmpty(data.getString("selfIntroduction"))) {
-            String selfIntroduction = data.getString("selfIntroduction");
-            SharePreferenceTools.saveString(mContext, "selfIntroduction", selfIntroduction);
+            SharePreferenceTools.saveString(mContext, "selfIntroduction", data.getString("selfIntroduction"));
         }
         if (data.has("constellation") && !StringUtil.isNullOrEmpty(data.getString("constellation"))) {
-            String constellation = data.getString("constellation");
-            SharePreferenceTools.saveString(mContext, "constellation", constellation);
+            SharePreferenceTools.saveString(mContext, "constellation", data.getString("constellation"));
         }
         if (data.has("productQtyInCart") && !StringUtil.isNullOrEmpty(data.getString("productQtyInCart"))) {
-            String productQtyInCart = data.getString("productQtyInCart");
-            SharePreferenceTools.saveString(mContext, "productQtyInCart", productQtyInCart);
+            SharePreferenceTools.saveString(mContext, "productQtyInCart", data.getString("productQtyInCart"));
         }
         if (data.has("endUserId") && !StringUtil.isNullOrEmpty(data.getString("endUserId"))) {
-            String uid = data.getString("endUserId");
-            SharePreferenceTools.saveString(mContext, "endUserId", uid);
+            SharePreferenceTools.saveString(mContext, "endUserId", data.getString("endUserId"));
         }
 
     }
