@@ -199,9 +199,9 @@ public class LoginActivity extends BaseActivity {
                 break;
             //注册
             case R.id.tv_no_account:
-                Intent intent2 = new Intent(this, BindPhoneActivity.class);
-                intent2.putExtra("Type", "create_account");
-                startActivity(intent2);
+                Intent registerIntent = new Intent(this, BindPhoneActivity.class);
+                registerIntent.putExtra("Type", "create_account");
+                startActivity(registerIntent);
                 break;
         }
     }
@@ -213,8 +213,8 @@ public class LoginActivity extends BaseActivity {
         boolean result = true;
         // The only rule is that the code is non-empty after trimming. Length and digits are not
         // checked here.
-        String password = etMyCode.getText().toString().trim();
-        if (StringUtil.isNullOrEmpty(password)) {
+        String captcha = etMyCode.getText().toString().trim();
+        if (StringUtil.isNullOrEmpty(captcha)) {
             result = false;
             showTips("请输入验证码");
         }
@@ -305,9 +305,9 @@ public class LoginActivity extends BaseActivity {
     @Override
     public void initData() {
         // requestCode comes from the "requestCode" extra. 9999 hides the back arrow.
-        Bundle b = getIntent().getExtras();
-        if (b != null && b.containsKey("requestCode")) {
-            requestCode = b.getInt("requestCode");
+        Bundle extras = getIntent().getExtras();
+        if (extras != null && extras.containsKey("requestCode")) {
+            requestCode = extras.getInt("requestCode");
             if (requestCode == 9999) {
                 ivBack.setVisibility(View.GONE);
             }
@@ -387,8 +387,8 @@ public class LoginActivity extends BaseActivity {
         // Accepts exactly 11 digits starting with 1. The second and third digits must be 3x,
         // 40-43, 45-49, 50-53, 55-59, 6x, 7x, 8x or 9x. For example 13812345678 and 16612345678
         // pass, while 14412345678 and 15412345678 fail.
-        String phone = "^1(3[0-9]|4[0-35-9]|5[0-35-9]|6[0-9]|7[0-9]|8[0-9]|9[0-9])\\d{8}$";
-        result = account.matches(phone);
+        String phonePattern = "^1(3[0-9]|4[0-35-9]|5[0-35-9]|6[0-9]|7[0-9]|8[0-9]|9[0-9])\\d{8}$";
+        result = account.matches(phonePattern);
         if (!result) {
             result = false;
             Toast.makeText(mContext, "请输入正确的手机号码", Toast.LENGTH_SHORT).show();
