@@ -345,7 +345,7 @@ public class LoginActivity extends BaseActivity {
             }
         });
         // This draws a black underline 3 dp thick under the selected tab text.
-        tablayout.setScrollBar(new TextWidthColorBar(this, tablayout, 0xff000000, Utils.dip2px(this, 3)));
+        tablayout.setScrollBar(new TextWidthColorBar(this, tablayout, Color.BLACK, Utils.dip2px(this, 3)));
         tablayout.setOnItemSelectListener(new Indicator.OnItemSelectedListener() {
             @Override
             public void onItemSelected(View selectItemView, int select, int preSelect) {
