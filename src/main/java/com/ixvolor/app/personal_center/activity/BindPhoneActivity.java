@@ -161,13 +161,13 @@ public class BindPhoneActivity extends BaseActivity {//微信绑定手机号
                 String replacedImgUrl = wechatUserBean.getProfile_image_url().replace("http://", "https://");
                 wechatUserBean.setProfile_image_url(replacedImgUrl);
             }
-            flag = 1;
+            flag = WECHAT_BIND;
                   }else{
-            flag = 0;
+            flag = CREATE_ACCOUNT;
             tv_titles.setText("注册");
             btnBind.setText("确定");
         }
-        if(flag==0){
+        if(flag==CREATE_ACCOUNT){
             // The image request sends the same device token header that the text-captcha request
             // passes, so the image and the typed answer go out under one token.
             glideUrl = new GlideUrl(CAPTCHA_RENEW, new LazyHeaders.Builder()
