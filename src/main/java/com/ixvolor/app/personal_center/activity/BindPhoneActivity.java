@@ -54,8 +54,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Binds a phone number to a WeChat login (flag WECHAT_BIND) or registers a new account by phone
- * (flag CREATE_ACCOUNT). The mode comes from the launching intent's "Type" extra.
+ * Binds a phone number to a WeChat login (mode WECHAT_BIND) or registers a new account by phone
+ * (mode CREATE_ACCOUNT). The mode comes from the launching intent's "Type" extra.
  */
 public class BindPhoneActivity extends BaseActivity {//微信绑定手机号
     private TextView tvIdentifyCode;
@@ -71,7 +71,7 @@ public class BindPhoneActivity extends BaseActivity {//微信绑定手机号
     /**
      * Holds CREATE_ACCOUNT or WECHAT_BIND and is set in initData.
      */
-    private int flag=0;
+    private int mode=0;
     private String password;
     private TextView tv_titles;
     private ImageView ivBack;
@@ -161,13 +161,13 @@ public class BindPhoneActivity extends BaseActivity {//微信绑定手机号
                 String replacedImgUrl = wechatUserBean.getProfile_image_url().replace("http://", "https://");
                 wechatUserBean.setProfile_image_url(replacedImgUrl);
             }
-            flag = WECHAT_BIND;
+            mode = WECHAT_BIND;
                   }else{
-            flag = CREATE_ACCOUNT;
+            mode = CREATE_ACCOUNT;
             tv_titles.setText("注册");
             btnBind.setText("确定");
         }
-        if(flag==CREATE_ACCOUNT){
+        if(mode==CREATE_ACCOUNT){
             // The image request sends the same device token header that the text-captcha request
             // passes, so the image and the typed answer go out under one token.
             glideUrl = new GlideUrl(CAPTCHA_RENEW, new LazyHeaders.Builder()
@@ -194,9 +194,9 @@ public class BindPhoneActivity extends BaseActivity {//微信绑定手机号
         ivSecurityCode.setOnClickListener(this);
         tvSecurityCode.setOnClickListener(this);
         ivBack.setOnClickListener(this);
-        // initEvent branches on flag, so initData must already have set it. Left at its default of
+        // initEvent branches on mode, so initData must already have set it. Left at its default of
         // 0, the create-account listener is attached.
-        switch (flag){
+        switch (mode){
             case CREATE_ACCOUNT:
                 btnBind.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -290,19 +290,18 @@ public class BindPhoneActivity extends BaseActivity {//微信绑定手机号
 
     private boolean checkPassWord(EditText et_my_code) {
         String password=et_my_code.getText().toString();
-        boolean flag=true;
-        // The length must be 6 to 20 inclusive: 5 characters fail, and 6 and 20 pass. The local
-        // flag holds only the result and shadows the mode field.
+        boolean result=true;
+        // The length must be 6 to 20 inclusive: 5 characters fail, and 6 and 20 pass.
         if(password.length()<6){
             showTips("密码长度应不少于6位");
-            flag=false;
+            result=false;
             singleClick = true;
         }else if (password.length()>20){
             showTips("密码长度应不超过20位");
-            flag=false;
+            result=false;
             singleClick = true;
         }
-      return flag;
+      return result;
     }
 
     /*
@@ -600,17 +599,17 @@ public class BindPhoneActivity extends BaseActivity {//微信绑定手机号
     * 验证输入
     * */
     private boolean checkData() {
-        boolean flag;
+        boolean result;
         myPhone = et_my_phone.getText().toString().trim();
         // Accepts 11 digits starting with 1, with the second and third digits limited as listed.
         // For example, 13812345678 and 16012345678 match. 15412345678 fails, because 5 may not be
         // followed by 4.
-        flag = myPhone.matches("^1(3[0-9]|4[0-35-9]|5[0-35-9]|6[0-9]|7[0-9]|8[0-9]|9[0-9])\\d{8}$");
-            if (!flag){
+        result = myPhone.matches("^1(3[0-9]|4[0-35-9]|5[0-35-9]|6[0-9]|7[0-9]|8[0-9]|9[0-9])\\d{8}$");
+            if (!result){
                 Toast.makeText(mContext,"请输入正确的手机号码",Toast.LENGTH_SHORT).show();
                 singleClick = true;
             }
-        return flag;
+        return result;
     }
 
 
@@ -622,7 +621,7 @@ public class BindPhoneActivity extends BaseActivity {//微信绑定手机号
             MobclickAgent.onEvent(getApplicationContext(), "Bind_Mobile_Validate");  //友盟统计
             // The WeChat path sends only the phone number. Registration also requires the
             // 4-character image captcha.
-            if (flag == WECHAT_BIND) {
+            if (mode == WECHAT_BIND) {
                 if(checkData()){
                     // The listener is removed so one tap sends one request. It is reattached on an
                     // error code, on failure, or when the countdown ends.
