@@ -71,7 +71,7 @@ public class BindPhoneActivity extends BaseActivity {//微信绑定手机号
     /**
      * Holds CREATE_ACCOUNT or WECHAT_BIND and is set in initData.
      */
-    private int mode=0;
+    private int mode=CREATE_ACCOUNT;
     private String password;
     private TextView tv_titles;
     private ImageView ivBack;
