@@ -33,6 +33,7 @@ import com.ixvolor.app.base.BaseActivity;
 import com.ixvolor.app.bean.WechatUserBean;
 import com.ixvolor.app.util.LogUtil;
 import com.ixvolor.app.util.GsonTools;
+import com.ixvolor.app.util.ResCode;
 import com.ixvolor.app.util.SharePreferenceTools;
 import com.ixvolor.app.util.StringUtil;
 import com.ixvolor.app.util.Utils;
@@ -356,7 +357,7 @@ public class BindPhoneActivity extends BaseActivity {//微信绑定手机号
                     if (resCode == 0){
                         startTimerTask();
                         showTips("验证码已发送");
-                    }else if(resCode == 40107 || resCode == 40108){
+                    }else if(resCode == ResCode.SECURITY_CODE_PAST || resCode == ResCode.SSECURITY_CODE_ERROR){
                         tvIdentifyCode.setOnClickListener(BindPhoneActivity.this);
                         Glide.with(BindPhoneActivity.this)
                                 .load(glideUrl)
