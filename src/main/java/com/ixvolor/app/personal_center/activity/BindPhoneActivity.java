@@ -159,8 +159,7 @@ public class BindPhoneActivity extends BaseActivity {//微信绑定手机号
             Log.e("WechatUserData",str);
             wechatUserBean = GsonTools.changeGsonToBean(str,WechatUserBean.class);
             if (wechatUserBean.getProfile_image_url().contains("http://")){
-                String replacedImgUrl = wechatUserBean.getProfile_image_url().replace("http://", "https://");
-                wechatUserBean.setProfile_image_url(replacedImgUrl);
+                wechatUserBean.setProfile_image_url(wechatUserBean.getProfile_image_url().replace("http://", "https://"));
             }
             mode = WECHAT_BIND;
                   }else{
@@ -442,8 +441,7 @@ public class BindPhoneActivity extends BaseActivity {//微信绑定手机号
                             }
                             // endUserId is stored only when it is non-empty.
                             if (data.has("endUserId") && !StringUtil.isNullOrEmpty(data.getString("endUserId"))){
-                                String uid= data.getString("endUserId");
-                                SharePreferenceTools.saveString(mContext,"endUserId",uid);
+                                SharePreferenceTools.saveString(mContext,"endUserId",data.getString("endUserId"));
                             }
                             // With newUser true or missing, the user is treated as newly
                             // registered and sent to PersonalActivity with the WeChat bundle. Only
@@ -462,8 +460,7 @@ public class BindPhoneActivity extends BaseActivity {//微信绑定手机号
                         		MobclickAgent.onEvent(BindPhoneActivity.this, "Login", map);
                         		// Other screens receive the login through this local broadcast
                         		// before the next activity starts.
-                        		Intent loginSuccess = new Intent("com.ixvolor.app.login_success");
-                        		LocalBroadcastManager.getInstance(mContext).sendBroadcast(loginSuccess);
+                        		LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent("com.ixvolor.app.login_success"));
 
                         		Intent intent = new Intent(mContext, PersonalActivity.class);
                                 intent.putExtras(wechatDataBundle);
@@ -478,8 +475,7 @@ public class BindPhoneActivity extends BaseActivity {//微信绑定手机号
                         		map.put("user", myPhone);
                         		TCAgent.onEvent(BindPhoneActivity.this.getApplicationContext(), "Login", Utils.getAppMetaData(mContext, "TD_CHANNEL_ID"), map);
                         		MobclickAgent.onEvent(BindPhoneActivity.this, "Login", map);
-                        		Intent loginSuccess = new Intent("com.ixvolor.app.login_success");
-                        		LocalBroadcastManager.getInstance(mContext).sendBroadcast(loginSuccess);
+                        		LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent("com.ixvolor.app.login_success"));
                         		Intent intent = new Intent(mContext, MainActivity.class);
                                 startActivity(intent);
                             }
@@ -490,8 +486,7 @@ public class BindPhoneActivity extends BaseActivity {//微信绑定手机号
                                 MobclickAgent.onEvent(BindPhoneActivity.this, "Login", map);
                                 TalkingDataAppCpa.onRegister(myPhone);
                                 TalkingDataAppCpa.onLogin(myPhone);
-                                Intent loginSuccess = new Intent("com.ixvolor.app.login_success");
-                                LocalBroadcastManager.getInstance(mContext).sendBroadcast(loginSuccess);
+                                LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent("com.ixvolor.app.login_success"));
                                 Intent intent = new Intent(mContext, PersonalActivity.class);
                                 intent.putExtras(wechatDataBundle);
                                 startActivity(intent);
@@ -547,8 +542,7 @@ public class BindPhoneActivity extends BaseActivity {//微信绑定手机号
                                 SharePreferenceTools.saveString(mContext,"productQtyInCart",data.getString("productQtyInCart"));
                             }
                             if (data.has("endUserId") && !StringUtil.isNullOrEmpty(data.getString("endUserId"))){
-                                String uid= data.getString("endUserId");
-                                SharePreferenceTools.saveString(mContext,"endUserId",uid);
+                                SharePreferenceTools.saveString(mContext,"endUserId",data.getString("endUserId"));
                             }
                             SharePreferenceTools.saveString(mContext,"mobile",myPhone);
                             
@@ -686,48 +680,37 @@ public class BindPhoneActivity extends BaseActivity {//微信绑定手机号
         // Only present, non-empty fields are written, so keys the server omits keep whatever value
         // was stored before.
         if (data.has("mobile") && !StringUtil.isNullOrEmpty(data.getString("mobile"))){
-            String phoneNumber = data.getString("mobile");
-            SharePreferenceTools.saveString(mContext,"mobile",phoneNumber);
+            SharePreferenceTools.saveString(mContext,"mobile",data.getString("mobile"));
         }
         if (data.has("sessionToken") && !StringUtil.isNullOrEmpty(data.getString("sessionToken"))){
-            String sessionToken = data.getString("sessionToken");
-            SharePreferenceTools.saveString(mContext,"sessionToken",sessionToken);
+            SharePreferenceTools.saveString(mContext,"sessionToken",data.getString("sessionToken"));
         }
         if (data.has("nickName") && !StringUtil.isNullOrEmpty(data.getString("nickName"))){
-            String nickName= data.getString("nickName");
-            SharePreferenceTools.saveString(mContext,"nickName",nickName);
+            SharePreferenceTools.saveString(mContext,"nickName",data.getString("nickName"));
         }
         if (data.has("sex") && !StringUtil.isNullOrEmpty(data.getString("sex"))){
-            String sex= data.getString("sex");
-            SharePreferenceTools.saveString(mContext,"sex",sex);
+            SharePreferenceTools.saveString(mContext,"sex",data.getString("sex"));
         }
         if (data.has("avatar") && !StringUtil.isNullOrEmpty(data.getString("avatar"))){
-            String avatar =   data.getString("avatar");
-            SharePreferenceTools.saveString(mContext,"avatar",avatar);
+            SharePreferenceTools.saveString(mContext,"avatar",data.getString("avatar"));
         }
         if (data.has("ageRange") && !StringUtil.isNullOrEmpty(data.getString("ageRange"))){
-            String ageRange= data.getString("ageRange");
-            SharePreferenceTools.saveString(mContext,"ageRange",ageRange);
+            SharePreferenceTools.saveString(mContext,"ageRange",data.getString("ageRange"));
         }
         if (data.has("industry") && !StringUtil.isNullOrEmpty(data.getString("industry"))){
-            String industry= data.getString("industry");
-            SharePreferenceTools.saveString(mContext,"industry",industry);
+            SharePreferenceTools.saveString(mContext,"industry",data.getString("industry"));
         }
         if (data.has("selfIntroduction") && !StringUtil.isNullOrEmpty(data.getString("selfIntroduction"))){
-            String selfIntroduction= data.getString("selfIntroduction");
-            SharePreferenceTools.saveString(mContext,"selfIntroduction",selfIntroduction);
+            SharePreferenceTools.saveString(mContext,"selfIntroduction",data.getString("selfIntroduction"));
         }
         if (data.has("constellation") && !StringUtil.isNullOrEmpty(data.getString("constellation"))){
-            String constellation= data.getString("constellation");
-            SharePreferenceTools.saveString(mContext,"constellation",constellation);
+            SharePreferenceTools.saveString(mContext,"constellation",data.getString("constellation"));
         }
         if (data.has("productQtyInCart") && !StringUtil.isNullOrEmpty(data.getString("productQtyInCart"))){
-            String productQtyInCart= data.getString("productQtyInCart");
-            SharePreferenceTools.saveString(mContext,"productQtyInCart",productQtyInCart);
+            SharePreferenceTools.saveString(mContext,"productQtyInCart",data.getString("productQtyInCart"));
         }
         if (data.has("endUserId") && !StringUtil.isNullOrEmpty(data.getString("endUserId"))){
-            String uid= data.getString("endUserId");
-            SharePreferenceTools.saveString(mContext,"endUserId",uid);
+            SharePreferenceTools.saveString(mContext,"endUserId",data.getString("endUserId"));
         }
     }
 }
