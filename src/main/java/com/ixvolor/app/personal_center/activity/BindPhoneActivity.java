@@ -155,9 +155,9 @@ public class BindPhoneActivity extends BaseActivity {//微信绑定手机号
         // "WechatUserData" JSON string.
         wechatDataBundle = getIntent().getExtras();
         if(wechatDataBundle.getString("Type").equals("wechat_bind")){
-            String str = wechatDataBundle.getString("WechatUserData");
-            Log.e("WechatUserData",str);
-            wechatUserBean = GsonTools.changeGsonToBean(str,WechatUserBean.class);
+            String wechatUserJson = wechatDataBundle.getString("WechatUserData");
+            Log.e("WechatUserData",wechatUserJson);
+            wechatUserBean = GsonTools.changeGsonToBean(wechatUserJson,WechatUserBean.class);
             if (wechatUserBean.getProfile_image_url().contains("http://")){
                 wechatUserBean.setProfile_image_url(wechatUserBean.getProfile_image_url().replace("http://", "https://"));
             }
@@ -395,17 +395,17 @@ public class BindPhoneActivity extends BaseActivity {//微信绑定手机号
         map.put("password",password);
         map.put("captcha",idCode);
 
-        Map<String,Object> uifmap = new HashMap<>();
-        uifmap.put("country",wechatUserBean.getCountry());
-        uifmap.put("city",wechatUserBean.getCity());
-        uifmap.put("sex",wechatUserBean.getGender());
-        uifmap.put("province",wechatUserBean.getProvince());
-        uifmap.put("language",wechatUserBean.getLanguage());
-        uifmap.put("unionId",wechatUserBean.getUnionid());
-        uifmap.put("openId",wechatUserBean.getOpenid());
-        uifmap.put("wechatNickName", wechatUserBean.getScreen_name());
-        uifmap.put("wechatAvatar", wechatUserBean.getProfile_image_url());
-        map.put("userInfoFromWechat",uifmap);
+        Map<String,Object> userInfoFromWechat = new HashMap<>();
+        userInfoFromWechat.put("country",wechatUserBean.getCountry());
+        userInfoFromWechat.put("city",wechatUserBean.getCity());
+        userInfoFromWechat.put("sex",wechatUserBean.getGender());
+        userInfoFromWechat.put("province",wechatUserBean.getProvince());
+        userInfoFromWechat.put("language",wechatUserBean.getLanguage());
+        userInfoFromWechat.put("unionId",wechatUserBean.getUnionid());
+        userInfoFromWechat.put("openId",wechatUserBean.getOpenid());
+        userInfoFromWechat.put("wechatNickName", wechatUserBean.getScreen_name());
+        userInfoFromWechat.put("wechatAvatar", wechatUserBean.getProfile_image_url());
+        map.put("userInfoFromWechat",userInfoFromWechat);
 
         String paramJson  = new Gson().toJson(map);
         Call<ResponseBody> call = retrofitInterface.bindWechat(paramJson,sessionToken,1,deviceToken);
