@@ -245,7 +245,7 @@ public class FeedBackActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         // 图片选择完毕
-        if (resultCode == 1004) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
 
             if(data == null) {
                 return;
