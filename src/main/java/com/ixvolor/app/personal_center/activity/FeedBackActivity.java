@@ -81,7 +81,7 @@ public class FeedBackActivity extends BaseActivity {
     private EditText etContact;
 
     // 需要的bean
-    private FeedBackBean bean = new FeedBackBean();
+    private FeedBackBean feedBackBean = new FeedBackBean();
 
     private Dialog dialog;
 
@@ -131,7 +131,7 @@ public class FeedBackActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        bean.setFeedbackType(currentType);
+        feedBackBean.setFeedbackType(currentType);
     }
 
     @Override
@@ -148,16 +148,16 @@ public class FeedBackActivity extends BaseActivity {
 
                 // The current selection is handed to the picker. The adapter items are passed as
                 // ImageItem entries.
-                ArrayList<ImageItem> realimgs = new ArrayList<ImageItem>();
+                ArrayList<ImageItem> selectedImages = new ArrayList<ImageItem>();
 
                 if (adapter.getData() != null) {
 
                     for (int i = 0; i < adapter.getData().size(); i++) {
-                        realimgs.add(adapter.getData().get(i));
+                        selectedImages.add(adapter.getData().get(i));
                     }
                 }
 
-                intent.putParcelableArrayListExtra(ImagePicker.TAG, realimgs);
+                intent.putParcelableArrayListExtra(ImagePicker.TAG, selectedImages);
 
                 startActivityForResult(intent, 1000);
             }
@@ -192,7 +192,7 @@ public class FeedBackActivity extends BaseActivity {
                         break;
                 }
 
-                bean.setFeedbackType(currentType);
+                feedBackBean.setFeedbackType(currentType);
             }
         });
 
@@ -258,11 +258,11 @@ public class FeedBackActivity extends BaseActivity {
 
             // 提前制作一份ImageCacheBean
 
-            ArrayList<EvaluateOrderAdapter.ImageCacheBean> imgarr = new ArrayList<EvaluateOrderAdapter.ImageCacheBean>();
+            ArrayList<EvaluateOrderAdapter.ImageCacheBean> imageCacheBeans = new ArrayList<EvaluateOrderAdapter.ImageCacheBean>();
 
             // 制作上传完七牛后的缓存bean
             for (int i = 0; i < images.size(); i++) {
-                imgarr.add(new EvaluateOrderAdapter.ImageCacheBean(images.get(i)));
+                imageCacheBeans.add(new EvaluateOrderAdapter.ImageCacheBean(images.get(i)));
             }
 
             for (int i = 0; i < images.size(); i++) {
@@ -382,7 +382,7 @@ public class FeedBackActivity extends BaseActivity {
 
             // The adapter list is replaced with the new picker result after all uploads are
             // queued. The callbacks look items up in this list.
-            adapter.setData(imgarr);
+            adapter.setData(imageCacheBeans);
             adapter.notifyDataSetChanged();
         }
     }
@@ -426,7 +426,7 @@ public class FeedBackActivity extends BaseActivity {
                 }
 
 
-                bean.setComments(content);
+                feedBackBean.setComments(content);
                 canConfirm = true;
 
             } else {
@@ -479,18 +479,18 @@ public class FeedBackActivity extends BaseActivity {
                     }
                 }
 
-                bean.setComments(content);
-                bean.setCommentImgs(stringBuilder.toString());
+                feedBackBean.setComments(content);
+                feedBackBean.setCommentImgs(stringBuilder.toString());
 
                 canConfirm = true;
             }
 
             // A mobile is added only for anonymous users who typed one.
             if (TextUtils.isEmpty(sessionToken) && !TextUtils.isEmpty(etContact.getText().toString())) {
-                bean.setEndUserMobile(etContact.getText().toString());
+                feedBackBean.setEndUserMobile(etContact.getText().toString());
             }
 
-            String paramJson = GsonTools.createGsonString(bean);
+            String paramJson = GsonTools.createGsonString(feedBackBean);
 
             LogUtil.e("paramJson", paramJson);
 
