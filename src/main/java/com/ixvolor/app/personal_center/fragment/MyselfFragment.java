@@ -36,6 +36,7 @@ import com.ixvolor.app.personal_center.activity.SettingActivity;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
 import com.ixvolor.app.search_module.activity.SearchActivity;
+import com.ixvolor.app.util.Constants;
 import com.ixvolor.app.util.LogUtil;
 import com.ixvolor.app.util.SharePreferenceTools;
 import com.ixvolor.app.util.StringUtil;
@@ -171,7 +172,7 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
                     // onActivityResult only calls super, so the screen refreshes through onResume
                     // after the login screen closes.
                     intent.putExtra("requestCode", 10000);
-                    startActivityForResult(intent, 2000);
+                    startActivityForResult(intent, Constants.REQUEST_CODE_LOGIN);
                     return;
                 }
                 intent.setClass(getActivity(), ShoppingCartActivity.class);
@@ -186,7 +187,7 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
                 if (TextUtils.isEmpty(sessionToken)) {
                     intent.setClass(getActivity(), LoginActivity.class);
                     intent.putExtra("requestCode", 10000);
-                    startActivityForResult(intent, 2000);
+                    startActivityForResult(intent, Constants.REQUEST_CODE_LOGIN);
                     return;
                 }
                 intent.setClass(getActivity(), MyOrderActivity.class);
@@ -207,7 +208,7 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
                 if (TextUtils.isEmpty(sessionToken)) {
                     intent.setClass(getActivity(), LoginActivity.class);
                     intent.putExtra("requestCode", 10000);
-                    startActivityForResult(intent, 2000);
+                    startActivityForResult(intent, Constants.REQUEST_CODE_LOGIN);
                     return;
                 }
                 intent.setClass(getActivity(), MyOrderActivity.class);
@@ -229,7 +230,7 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
                 if (StringUtil.isNullOrEmpty(sessionToken)) {
                     intent.setClass(getActivity(), LoginActivity.class);
                     intent.putExtra("requestCode", 10000);
-                    startActivityForResult(intent, 2000);
+                    startActivityForResult(intent, Constants.REQUEST_CODE_LOGIN);
                     return;
                 }
                 intent.setClass(getActivity(), MyCouponActivity.class);
@@ -248,7 +249,7 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
                 if (TextUtils.isEmpty(sessionToken)) {
                     intent.setClass(getActivity(), LoginActivity.class);
                     intent.putExtra("requestCode", 10000);
-                    startActivityForResult(intent, 2000);
+                    startActivityForResult(intent, Constants.REQUEST_CODE_LOGIN);
                     return;
                 }
                 intent.setClass(getActivity(), MyOrderActivity.class);
@@ -260,7 +261,7 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
                 if (TextUtils.isEmpty(sessionToken)) {
                     intent.setClass(getActivity(), LoginActivity.class);
                     intent.putExtra("requestCode", 10000);
-                    startActivityForResult(intent, 2000);
+                    startActivityForResult(intent, Constants.REQUEST_CODE_LOGIN);
                     return;
                 }
                 intent.setClass(getActivity(), MyOrderActivity.class);
@@ -272,7 +273,7 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
                 if (TextUtils.isEmpty(sessionToken)) {
                     intent.setClass(getActivity(), LoginActivity.class);
                     intent.putExtra("requestCode", 10000);
-                    startActivityForResult(intent, 2000);
+                    startActivityForResult(intent, Constants.REQUEST_CODE_LOGIN);
                     return;
                 }
                 intent.setClass(getActivity(), MyOrderActivity.class);
