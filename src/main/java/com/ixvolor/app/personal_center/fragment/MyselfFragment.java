@@ -78,8 +78,7 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
      * Takes no arguments. Everything it shows is read from preferences or fetched from the server.
      */
     public static MyselfFragment newInstanc() {
-        MyselfFragment fragment = new MyselfFragment();
-        return fragment;
+        return new MyselfFragment();
     }
 
 
@@ -218,12 +217,10 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
             case R.id.rl_mylikes:
                 // My likes, browse history, refund list, messages, search and about open without a
                 // login check.
-                Intent intent1 = new Intent(getActivity(), MyLikesActivity.class);
-                startActivity(intent1);
+                startActivity(new Intent(getActivity(), MyLikesActivity.class));
                 break;
             case R.id.rl_mybrowse:
-                Intent intent2 = new Intent(getActivity(), BrowseHistoryActivity.class);
-                startActivity(intent2);
+                startActivity(new Intent(getActivity(), BrowseHistoryActivity.class));
                 break;
             case R.id.rl_mycoupon:
                 MobclickAgent.onEvent(context, "My_Coupons");
@@ -284,8 +281,7 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
                 KotlinRefundOrderListActivity.Companion.start(getActivity());
                 break;
             case R.id.rl_user_setting://用户基本信息
-                Intent intent21 = new Intent(getActivity(), MyInfoActivity.class);
-                startActivity(intent21);
+                startActivity(new Intent(getActivity(), MyInfoActivity.class));
                 break;
         }
     }
