@@ -379,19 +379,19 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
         }
 
         // Defaults to "0", so a missing key hides the badge.
-        String s = SharePreferenceTools.getString(getActivity(), "productQtyInCart", "0");
+        String productQtyInCart = SharePreferenceTools.getString(getActivity(), "productQtyInCart", "0");
         // Stored counts of 100 or more show as "99+" (e.g. "120" gives "99+"), an empty value or
         // "0" hides the badge, and anything else is shown as stored (e.g. "7"). The stored value
         // is expected to hold a decimal integer.
-        if (!TextUtils.isEmpty(s) && Integer.parseInt(s) >= 100) {
+        if (!TextUtils.isEmpty(productQtyInCart) && Integer.parseInt(productQtyInCart) >= 100) {
             tvShoppingcartCount.setVisibility(View.VISIBLE);
             tvShoppingcartCount.setText("99+");
-        } else if (TextUtils.isEmpty(s) || s.equals("0")) {
+        } else if (TextUtils.isEmpty(productQtyInCart) || productQtyInCart.equals("0")) {
             // GONE, unlike the message dot, removes the cart badge from the layout entirely.
             tvShoppingcartCount.setVisibility(View.GONE);
         } else {
             tvShoppingcartCount.setVisibility(View.VISIBLE);
-            tvShoppingcartCount.setText(s);
+            tvShoppingcartCount.setText(productQtyInCart);
         }
     }
 
