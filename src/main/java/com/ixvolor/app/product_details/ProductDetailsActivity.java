@@ -202,7 +202,7 @@ public class ProductDetailsActivity extends BaseActivity implements UMShareListe
 
     private boolean addCartAction = false;
 
-    private String storedCartQty;
+    private String productQtyInCart;
 
     private String paramJson;
 
@@ -658,14 +658,14 @@ public class ProductDetailsActivity extends BaseActivity implements UMShareListe
         }
         // The cart badge shows the stored count: 100 or more shows "99+", and "0" or empty hides
         // it. For example, "120" shows "99+" and "5" shows "5".
-        String storedCartQty = SharePreferenceTools.getString(this, "productQtyInCart", "0");
-        if (!TextUtils.isEmpty(storedCartQty) && Integer.parseInt(storedCartQty) >= 100) {
+        String productQtyInCart = SharePreferenceTools.getString(this, "productQtyInCart", "0");
+        if (!TextUtils.isEmpty(productQtyInCart) && Integer.parseInt(productQtyInCart) >= 100) {
             tvQuality.setVisibility(View.VISIBLE);
             tvQuality.setText("99+");
         } else {
-            if (!TextUtils.isEmpty(storedCartQty) && !storedCartQty.equals("0")) {
+            if (!TextUtils.isEmpty(productQtyInCart) && !productQtyInCart.equals("0")) {
                 tvQuality.setVisibility(View.VISIBLE);
-                tvQuality.setText(storedCartQty);
+                tvQuality.setText(productQtyInCart);
             } else {
                 tvQuality.setVisibility(View.INVISIBLE);
             }
@@ -892,8 +892,8 @@ public class ProductDetailsActivity extends BaseActivity implements UMShareListe
         if (tvBuy != null) {
             tvBuy.setEnabled(true);
         }
-        storedCartQty = SharePreferenceTools.getString(mContext, "productQtyInCart", "0");
-        int cartQty = Integer.parseInt(storedCartQty);
+        productQtyInCart = SharePreferenceTools.getString(mContext, "productQtyInCart", "0");
+        int cartQty = Integer.parseInt(productQtyInCart);
         cartQty = cartQty + Integer.parseInt(productQty);
         SharePreferenceTools.saveString(mContext, "productQtyInCart", "" + cartQty);
         Message message = new Message();
