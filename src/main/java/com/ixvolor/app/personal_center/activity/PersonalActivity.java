@@ -300,8 +300,7 @@ public class PersonalActivity extends BaseActivity {
                 try {
                     // Only the first selected image is used, and onResume limits the picker to
                     // one. An empty or missing list throws here and is caught by the outer catch.
-                    String outputFile = images.get(0).getPath();
-                    final File srcFile = new File(outputFile);
+                    final File srcFile = new File(images.get(0).getPath());
                     // The local file is shown at once, before any upload, so the avatar changes
                     // even if the upload later fails.
                     Glide.with(PersonalActivity.this)
