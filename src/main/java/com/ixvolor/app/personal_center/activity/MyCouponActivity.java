@@ -23,6 +23,7 @@ import com.ixvolor.app.personal_center.bean.CouponBean;
 import com.ixvolor.app.personal_center.bean.CouponListBean;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
+import com.ixvolor.app.util.Constants;
 import com.ixvolor.app.util.GsonTools;
 import com.ixvolor.app.util.LogUtil;
 import com.ixvolor.app.util.SharePreferenceTools;
@@ -170,7 +171,7 @@ public class MyCouponActivity extends BaseActivity {
                         couponAdapter.notifyDataSetChanged();
                         intent.putExtra("deduction", 0);
                         intent.putExtra("newCouponCount", newCouponCount);
-                        setResult(1302, intent);
+                        setResult(Constants.RESPONCE_CODE_UNUSE_COUPON, intent);
                         finish();
                     }else {
                         // Only a coupon that is unused, unexpired and flagged usable can be
@@ -187,7 +188,7 @@ public class MyCouponActivity extends BaseActivity {
                             intent.putExtra("endUserCouponId", couponlist.get(position).getId());
                             // Both results carry the number of codes redeemed on this screen.
                             intent.putExtra("newCouponCount", newCouponCount);
-                            setResult(1301, intent);
+                            setResult(Constants.RESPONCE_CODE_UPDATE_COUPON, intent);
                             finish();
                         }
                     }
