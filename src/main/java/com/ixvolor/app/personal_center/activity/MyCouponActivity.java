@@ -388,7 +388,7 @@ public class MyCouponActivity extends BaseActivity {
         if (TextUtils.isEmpty(sessionToken)) {       // 进入页面未登录或登录失败
             if (data == null) data = new Intent();
             data.putExtra("page", "main");
-            setResult(0, data);
+            setResult(RESULT_CANCELED, data);
             finish();
         } else {
             getCoupons();
