@@ -293,16 +293,16 @@ public class MyCouponActivity extends BaseActivity {
                     couponlist.clear();
                     if(canChoose) {
                         CouponListBean couponListBean = new CouponListBean();
-                        couponListBean.viewType = 1;
+                        couponListBean.viewType = CouponAdapter.VIEWTYPE_HEADER;
                         couponListBean.setId(-1);
                         couponlist.add(0, couponListBean);
                         CouponListBean couponListBean1 = new CouponListBean();
-                        couponListBean1.viewType = 2;
+                        couponListBean1.viewType = CouponAdapter.VIEWTYPE_GETCOUPON;
                         couponListBean1.setId(-1);
                         couponlist.add(0, couponListBean1);
                     } else {
                         CouponListBean couponListBean = new CouponListBean();
-                        couponListBean.viewType = 2;
+                        couponListBean.viewType = CouponAdapter.VIEWTYPE_GETCOUPON;
                         couponListBean.setId(-1);
                         couponlist.add(0, couponListBean);
                     }
