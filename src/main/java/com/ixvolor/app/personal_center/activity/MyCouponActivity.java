@@ -125,11 +125,11 @@ public class MyCouponActivity extends BaseActivity {
         // With no session token the list is not requested. Login runs first, and onActivityResult
         // loads the list once a token exists.
         if (StringUtil.isNullOrEmpty(sessionToken)) {
-            Intent in = new Intent();
-            in.setClass(mContext, LoginActivity.class);
-            in.putExtra("requestCode", 10000);
-            in.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            startActivityForResult(in, 10000);
+            Intent intent = new Intent();
+            intent.setClass(mContext, LoginActivity.class);
+            intent.putExtra("requestCode", 10000);
+            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            startActivityForResult(intent, 10000);
         } else {
             getCoupons();
         }
@@ -292,19 +292,19 @@ public class MyCouponActivity extends BaseActivity {
                     // first.
                     couponlist.clear();
                     if(canChoose) {
-                        CouponListBean couponListBean = new CouponListBean();
-                        couponListBean.viewType = CouponAdapter.VIEWTYPE_HEADER;
-                        couponListBean.setId(-1);
-                        couponlist.add(0, couponListBean);
-                        CouponListBean couponListBean1 = new CouponListBean();
-                        couponListBean1.viewType = CouponAdapter.VIEWTYPE_GETCOUPON;
-                        couponListBean1.setId(-1);
-                        couponlist.add(0, couponListBean1);
+                        CouponListBean headerBean = new CouponListBean();
+                        headerBean.viewType = CouponAdapter.VIEWTYPE_HEADER;
+                        headerBean.setId(-1);
+                        couponlist.add(0, headerBean);
+                        CouponListBean getCouponBean = new CouponListBean();
+                        getCouponBean.viewType = CouponAdapter.VIEWTYPE_GETCOUPON;
+                        getCouponBean.setId(-1);
+                        couponlist.add(0, getCouponBean);
                     } else {
-                        CouponListBean couponListBean = new CouponListBean();
-                        couponListBean.viewType = CouponAdapter.VIEWTYPE_GETCOUPON;
-                        couponListBean.setId(-1);
-                        couponlist.add(0, couponListBean);
+                        CouponListBean getCouponBean = new CouponListBean();
+                        getCouponBean.viewType = CouponAdapter.VIEWTYPE_GETCOUPON;
+                        getCouponBean.setId(-1);
+                        couponlist.add(0, getCouponBean);
                     }
                 }
 
