@@ -116,8 +116,7 @@ public class MyCouponActivity extends BaseActivity {
 
         couponAdapter = new CouponAdapter(MyCouponActivity.this, couponlist, checkedCoupon, canChoose);
 
-        RecyclerView.ItemDecoration itemDecoration = new RecycleViewDivider(MyCouponActivity.this, R.drawable.itemdecoration_coupon);
-        rvCoupon.addItemDecoration(itemDecoration);
+        rvCoupon.addItemDecoration(new RecycleViewDivider(MyCouponActivity.this, R.drawable.itemdecoration_coupon));
         rvLayoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);
         rvCoupon.setLayoutManager(rvLayoutManager);
         rvCoupon.setAdapter(couponAdapter);
