@@ -17,6 +17,7 @@ import com.ixvolor.app.personal_center.adapter.MyAddressAdapter;
 import com.ixvolor.app.personal_center.bean.AddressBean;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
+import com.ixvolor.app.util.Constants;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -70,7 +71,7 @@ public class AddressActivity extends BaseActivity {
         // The list reloads on every resume, so addresses added in EditAddressActivity appear on
         // return. 1104 is the default result until a selection replaces it.
         getShippingInfoList();
-        setResult(1104);
+        setResult(Constants.RESPONCE_CODE_UPDATE_RECEIVER_ADDRESS);
         super.onResume();
     }
 
@@ -139,7 +140,7 @@ public class AddressActivity extends BaseActivity {
                             intent.putExtra("selectedAddress", new Gson().toJson(selectedAddress));
                             // Returns the chosen address as JSON under "selectedAddress" and
                             // closes this screen.
-                            setResult(1105, intent);
+                            setResult(Constants.SELECT_ADDRESS, intent);
                             finish();
                         }
                     }
@@ -162,7 +163,7 @@ public class AddressActivity extends BaseActivity {
                 Intent intent = new Intent(this, EditAddressActivity.class);
                 // The request code 1000 is not checked in onActivityResult. The refresh comes from
                 // onResume.
-                startActivityForResult(intent, 1000);
+                startActivityForResult(intent, Constants.REQUEST_CODE_UPDATE);
                 break;
             case R.id.iv_back:
                 onBackPressed();
@@ -174,14 +175,14 @@ public class AddressActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // Backing out always reports 1104, meaning no address was selected.
-        setResult(1104);
+        setResult(Constants.RESPONCE_CODE_UPDATE_RECEIVER_ADDRESS);
         super.onBackPressed();
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Every returning child result resets this screen's own result to 1104.
-        setResult(1104);
+        setResult(Constants.RESPONCE_CODE_UPDATE_RECEIVER_ADDRESS);
         super.onActivityResult(requestCode, resultCode, data);
     }
 }
