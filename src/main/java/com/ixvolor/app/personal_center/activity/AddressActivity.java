@@ -87,8 +87,8 @@ public class AddressActivity extends BaseActivity {
             public void onSuccess(Object object) {
                 AddressBean addressBean = (AddressBean) object;
                 addressList.addAll(addressBean.getShippingInfoResultList());
-                for (ShippingInfoBean shippingInfoResultListBeanList : addressList) {
-                    checkedList.add(shippingInfoResultListBeanList.isIsDefault());
+                for (ShippingInfoBean shippingInfo : addressList) {
+                    checkedList.add(shippingInfo.isIsDefault());
                 }
 
                 // An empty result hides the list and shows the "no address" text instead.
