@@ -18,6 +18,7 @@ import com.ixvolor.app.base.BaseActivity;
 import com.ixvolor.app.myorder_about.bean.CityBean;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
+import com.ixvolor.app.util.Constants;
 import com.ixvolor.app.util.GsonTools;
 import com.ixvolor.app.widgets.newwheelview.OptionsPickerView;
 import com.ixvolor.app.widgets.smoothcheckbox.SmoothCheckBox;
@@ -179,7 +180,7 @@ public class EditAddressActivity extends BaseActivity {
             public void onSuccess(Object object) {
                 // Add, update and delete all return 1104, so the caller gets the same code
                 // whichever write succeeded.
-                setResult(1104);
+                setResult(Constants.RESPONCE_CODE_UPDATE_RECEIVER_ADDRESS);
                 onBackPressed();
             }
         });
@@ -197,7 +198,7 @@ public class EditAddressActivity extends BaseActivity {
         HttpThreadLauncher.execute(handler, call, 34, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
-                setResult(1104);
+                setResult(Constants.RESPONCE_CODE_UPDATE_RECEIVER_ADDRESS);
                 onBackPressed();
             }
         });
@@ -220,7 +221,7 @@ public class EditAddressActivity extends BaseActivity {
         HttpThreadLauncher.execute(handler, call, 34, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
-                setResult(1104);
+                setResult(Constants.RESPONCE_CODE_UPDATE_RECEIVER_ADDRESS);
                 onBackPressed();
             }
         });
