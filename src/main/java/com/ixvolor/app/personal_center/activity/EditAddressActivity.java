@@ -284,9 +284,8 @@ public class EditAddressActivity extends BaseActivity {
         // Eleven digits starting with 1, with limited second and third digits. "13812345678"
         // passes. "14612345678" fails because 14 must be followed by 5 or 7. "15412345678" fails
         // because 54 is excluded.
-        boolean isPhoneNumber = mobile
+        return mobile
                 .matches("^1(3[0-9]|4[57]|5[0-35-9]|6[0-9]|7[0-9]|8[0-9]|9[0-9])\\d{8}$");
-        return isPhoneNumber;
     }
 
 
