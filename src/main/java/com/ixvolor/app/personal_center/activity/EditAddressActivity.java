@@ -359,14 +359,14 @@ public class EditAddressActivity extends BaseActivity {
                 // options1, option2 and options3 index the parallel lists, so
                 // mListCity.get(options1) holds that province's cities. Names are joined without
                 // separators, the same way initData builds the text.
-                String tx = mListProvince.get(options1).getPickerViewText()
+                String areaText = mListProvince.get(options1).getPickerViewText()
                         + mListCity.get(options1).get(option2).getPickerViewText() + mListArea.get(options1).get(option2).get(options3).getPickerViewText();
                 // The three ids are assigned here, and in edit mode also from the names passed in.
                 // The add and update requests send whatever was last set.
                 provinceId =mListProvince.get(options1).getId();
                 cityId = mListCity.get(options1).get(option2).getId();
                 countyId = mListArea.get(options1).get(option2).get(options3).getId();
-                tvArea.setText(tx);
+                tvArea.setText(areaText);
             }
         });
         tvArea.setOnClickListener(new View.OnClickListener() {
