@@ -14,6 +14,7 @@ import com.ixvolor.app.R;
 import com.ixvolor.app.base.BaseActivity;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
+import com.ixvolor.app.util.Constants;
 import com.ixvolor.app.util.GsonTools;
 import com.ixvolor.app.util.LogUtil;
 import com.ixvolor.app.util.StringUtil;
@@ -146,7 +147,7 @@ public class ValidatePhoneActivity extends BaseActivity{
                 intent.putExtra("hinttext","请输入新手机号");
                 intent.setClass(ValidatePhoneActivity.this, BindAccountActivity.class);
                 intent.putExtra("type",1);
-                startActivityForResult(intent, 1000);
+                startActivityForResult(intent, Constants.REQUEST_CODE_UPDATE);
             }
         });
     }
@@ -248,8 +249,8 @@ public class ValidatePhoneActivity extends BaseActivity{
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 1000 matches the request code used in confirm(). Result 1105 from the next step is
         // passed up unchanged, and this screen closes.
-        if (requestCode == 1000 && resultCode == 1105){
-            setResult(1105);
+        if (requestCode == Constants.REQUEST_CODE_UPDATE && resultCode == Constants.RESPONCE_CODE_UPDATE_PHONENUMBER){
+            setResult(Constants.RESPONCE_CODE_UPDATE_PHONENUMBER);
             finish();
         }
         super.onActivityResult(requestCode, resultCode, data);
