@@ -156,9 +156,8 @@ public class ValidatePhoneActivity extends BaseActivity{
      * 获取验证码
      */
     private void getIndentifier() {
-        String myPhone = phoneNumber;
         Map<String, String> params = new HashMap<>();
-        params.put("mobile", myPhone);
+        params.put("mobile", phoneNumber);
         String loginInfo = GsonTools.createGsonString(params);
         Call<ResponseBody> loginCall = retrofitInterface.sendOriginalMobileCaptha(loginInfo,sessionToken, 1, deviceToken);
         HttpThreadLauncher.execute(handler, loginCall, 34, this, new HttpResponseSuccessCallback() {
