@@ -120,13 +120,13 @@ public class ValidatePhoneActivity extends BaseActivity{
      * 检查验证码
      */
     private boolean checkCode() {
-        boolean flag = true;
+        boolean result = true;
         String code = etIdentifier.getText().toString().trim();
         if(StringUtil.isNullOrEmpty(code)){
-            flag = false;
+            result = false;
             showTips("请输入验证码");
         }
-        return flag;
+        return result;
     }
 
     /**
@@ -136,10 +136,10 @@ public class ValidatePhoneActivity extends BaseActivity{
         Map<String, String> params = new HashMap<>();
         params.put("mobile", phoneNumber);
         params.put("captcha", etIdentifier.getText().toString().trim());
-        String loginInfo = GsonTools.createGsonString(params);
+        String paramJson = GsonTools.createGsonString(params);
         // The request sends phoneNumber from the Intent, not what the user sees in etAccount.
-        Call<ResponseBody> loginCall = retrofitInterface.checkOriginalMobileAndCaptcha(loginInfo, sessionToken, 1, deviceToken);
-        HttpThreadLauncher.execute(handler, loginCall, 34, this, new HttpResponseSuccessCallback() {
+        Call<ResponseBody> call = retrofitInterface.checkOriginalMobileAndCaptcha(paramJson, sessionToken, 1, deviceToken);
+        HttpThreadLauncher.execute(handler, call, 34, this, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object result) {
                 LogUtil.e("change Success", "" + (String) result);
@@ -158,9 +158,9 @@ public class ValidatePhoneActivity extends BaseActivity{
     private void getIndentifier() {
         Map<String, String> params = new HashMap<>();
         params.put("mobile", phoneNumber);
-        String loginInfo = GsonTools.createGsonString(params);
-        Call<ResponseBody> loginCall = retrofitInterface.sendOriginalMobileCaptha(loginInfo,sessionToken, 1, deviceToken);
-        HttpThreadLauncher.execute(handler, loginCall, 34, this, new HttpResponseSuccessCallback() {
+        String paramJson = GsonTools.createGsonString(params);
+        Call<ResponseBody> call = retrofitInterface.sendOriginalMobileCaptha(paramJson,sessionToken, 1, deviceToken);
+        HttpThreadLauncher.execute(handler, call, 34, this, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object result) {
                 startTimerTask();
@@ -173,17 +173,17 @@ public class ValidatePhoneActivity extends BaseActivity{
      * @return
      */
     private boolean checkPhone() {
-        boolean flag = false;
+        boolean result = false;
         // The check uses phoneNumber from the Intent, not the text in etAccount. If the
         // "phonenumber" extra is missing, matches() throws a NullPointerException.
         boolean matches = phoneNumber.matches("^1(3[0-9]|4[0-35-9]|5[0-35-9]|6[0-9]|7[0-9]|8[0-9]|9[0-9])\\d{8}$");
         if (!matches){
             Toast.makeText(mContext,"请输入正确的手机号码",Toast.LENGTH_SHORT).show();
         }else {
-            flag = true;
+            result = true;
         }
 
-        return flag;
+        return result;
     }
 
     private void startTimerTask() {
@@ -237,8 +237,8 @@ public class ValidatePhoneActivity extends BaseActivity{
     }
 
     @Override
-    public void onError(int requestCode, String errorMessage) {
-        super.onError(requestCode, errorMessage);
+    public void onError(int resCode, String errorMessage) {
+        super.onError(resCode, errorMessage);
         // This runs for every failed request, including a failed confirm(). In each case the
         // get-code button is clickable again.
         tvGetIdentifier.setOnClickListener(this);
