@@ -16,6 +16,7 @@ import com.ixvolor.app.R;
 import com.ixvolor.app.base.BaseActivity;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
+import com.ixvolor.app.util.Constants;
 import com.ixvolor.app.util.GsonTools;
 import com.ixvolor.app.util.LogUtil;
 import com.ixvolor.app.util.SharePreferenceTools;
@@ -63,7 +64,7 @@ public class BindAccountActivity extends BaseActivity {
         tvConfirm = (TextView) findViewById(R.id.tv_confirm);
         // Default result 1100. Only a successful confirm outside the WeChat first-login flow
         // replaces it with 1105.
-        setResult(1100);
+        setResult(Constants.RESPONCE_CODE_CANCEL);
 
     }
 
@@ -177,7 +178,7 @@ public class BindAccountActivity extends BaseActivity {
                     intent.putExtra("wxFirstLogin","wxFirstLogin");
                     startActivity(intent);
                 }else {
-                    setResult(1105);
+                    setResult(Constants.RESPONCE_CODE_UPDATE_PHONENUMBER);
                     onBackPressed();
                 }
             }
