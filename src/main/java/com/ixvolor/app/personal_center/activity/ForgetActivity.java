@@ -106,7 +106,7 @@ public class ForgetActivity extends BaseActivity {
     }
 
     private boolean checkData() {
-        boolean gg = false;
+        boolean result = false;
         // In reset mode the field shows a blurred number and is locked. The phone number therefore
         // comes from the intent, and the field is read only in forget mode.
         if (type == TYPE_FORGET_PASSWORD) {
@@ -126,10 +126,10 @@ public class ForgetActivity extends BaseActivity {
                 Toast.makeText(mContext, "请输入正确的手机号码", Toast.LENGTH_SHORT).show();
 
             } else {
-                gg = true;
+                result = true;
             }
         }
-        return gg;
+        return result;
     }
 
     @Override
