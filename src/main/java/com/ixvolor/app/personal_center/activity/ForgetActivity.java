@@ -74,8 +74,7 @@ public class ForgetActivity extends BaseActivity {
     @Override
     public void initData() {
         if(getIntent().hasExtra("Value")) {
-            String value = getIntent().getStringExtra("Value");
-            tv_titles.setText(value);
+            tv_titles.setText(getIntent().getStringExtra("Value"));
 
             phoneNumber = getIntent().getStringExtra("phonenumber");
             et_my_phone.setText(StringUtil.blurPhoneNumber(phoneNumber));
@@ -121,8 +120,7 @@ public class ForgetActivity extends BaseActivity {
             myPhone = phoneNumber;
             // Accepts 11 digits: a 1, a second digit from the listed ranges, then 8 more digits,
             // e.g. 13812345678.
-            boolean isPhoneNumber = myPhone.matches("^1(3[0-9]|4[57]|5[0-35-9]|6[0-9]|7[0-9]|8[0-9]|9[0-9])\\d{8}$");
-            if (!isPhoneNumber) {
+            if (!myPhone.matches("^1(3[0-9]|4[57]|5[0-35-9]|6[0-9]|7[0-9]|8[0-9]|9[0-9])\\d{8}$")) {
                 Toast.makeText(mContext, "请输入正确的手机号码", Toast.LENGTH_SHORT).show();
 
             } else {
