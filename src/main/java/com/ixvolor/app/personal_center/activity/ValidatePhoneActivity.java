@@ -176,8 +176,7 @@ public class ValidatePhoneActivity extends BaseActivity{
         boolean result = false;
         // The check uses phoneNumber from the Intent, not the text in etAccount. If the
         // "phonenumber" extra is missing, matches() throws a NullPointerException.
-        boolean matches = phoneNumber.matches("^1(3[0-9]|4[0-35-9]|5[0-35-9]|6[0-9]|7[0-9]|8[0-9]|9[0-9])\\d{8}$");
-        if (!matches){
+        if (!phoneNumber.matches("^1(3[0-9]|4[0-35-9]|5[0-35-9]|6[0-9]|7[0-9]|8[0-9]|9[0-9])\\d{8}$")){
             Toast.makeText(mContext,"请输入正确的手机号码",Toast.LENGTH_SHORT).show();
         }else {
             result = true;
