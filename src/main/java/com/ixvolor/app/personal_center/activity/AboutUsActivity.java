@@ -111,19 +111,17 @@ public class AboutUsActivity extends BaseActivity {
                 // The market: scheme needs a store app to handle it. Without one, startActivity
                 // throws ActivityNotFoundException and the web page below opens instead.
                 try {
-                    Intent intent1 = new Intent();
-                    String uri = "market://details?id=" + getPackageName();
-                    intent1.setData(Uri.parse(uri));// 设置跳转的网址
-                    intent1.setAction(Intent.ACTION_VIEW);
-                    startActivity(intent1);
+                    Intent storeIntent = new Intent();
+                    storeIntent.setData(Uri.parse("market://details?id=" + getPackageName()));// 设置跳转的网址
+                    storeIntent.setAction(Intent.ACTION_VIEW);
+                    startActivity(storeIntent);
                 } catch (ActivityNotFoundException anf) {
                     anf.printStackTrace();
 
-                    Intent intent1 = new Intent();
-                    String uri = "http://a.app.qq.com/o/simple.jsp?pkgname=com.ixvolor.app";
-                    intent1.setData(Uri.parse(uri));// 设置跳转的网址
-                    intent1.setAction(Intent.ACTION_VIEW);
-                    startActivity(intent1);
+                    Intent storeIntent = new Intent();
+                    storeIntent.setData(Uri.parse("http://a.app.qq.com/o/simple.jsp?pkgname=com.ixvolor.app"));// 设置跳转的网址
+                    storeIntent.setAction(Intent.ACTION_VIEW);
+                    startActivity(storeIntent);
                 }
                 break;
             case R.id.iv_back:
