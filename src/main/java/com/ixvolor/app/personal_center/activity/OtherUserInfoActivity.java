@@ -300,8 +300,7 @@ public class OtherUserInfoActivity extends BaseActivity {
                     return;
                 }
                 try {
-                    String data = new String(response.body().bytes());
-                    LogUtil.e("refresh response", data);
+                    LogUtil.e("refresh response", new String(response.body().bytes()));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -359,12 +358,10 @@ public class OtherUserInfoActivity extends BaseActivity {
                             SharePreferenceTools.saveString(mContext, "ageRange", "" + age);
                         }
                         if (sex != -1) {
-                            int sexint = sex + 1;
-                            SharePreferenceTools.saveString(mContext, "sex", "" + sexint);
+                            SharePreferenceTools.saveString(mContext, "sex", "" + (sex + 1));
                         }
                         if (constellation != -1) {
-                            int star = constellation + 1;
-                            SharePreferenceTools.saveString(mContext, "constellation", "" + star);
+                            SharePreferenceTools.saveString(mContext, "constellation", "" + (constellation + 1));
                         }
                         SharePreferenceTools.saveString(mContext, "industry", work);
 
