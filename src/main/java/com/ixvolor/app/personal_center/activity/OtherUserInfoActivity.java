@@ -55,10 +55,10 @@ public class OtherUserInfoActivity extends BaseActivity {
      */
     private int age = -1;
     /**
-     * These are dialog type selectors for showDiaglog, not default field values.
+     * Dialog type selectors for showDiaglog.
      */
-    private  static final int DEFAULT_AGE = 0;
-    private static final int DEFAULT_CONSTELLATION = 1;
+    private  static final int TYPE_AGE = 0;
+    private static final int TYPE_CONSTELLATION = 1;
     private int constellation = -1;
     private int sex = 0;
     private String work;
@@ -129,9 +129,9 @@ public class OtherUserInfoActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 MobclickAgent.onEvent(getApplicationContext(), "Bind_Other_Skip");
-                Intent m = new Intent(mContext, MainActivity.class);
-                m.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                startActivity(m);
+                Intent intent = new Intent(mContext, MainActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(intent);
                 finish();
             }
         });
@@ -152,13 +152,13 @@ public class OtherUserInfoActivity extends BaseActivity {
         tv_Age.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showDiaglog(DEFAULT_AGE);
+                showDiaglog(TYPE_AGE);
             }
         });
         tv_Star.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showDiaglog(DEFAULT_CONSTELLATION);
+                showDiaglog(TYPE_CONSTELLATION);
             }
         });
 
@@ -205,11 +205,11 @@ public class OtherUserInfoActivity extends BaseActivity {
 
 
     /**
-     * type picks the list. DEFAULT_AGE shows ageList and any other value shows starList. The
+     * type picks the list. TYPE_AGE shows ageList and any other value shows starList. The
      * confirmed position is stored as an index into that list.
      */
     private void showDiaglog(final int type) {
-        if (type == DEFAULT_AGE) {
+        if (type == TYPE_AGE) {
             dataList = ageList;
         } else {
             dataList = starList;
@@ -218,15 +218,15 @@ public class OtherUserInfoActivity extends BaseActivity {
         dialog.setCanceledOnTouchOutside(false);
         dialog.setConfirmORCancelListener(new StyleDialog.ItemClick() {
             @Override
-            public void confirm(String item_talk, int position) {
+            public void confirm(String item, int position) {
                 dialog.dismiss();
-                if (type == DEFAULT_AGE) {
+                if (type == TYPE_AGE) {
                     age = position;
-                    tv_Age.setText(item_talk);
+                    tv_Age.setText(item);
                     tv_Age.setTextColor(Color.BLACK);
                 } else {
                     constellation = position;
-                    tv_Star.setText(item_talk);
+                    tv_Star.setText(item);
                     tv_Star.setTextColor(Color.BLACK);
                 }
             }
@@ -237,7 +237,7 @@ public class OtherUserInfoActivity extends BaseActivity {
             }
         });
         // Reopens the dialog on the earlier choice. Before anything is picked this passes -1.
-        if (type == DEFAULT_AGE) {
+        if (type == TYPE_AGE) {
             dialog.setInitPosition(age);
         } else {
             dialog.setInitPosition(constellation);
@@ -365,9 +365,9 @@ public class OtherUserInfoActivity extends BaseActivity {
                         }
                         SharePreferenceTools.saveString(mContext, "industry", work);
 
-                        Intent m = new Intent(mContext, MainActivity.class);
-                        m.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        startActivity(m);
+                        Intent intent = new Intent(mContext, MainActivity.class);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        startActivity(intent);
                         finish();
                     }
 
