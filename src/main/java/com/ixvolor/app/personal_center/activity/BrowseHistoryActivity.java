@@ -206,7 +206,7 @@ public class BrowseHistoryActivity extends MVPActivity<BroeseHistoryView.Present
         }
         for (int i = 0; i < browseHistoryAdapter.getList().size(); i++) {
             if (browseHistoryAdapter.getList().get(i).getProductId() == likeProductId) {
-                ((ProductsBean)browseHistoryAdapter.getList().get(i)).setFavorite(isFavoriteBean.isFavorite());
+                browseHistoryAdapter.getList().get(i).setFavorite(isFavoriteBean.isFavorite());
                 browseHistoryAdapter.notifyItemChanged(i);
             }
         }
