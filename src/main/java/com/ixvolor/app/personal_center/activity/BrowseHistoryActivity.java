@@ -81,8 +81,7 @@ public class BrowseHistoryActivity extends MVPActivity<BroeseHistoryView.Present
         // 页面版头
         tvTitles.setText("我的足迹");
         // 设置为网格布局
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(this,2);
-        rvBrowse.setLayoutManager(gridLayoutManager);
+        rvBrowse.setLayoutManager(new GridLayoutManager(this,2));
         browseHistoryAdapter = new BrowseHistoryAdapter();
         rvBrowse.setAdapter(browseHistoryAdapter);
         //添加divider
