@@ -158,10 +158,10 @@ public class FavoriteFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         MobclickAgent.onEvent(context, "Like_Page");
-        int mesunrad = SharePreferenceTools.getInt(getActivity(), "userMessageUnReadCount", 0);
-        int systemmesunrad = SharePreferenceTools.getIntWithoutUser(getActivity(), "systemMessageUnReadCount", 0);
+        int userMessageUnReadCount = SharePreferenceTools.getInt(getActivity(), "userMessageUnReadCount", 0);
+        int systemMessageUnReadCount = SharePreferenceTools.getIntWithoutUser(getActivity(), "systemMessageUnReadCount", 0);
 
-        if (mesunrad > 0 || systemmesunrad > 0) {
+        if (userMessageUnReadCount > 0 || systemMessageUnReadCount > 0) {
             tvMessage.setVisibility(View.VISIBLE);
         } else {
             tvMessage.setVisibility(View.INVISIBLE);
