@@ -112,8 +112,7 @@ public class FavoriteChildFragment extends BaseFragment {
      * adapter for this tab.
      */
     private void getData() {
-        int arg = getArguments().getInt(TAG);
-        switch (arg) {
+        switch (getArguments().getInt(TAG)) {
             case PRODUCT:
                 getFavoriteProduct();
                 break;
@@ -272,8 +271,7 @@ public class FavoriteChildFragment extends BaseFragment {
 
     @Subscribe
     public void onFavoriteEvent(FavoriteEvent favoriteEvent) {
-        int arg = getArguments().getInt(TAG);
-        switch (arg) {
+        switch (getArguments().getInt(TAG)) {
             case PRODUCT:
                 // 列表为空或尚未加载时没有适配器
                 if (favoriteProductAdapter == null) {
