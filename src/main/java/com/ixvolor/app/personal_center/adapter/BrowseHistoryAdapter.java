@@ -48,7 +48,7 @@ public class BrowseHistoryAdapter extends RecyclerView.Adapter<BrowseHistoryAdap
     private boolean canLoadMore = true;
     private boolean isLoadMore = false;
 
-    private RelativeLayout.LayoutParams linearParams;
+    private RelativeLayout.LayoutParams imageParams;
 
     //存储点击的商品下标
     public int productsClickPosition = 0;
@@ -131,11 +131,11 @@ public class BrowseHistoryAdapter extends RecyclerView.Adapter<BrowseHistoryAdap
      * @param productVoListBean
      */
     private void fillRelateProductsData(BrowseHistoryViewHolder holder, final ProductsBean productVoListBean, final int itemPosition) {
-        linearParams = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        imageParams = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         //通过屏幕宽度设置每个ITEM的宽高
-        linearParams.width = (int) ((Utils.getScreenWidth(context) - 2) / 2 + 0.5);
-        linearParams.height = linearParams.width;
-        holder.ivProduct.setLayoutParams(linearParams);
+        imageParams.width = (int) ((Utils.getScreenWidth(context) - 2) / 2 + 0.5);
+        imageParams.height = imageParams.width;
+        holder.ivProduct.setLayoutParams(imageParams);
         holder.ivProduct.setBackgroundColor(Color.parseColor("#00000000"));//设置透明
         String imgclipUrl = Utils.clipImage(productVoListBean.getProductImg(), context, Utils.ClipMode.OneHalfScreenWidth);
         Utils.loadHttpImage(context, imgclipUrl, holder.ivProduct);
