@@ -256,9 +256,9 @@ public class BrowseHistoryAdapter extends RecyclerView.Adapter<BrowseHistoryAdap
                         holder.ivLikeFrame.setImageResource(R.drawable.new_like_red);
                         holder.ivLikeFrame.setVisibility(View.VISIBLE);
                         AnimatorSet animatorSet = new AnimatorSet();
-                        ObjectAnimator animatoralpha = ObjectAnimator.ofFloat(holder.ivLikeFrame, "alpha", 1f, 0f);
-                        ObjectAnimator animatorX = ObjectAnimator.ofFloat(holder.ivLikeFrame, "scaleY", 1f, 2f);
-                        ObjectAnimator animatorY = ObjectAnimator.ofFloat(holder.ivLikeFrame, "scaleX", 1f, 2f);
+                        ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(holder.ivLikeFrame, "alpha", 1f, 0f);
+                        ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(holder.ivLikeFrame, "scaleY", 1f, 2f);
+                        ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(holder.ivLikeFrame, "scaleX", 1f, 2f);
                         animatorSet.addListener(new Animator.AnimatorListener() {
                             @Override
                             public void onAnimationStart(Animator animator) {
@@ -283,7 +283,7 @@ public class BrowseHistoryAdapter extends RecyclerView.Adapter<BrowseHistoryAdap
 
                             }
                         });
-                        animatorSet.play(animatoralpha).with(animatorX).with(animatorY);
+                        animatorSet.play(alphaAnimator).with(scaleYAnimator).with(scaleXAnimator);
                         animatorSet.setDuration(400);
                         animatorSet.start();
                     } else {
