@@ -81,8 +81,7 @@ public class MyAddressAdapter extends RecyclerView.Adapter<MyAddressAdapter.Addr
 
     @Override
     public AddressViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        AddressViewHolder viewHolder = new AddressViewHolder(LayoutInflater.from(context).inflate(R.layout.item_address,parent,false));
-        return viewHolder;
+        return new AddressViewHolder(LayoutInflater.from(context).inflate(R.layout.item_address,parent,false));
     }
 
     @Override
