@@ -91,13 +91,13 @@ public class MyAddressAdapter extends RecyclerView.Adapter<MyAddressAdapter.Addr
         layoutParams.height = Utils.dip2px(context, 179);
 
         holder.tvReceiverName.setText(addressList.get(position).getReceiverName());
-        String pNumber = addressList.get(position).getReceiverMobile();
+        String receiverMobile = addressList.get(position).getReceiverMobile();
         // Numbers longer than 6 chars have positions 3 to 6 masked, so "13812345678" becomes
         // "138****5678". Shorter or empty numbers leave the text view blank.
-        if (!TextUtils.isEmpty(pNumber) && pNumber.length() > 6) {
+        if (!TextUtils.isEmpty(receiverMobile) && receiverMobile.length() > 6) {
             StringBuilder sb = new StringBuilder();
-            for (int i = 0; i < pNumber.length(); i++) {
-                char c = pNumber.charAt(i);
+            for (int i = 0; i < receiverMobile.length(); i++) {
+                char c = receiverMobile.charAt(i);
                 if (i >= 3 && i <= 6) {
                     sb.append('*');
                 } else {
