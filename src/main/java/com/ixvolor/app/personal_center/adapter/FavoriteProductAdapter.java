@@ -42,8 +42,7 @@ public class FavoriteProductAdapter extends RecyclerView.Adapter<FavoriteProduct
 
     @Override
     public FavoriteProductViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        FavoriteProductViewHolder viewHolder = new FavoriteProductViewHolder(LayoutInflater.from(context).inflate(R.layout.favorite_item_layout, parent, false));
-        return viewHolder;
+        return new FavoriteProductViewHolder(LayoutInflater.from(context).inflate(R.layout.favorite_item_layout, parent, false));
     }
 
     @Override
