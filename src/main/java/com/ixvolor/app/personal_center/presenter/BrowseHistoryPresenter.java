@@ -38,8 +38,7 @@ public class BrowseHistoryPresenter extends RxPresenter<BroeseHistoryView.View> 
         HttpThreadLauncher.execute(handler, call, 93, this, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
-                BrowseHistoryBean browseHistoryBean = (BrowseHistoryBean)object;
-                mView.getBrowseHistory(browseHistoryBean);
+                mView.getBrowseHistory((BrowseHistoryBean)object);
             }
         });
     }
@@ -52,8 +51,7 @@ public class BrowseHistoryPresenter extends RxPresenter<BroeseHistoryView.View> 
         HttpThreadLauncher.execute(handler, call, 24, this, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
-                IsFavoriteBean isFavoriteBean = (IsFavoriteBean)object;
-                mView.productLike(isFavoriteBean);
+                mView.productLike((IsFavoriteBean)object);
             }
         });
     }
