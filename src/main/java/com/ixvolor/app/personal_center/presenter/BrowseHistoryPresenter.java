@@ -31,8 +31,8 @@ public class BrowseHistoryPresenter extends RxPresenter<BroeseHistoryView.View> 
     }
 
     @Override
-    public void getBrowseHistory(int currentPage, int pageSize, String jSESSIONID, String deviceToken) {
-        Call<ResponseBody> call = retrofitInterface.getBrowseHistory(currentPage, pageSize, 1, jSESSIONID, deviceToken);
+    public void getBrowseHistory(int currentPage, int pageSize, String sessionToken, String deviceToken) {
+        Call<ResponseBody> call = retrofitInterface.getBrowseHistory(currentPage, pageSize, 1, sessionToken, deviceToken);
         // The cast below depends on the launcher returning a BrowseHistoryBean for code 93. Any
         // other type throws ClassCastException.
         HttpThreadLauncher.execute(handler, call, 93, this, new HttpResponseSuccessCallback() {
@@ -44,8 +44,8 @@ public class BrowseHistoryPresenter extends RxPresenter<BroeseHistoryView.View> 
     }
 
     @Override
-    public void productLike(String jSESSIONID, String deviceToken, String paramJson) {
-        Call<ResponseBody> call = retrofitInterface.favoriteProduct(jSESSIONID, 1, paramJson, deviceToken);
+    public void productLike(String sessionToken, String deviceToken, String paramJson) {
+        Call<ResponseBody> call = retrofitInterface.favoriteProduct(sessionToken, 1, paramJson, deviceToken);
         // The same handler and presenter are reused here with code 24. The launcher is expected to
         // return an IsFavoriteBean for it.
         HttpThreadLauncher.execute(handler, call, 24, this, new HttpResponseSuccessCallback() {

@@ -19,9 +19,9 @@ public interface BroeseHistoryView {
 
 
     interface Presenter extends BasePresenter<View>{
-        void getBrowseHistory(int currentPage, int pageSize, String jSESSIONID, String deviceToken);
+        void getBrowseHistory(int currentPage, int pageSize, String sessionToken, String deviceToken);
 
-        void productLike(String jSESSIONID, String deviceToken, String paramJson);
+        void productLike(String sessionToken, String deviceToken, String paramJson);
     }
 
 }
