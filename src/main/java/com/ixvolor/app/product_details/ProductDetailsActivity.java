@@ -81,8 +81,8 @@ import com.ixvolor.app.product_details.callback.SimpleCallback;
 import com.ixvolor.app.product_details.presenter.ProductDetailsPresenter;
 import com.ixvolor.app.product_details.view.ProductDetailsView;
 import com.ixvolor.app.util.Constants;
+import com.ixvolor.app.util.ErrorCode;
 import com.ixvolor.app.util.KotlinLogUtil;
-import com.ixvolor.app.util.ResCode;
 import com.ixvolor.app.util.SharePreferenceTools;
 import com.ixvolor.app.util.Utils;
 import com.ixvolor.app.widgets.CircleImageView;
@@ -971,7 +971,7 @@ public class ProductDetailsActivity extends BaseActivity implements UMShareListe
         // 10000 clears the stored session token, 40202 shows the lost-product view, and other
         // codes fall back to the base handler. Any running refresh spinner is stopped first.
         switch (resCode) {
-            case ResCode.LOGIN_PAST:
+            case ErrorCode.LOGIN:
                 SharePreferenceTools.saveString(this, "sessionToken", "");
                 break;
             case Constants.RESCODE_NO_PRODUCT:
