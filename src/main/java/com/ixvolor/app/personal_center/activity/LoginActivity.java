@@ -37,6 +37,7 @@ import com.ixvolor.app.eventbus.MessageBus;
 import com.ixvolor.app.eventbus.MessageEvent;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
+import com.ixvolor.app.util.Constants;
 import com.ixvolor.app.util.GsonTools;
 import com.ixvolor.app.util.LogUtil;
 import com.ixvolor.app.util.SharePreferenceTools;
@@ -253,7 +254,7 @@ public class LoginActivity extends BaseActivity {
                     // With requestCode 10000, the caller receives RESULT_OK and this screen
                     // closes. Otherwise MainActivity is started and this activity is not finished
                     // here.
-                    if (requestCode == 10000) {
+                    if (requestCode == Constants.REQUEST_POST_LOGIN) {
                         setResult(RESULT_OK);
                         finish();
                     } else {
@@ -472,7 +473,7 @@ public class LoginActivity extends BaseActivity {
             Intent intent = new Intent(this, MainActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
-        } else if (requestCode == 10000) {
+        } else if (requestCode == Constants.REQUEST_POST_LOGIN) {
             finish();
         } else {
             Intent intent = new Intent(this, MainActivity.class);
@@ -574,7 +575,7 @@ public class LoginActivity extends BaseActivity {
             startActivity(intent);
         } else {
             TalkingDataAppCpa.onLogin(endUserBean.getEndUserId());
-            if (requestCode == 10000) {
+            if (requestCode == Constants.REQUEST_POST_LOGIN) {
                 setResult(RESULT_OK);
                 finish();
             } else {
