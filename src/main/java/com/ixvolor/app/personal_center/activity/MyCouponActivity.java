@@ -126,9 +126,9 @@ public class MyCouponActivity extends BaseActivity {
         if (StringUtil.isNullOrEmpty(sessionToken)) {
             Intent intent = new Intent();
             intent.setClass(mContext, LoginActivity.class);
-            intent.putExtra("requestCode", 10000);
+            intent.putExtra("requestCode", Constants.REQUEST_POST_LOGIN);
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            startActivityForResult(intent, 10000);
+            startActivityForResult(intent, Constants.REQUEST_POST_LOGIN);
         } else {
             getCoupons();
         }
