@@ -21,6 +21,7 @@ import com.ixvolor.app.R;
 import com.ixvolor.app.activity.MainActivity;
 import com.ixvolor.app.base.BaseActivity;
 import com.ixvolor.app.retrofit.RetrofitServiceFactory;
+import com.ixvolor.app.util.Constants;
 import com.ixvolor.app.util.GsonTools;
 import com.ixvolor.app.util.Hashids;
 import com.ixvolor.app.util.LogUtil;
@@ -206,8 +207,8 @@ public class PersonalActivity extends BaseActivity {
                     } else {
                         showTips(resMsg);
                         Intent intent = new Intent(PersonalActivity.this, LoginActivity.class);
-                        intent.putExtra("requestCode",10000);
-                        startActivityForResult(intent,10000);
+                        intent.putExtra("requestCode",Constants.REQUEST_POST_LOGIN);
+                        startActivityForResult(intent,Constants.REQUEST_POST_LOGIN);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -263,8 +264,8 @@ public class PersonalActivity extends BaseActivity {
                         // open LoginActivity for result 10000.
                         showTips(resMsg);
                         Intent intent = new Intent(PersonalActivity.this, LoginActivity.class);
-                        intent.putExtra("requestCode",10000);
-                        startActivityForResult(intent,10000);
+                        intent.putExtra("requestCode",Constants.REQUEST_POST_LOGIN);
+                        startActivityForResult(intent,Constants.REQUEST_POST_LOGIN);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
