@@ -23,6 +23,7 @@ import com.ixvolor.app.bean.ProductsBean;
 import com.ixvolor.app.bean.SignInfo;
 import com.ixvolor.app.personal_center.activity.BrowseHistoryActivity;
 import com.ixvolor.app.personal_center.activity.LoginActivity;
+import com.ixvolor.app.util.Constants;
 import com.ixvolor.app.util.StringUtil;
 import com.ixvolor.app.util.Utils;
 import com.ixvolor.app.viewholders.DiscountTagView;
@@ -244,7 +245,7 @@ public class BrowseHistoryAdapter extends RecyclerView.Adapter<BrowseHistoryAdap
                 // used inside that activity. Any other host throws ClassCastException.
                 if (TextUtils.isEmpty(((BrowseHistoryActivity) context).sessionToken)) {
                     Intent intent = new Intent(context, LoginActivity.class);
-                    intent.putExtra("requestCode", 10000);
+                    intent.putExtra("requestCode", Constants.REQUEST_POST_LOGIN);
                     context.startActivity(intent);
                 } else {
                     // For an item that is not yet liked, the red icon is set at once and the
