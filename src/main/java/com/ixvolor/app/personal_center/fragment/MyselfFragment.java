@@ -170,7 +170,7 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
                     // Every guarded entry sends the same extra (10000) and request code (2000).
                     // onActivityResult only calls super, so the screen refreshes through onResume
                     // after the login screen closes.
-                    intent.putExtra("requestCode", 10000);
+                    intent.putExtra("requestCode", Constants.REQUEST_POST_LOGIN);
                     startActivityForResult(intent, Constants.REQUEST_CODE_LOGIN);
                     return;
                 }
@@ -185,7 +185,7 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
                 MobclickAgent.onEvent(context, "My_Orders");
                 if (TextUtils.isEmpty(sessionToken)) {
                     intent.setClass(getActivity(), LoginActivity.class);
-                    intent.putExtra("requestCode", 10000);
+                    intent.putExtra("requestCode", Constants.REQUEST_POST_LOGIN);
                     startActivityForResult(intent, Constants.REQUEST_CODE_LOGIN);
                     return;
                 }
@@ -206,7 +206,7 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
                 MobclickAgent.onEvent(context, "My_Orders");
                 if (TextUtils.isEmpty(sessionToken)) {
                     intent.setClass(getActivity(), LoginActivity.class);
-                    intent.putExtra("requestCode", 10000);
+                    intent.putExtra("requestCode", Constants.REQUEST_POST_LOGIN);
                     startActivityForResult(intent, Constants.REQUEST_CODE_LOGIN);
                     return;
                 }
@@ -226,7 +226,7 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
                 MobclickAgent.onEvent(context, "My_Coupons");
                 if (StringUtil.isNullOrEmpty(sessionToken)) {
                     intent.setClass(getActivity(), LoginActivity.class);
-                    intent.putExtra("requestCode", 10000);
+                    intent.putExtra("requestCode", Constants.REQUEST_POST_LOGIN);
                     startActivityForResult(intent, Constants.REQUEST_CODE_LOGIN);
                     return;
                 }
@@ -245,7 +245,7 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
                 MobclickAgent.onEvent(context, "My_Orders");
                 if (TextUtils.isEmpty(sessionToken)) {
                     intent.setClass(getActivity(), LoginActivity.class);
-                    intent.putExtra("requestCode", 10000);
+                    intent.putExtra("requestCode", Constants.REQUEST_POST_LOGIN);
                     startActivityForResult(intent, Constants.REQUEST_CODE_LOGIN);
                     return;
                 }
@@ -257,7 +257,7 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
                 MobclickAgent.onEvent(context, "My_Orders");
                 if (TextUtils.isEmpty(sessionToken)) {
                     intent.setClass(getActivity(), LoginActivity.class);
-                    intent.putExtra("requestCode", 10000);
+                    intent.putExtra("requestCode", Constants.REQUEST_POST_LOGIN);
                     startActivityForResult(intent, Constants.REQUEST_CODE_LOGIN);
                     return;
                 }
@@ -269,7 +269,7 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
                 MobclickAgent.onEvent(context, "My_Orders");
                 if (TextUtils.isEmpty(sessionToken)) {
                     intent.setClass(getActivity(), LoginActivity.class);
-                    intent.putExtra("requestCode", 10000);
+                    intent.putExtra("requestCode", Constants.REQUEST_POST_LOGIN);
                     startActivityForResult(intent, Constants.REQUEST_CODE_LOGIN);
                     return;
                 }
