@@ -147,7 +147,7 @@ public class ProductCommentActivity extends BaseActivity {
                 // 2000 instead of the cart.
                 if (TextUtils.isEmpty(sessionToken)) {
                     intent = new Intent(this, LoginActivity.class);
-                    intent.putExtra("requestCode", 10000);
+                    intent.putExtra("requestCode", Constants.REQUEST_POST_LOGIN);
                     startActivityForResult(intent, Constants.REQUEST_CODE_LOGIN);
                 } else {
                     intent = new Intent(this, ShoppingCartActivity.class);
