@@ -549,7 +549,7 @@ public class ProductDetailsActivity extends BaseActivity implements UMShareListe
                 if (TextUtils.isEmpty(sessionToken)) {
                     //本地存储没有用户信息，跳转到登录界面
                     intent.setClass(this, LoginActivity.class);
-                    intent.putExtra("requestCode", 10000);
+                    intent.putExtra("requestCode", Constants.REQUEST_POST_LOGIN);
                     startActivity(intent);
                 } else {
                     productDetailsPresenter.changeFavoriteStatus(paramJson, sessionToken, deviceToken, httpResponseErrorCallback);
@@ -560,7 +560,7 @@ public class ProductDetailsActivity extends BaseActivity implements UMShareListe
                 if (TextUtils.isEmpty(sessionToken)) {
                     //本地存储没有用户信息，跳转到登录界面
                     intent.setClass(this, LoginActivity.class);
-                    intent.putExtra("requestCode", 10000);
+                    intent.putExtra("requestCode", Constants.REQUEST_POST_LOGIN);
                     startActivityForResult(intent, Constants.REQUEST_CODE_LOGIN);
                 } else {
                     intent.setClass(this, ShoppingCartActivity.class);
@@ -572,7 +572,7 @@ public class ProductDetailsActivity extends BaseActivity implements UMShareListe
                 if (TextUtils.isEmpty(sessionToken)) {
                     //本地存储没有用户信息，跳转到登录界面
                     intent.setClass(this, LoginActivity.class);
-                    intent.putExtra("requestCode", 10000);
+                    intent.putExtra("requestCode", Constants.REQUEST_POST_LOGIN);
                     startActivityForResult(intent, Constants.REQUEST_CODE_LOGIN);
                 } else {
                     buyNow(tvBuyNow, BUYNOW);
@@ -582,7 +582,7 @@ public class ProductDetailsActivity extends BaseActivity implements UMShareListe
                 //跳转到客服
                 if (TextUtils.isEmpty(sessionToken)) {
                     intent.setClass(this, LoginActivity.class);
-                    intent.putExtra("requestCode", 10000);
+                    intent.putExtra("requestCode", Constants.REQUEST_POST_LOGIN);
                     startActivityForResult(intent, Constants.REQUEST_CODE_LOGIN);
                 } else {
                     startService();
@@ -593,7 +593,7 @@ public class ProductDetailsActivity extends BaseActivity implements UMShareListe
                 if (TextUtils.isEmpty(sessionToken)) {
                     //本地存储没有用户信息，跳转到登录界面
                     intent.setClass(this, LoginActivity.class);
-                    intent.putExtra("requestCode", 10000);
+                    intent.putExtra("requestCode", Constants.REQUEST_POST_LOGIN);
                     startActivityForResult(intent, Constants.REQUEST_CODE_LOGIN);
                 } else {
                     // tvBuyNow is the anchor for both buttons, so the popup is positioned relative
