@@ -15,6 +15,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.ixvolor.app.R;
 import com.ixvolor.app.base.BaseActivity;
 import com.ixvolor.app.bean.AppVersionBean;
+import com.ixvolor.app.retrofit.HttpResponseParser;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
 import com.ixvolor.app.util.LogUtil;
@@ -138,7 +139,7 @@ public class AboutUsActivity extends BaseActivity {
         String paramJson = new Gson().toJson(params);
 
         Call<ResponseBody> call = retrofitInterface.getAppVersion(paramJson, 1, deviceToken);
-        HttpThreadLauncher.execute(handler, call, 83, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
+        HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_VERSION_CHECKED, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
                 appVersionBean = (AppVersionBean) object;
