@@ -15,6 +15,7 @@ import com.ixvolor.app.base.BaseActivity;
 import com.ixvolor.app.myorder_about.bean.ShippingInfoBean;
 import com.ixvolor.app.personal_center.adapter.MyAddressAdapter;
 import com.ixvolor.app.personal_center.bean.AddressBean;
+import com.ixvolor.app.retrofit.HttpResponseParser;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
 import com.ixvolor.app.util.Constants;
@@ -82,7 +83,7 @@ public class AddressActivity extends BaseActivity {
         addressList.clear();
         checkedList.clear();
         Call<ResponseBody> call = retrofitInterface.getShippingInfoList(sessionToken, 1, deviceToken);
-        HttpThreadLauncher.execute(handler, call, 30, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
+        HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_SHIPPINGINFO_LIST, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
                 AddressBean addressBean = (AddressBean) object;
@@ -110,7 +111,7 @@ public class AddressActivity extends BaseActivity {
                         String paramJson = new Gson().toJson(params);
 
                         Call<ResponseBody> call = retrofitInterface.setAsDefaultAddress(sessionToken, 1, paramJson, deviceToken);
-                        HttpThreadLauncher.execute(handler, call, 32, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
+                        HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_SHIPPINGINF_SETDEFAULT, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
                             @Override
                             public void onSuccess(Object object) {
                             }
