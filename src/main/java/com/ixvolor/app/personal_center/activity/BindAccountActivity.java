@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.ixvolor.app.R;
 import com.ixvolor.app.base.BaseActivity;
+import com.ixvolor.app.retrofit.HttpResponseParser;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
 import com.ixvolor.app.util.Constants;
@@ -165,7 +166,7 @@ public class BindAccountActivity extends BaseActivity {
         String paramJson = GsonTools.createGsonString(map);
 
         Call<ResponseBody> call = retrofitInterface.changeBindedMobile(paramJson, sessionToken, 1, deviceToken);
-        HttpThreadLauncher.execute(handler, call, 34, this, new HttpResponseSuccessCallback() {
+        HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_NONE, this, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
                 LogUtil.e("change Success", (String) object + "");
@@ -202,7 +203,7 @@ public class BindAccountActivity extends BaseActivity {
         map.put("mobile", etAccount.getText().toString().trim());
         String paramJson = GsonTools.createGsonString(map);
         Call<ResponseBody> call = retrofitInterface.sendNewMobileCaptha(paramJson, sessionToken, 1, deviceToken);
-        HttpThreadLauncher.execute(handler, call, 34, this, new HttpResponseSuccessCallback() {
+        HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_NONE, this, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
                 startTimerTask();
