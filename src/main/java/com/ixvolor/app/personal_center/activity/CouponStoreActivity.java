@@ -20,6 +20,7 @@ import com.ixvolor.app.bean.ProductsListBean;
 import com.ixvolor.app.eventbus.FavoriteBus;
 import com.ixvolor.app.eventbus.FavoriteEvent;
 import com.ixvolor.app.personal_center.adapter.CouponStoreAdapter;
+import com.ixvolor.app.retrofit.HttpResponseParser;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
 import com.ixvolor.app.util.LogUtil;
@@ -270,7 +271,7 @@ public class CouponStoreActivity extends BaseActivity implements CouponStoreAdap
         String paramJson = BaseApplication.getGsonInstance().toJson(map);
         LogUtil.i("XXX", "paramJson" + paramJson);
         Call<ResponseBody> call = retrofitInterface.getCouponStoreList(sessionToken, 1, paramJson, deviceToken);
-        HttpThreadLauncher.execute(handler, call, 60, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
+        HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_COUPON_STORE_PRODUCT_LIST, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
                 if (swipeRefreshLayout.isRefreshing()) {
