@@ -16,6 +16,7 @@ import com.google.gson.Gson;
 import com.ixvolor.app.R;
 import com.ixvolor.app.base.BaseActivity;
 import com.ixvolor.app.myorder_about.bean.CityBean;
+import com.ixvolor.app.retrofit.HttpResponseParser;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
 import com.ixvolor.app.util.Constants;
@@ -175,7 +176,7 @@ public class EditAddressActivity extends BaseActivity {
         map.put("id",shippingInfoId);
         String paramJson = new Gson().toJson(map);
         Call<ResponseBody> call = retrofitInterface.updateAddress(sessionToken,1,paramJson,deviceToken);
-        HttpThreadLauncher.execute(handler, call, 34, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
+        HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_NONE, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
                 // Add, update and delete all return 1104, so the caller gets the same code
@@ -195,7 +196,7 @@ public class EditAddressActivity extends BaseActivity {
         map.put("id",shippingInfoId);
         String paramJson = new Gson().toJson(map);
         Call<ResponseBody> call = retrofitInterface.deleteAddress(sessionToken,1,paramJson,deviceToken);
-        HttpThreadLauncher.execute(handler, call, 34, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
+        HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_NONE, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
                 setResult(Constants.RESPONCE_CODE_UPDATE_RECEIVER_ADDRESS);
@@ -218,7 +219,7 @@ public class EditAddressActivity extends BaseActivity {
         map.put("countyId",countyId);
         String paramJson = new Gson().toJson(map);
         Call<ResponseBody> call = retrofitInterface.addAddress(sessionToken,1,paramJson,deviceToken);
-        HttpThreadLauncher.execute(handler, call, 34, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
+        HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_NONE, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
                 setResult(Constants.RESPONCE_CODE_UPDATE_RECEIVER_ADDRESS);
