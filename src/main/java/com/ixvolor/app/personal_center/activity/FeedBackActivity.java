@@ -27,6 +27,7 @@ import com.ixvolor.app.adapter.EvaluateImageAdapter;
 import com.ixvolor.app.base.BaseActivity;
 import com.ixvolor.app.myorder_about.adapter.EvaluateOrderAdapter;
 import com.ixvolor.app.personal_center.bean.FeedBackBean;
+import com.ixvolor.app.retrofit.HttpResponseParser;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
 import com.ixvolor.app.retrofit.RetrofitServiceFactory;
@@ -514,7 +515,7 @@ public class FeedBackActivity extends BaseActivity {
                     call = retrofitInterface.feedback(paramJson, sessionToken,1,deviceToken );
                 }
 
-                HttpThreadLauncher.execute(handler, call, 34, this, new HttpResponseSuccessCallback() {
+                HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_NONE, this, new HttpResponseSuccessCallback() {
                     @Override
                     public void onSuccess(Object object) {
                         // The dialog is dropped after success. onError only dismisses it, so the
