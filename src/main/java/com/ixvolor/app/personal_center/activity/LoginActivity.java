@@ -35,6 +35,7 @@ import com.ixvolor.app.bean.EndUserBean;
 import com.ixvolor.app.bean.WechatUserBean;
 import com.ixvolor.app.eventbus.MessageBus;
 import com.ixvolor.app.eventbus.MessageEvent;
+import com.ixvolor.app.retrofit.HttpResponseParser;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
 import com.ixvolor.app.util.Constants;
@@ -237,7 +238,7 @@ public class LoginActivity extends BaseActivity {
         // The value 65 is also passed by wechatLogin, and both success callbacks cast the result
         // to EndUserBean.
         Call<ResponseBody> call = retrofitInterface.loginByCaptcha(paramJson, 1, deviceToken);
-        HttpThreadLauncher.execute(handler, call, 65, this, new HttpResponseSuccessCallback() {
+        HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_END_USER, this, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
                 EndUserBean endUserBean = (EndUserBean) object;
@@ -277,7 +278,7 @@ public class LoginActivity extends BaseActivity {
         String paramJson = GsonTools.createGsonString(map);
 
         Call<ResponseBody> call = retrofitInterface.sendMessageLoginCaptcha(paramJson, 1, deviceToken);
-        HttpThreadLauncher.execute(handler, call, 34, this, new HttpResponseSuccessCallback() {
+        HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_NONE, this, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
                 startTimerTask();
@@ -537,7 +538,7 @@ public class LoginActivity extends BaseActivity {
         String paramJson = new Gson().toJson(jsonmap);
 
         Call<ResponseBody> call = retrofitInterface.wechatLoginv2(paramJson, 1, deviceToken);
-        HttpThreadLauncher.execute(handler, call, 65, this, new HttpResponseSuccessCallback() {
+        HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_END_USER, this, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
                 EndUserBean endUserBean = (EndUserBean) object;
