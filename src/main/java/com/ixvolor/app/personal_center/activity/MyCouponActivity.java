@@ -21,6 +21,7 @@ import com.ixvolor.app.base.BaseActivity;
 import com.ixvolor.app.personal_center.adapter.CouponAdapter;
 import com.ixvolor.app.personal_center.bean.CouponBean;
 import com.ixvolor.app.personal_center.bean.CouponListBean;
+import com.ixvolor.app.retrofit.HttpResponseParser;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
 import com.ixvolor.app.util.Constants;
@@ -203,7 +204,7 @@ public class MyCouponActivity extends BaseActivity {
                 String paramJson = GsonTools.createGsonString(paramMap);
                 Call<ResponseBody> call = retrofitInterface.getCouponByRedemptionCode(sessionToken, 1, paramJson, deviceToken);
 
-                HttpThreadLauncher.execute(handler, call, 34, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
+                HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_NONE, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
                     @Override
                     public void onSuccess(Object object) {
                         LogUtil.e("couponJson", paramJson);
@@ -262,7 +263,7 @@ public class MyCouponActivity extends BaseActivity {
                     sessionToken, 1, deviceToken);
         }
 
-        HttpThreadLauncher.execute(handler, call, 42, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
+        HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_COUPON, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
                 CouponBean coupon = (CouponBean) object;
