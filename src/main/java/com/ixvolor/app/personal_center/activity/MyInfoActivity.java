@@ -31,6 +31,7 @@ import com.ixvolor.app.base.BaseActivity;
 import com.ixvolor.app.bean.WechatUserBean;
 import com.ixvolor.app.myorder_about.bean.ShippingInfoBean;
 import com.ixvolor.app.personal_center.bean.UserInfoBean;
+import com.ixvolor.app.retrofit.HttpResponseParser;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
 import com.ixvolor.app.retrofit.RetrofitServiceFactory;
@@ -341,7 +342,7 @@ public class MyInfoActivity extends BaseActivity {
      */
     private void getUserInfo() {
         Call<ResponseBody> call = retrofitInterface.getUserInfo(sessionToken, 1, deviceToken);
-        HttpThreadLauncher.execute(handler, call, 64, this, new HttpResponseSuccessCallback() {
+        HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_USERINFO, this, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
                 UserInfoBean userInfoBean = (UserInfoBean) object;
@@ -541,7 +542,7 @@ public class MyInfoActivity extends BaseActivity {
 
     private void getDefaultAddress() {
         Call<ResponseBody> call = retrofitInterface.getDefaultShippingAddress(sessionToken, 1, deviceToken);
-        HttpThreadLauncher.execute(handler, call, 21, this, new HttpResponseSuccessCallback() {
+        HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_SHIPPING_INFO, this, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
                 // A null result clears the address. A result whose text is empty leaves the
@@ -748,7 +749,7 @@ public class MyInfoActivity extends BaseActivity {
         map.put("wechatAvatar", wechatUserBean.getProfile_image_url());
         String paramJson = GsonTools.createGsonString(map);
         Call<ResponseBody> call = retrofitInterface.bindWechatInfo(paramJson, sessionToken, 1, deviceToken);
-        HttpThreadLauncher.execute(handler, call, 34, this, new HttpResponseSuccessCallback() {
+        HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_NONE, this, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
                 // After a successful bind the row stops responding to clicks, matching the bound
