@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.ixvolor.app.R;
 import com.ixvolor.app.base.BaseActivity;
+import com.ixvolor.app.retrofit.HttpResponseParser;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
 import com.ixvolor.app.util.Constants;
@@ -139,7 +140,7 @@ public class ValidatePhoneActivity extends BaseActivity{
         String paramJson = GsonTools.createGsonString(params);
         // The request sends phoneNumber from the Intent, not what the user sees in etAccount.
         Call<ResponseBody> call = retrofitInterface.checkOriginalMobileAndCaptcha(paramJson, sessionToken, 1, deviceToken);
-        HttpThreadLauncher.execute(handler, call, 34, this, new HttpResponseSuccessCallback() {
+        HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_NONE, this, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object result) {
                 LogUtil.e("change Success", "" + (String) result);
@@ -160,7 +161,7 @@ public class ValidatePhoneActivity extends BaseActivity{
         params.put("mobile", phoneNumber);
         String paramJson = GsonTools.createGsonString(params);
         Call<ResponseBody> call = retrofitInterface.sendOriginalMobileCaptha(paramJson,sessionToken, 1, deviceToken);
-        HttpThreadLauncher.execute(handler, call, 34, this, new HttpResponseSuccessCallback() {
+        HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_NONE, this, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object result) {
                 startTimerTask();
