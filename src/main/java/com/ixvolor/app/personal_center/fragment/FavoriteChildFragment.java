@@ -23,6 +23,7 @@ import com.ixvolor.app.personal_center.bean.FavoriteBrandBean;
 import com.ixvolor.app.personal_center.bean.FavoriteDesignerBean;
 import com.ixvolor.app.personal_center.bean.FavoriteProductBean;
 import com.ixvolor.app.product_details.ProductDetailsActivity;
+import com.ixvolor.app.retrofit.HttpResponseParser;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
 import com.ixvolor.app.widgets.itemdecoration.RecycleViewDivider;
@@ -127,7 +128,7 @@ public class FavoriteChildFragment extends BaseFragment {
 
     private void getFavoriteBrand() {
         Call<ResponseBody> favoriteBrandCall = retrofitInterface.getFavoriteBrands(sessionToken, 1, deviceToken);
-        HttpThreadLauncher.execute(handler, favoriteBrandCall, 9, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
+        HttpThreadLauncher.execute(handler, favoriteBrandCall, HttpResponseParser.TYPE_FAVORITE_BRAND, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
                 // The spinner stops before branching, so it ends on both the empty and non-empty
@@ -161,7 +162,7 @@ public class FavoriteChildFragment extends BaseFragment {
 
     private void getFavoriteDesigner() {
         Call<ResponseBody> favoriteDesignerCall = retrofitInterface.getFavoriteDesigners(sessionToken, 1, deviceToken);
-        HttpThreadLauncher.execute(handler, favoriteDesignerCall, 10, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
+        HttpThreadLauncher.execute(handler, favoriteDesignerCall, HttpResponseParser.TYPE_FAVORITE_DESIGNER, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
                 if (swipeRefreshLayout.isRefreshing()) {
@@ -201,7 +202,7 @@ public class FavoriteChildFragment extends BaseFragment {
 
     private void getFavoriteProduct() {
         Call<ResponseBody> favoriteProductCall = retrofitInterface.getFavoriteProducts(sessionToken, 1, deviceToken);
-        HttpThreadLauncher.execute(handler, favoriteProductCall, 8, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
+        HttpThreadLauncher.execute(handler, favoriteProductCall, HttpResponseParser.TYPE_FAVORITE_PRODUCT, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
                 if (swipeRefreshLayout.isRefreshing()) {
