@@ -33,6 +33,7 @@ import com.ixvolor.app.personal_center.activity.MyCouponActivity;
 import com.ixvolor.app.personal_center.activity.MyInfoActivity;
 import com.ixvolor.app.personal_center.activity.MyLikesActivity;
 import com.ixvolor.app.personal_center.activity.SettingActivity;
+import com.ixvolor.app.retrofit.HttpResponseParser;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
 import com.ixvolor.app.search_module.activity.SearchActivity;
@@ -401,7 +402,7 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
         // session token as it stood when initData ran.
         String paramJson = BaseApplication.getGsonInstance().toJson(map);
         Call<ResponseBody> call = retrofitInterface.getCommunityInfo(paramJson, 1, deviceToken, sessionToken);
-        HttpThreadLauncher.execute(handler, call, 69,
+        HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_COMMUNITY_INFO,
                 httpResponseErrorCallback, new HttpResponseSuccessCallback() {
                     @Override
                     public void onSuccess(Object object) {
