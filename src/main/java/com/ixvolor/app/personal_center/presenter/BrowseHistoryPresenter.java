@@ -6,6 +6,7 @@ import com.ixvolor.app.base.RxPresenter;
 import com.ixvolor.app.bean.IsFavoriteBean;
 import com.ixvolor.app.personal_center.bean.BrowseHistoryBean;
 import com.ixvolor.app.personal_center.view.BroeseHistoryView;
+import com.ixvolor.app.retrofit.HttpResponseParser;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
 import com.ixvolor.app.retrofit.RetrofitInterface;
@@ -35,7 +36,7 @@ public class BrowseHistoryPresenter extends RxPresenter<BroeseHistoryView.View> 
         Call<ResponseBody> call = retrofitInterface.getBrowseHistory(currentPage, pageSize, 1, sessionToken, deviceToken);
         // The cast below depends on the launcher returning a BrowseHistoryBean for code 93. Any
         // other type throws ClassCastException.
-        HttpThreadLauncher.execute(handler, call, 93, this, new HttpResponseSuccessCallback() {
+        HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_BROWSE_HISTORY, this, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
                 mView.getBrowseHistory((BrowseHistoryBean)object);
@@ -48,7 +49,7 @@ public class BrowseHistoryPresenter extends RxPresenter<BroeseHistoryView.View> 
         Call<ResponseBody> call = retrofitInterface.favoriteProduct(sessionToken, 1, paramJson, deviceToken);
         // The same handler and presenter are reused here with code 24. The launcher is expected to
         // return an IsFavoriteBean for it.
-        HttpThreadLauncher.execute(handler, call, 24, this, new HttpResponseSuccessCallback() {
+        HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_IS_FAVORITE_PRODUCT, this, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
                 mView.productLike((IsFavoriteBean)object);
