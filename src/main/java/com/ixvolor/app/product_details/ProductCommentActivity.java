@@ -16,6 +16,7 @@ import com.ixvolor.app.base.BaseActivity;
 import com.ixvolor.app.myorder_about.activity.ShoppingCartActivity;
 import com.ixvolor.app.personal_center.activity.LoginActivity;
 import com.ixvolor.app.product_details.bean.ProductCommentBean;
+import com.ixvolor.app.retrofit.HttpResponseParser;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
 import com.ixvolor.app.util.Constants;
@@ -189,7 +190,7 @@ public class ProductCommentActivity extends BaseActivity {
         paramJson = new Gson().toJson(map);
 
         Call<ResponseBody> call = retrofitInterface.getProductComments(sessionToken, 1, paramJson, deviceToken);
-        HttpThreadLauncher.execute(handler, call, 54, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
+        HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_PRODUCT_COMMENT_LIST, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
                 // Stop the spinner first, so it also stops when an empty page returns early below.
