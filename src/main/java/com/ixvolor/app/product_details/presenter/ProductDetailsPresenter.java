@@ -18,6 +18,7 @@ import com.ixvolor.app.product_details.bean.ProductInformationsBean;
 import com.ixvolor.app.product_details.bean.ProductMainInfoBean;
 import com.ixvolor.app.product_details.view.ProductDetailsView;
 import com.ixvolor.app.retrofit.HttpResponseErrorCallback;
+import com.ixvolor.app.retrofit.HttpResponseParser;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
 import com.ixvolor.app.retrofit.RetrofitInterface;
@@ -79,7 +80,7 @@ public class ProductDetailsPresenter {
         Call<ResponseBody> call;
         call = retrofitInterface.getProductDetail(productId, 1, sessionToken, deviceToken);
 
-        HttpThreadLauncher.execute(handler, call, 85, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
+        HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_PRODUCTS_DETAILS, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
                 productMainInfoBean = (ProductMainInfoBean) object;
@@ -104,7 +105,7 @@ public class ProductDetailsPresenter {
      */
     public void getProductInformations(int productId, final String sessionToken, final String deviceToken, final HttpResponseErrorCallback httpResponseErrorCallback){
         Call<ResponseBody> call  = retrofitInterface.getProductInformations(productId,1,sessionToken,deviceToken);
-        HttpThreadLauncher.execute(handler, call, 86, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
+        HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_PRODUCT_INFORMATIONS, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
                 // A null informations result stops the chain silently, so comments, related
@@ -134,7 +135,7 @@ public class ProductDetailsPresenter {
         map.put("currentPage",1);
         String paramJson = new Gson().toJson(map);
         Call<ResponseBody> call = retrofitInterface.getProductComments(sessionToken,1,paramJson,deviceToken);
-        HttpThreadLauncher.execute(handler, call, 54, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
+        HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_PRODUCT_COMMENT_LIST, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
                 productCommentBean = (ProductCommentBean) object;
@@ -196,7 +197,7 @@ public class ProductDetailsPresenter {
         if(!TextUtils.isEmpty(sessionToken)){
             Call<ResponseBody> call;
             call = retrofitInterface.isUserFavoriteProduct(sessionToken,1,paramJson,deviceToken);
-            HttpThreadLauncher.execute(handler, call, 24, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
+            HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_IS_FAVORITE_PRODUCT, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
                 @Override
                 public void onSuccess(Object object) {
                     IsFavoriteBean isFavoriteBean = (IsFavoriteBean) object;
@@ -214,7 +215,7 @@ public class ProductDetailsPresenter {
     public void changeFavoriteStatus(final String paramJson, final String sessionToken, final String deviceToken, final HttpResponseErrorCallback httpResponseErrorCallback){
         LogUtil.i("TAGTAGTAG", "paramJson = " + paramJson);
         Call<ResponseBody> call = retrofitInterface.favoriteProduct(sessionToken,1,paramJson,deviceToken);
-        HttpThreadLauncher.execute(handler, call, 27, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
+        HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_UPDATE_FAVORITE_PRODUCT, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
                 IsFavoriteBean isFavoriteBean = (IsFavoriteBean) object;
@@ -226,7 +227,7 @@ public class ProductDetailsPresenter {
     public void loadStandardInfo( final String paramJson, final String sessionToken, final String deviceToken, final HttpResponseErrorCallback httpResponseErrorCallback){
         Call<ResponseBody> call;
         call = retrofitInterface.getProductColorAndStandard(paramJson,1,deviceToken);
-        HttpThreadLauncher.execute(handler, call, 6, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
+        HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_GOODS_COLOR_STANDTARD, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
                 productDetailsView.getProductSpec((ProductStandardsBean) object);
