@@ -141,7 +141,7 @@ public class MyInfoActivity extends BaseActivity {
     public void initData() {
         // 1200 is the result returned when no edit happens. A successful edit of nickname,
         // introduction or industry replaces it in onActivityResult.
-        setResult(1200);
+        setResult(Constants.RESPONCE_CODE_UPDATE_ALL);
         // Without a session token the login screen is opened, but loading continues from cached
         // preferences. Its result comes back under request code 1000 and falls through to
         // getUserInfo unless it matches one of the edit codes.
