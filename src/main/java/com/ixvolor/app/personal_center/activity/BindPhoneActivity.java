@@ -288,8 +288,8 @@ public class BindPhoneActivity extends BaseActivity {//微信绑定手机号
         mTimer.schedule(mTimerTask,1000,1000);
     }
 
-    private boolean checkPassWord(EditText et_my_code) {
-        String password=et_my_code.getText().toString();
+    private boolean checkPassWord(EditText etPassword) {
+        String password=etPassword.getText().toString();
         boolean result=true;
         // The length must be 6 to 20 inclusive: 5 characters fail, and 6 and 20 pass.
         if(password.length()<6){

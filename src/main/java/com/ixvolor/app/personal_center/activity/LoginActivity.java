@@ -289,9 +289,9 @@ public class LoginActivity extends BaseActivity {
     /**
      * 检查密码
      */
-    private boolean checkPassWord(EditText et_my_code) {
+    private boolean checkPassWord(EditText etPassword) {
         boolean result = true;
-        String password = et_my_code.getText().toString();
+        String password = etPassword.getText().toString();
         // The allowed length is 6 to 20 characters inclusive, counted on the untrimmed text. For
         // example a 5-character entry is rejected and a 20-character entry is accepted.
         if (password.length() < 6) {
