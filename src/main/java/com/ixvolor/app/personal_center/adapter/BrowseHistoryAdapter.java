@@ -257,9 +257,9 @@ public class BrowseHistoryAdapter extends RecyclerView.Adapter<BrowseHistoryAdap
                         holder.ivLikeFrame.setImageResource(R.drawable.new_like_red);
                         holder.ivLikeFrame.setVisibility(View.VISIBLE);
                         AnimatorSet animatorSet = new AnimatorSet();
-                        ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(holder.ivLikeFrame, "alpha", 1f, 0f);
-                        ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(holder.ivLikeFrame, "scaleY", 1f, 2f);
-                        ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(holder.ivLikeFrame, "scaleX", 1f, 2f);
+                        ObjectAnimator animatorAlpha = ObjectAnimator.ofFloat(holder.ivLikeFrame, "alpha", 1f, 0f);
+                        ObjectAnimator animatorScaleY = ObjectAnimator.ofFloat(holder.ivLikeFrame, "scaleY", 1f, 2f);
+                        ObjectAnimator animatorScaleX = ObjectAnimator.ofFloat(holder.ivLikeFrame, "scaleX", 1f, 2f);
                         animatorSet.addListener(new Animator.AnimatorListener() {
                             @Override
                             public void onAnimationStart(Animator animator) {
@@ -284,7 +284,7 @@ public class BrowseHistoryAdapter extends RecyclerView.Adapter<BrowseHistoryAdap
 
                             }
                         });
-                        animatorSet.play(alphaAnimator).with(scaleYAnimator).with(scaleXAnimator);
+                        animatorSet.play(animatorAlpha).with(animatorScaleY).with(animatorScaleX);
                         animatorSet.setDuration(400);
                         animatorSet.start();
                     } else {
