@@ -39,7 +39,7 @@ public class CouponStoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private boolean isLoadMore = false;
     public int productsClickPosition = 0;
 
-    private RelativeLayout.LayoutParams linearParams;
+    private RelativeLayout.LayoutParams relativeParams;
 
     public CouponStoreAdapter(Context context) {
         this.context = context;
