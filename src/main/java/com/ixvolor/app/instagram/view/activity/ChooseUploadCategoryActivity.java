@@ -27,6 +27,7 @@ import com.ixvolor.app.instagram.contract.ChooseUploadCategory;
 import com.ixvolor.app.instagram.model.InstagramCategoryBean;
 import com.ixvolor.app.instagram.presenter.ChooseUploadCategoryPresenter;
 import com.ixvolor.app.instagram.view.adapter.ChooseUploadCategoryAdapter;
+import com.ixvolor.app.util.Constants;
 import com.ixvolor.app.util.LogUtil;
 import com.ixvolor.app.util.UMEvent;
 import com.ixvolor.app.util.Utils;
@@ -124,7 +125,7 @@ public class ChooseUploadCategoryActivity extends MVPActivity<ChooseUploadCatego
                 MobclickAgent.onEvent(mActivity, "sellect_classifiaction_clicks(upload_classified_picture_page");
                 // The chosen category is only handed to InstagramManager after a crop succeeds.
                 category = instagramCategoryBean;
-                ImagePicker.start(ChooseUploadCategoryActivity.this, 1401);
+                ImagePicker.start(ChooseUploadCategoryActivity.this, Constants.IMAGE_PICKER);
             }
         });
         rvCategories.setAdapter(adapter);
@@ -191,7 +192,7 @@ public class ChooseUploadCategoryActivity extends MVPActivity<ChooseUploadCatego
 
     @Override
     public void nextStep() {
-        ImagePicker.start(this, 1401);
+        ImagePicker.start(this, Constants.IMAGE_PICKER);
     }
 
     @Override
@@ -218,8 +219,8 @@ public class ChooseUploadCategoryActivity extends MVPActivity<ChooseUploadCatego
         super.onActivityResult(requestCode, resultCode, data);
         // Only result 1004 together with request 1401 continues to cropping. Any other request
         // under 1004, or missing data, closes this screen.
-        if (resultCode == 1004) {
-            if (data != null && requestCode == 1401) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
+            if (data != null && requestCode == Constants.IMAGE_PICKER) {
                 ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
                 ImageItem imageItem = images.get(0);
                 LogUtil.e("imagePath", imageItem.toString());
@@ -231,14 +232,14 @@ public class ChooseUploadCategoryActivity extends MVPActivity<ChooseUploadCatego
                 newImageFile = new File(getCacheDir(), newPath);
                 UCrop.of(uri, Uri.fromFile(newImageFile))
                         .withOptions(options)
-                        .start(this, 1402);
+                        .start(this, Constants.UCROP);
             } else {
                 finish();
             }
         } else {
             // After a crop that produced output, set up a plain publish (pubType 0, the chosen
             // category, no activity bean) and open the description editor.
-            if (requestCode == 1402) {
+            if (requestCode == Constants.UCROP) {
                 if (data != null) {
                     Uri resultUri = UCrop.getOutput(data);
                     if (resultUri != null) {
@@ -252,19 +253,19 @@ public class ChooseUploadCategoryActivity extends MVPActivity<ChooseUploadCatego
                     }
                 }
                 // The crop was cancelled or gave no output, so the user picks again.
-                ImagePicker.start(this, 1401);
+                ImagePicker.start(this, Constants.IMAGE_PICKER);
             }
-            if (requestCode == 1403) {
+            if (requestCode == Constants.REQUEST_CODE_PUBLISH) {
                 // 1404 is EditDescriptionActivity's default result, so backing out of it re-crops
                 // the same source into the same file.
-                if (resultCode == 1404) {
+                if (resultCode == Constants.RESPONCE_CODE_BACK) {
                     UCrop.of(uri, Uri.fromFile(newImageFile))
                             .withOptions(options)
-                            .start(this, 1402);
+                            .start(this, Constants.UCROP);
                 }
                 // 1100 is set when the user confirms leaving the editor, and the whole flow
                 // closes.
-                if (resultCode == 1100) {
+                if (resultCode == Constants.RESPONCE_CODE_CANCEL) {
                     finish();
                 }
             }

@@ -37,6 +37,7 @@ import com.ixvolor.app.instagram.model.InstaDetailBean;
 import com.ixvolor.app.instagram.model.InstagramCategoryBean;
 import com.ixvolor.app.instagram.presenter.EditDescriptionPresenter;
 import com.ixvolor.app.util.GsonTools;
+import com.ixvolor.app.util.Constants;
 import com.ixvolor.app.util.LogUtil;
 import com.ixvolor.app.widgets.SoftKeyBoardListener;
 import com.ixvolor.app.widgets.dialog.CustomProgressDialog;
@@ -88,7 +89,7 @@ public class EditDescriptionActivity extends MVPActivity<EditDescription.Present
         Intent intent = new Intent(context, EditDescriptionActivity.class);
         intent.putExtra(TYPE, PUBLISH);
         intent.putExtra(TAG_URI, uri);
-        context.startActivityForResult(intent, 1403);
+        context.startActivityForResult(intent, Constants.REQUEST_CODE_PUBLISH);
     }
 
     private Uri uri;
@@ -142,7 +143,7 @@ public class EditDescriptionActivity extends MVPActivity<EditDescription.Present
 
         // Default result: leaving without another setResult returns 1404, which sends the chooser
         // back to cropping.
-        setResult(1404);
+        setResult(Constants.RESPONCE_CODE_BACK);
     }
 
     @Override
@@ -365,7 +366,7 @@ public class EditDescriptionActivity extends MVPActivity<EditDescription.Present
 
                 // Topic mode returns 1405 and closes. The chooser does not act on this code.
                 if (pubType == 1) {
-                    setResult(1405);
+                    setResult(Constants.RESPONCE_CODE_PUBLISH_SUCCESS);
                     finish();
                 }
 
@@ -406,7 +407,7 @@ public class EditDescriptionActivity extends MVPActivity<EditDescription.Present
                         MobclickAgent.onEvent(EditDescriptionActivity.this, "cancel_post_picture_page");
                         // 1100 must be set before onBackPressed so it replaces the default 1404
                         // and the chooser finishes instead of re-cropping.
-                        setResult(1100);
+                        setResult(Constants.RESPONCE_CODE_CANCEL);
                         onBackPressed();
                         alertView.dismiss();
                         break;

@@ -34,6 +34,7 @@ import com.ixvolor.app.instagram.model.InstaDetailBean;
 import com.ixvolor.app.instagram.model.PlaceHolderBean;
 import com.ixvolor.app.instagram.presenter.InstaActivityPresenter;
 import com.ixvolor.app.instagram.view.adapter.InstaActivityAdapter;
+import com.ixvolor.app.util.Constants;
 import com.ixvolor.app.util.LogUtil;
 import com.ixvolor.app.util.Utils;
 import com.ixvolor.app.widgets.GridLayoutManagerWrapper;
@@ -254,7 +255,7 @@ public class InstaActivityActivity extends MVPActivity<InstaActivity.Presenter> 
             case R.id.tv_action_button:
                 // Request 1401. The picked image comes back in onActivityResult under result code
                 // 1004.
-                ImagePicker.start(InstaActivityActivity.this, 1401);
+                ImagePicker.start(InstaActivityActivity.this, Constants.IMAGE_PICKER);
                 break;
             case R.id.iv_share:
                 MobclickAgent.onEvent(this,"share_post_picture_activity_page");
@@ -453,11 +454,11 @@ public class InstaActivityActivity extends MVPActivity<InstaActivity.Presenter> 
         super.onActivityResult(requestCode, resultCode, data);
         // 1004 is the picker's success code. Crop and description-editor results arrive under
         // other codes and are handled below.
-        if (resultCode == 1004) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             if (data == null) {
                 return;
             }
-            if (requestCode == 1401) {
+            if (requestCode == Constants.IMAGE_PICKER) {
                 final ArrayList<ImageItem> imageList = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
                 ImageItem imageItem = imageList.get(0);
                 LogUtil.e("imagePath", "" + imageItem.toString());
@@ -469,18 +470,18 @@ public class InstaActivityActivity extends MVPActivity<InstaActivity.Presenter> 
                 String imageName = "IMG_" + System.currentTimeMillis() + ".jpg";
                 newImageFile = new File(getCacheDir(), imageName);
                 UCrop uCrop = UCrop.of(uri, Uri.fromFile(newImageFile)).withOptions(options);
-                uCrop.start(this, 1402);
+                uCrop.start(this, Constants.UCROP);
             }
         } else {
             // A crop that returns no data or no output URI reopens the picker, so the user picks
             // again.
-            if (requestCode == 1402) {
+            if (requestCode == Constants.UCROP) {
                 if (data == null) {
-                    ImagePicker.start(this, 1401);
+                    ImagePicker.start(this, Constants.IMAGE_PICKER);
                 } else {
                     final Uri resultUri = UCrop.getOutput(data);
                     if (resultUri == null) {
-                        ImagePicker.start(this, 1401);
+                        ImagePicker.start(this, Constants.IMAGE_PICKER);
                     } else {
                         LogUtil.e("CropImage", resultUri.toString());
                         // The manager is given this topic and no category before the description
@@ -492,14 +493,14 @@ public class InstaActivityActivity extends MVPActivity<InstaActivity.Presenter> 
                     }
                 }
             }
-            if(requestCode == 1403){
+            if(requestCode == Constants.REQUEST_CODE_PUBLISH){
                 // From the description editor, 1404 re-crops the same source into the same target
                 // file and 1100 closes this screen.
-                if(resultCode == 1404){
+                if(resultCode == Constants.RESPONCE_CODE_BACK){
                     UCrop uCrop = UCrop.of(uri, Uri.fromFile(newImageFile)).withOptions(options);
-                    uCrop.start(this, 1402); //裁剪
+                    uCrop.start(this, Constants.UCROP); //裁剪
                 }
-                if(resultCode == 1100){
+                if(resultCode == Constants.RESPONCE_CODE_CANCEL){
                     finish();
                 }
             }
