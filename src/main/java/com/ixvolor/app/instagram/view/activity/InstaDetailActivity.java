@@ -54,6 +54,7 @@ import com.ixvolor.app.community.activity.OthersWorksListActivity;
 import com.ixvolor.app.instagram.contract.InstaDetail;
 import com.ixvolor.app.instagram.model.InstaDetailBean;
 import com.ixvolor.app.instagram.presenter.InstaDetailPresenter;
+import com.ixvolor.app.util.Constants;
 import com.ixvolor.app.util.LogUtil;
 import com.ixvolor.app.util.RxUtil;
 import com.ixvolor.app.util.StringUtil;
@@ -1058,7 +1059,7 @@ public class InstaDetailActivity extends MVPActivity<InstaDetail.Presenter> impl
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Any result for request code 1000 reloads the detail. resultCode is not checked.
-        if (requestCode == 1000) {
+        if (requestCode == Constants.REQUEST_CODE_UPDATE) {
             mPresenter.getInstaDetail(id, sessionToken, deviceToken);
         }
         super.onActivityResult(requestCode, resultCode, data);

@@ -26,6 +26,7 @@ import com.ixvolor.app.R;
 import com.ixvolor.app.base.MVPActivity;
 import com.ixvolor.app.instagram.contract.UpdateDescription;
 import com.ixvolor.app.instagram.presenter.UpdateDescriptionPresenter;
+import com.ixvolor.app.util.Constants;
 import com.ixvolor.app.util.RxUtil;
 import com.ixvolor.app.widgets.SoftKeyBoardListener;
 
@@ -72,7 +73,7 @@ public class UpdateDescriptionActivity extends MVPActivity<UpdateDescriptionPres
         intent.putExtra(TAG_CONTENT,content);
         intent.putExtra(TAG_URI,uri);
         intent.putExtra(TAG_CATEGORY_NAME,categoryName);
-        activity.startActivityForResult(intent,1000);
+        activity.startActivityForResult(intent,Constants.REQUEST_CODE_UPDATE);
     }
 
     @Override
