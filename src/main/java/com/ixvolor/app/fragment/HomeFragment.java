@@ -116,7 +116,7 @@ public class HomeFragment extends BaseFragment {
             return;
         }
         for(int i =0;i<modulesAdapter.getModules().size();i++){
-            ModulesBean moduleBean = (ModulesBean) modulesAdapter.getModules().get(i);
+            ModulesBean moduleBean = modulesAdapter.getModules().get(i);
 
             // Type 402 modules update their own liked state. Product rows are matched by product
             // id below.
