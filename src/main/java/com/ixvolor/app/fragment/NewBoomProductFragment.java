@@ -373,7 +373,7 @@ public class NewBoomProductFragment extends BaseFragment {
             for (int i = 0; i < modulesAdapter.getModules().size(); i++) {
                 // Each item is read as a ModulesBean, and only type -4 items are cast to topics.
                 // Every topic with the matching id is updated, and only its row is redrawn.
-                if (((ModulesBean) modulesAdapter.getModules().get(i)).getModuleType() == -4 && ((TopicListBean.TopicsBean) modulesAdapter.getModules().get(i)).getId() == topicThumbEvent.id) {
+                if (modulesAdapter.getModules().get(i).getModuleType() == -4 && ((TopicListBean.TopicsBean) modulesAdapter.getModules().get(i)).getId() == topicThumbEvent.id) {
                     ((TopicListBean.TopicsBean) modulesAdapter.getModules().get(i)).setFavoriteQty(topicThumbEvent.count);
                     ((TopicListBean.TopicsBean) modulesAdapter.getModules().get(i)).setFavorite(topicThumbEvent.thumbed);
                     modulesAdapter.notifyItemChanged(i);
