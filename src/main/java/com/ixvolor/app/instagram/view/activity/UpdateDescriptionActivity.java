@@ -16,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -132,8 +131,8 @@ public class UpdateDescriptionActivity extends MVPActivity<UpdateDescriptionPres
             }};
         // Animated images start playing once loaded. The listener resizes the view to the image's
         // ratio.
-        DraweeController draweeController = ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
-                .setAutoPlayAnimations(true))
+        DraweeController draweeController = Fresco.newDraweeControllerBuilder()
+                .setAutoPlayAnimations(true)
                 .setControllerListener(baseControllerListener)
                 .setUri(uri)
                 .build();
