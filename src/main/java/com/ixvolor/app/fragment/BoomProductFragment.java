@@ -25,6 +25,7 @@ import com.ixvolor.app.personal_center.activity.LoginActivity;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
 import com.ixvolor.app.search_module.activity.SearchActivity;
+import com.ixvolor.app.util.Constants;
 import com.ixvolor.app.util.SharePreferenceTools;
 import com.ixvolor.app.util.StringUtil;
 import com.ixvolor.app.widgets.LinearLayoutManagerWrapper;
@@ -173,7 +174,7 @@ public class BoomProductFragment extends BaseFragment {
                 if (TextUtils.isEmpty(sessionToken)) { //去登录
                     intent.setClass(getActivity(), LoginActivity.class);
                     intent.putExtra("requestCode", 10000);
-                    startActivityForResult(intent, 2000);
+                    startActivityForResult(intent, Constants.REQUEST_CODE_LOGIN);
                 } else {   //去购物车
                     intent.setClass(getActivity(), ShoppingCartActivity.class);
                     startActivity(intent);

@@ -24,6 +24,7 @@ import com.ixvolor.app.message_center.activity.KotlinMessageCenterActivity;
 import com.ixvolor.app.myorder_about.activity.ShoppingCartActivity;
 import com.ixvolor.app.personal_center.activity.LoginActivity;
 import com.ixvolor.app.search_module.activity.SearchActivity;
+import com.ixvolor.app.util.Constants;
 import com.ixvolor.app.util.SharePreferenceTools;
 import com.ixvolor.app.util.Utils;
 import com.ixvolor.app.widgets.ScrollableViewPager;
@@ -205,7 +206,7 @@ public class DiscoveryFragment extends BaseFragment {
                 if (TextUtils.isEmpty(sessionToken)) {
                     intent.setClass(getActivity(), LoginActivity.class);
                     intent.putExtra("requestCode", 10000);
-                    startActivityForResult(intent, 2000);
+                    startActivityForResult(intent, Constants.REQUEST_CODE_LOGIN);
                 } else {
                     intent.setClass(getActivity(), ShoppingCartActivity.class);
                     startActivity(intent);

@@ -39,6 +39,7 @@ import com.ixvolor.app.eventbus.MessageBus;
 import com.ixvolor.app.eventbus.MessageEvent;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
+import com.ixvolor.app.util.Constants;
 import com.ixvolor.app.util.SharePreferenceTools;
 import com.ixvolor.app.util.StringUtils;
 import com.ixvolor.app.util.Utils;
@@ -226,7 +227,7 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
                     intent.putExtra("requestCode", 10000);
                     // The login result returns through onActivityResult, which here only passes it
                     // on to super.
-                    startActivityForResult(intent, 2000);
+                    startActivityForResult(intent, Constants.REQUEST_CODE_LOGIN);
                 } else {
                     intent.setClass(getActivity(), ShoppingCartActivity.class);
                     startActivity(intent);
@@ -267,7 +268,7 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
                 if (StringUtils.isNullOrEmpty(sessionToken)) {
                     intent.setClass(getActivity(), LoginActivity.class);
                     intent.putExtra("requestCode", 10000);
-                    startActivityForResult(intent, 2000);
+                    startActivityForResult(intent, Constants.REQUEST_CODE_LOGIN);
                 } else {
                     intent.setClass(getActivity(), MyCouponActivity.class);
                     startActivity(intent);
@@ -279,7 +280,7 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
                 if (TextUtils.isEmpty(sessionToken)) {
                     intent.setClass(getActivity(), LoginActivity.class);
                     intent.putExtra("requestCode", 10000);
-                    startActivityForResult(intent, 2000);
+                    startActivityForResult(intent, Constants.REQUEST_CODE_LOGIN);
                 } else {
                     intent.setClass(getActivity(), MyOrderActivity.class);
                     // Each order row opens the same activity and differs only in "position": 0 for
@@ -294,7 +295,7 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
                 if (TextUtils.isEmpty(sessionToken)) {
                     intent.setClass(getActivity(), LoginActivity.class);
                     intent.putExtra("requestCode", 10000);
-                    startActivityForResult(intent, 2000);
+                    startActivityForResult(intent, Constants.REQUEST_CODE_LOGIN);
                 } else {
                     intent.setClass(getActivity(), MyOrderActivity.class);
                     intent.putExtra("position", 1);
@@ -307,7 +308,7 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
                 if (TextUtils.isEmpty(sessionToken)) {
                     intent.setClass(getActivity(), LoginActivity.class);
                     intent.putExtra("requestCode", 10000);
-                    startActivityForResult(intent, 2000);
+                    startActivityForResult(intent, Constants.REQUEST_CODE_LOGIN);
                 } else {
                     intent.setClass(getActivity(), MyOrderActivity.class);
                     intent.putExtra("position", 2);
@@ -319,7 +320,7 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
                 if (TextUtils.isEmpty(sessionToken)) {
                     intent.setClass(getActivity(), LoginActivity.class);
                     intent.putExtra("requestCode", 10000);
-                    startActivityForResult(intent, 2000);
+                    startActivityForResult(intent, Constants.REQUEST_CODE_LOGIN);
                 } else {
                     intent.setClass(getActivity(), MyOrderActivity.class);
                     intent.putExtra("position", 3);
@@ -331,7 +332,7 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
                 if (TextUtils.isEmpty(sessionToken)) {
                     intent.setClass(getActivity(), LoginActivity.class);
                     intent.putExtra("requestCode", 10000);
-                    startActivityForResult(intent, 2000);
+                    startActivityForResult(intent, Constants.REQUEST_CODE_LOGIN);
                 } else {
                     intent.setClass(getActivity(), MyOrderActivity.class);
                     intent.putExtra("position", 4);
