@@ -195,9 +195,9 @@ public class BrandPolymerFragment extends BaseFragment {
         MobclickAgent.onEvent(context, "brand_set_page");
         // The dot shows if either the per-user or the device-wide unread count is positive.
         // INVISIBLE keeps its space in the title bar.
-        int count = SharePreferenceTools.getInt(getActivity(), "userMessageUnReadCount", 0);
-        int count2 = SharePreferenceTools.getIntWithoutUser(getActivity(), "systemMessageUnReadCount", 0);
-        if (count > 0 || count2 > 0) {
+        int userMessageUnReadCount = SharePreferenceTools.getInt(getActivity(), "userMessageUnReadCount", 0);
+        int systemMessageUnReadCount = SharePreferenceTools.getIntWithoutUser(getActivity(), "systemMessageUnReadCount", 0);
+        if (userMessageUnReadCount > 0 || systemMessageUnReadCount > 0) {
             tvMessage.setVisibility(View.VISIBLE);
         } else {
             tvMessage.setVisibility(View.INVISIBLE);
