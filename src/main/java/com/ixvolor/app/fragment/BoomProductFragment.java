@@ -189,15 +189,15 @@ public class BoomProductFragment extends BaseFragment {
         // Every resume refetches the page, so cart and favorite changes made elsewhere are
         // reflected.
         getModulesData();
-        String s = SharePreferenceTools.getString(getActivity(), "productQtyInCart", "0");
+        String cartProductQty = SharePreferenceTools.getString(getActivity(), "productQtyInCart", "0");
         // A stored count of 100 or more shows "99+". An empty string or "0" hides the badge. Any
         // other value is shown as stored, for example "7".
-        if (!TextUtils.isEmpty(s) && Integer.parseInt(s) >= 100) {
+        if (!TextUtils.isEmpty(cartProductQty) && Integer.parseInt(cartProductQty) >= 100) {
             tvShoppingCartCount.setVisibility(View.VISIBLE);
             tvShoppingCartCount.setText("99+");
-        } else if (!TextUtils.isEmpty(s) && !s.equals("0")) {
+        } else if (!TextUtils.isEmpty(cartProductQty) && !cartProductQty.equals("0")) {
             tvShoppingCartCount.setVisibility(View.VISIBLE);
-            tvShoppingCartCount.setText(s);
+            tvShoppingCartCount.setText(cartProductQty);
         } else {
             tvShoppingCartCount.setVisibility(View.GONE);
         }

@@ -204,16 +204,16 @@ public class BrandPolymerFragment extends BaseFragment {
         }
         // Badge rules: 100 or more shows "99+", an empty value or "0" hides it, and anything else
         // shows as stored. E.g. "120" gives "99+" and "7" gives "7".
-        String numbers = SharePreferenceTools.getString(getActivity(), "productQtyInCart", "0");
-        if (!TextUtils.isEmpty(numbers) && Integer.parseInt(numbers) >= 100) {
+        String cartProductQty = SharePreferenceTools.getString(getActivity(), "productQtyInCart", "0");
+        if (!TextUtils.isEmpty(cartProductQty) && Integer.parseInt(cartProductQty) >= 100) {
             tvShoppingcartCount.setVisibility(View.VISIBLE);
             tvShoppingcartCount.setText("99+");
         } else {
-            if (TextUtils.isEmpty(numbers) || numbers.equals("0")) {
+            if (TextUtils.isEmpty(cartProductQty) || cartProductQty.equals("0")) {
                 tvShoppingcartCount.setVisibility(View.GONE);
             } else {
                 tvShoppingcartCount.setVisibility(View.VISIBLE);
-                tvShoppingcartCount.setText(numbers);
+                tvShoppingcartCount.setText(cartProductQty);
             }
         }
     }

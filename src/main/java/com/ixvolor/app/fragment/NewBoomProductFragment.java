@@ -355,13 +355,13 @@ public class NewBoomProductFragment extends BaseFragment {
         }
 
         // Cart badge: "150" shows "99+", "7" shows "7", and "0" hides the badge.
-        String s = SharePreferenceTools.getString(getActivity(), "productQtyInCart", "0");
-        if (!TextUtils.isEmpty(s) && Integer.parseInt(s) >= 100) {
+        String cartProductQty = SharePreferenceTools.getString(getActivity(), "productQtyInCart", "0");
+        if (!TextUtils.isEmpty(cartProductQty) && Integer.parseInt(cartProductQty) >= 100) {
             tvShoppingcartCount.setVisibility(View.VISIBLE);
             tvShoppingcartCount.setText("99+");
-        } else if (!TextUtils.isEmpty(s) && !s.equals("0")) {
+        } else if (!TextUtils.isEmpty(cartProductQty) && !cartProductQty.equals("0")) {
             tvShoppingcartCount.setVisibility(View.VISIBLE);
-            tvShoppingcartCount.setText(s);
+            tvShoppingcartCount.setText(cartProductQty);
         } else {
             tvShoppingcartCount.setVisibility(View.GONE);
         }
