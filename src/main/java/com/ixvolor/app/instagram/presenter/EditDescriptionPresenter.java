@@ -128,11 +128,10 @@ public class EditDescriptionPresenter extends RxPresenter<EditDescription.View>
         // Key example: a 1080x1350 bitmap at time 1234 gives "social/insta/<encoded
         // uid>_1234_2dimension_1080x1350". The timestamp keeps one user's uploads under distinct
         // keys.
-        String str = "social/insta/" + theUserMd5
+        final String key = "social/insta/" + theUserMd5
                 + "_" + System.currentTimeMillis()
                 + "_2dimension_" + bitmap.getWidth() + "x" + bitmap.getHeight();
 
-        final String  key = str;
         map.put("bucket", "ixvolor");
         map.put("key", key);
         String paramJson = GsonTools.createGsonString(map);
