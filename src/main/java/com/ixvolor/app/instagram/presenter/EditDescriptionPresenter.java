@@ -63,7 +63,7 @@ public class EditDescriptionPresenter extends RxPresenter<EditDescription.View>
      * Chooses which post endpoint runs after the upload completes. Only TYPE_CATEGORY or
      * TYPE_TOPIC is ever assigned.
      */
-    private int flag = 0;
+    private int publishType = 0;
     private RetrofitInterface retrofitInterface;
     private String deviceToken;
     private String sessionToken;
@@ -79,7 +79,7 @@ public class EditDescriptionPresenter extends RxPresenter<EditDescription.View>
         this.measure = measure;
         this.deviceToken = deviceToken;
         this.sessionToken = sessionToken;
-        flag = TYPE_CATEGORY;
+        publishType = TYPE_CATEGORY;
         getImage(imageUri);
 
     }
@@ -91,7 +91,7 @@ public class EditDescriptionPresenter extends RxPresenter<EditDescription.View>
         this.measure = measure;
         this.deviceToken = deviceToken;
         this.sessionToken = sessionToken;
-        flag = TYPE_TOPIC;
+        publishType = TYPE_TOPIC;
         getImage(imageUri);
     }
 
@@ -123,12 +123,12 @@ public class EditDescriptionPresenter extends RxPresenter<EditDescription.View>
         uid = SharePreferenceTools.getString(BaseApplication.getInstance(), "endUserId", "" + System.currentTimeMillis());
 
         Hashids hashids = new Hashids(uid);
-        String theUserMd5 = hashids.encode();
+        String encodedUid = hashids.encode();
 
         // Key example: a 1080x1350 bitmap at time 1234 gives "social/insta/<encoded
         // uid>_1234_2dimension_1080x1350". The timestamp keeps one user's uploads under distinct
         // keys.
-        final String key = "social/insta/" + theUserMd5
+        final String key = "social/insta/" + encodedUid
                 + "_" + System.currentTimeMillis()
                 + "_2dimension_" + bitmap.getWidth() + "x" + bitmap.getHeight();
 
@@ -139,8 +139,8 @@ public class EditDescriptionPresenter extends RxPresenter<EditDescription.View>
 
         // The token is requested for exactly this bucket and key, and the upload below uses the
         // same key.
-        Call<ResponseBody> call1 = retrofitInterface.getHeadImgToken(paramJson, sessionToken, 1, deviceToken);
-        call1.enqueue(new Callback<ResponseBody>() {
+        Call<ResponseBody> tokenCall = retrofitInterface.getHeadImgToken(paramJson, sessionToken, 1, deviceToken);
+        tokenCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
@@ -163,17 +163,17 @@ public class EditDescriptionPresenter extends RxPresenter<EditDescription.View>
                                         new UpCompletionHandler() {
                                             @Override
                                             public void complete(String key, ResponseInfo info, JSONObject response) {
-                                                // flag is read when the upload finishes, so it
+                                                // publishType is read when the upload finishes, so it
                                                 // reflects the most recent publish call.
                                                 if (!info.isOK()) {
                                                     onNetError(new IOException(String.valueOf(info)));
                                                     return;
                                                 }
-                                                if (flag == TYPE_CATEGORY) {
+                                                if (publishType == TYPE_CATEGORY) {
                                                     publishInsta(key);
                                                 }
 
-                                                if (flag == TYPE_TOPIC) {
+                                                if (publishType == TYPE_TOPIC) {
                                                     publishInstaWithTopic(key);
                                                 }
 
