@@ -273,8 +273,8 @@ public class DesignerFragment extends BaseFragment implements TextWatcher {
             // Without a session token the cart is not opened, and the login screen is shown
             // instead.
             if (TextUtils.isEmpty(sessionToken)) {
-                Intent intent1 = new Intent(getActivity(), LoginActivity.class);
-                startActivity(intent1);
+                Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
+                startActivity(loginIntent);
             } else {
                 //跳转到购物车页面
                 intent.setClass(getActivity(), ShoppingCartActivity.class);

@@ -156,8 +156,8 @@ public class FavoriteFragment extends BaseFragment {
                 startActivity(intent);
                 break;
             case R.id.rl_message:
-                Intent intent1 = new Intent(getActivity(), MessageCenterActivity.class);
-                startActivity(intent1);
+                Intent messageIntent = new Intent(getActivity(), MessageCenterActivity.class);
+                startActivity(messageIntent);
                 break;
             case R.id.iv_search:
                 intent.setClass(getActivity(), SearchActivity.class);
