@@ -83,18 +83,18 @@ public class NewWorksFragment extends BaseFragment {
         //高度为宽度加上92dp
         params.height = params.width + Utils.dip2px(context, 92);
         params.gravity = Gravity.CENTER_HORIZONTAL;
-        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        LinearLayout.LayoutParams noDataParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
         // The no-data view and the refresh layout span the full screen width but share the card
         // height. This keeps the page from jumping when one replaces the other.
-        params1.width = Utils.getScreenWidth(context);
-        params1.height = params.height;
-        params1.gravity = Gravity.CENTER_HORIZONTAL;
-        llNoData.setLayoutParams(params1);
-        ViewGroup.LayoutParams params2 = swipeRefreshLayout.getLayoutParams();
-        params2.width = Utils.getScreenWidth(context);
-        params2.height = params.height;
-        swipeRefreshLayout.setLayoutParams(params2);
+        noDataParams.width = Utils.getScreenWidth(context);
+        noDataParams.height = params.height;
+        noDataParams.gravity = Gravity.CENTER_HORIZONTAL;
+        llNoData.setLayoutParams(noDataParams);
+        ViewGroup.LayoutParams refreshParams = swipeRefreshLayout.getLayoutParams();
+        refreshParams.width = Utils.getScreenWidth(context);
+        refreshParams.height = params.height;
+        swipeRefreshLayout.setLayoutParams(refreshParams);
         flingContainer.setLayoutParams(params);
     }
 
