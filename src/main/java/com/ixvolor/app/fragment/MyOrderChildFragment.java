@@ -314,10 +314,10 @@ public class MyOrderChildFragment extends BaseFragment {
 
                 try {
                     if (response.code() == 200) {
-                        String str = new String(response.body().bytes());
-                        JSONObject jb = new JSONObject(str);
-                        int resCode = jb.getInt("resCode");
-                        String resMsg = jb.getString("resMsg");
+                        String result = new String(response.body().bytes());
+                        JSONObject jsonObject = new JSONObject(result);
+                        int resCode = jsonObject.getInt("resCode");
+                        String resMsg = jsonObject.getString("resMsg");
                         if (resCode == 0) {
                             arrayList.clear();
                             page = 0;
