@@ -63,8 +63,7 @@ public class BoomProductFragment extends BaseFragment {
     }
 
     public static BoomProductFragment newInstance() {
-        BoomProductFragment fragment = new BoomProductFragment();
-        return fragment;
+        return new BoomProductFragment();
     }
 
     @Override

@@ -63,8 +63,7 @@ public class CategoryNewFragment extends BaseFragment {
     private ModulesAdapter modulesAdapter;
 
     public static CategoryNewFragment newInstance() {
-        CategoryNewFragment fragment = new CategoryNewFragment();
-        return fragment;
+        return new CategoryNewFragment();
     }
 
     @Override

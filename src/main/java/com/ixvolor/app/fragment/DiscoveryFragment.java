@@ -56,8 +56,7 @@ public class DiscoveryFragment extends BaseFragment {
     private TextView tvMessage;
 
     public static DiscoveryFragment newInstance() {
-        DiscoveryFragment fragment = new DiscoveryFragment();
-        return fragment;
+        return new DiscoveryFragment();
     }
 
     @Override

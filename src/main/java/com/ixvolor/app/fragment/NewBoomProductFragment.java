@@ -76,8 +76,7 @@ public class NewBoomProductFragment extends BaseFragment {
     private ModulesAdapter modulesAdapter;
 
     public static NewBoomProductFragment newInstance() {
-        NewBoomProductFragment newBoomProductFragment = new NewBoomProductFragment();
-        return newBoomProductFragment;
+        return new NewBoomProductFragment();
     }
 
     @Override
