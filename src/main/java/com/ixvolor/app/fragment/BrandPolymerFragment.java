@@ -66,14 +66,12 @@ public class BrandPolymerFragment extends BaseFragment {
      * Takes no arguments; nothing is passed into the fragment.
      */
     public static BrandPolymerFragment newInstance() {
-        BrandPolymerFragment fragment = new BrandPolymerFragment();
-        return fragment;
+        return new BrandPolymerFragment();
     }
 
     @Override
     public View setContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = LayoutInflater.from(container.getContext()).inflate(R.layout.fragment_brand_polymer, container, false);
-        return view;
+        return LayoutInflater.from(container.getContext()).inflate(R.layout.fragment_brand_polymer, container, false);
     }
 
     @Override
