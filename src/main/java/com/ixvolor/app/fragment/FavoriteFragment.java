@@ -118,8 +118,7 @@ public class FavoriteFragment extends BaseFragment {
             public Fragment getFragmentForPage(int position) {
                 // Tabs map to child types 1, 2 and 3. Reordering tabTitleList changes which list
                 // each tab loads.
-                FavoriteChildFragment favoriteChildFragment = FavoriteChildFragment.newInstance(position + 1);
-                return favoriteChildFragment;
+                return FavoriteChildFragment.newInstance(position + 1);
             }
         });
 
