@@ -110,8 +110,7 @@ public class ElasticScrollView extends HorizontalScrollView {
                     isChange = false;
                     // isChange is true once a stretch has begun, that is, once outRect holds the
                     // resting bounds.
-                    boolean hasAnimation = isNeedAnimation();
-                    if (hasAnimation) {
+                    if (isNeedAnimation()) {
                         isChange = true;
                     } else {
                         isChange = false;
