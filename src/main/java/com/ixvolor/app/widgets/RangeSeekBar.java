@@ -796,8 +796,7 @@ public class RangeSeekBar extends View {
                 return;
             }
 
-            float dx2 = dx / mPartLength;
-            mLeftCursorIndex += dx2;
+            mLeftCursorIndex += dx / mPartLength;
             invalidate();
         }
 
@@ -858,8 +857,7 @@ public class RangeSeekBar extends View {
                 return;
             }
 
-            float dx2 = dx / mPartLength;
-            mRightCursorIndex += dx2;
+            mRightCursorIndex += dx / mPartLength;
             invalidate();
         }
     }
