@@ -90,22 +90,22 @@ public class AppBarBehavior extends CoordinatorLayout.Behavior {
         } else {
 
             //剩余的高度
-            // d is the part of the view still showing, e.g. height 200 at y -150 gives 50.
-            int d = (int) (v.getMeasuredHeight() + v.getY());
+            // remainingHeight is the part of the view still showing, e.g. height 200 at y -150 gives 50.
+            int remainingHeight = (int) (v.getMeasuredHeight() + v.getY());
 
-            // An upward scroll smaller than d shifts the view by dy and consumes it.
-            if (dy > 0 && dy < d) {
+            // An upward scroll smaller than remainingHeight shifts the view by dy and consumes it.
+            if (dy > 0 && dy < remainingHeight) {
                 v.setY(v.getY() - dy);
 
                 consumed[1] = dy;
 
                 v.requestLayout();
             } else if (dy > 0) {
-                // Otherwise the view is pinned just above the top and only d is consumed.
+                // Otherwise the view is pinned just above the top and only remainingHeight is consumed.
                 //直接贴着顶部
                 v.setY(-v.getMeasuredHeight());
 
-                consumed[1] = d;
+                consumed[1] = remainingHeight;
 
             }
 
