@@ -224,7 +224,7 @@ public class WDDraweeController<DATA extends ImageDelegate> {
      * Same as the String form but takes a Uri; resize decides whether the image's own ratio is
      * applied once it loads.
      */
-    public WDDraweeController(Uri ppic, final SimpleDraweeView sdv, final boolean resize) {
+    public WDDraweeController(Uri uri, final SimpleDraweeView sdv, final boolean resize) {
         listener = new BaseControllerListener<ImageInfo>() {
             @Override
             public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable animatable) {
@@ -233,9 +233,9 @@ public class WDDraweeController<DATA extends ImageDelegate> {
             }
         };
         if (resize) {
-            draweeController = getResizeController(ppic);
+            draweeController = getResizeController(uri);
         } else {
-            draweeController = getController(ppic);
+            draweeController = getController(uri);
         }
     }
 
