@@ -102,7 +102,7 @@ public class StyleDialog extends Dialog{
 
     public interface ItemClick {
 
-        void confirm(String str, int position);
+        void confirm(String item, int position);
 
         void cancel();
 
