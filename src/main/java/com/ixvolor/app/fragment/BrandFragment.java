@@ -124,13 +124,13 @@ public class BrandFragment extends BaseFragment implements TextWatcher {
     public void initEvent() {
         sideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
             @Override
-            public void onTouchingLetterChanged(String s) {
+            public void onTouchingLetterChanged(String letter) {
 
                 if (adapter != null) {
-                    LogUtil.e("s", s);
+                    LogUtil.e("s", letter);
                     // adapter is null until the first successful load. -1 means that letter has no
                     // section, so the list stays where it is.
-                    int position = adapter.getPositionForSection(s);
+                    int position = adapter.getPositionForSection(letter);
                     if (position != -1) {
                         mPinnedSectionListView.setSelection(position);
                     }

@@ -118,11 +118,11 @@ public class DesignerFragment extends BaseFragment implements TextWatcher {
          */
         sideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
             @Override
-            public void onTouchingLetterChanged(String s) {
+            public void onTouchingLetterChanged(String letter) {
 
                 if (adapter != null) {
                     // -1 means the letter has no row, and then the selection is left unchanged.
-                    int position = adapter.getPositionForSection(s.charAt(0));
+                    int position = adapter.getPositionForSection(letter.charAt(0));
                     if (position != -1) {
                         mPinnedSectionListView.setSelection(position);
                     }
