@@ -50,8 +50,7 @@ public class ElasticScrollView extends HorizontalScrollView {
                 startX = ev.getX();
                 return super.onInterceptTouchEvent(ev);
             case MotionEvent.ACTION_MOVE:
-                float scrollX = ev.getX();
-                float deltaX = scrollX - startX;
+                float deltaX = ev.getX() - startX;
                 return Math.abs(deltaX) > SHAKE_MOVE_VALUE;
             default:
                 return super.onInterceptTouchEvent(ev);
