@@ -83,11 +83,10 @@ public class ElasticScrollView extends HorizontalScrollView {
                     LogUtil.e("offset", "======" + offset);
                     // deltaX still holds the last move's step, so the listener gets that step, not
                     // the whole drag.
-                    float lastX = deltaX;
                     boolean upChange = isChange;
 
                     if (overScrollListener != null) {
-                        overScrollListener.offset(lastX, upChange);
+                        overScrollListener.offset(deltaX, upChange);
                     }
                     LogUtil.e("change", "====" + upChange);
                     // 开启动画
