@@ -386,12 +386,12 @@ public class RangeSeekBar extends View {
         int top = (int) (mSeekbarRect.bottom + mGap + 0.5f);
         // Centres the cursor on the bar's vertical middle. The width is used here, so centring
         // holds only while width equals height.
-        int top1 = (int) (mSeekbarRect.bottom - mSeekbarRect.height() / 2f - w / 2f);
+        int cursorTop = (int) (mSeekbarRect.bottom - mSeekbarRect.height() / 2f - w / 2f);
 
         mLeftCursorRect.left = left;
-        mLeftCursorRect.top = top1;
+        mLeftCursorRect.top = cursorTop;
         mLeftCursorRect.right = left + w;
-        mLeftCursorRect.bottom = top1 + h;
+        mLeftCursorRect.bottom = cursorTop + h;
         mLeftCursorBG.setBounds(mLeftCursorRect);
         mLeftCursorBG.draw(canvas);
         // hint_leftCursor
@@ -418,12 +418,12 @@ public class RangeSeekBar extends View {
             left = mPaddingRect.left;
         }
         top = (int) (mSeekbarRect.bottom + mGap + 0.5f);
-        top1 = (int) (mSeekbarRect.bottom - mSeekbarRect.height() / 2f - w / 2f);
+        cursorTop = (int) (mSeekbarRect.bottom - mSeekbarRect.height() / 2f - w / 2f);
 
         mRightCursorRect.left = left;
-        mRightCursorRect.top = top1;
+        mRightCursorRect.top = cursorTop;
         mRightCursorRect.right = left + w;
-        mRightCursorRect.bottom = top1 + h;
+        mRightCursorRect.bottom = cursorTop + h;
         mRightCursorBG.setBounds(mRightCursorRect);
         mRightCursorBG.draw(canvas);
         // hint_rightCursor
