@@ -583,8 +583,7 @@ public class RangeSeekBar extends View {
                 // target mark immediately. Scroller positions are pixels along the bar, where
                 // index times mPartLength gives the position.
                 if (!mLeftScroller.computeScrollOffset()) {
-                    float x = mLeftCursorIndex;
-                    int startX = (int) (x * mPartLength);
+                    int startX = (int) (mLeftCursorIndex * mPartLength);
                     int endX = mLeftCursorNextIndex * mPartLength;
                     mLeftScroller.startScroll(startX, 0, endX - startX, 0, mDuration);
                     triggleCallback(true, mLeftCursorNextIndex);
@@ -647,8 +646,7 @@ public class RangeSeekBar extends View {
                 }
 
                 if (!mRightScroller.computeScrollOffset()) {
-                    float x = mRightCursorIndex;
-                    int startX = (int) (x * mPartLength);
+                    int startX = (int) (mRightCursorIndex * mPartLength);
                     int endX = mRightCursorNextIndex * mPartLength;
                     mRightScroller.startScroll(startX, 0, endX - startX, 0, mDuration);
                     triggleCallback(false, mRightCursorNextIndex);
@@ -706,8 +704,7 @@ public class RangeSeekBar extends View {
                     if (isLeft) {
                         if (!mLeftScroller.computeScrollOffset()) {
                             mLeftCursorNextIndex = mClickIndex;
-                            float f = mLeftCursorIndex;
-                            int startX = (int) (f * mPartLength);
+                            int startX = (int) (mLeftCursorIndex * mPartLength);
                             int endX = mLeftCursorNextIndex * mPartLength;
                             mLeftScroller.startScroll(startX, 0, endX - startX, 0, mDuration);
                             triggleCallback(true, mLeftCursorNextIndex);
@@ -717,8 +714,7 @@ public class RangeSeekBar extends View {
                     } else {
                         if (!mRightScroller.computeScrollOffset()) {
                             mRightCursorNextIndex = mClickIndex;
-                            float f = mRightCursorIndex;
-                            int startX = (int) (f * mPartLength);
+                            int startX = (int) (mRightCursorIndex * mPartLength);
                             int endX = mRightCursorNextIndex * mPartLength;
                             mRightScroller.startScroll(startX, 0, endX - startX, 0, mDuration);
                             triggleCallback(false, mRightCursorNextIndex);
