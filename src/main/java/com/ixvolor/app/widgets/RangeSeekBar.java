@@ -758,7 +758,6 @@ public class RangeSeekBar extends View {
             }
 
             int i;
-            float f;
             int m;
             // Dragging past the left padding pins the cursor to the first mark.
             if (mLeftCursorRect.left + dx < mPaddingRect.left) {
@@ -776,8 +775,7 @@ public class RangeSeekBar extends View {
                         mRightCursorNextIndex = (int) (mRightCursorIndex + 1f);
 
                         if (!mRightScroller.computeScrollOffset()) {
-                            f = mRightCursorIndex;
-                            i = (int) (f * mPartLength);
+                            i = (int) (mRightCursorIndex * mPartLength);
                             m = mRightCursorNextIndex * mPartLength;
                             mRightScroller.startScroll(i, 0, m - i, 0, mDuration);
                             triggleCallback(false, mRightCursorNextIndex);
@@ -816,7 +814,6 @@ public class RangeSeekBar extends View {
             }
 
             int i;
-            float f;
             int m;
             // Clamps the drag so the right edge stops at mRightBoundary.
             if (mRightCursorRect.right + dx > mRightBoundary) {
@@ -837,8 +834,7 @@ public class RangeSeekBar extends View {
                         mLeftCursorNextIndex = (int) (mLeftCursorIndex - 1f);
 
                         if (!mLeftScroller.computeScrollOffset()) {
-                            f = mLeftCursorIndex;
-                            i = (int) (f * mPartLength);
+                            i = (int) (mLeftCursorIndex * mPartLength);
                             m = mLeftCursorNextIndex * mPartLength;
                             mLeftScroller.startScroll(i, 0, m - i, 0, mDuration);
                             triggleCallback(true, mLeftCursorNextIndex);
