@@ -757,8 +757,8 @@ public class RangeSeekBar extends View {
                 return;
             }
 
-            int i;
-            int m;
+            int startX;
+            int endX;
             // Dragging past the left padding pins the cursor to the first mark.
             if (mLeftCursorRect.left + dx < mPaddingRect.left) {
                 mLeftCursorIndex = 0;
@@ -775,9 +775,9 @@ public class RangeSeekBar extends View {
                         mRightCursorNextIndex = (int) (mRightCursorIndex + 1f);
 
                         if (!mRightScroller.computeScrollOffset()) {
-                            i = (int) (mRightCursorIndex * mPartLength);
-                            m = mRightCursorNextIndex * mPartLength;
-                            mRightScroller.startScroll(i, 0, m - i, 0, mDuration);
+                            startX = (int) (mRightCursorIndex * mPartLength);
+                            endX = mRightCursorNextIndex * mPartLength;
+                            mRightScroller.startScroll(startX, 0, endX - startX, 0, mDuration);
                             triggleCallback(false, mRightCursorNextIndex);
                         }
                     }
@@ -813,8 +813,8 @@ public class RangeSeekBar extends View {
                 return;
             }
 
-            int i;
-            int m;
+            int startX;
+            int endX;
             // Clamps the drag so the right edge stops at mRightBoundary.
             if (mRightCursorRect.right + dx > mRightBoundary) {
                 dx = mRightBoundary - mRightCursorRect.right;
@@ -834,9 +834,9 @@ public class RangeSeekBar extends View {
                         mLeftCursorNextIndex = (int) (mLeftCursorIndex - 1f);
 
                         if (!mLeftScroller.computeScrollOffset()) {
-                            i = (int) (mLeftCursorIndex * mPartLength);
-                            m = mLeftCursorNextIndex * mPartLength;
-                            mLeftScroller.startScroll(i, 0, m - i, 0, mDuration);
+                            startX = (int) (mLeftCursorIndex * mPartLength);
+                            endX = mLeftCursorNextIndex * mPartLength;
+                            mLeftScroller.startScroll(startX, 0, endX - startX, 0, mDuration);
                             triggleCallback(true, mLeftCursorNextIndex);
                         }
                     }
