@@ -494,13 +494,13 @@ public class RangeSeekBar extends View {
         int x = (int) event.getX(index);
         int y = (int) event.getY(index);
         int sensibility = (int) (SENSITIVITY_IN_DP * mDensity + 0.5f);
-        Rect tempLeft = new Rect(mLeftCursorRect.left - sensibility, mLeftCursorRect.top - sensibility, mLeftCursorRect.right + sensibility, mLeftCursorRect.bottom + sensibility);
-        Rect tempRight = new Rect(mRightCursorRect.left - sensibility, mRightCursorRect.top - sensibility, mRightCursorRect.right + sensibility,
+        Rect leftTouchRect = new Rect(mLeftCursorRect.left - sensibility, mLeftCursorRect.top - sensibility, mLeftCursorRect.right + sensibility, mLeftCursorRect.bottom + sensibility);
+        Rect rightTouchRect = new Rect(mRightCursorRect.left - sensibility, mRightCursorRect.top - sensibility, mRightCursorRect.right + sensibility,
                 mRightCursorRect.bottom + sensibility);
 
         // The left cursor is tested first, so where the enlarged areas overlap the left one wins.
         // A cursor that is already held ignores a second finger.
-        if (tempLeft.contains(x, y)) {
+        if (leftTouchRect.contains(x, y)) {
             if (!mLeftHited) {
                 mLeftPointerLastX = x;
                 mLeftCursorBG.setState(mPressedEnableState);// 代码改颜色, 按下
@@ -508,7 +508,7 @@ public class RangeSeekBar extends View {
                 mLeftHited = true;
                 invalidate();
             }
-        } else if (tempRight.contains(x, y)) {
+        } else if (rightTouchRect.contains(x, y)) {
             if (!mRightHited) {
                 mRightPointerLastX = x;
                 mRightCursorBG.setState(mPressedEnableState);// 代码改颜色, 按下
