@@ -532,12 +532,12 @@ public class RangeSeekBar extends View {
 
             // Rounds the tap to the nearest mark. A remainder of exactly half a part leaves
             // mClickIndex unchanged.
-            int w = (int) ((x - mSeekbarRect.left) / mPartLength);
-            int m = (int) ((x - mSeekbarRect.left) % mPartLength);
-            if (m < mPartLength / 2) {
-                mClickIndex = w;
-            } else if (m > mPartLength / 2) {
-                mClickIndex = w + 1;
+            int markIndex = (int) ((x - mSeekbarRect.left) / mPartLength);
+            int remainder = (int) ((x - mSeekbarRect.left) % mPartLength);
+            if (remainder < mPartLength / 2) {
+                mClickIndex = markIndex;
+            } else if (remainder > mPartLength / 2) {
+                mClickIndex = markIndex + 1;
             }
             // Tapping a mark that a cursor already sits on does nothing.
             if (mClickIndex == mLeftCursorIndex || mClickIndex == mRightCursorIndex) {
