@@ -561,20 +561,20 @@ public class RangeSeekBar extends View {
 
         if (pId == mLeftPointerID) {
             if (mLeftHited) {
-                int a = (int) Math.floor(mLeftCursorIndex);
-                int b = (int) Math.ceil(mLeftCursorIndex);
+                int lowerMark = (int) Math.floor(mLeftCursorIndex);
+                int upperMark = (int) Math.ceil(mLeftCursorIndex);
 
                 // Rounds to the nearest mark. When it would land on the right cursor's target
                 // while the two are within one mark, it stays on the lower mark. A fraction of
                 // exactly 0.5 keeps the previous target.
-                float m = mLeftCursorIndex - a;
-                if (m < 0.5f) {
-                    mLeftCursorNextIndex = a;
-                } else if (m > 0.5f) {
-                    mLeftCursorNextIndex = b;
+                float fraction = mLeftCursorIndex - lowerMark;
+                if (fraction < 0.5f) {
+                    mLeftCursorNextIndex = lowerMark;
+                } else if (fraction > 0.5f) {
+                    mLeftCursorNextIndex = upperMark;
                     if (Math.abs(mLeftCursorIndex - mRightCursorIndex) <= 1f) {
                         if (mLeftCursorNextIndex == mRightCursorNextIndex) {
-                            mLeftCursorNextIndex = a;
+                            mLeftCursorNextIndex = lowerMark;
                         }
                     }
                 }
@@ -628,19 +628,19 @@ public class RangeSeekBar extends View {
             }
         } else if (pId == mRightPointerID) {
             if (mRightHited) {
-                int a = (int) Math.floor(mRightCursorIndex);
-                int b = (int) Math.ceil(mRightCursorIndex);
+                int lowerMark = (int) Math.floor(mRightCursorIndex);
+                int upperMark = (int) Math.ceil(mRightCursorIndex);
 
                 // Mirror of the left cursor: on a tie with the left cursor's target within one
                 // mark, it moves to the upper mark.
-                float m = mRightCursorIndex - a;
-                if (m > 0.5f) {
-                    mRightCursorNextIndex = b;
-                } else if (m < 0.5f) {
-                    mRightCursorNextIndex = a;
+                float fraction = mRightCursorIndex - lowerMark;
+                if (fraction > 0.5f) {
+                    mRightCursorNextIndex = upperMark;
+                } else if (fraction < 0.5f) {
+                    mRightCursorNextIndex = lowerMark;
                     if (Math.abs(mLeftCursorIndex - mRightCursorIndex) <= 1f) {
                         if (mRightCursorNextIndex == mLeftCursorNextIndex) {
-                            mRightCursorNextIndex = b;
+                            mRightCursorNextIndex = upperMark;
                         }
                     }
                 }
@@ -697,9 +697,9 @@ public class RangeSeekBar extends View {
                 Rect rect = mClickRectArray[mClickIndex];
                 if (rect.contains(x, y)) {
 
-                    float a = Math.abs(mLeftCursorIndex - mClickIndex);
-                    float b = Math.abs(mRightCursorIndex - mClickIndex);
-                    boolean isLeft = a <= b ? true : false;
+                    float leftDistance = Math.abs(mLeftCursorIndex - mClickIndex);
+                    float rightDistance = Math.abs(mRightCursorIndex - mClickIndex);
+                    boolean isLeft = leftDistance <= rightDistance ? true : false;
 
                     if (isLeft) {
                         if (!mLeftScroller.computeScrollOffset()) {
