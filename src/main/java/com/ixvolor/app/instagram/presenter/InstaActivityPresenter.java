@@ -39,13 +39,13 @@ public class InstaActivityPresenter extends RxPresenter<InstaActivity.View> impl
                 .compose(RxUtil.<ApiResponse<InstaActivityBean>>schedulerHelper())
                 .subscribe(new Consumer<ApiResponse<InstaActivityBean>>() {
                     @Override
-                    public void accept(@NonNull ApiResponse<InstaActivityBean> jsonElementApiResponse) throws Exception {
+                    public void accept(@NonNull ApiResponse<InstaActivityBean> instaActivityBeanApiResponse) throws Exception {
                         // resCode 0 shows the topic. Any other code forwards the server's code and
                         // message.
-                        if (jsonElementApiResponse.getResCode() == 0)
-                            mView.showTopic(jsonElementApiResponse.getData());
+                        if (instaActivityBeanApiResponse.getResCode() == 0)
+                            mView.showTopic(instaActivityBeanApiResponse.getData());
                         else
-                            mView.onError(jsonElementApiResponse.getResCode(), jsonElementApiResponse.getResMsg());
+                            mView.onError(instaActivityBeanApiResponse.getResCode(), instaActivityBeanApiResponse.getResMsg());
                     }
                 }, new Consumer<Throwable>() {
                     @Override
