@@ -106,8 +106,8 @@ public class ChooseUploadCategoryActivity extends MVPActivity<ChooseUploadCatego
         // Horizontal padding is 20dp minus a quarter of the width beyond 320dp. Example: if
         // dip2px(20) is 60px and the screen is 120px wider than dip2px(320), the padding is 60 -
         // 30 = 30px.
-        int l = (int) (Utils.dip2px(this, 20) - (Utils.getScreenWidth(this) - Utils.dip2px(this, 320)) / 4f);
-        recyclerView.setPadding(l, 0, l, Utils.dip2px(this, 10));
+        int horizontalPadding = (int) (Utils.dip2px(this, 20) - (Utils.getScreenWidth(this) - Utils.dip2px(this, 320)) / 4f);
+        recyclerView.setPadding(horizontalPadding, 0, horizontalPadding, Utils.dip2px(this, 10));
     }
 
     @Override
