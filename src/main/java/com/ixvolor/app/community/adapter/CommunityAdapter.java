@@ -74,7 +74,7 @@ public class CommunityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public int getItemViewType(int position) {
         // Only UPLOADDET (value 1) uses the per-item type; the other modes use the default type
         // for every row.
-        if(positiontype == 1)
+        if(positiontype == UPLOADDET)
             return list.get(position).getType();
         else
             return super.getItemViewType(position);
