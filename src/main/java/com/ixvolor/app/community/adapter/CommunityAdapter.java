@@ -39,7 +39,7 @@ public class CommunityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * Must be UPLOAD, UPLOADDET or COLLECTION; any other value gives a count of 0 and makes
      * onCreateViewHolder throw.
      */
-    private int positiontype;
+    private int listMode;
 
      /**
       * Refilled with a new instance on every tile bind, so each image view gets its own params;
@@ -66,7 +66,7 @@ public class CommunityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     public CommunityAdapter(Context context,int type) {
         this.context = context;
-        this.positiontype = type;
+        this.listMode = type;
         list = new ArrayList<WorksBean>();
     }
 
@@ -74,7 +74,7 @@ public class CommunityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public int getItemViewType(int position) {
         // Only UPLOADDET (value 1) uses the per-item type; the other modes use the default type
         // for every row.
-        if(positiontype == UPLOADDET)
+        if(listMode == UPLOADDET)
             return list.get(position).getType();
         else
             return super.getItemViewType(position);
@@ -83,7 +83,7 @@ public class CommunityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder = null;
-        switch (positiontype)
+        switch (listMode)
         {
             case UPLOAD:
                 holder = new CommunityImageHolder(LayoutInflater.from(context).inflate(R.layout.image_layout,parent,false));
@@ -113,7 +113,7 @@ public class CommunityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final WorksBean worksBean = list.get(position);
-        switch (positiontype)
+        switch (listMode)
         {
             case UPLOAD:
             case COLLECTION:
@@ -222,23 +222,23 @@ public class CommunityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public int getItemCount() {
         // Stays 0 for a null list or an unknown mode, so nothing is bound in those cases.
-        int i = 0;
+        int itemCount = 0;
         if (list != null) {
-            switch (positiontype) {
+            switch (listMode) {
                 case UPLOAD:
-                    i = list.size();
+                    itemCount = list.size();
                     break;
                 case UPLOADDET:
-                    i = list.size();
+                    itemCount = list.size();
                     break;
                 case COLLECTION:
-                    i = list.size();
+                    itemCount = list.size();
                     break;
                 default:
                     break;
             }
         }
-        return i;
+        return itemCount;
     }
 
     /**
