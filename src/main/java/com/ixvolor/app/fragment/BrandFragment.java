@@ -53,7 +53,7 @@ public class BrandFragment extends BaseFragment implements TextWatcher {
      * Raw server list. It is never left null after a response, so the refresh listener can clear()
      * it.
      */
-    private List<BrandListBean.BrandVoListBean> nlist = new ArrayList<>();
+    private List<BrandListBean.BrandVoListBean> rawList = new ArrayList<>();
     private BrandAdapter adapter;
     private CharacterParser characterParser;
     private SideBar sideBar;
@@ -61,7 +61,7 @@ public class BrandFragment extends BaseFragment implements TextWatcher {
      * Side bar labels, one per section index 0..26. All 27 stay listed even when a letter has no
      * brands; the touch listener skips those through the -1 check.
      */
-    private String[] arr = new String[]{"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K",
+    private String[] sideBarLetters = new String[]{"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K",
             "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z", "#"};
     private FrameLayout frameLayout;
 
@@ -94,15 +94,15 @@ public class BrandFragment extends BaseFragment implements TextWatcher {
                     swipeRefresh.setRefreshing(false);
                 }
                 BrandListBean brandListBean = (BrandListBean) object;
-                nlist = brandListBean.getBrandVoList();
+                rawList = brandListBean.getBrandVoList();
                 // An empty or missing list keeps the swipe layout visible and hides the list
                 // frame. A null list becomes an empty one so grouping and a later refresh clear()
                 // do not fail.
-                if (nlist == null || nlist.size() == 0) {
+                if (rawList == null || rawList.size() == 0) {
                     swipeRefresh.setVisibility(View.VISIBLE);
                     frameLayout.setVisibility(View.GONE);
-                    if (nlist == null) {
-                        nlist = new ArrayList<>();
+                    if (rawList == null) {
+                        rawList = new ArrayList<>();
                     }
                 } else {
                     swipeRefresh.setVisibility(View.GONE);
@@ -159,48 +159,48 @@ public class BrandFragment extends BaseFragment implements TextWatcher {
                 // Both lists are cleared before reloading because generateDataset appends to
                 // mList. Without this, headers and brands would repeat after each pull.
                 mList.clear();
-                nlist.clear();
+                rawList.clear();
                 initData();
             }
         });
     }
 
     /**
-     * Groups nlist into letter sections and rebuilds mList from them. For 'A'..'Z', sectionsNumber
+     * Groups rawList into letter sections and rebuilds mList from them. For 'A'..'Z', sectionsNumber
      * = 25 + 2 = 27: 26 letter buckets plus one '#' bucket at index 26.
      */
     public void generateDataset(char from, char to) {
         int sectionsNumber = to - from + 2;
         // 按首字母分组，A-Z 各一组，最后一组为 #
-        ArrayList<ArrayList> allList = new ArrayList<>();
+        ArrayList<ArrayList> buckets = new ArrayList<>();
         for (char i = 0; i < sectionsNumber; i++) {
-            ArrayList<BrandListBean.BrandVoListBean> tmp = new ArrayList<>();
-            allList.add(tmp);
+            ArrayList<BrandListBean.BrandVoListBean> bucket = new ArrayList<>();
+            buckets.add(bucket);
         }
 
-        for (int j = 0; j < nlist.size(); j++) {
+        for (int j = 0; j < rawList.size(); j++) {
             int charNumber;
             // The key is the first letter of the pinyin field, else of the English name, else '#'.
             // Upper-casing with Locale.ENGLISH keeps the device locale from changing the mapping.
-            String pinyin = nlist.get(j).getBrandNameFirstLetter();
+            String pinyin = rawList.get(j).getBrandNameFirstLetter();
             if (!StringUtil.isNullOrEmpty(pinyin)) {
                 charNumber = pinyin.toUpperCase(Locale.ENGLISH).charAt(0);
             } else {
-                String firstletter = nlist.get(j).getBrandEname();
-                if (StringUtil.isNullOrEmpty(firstletter)) {
+                String englishName = rawList.get(j).getBrandEname();
+                if (StringUtil.isNullOrEmpty(englishName)) {
                     charNumber = '#';
                 } else {
-                    char nameChar = firstletter.toUpperCase(Locale.ENGLISH).charAt(0);
+                    char nameChar = englishName.toUpperCase(Locale.ENGLISH).charAt(0);
                     charNumber = nameChar;
                 }
             }
             // Anything outside A-Z, such as a digit or '#', lands in bucket 26.
             if (charNumber - 'A' >= 0 && charNumber - 'A' <= 'Z' - 'A') {
-                ArrayList<BrandListBean.BrandVoListBean> tmp = allList.get(charNumber - 'A');
-                tmp.add(nlist.get(j));
+                ArrayList<BrandListBean.BrandVoListBean> bucket = buckets.get(charNumber - 'A');
+                bucket.add(rawList.get(j));
             }else{ // 非字母开头的品牌归入最后的 # 组
-                ArrayList<BrandListBean.BrandVoListBean> tmp = allList.get('Z' - 'A' + 1);
-                tmp.add(nlist.get(j));
+                ArrayList<BrandListBean.BrandVoListBean> bucket = buckets.get('Z' - 'A' + 1);
+                bucket.add(rawList.get(j));
             }
 
         }
@@ -218,19 +218,19 @@ public class BrandFragment extends BaseFragment implements TextWatcher {
             // The header is added first and removed again if its bucket is empty, so empty letters
             // leave no header row.
             mList.add(section);
-            ArrayList<BrandListBean.BrandVoListBean> tmp = allList.get(i);
-            if (tmp.size() > 0) {
+            ArrayList<BrandListBean.BrandVoListBean> bucket = buckets.get(i);
+            if (bucket.size() > 0) {
                 hasIndex = true;
             }
-            mList.addAll(tmp);
+            mList.addAll(bucket);
             if (!hasIndex) {//该首字母下没有品牌
                 mList.remove(section);
             } else {
-                arr[i] = section.getBrandNameFirstLetter();
+                sideBarLetters[i] = section.getBrandNameFirstLetter();
             }
         }
         // Shown only once sections exist.
-        sideBar.setStringArr(arr);
+        sideBar.setStringArr(sideBarLetters);
         sideBar.invalidate();
         sideBar.setVisibility(View.VISIBLE);
     }

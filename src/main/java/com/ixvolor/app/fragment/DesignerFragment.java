@@ -55,12 +55,12 @@ public class DesignerFragment extends BaseFragment implements TextWatcher {
      * Twenty-seven sidebar labels, A to Z and then "#", one per section index. generateDataset
      * overwrites only the entries whose section has rows.
      */
-    private String[] arr = new String[]{"A", "B", "C", "D", "E", "F", "G", "H", "I",
+    private String[] sideBarLetters = new String[]{"A", "B", "C", "D", "E", "F", "G", "H", "I",
             "J", "K", "L", "M", "N", "O", "P", "Q"
             , "R", "S", "T", "U", "V", "W", "X", "Y", "Z", "#"};
 
 
-    private List<DesignerListBean.DesignerVoListBean> nlist = new ArrayList<>();
+    private List<DesignerListBean.DesignerVoListBean> rawList = new ArrayList<>();
 
     private SwipeRefreshLayout swipeRefresh;
 
@@ -94,7 +94,7 @@ public class DesignerFragment extends BaseFragment implements TextWatcher {
             public void onSuccess(Object object) {
                 DesignerListBean designerListBean = (DesignerListBean) object;
 
-                nlist = designerListBean.getDesignerVoList();
+                rawList = designerListBean.getDesignerVoList();
                 // 'A' to 'Z' yields 27 sections: 26 letters plus "#".
                 generateDataset('A', 'Z');
 
@@ -170,32 +170,32 @@ public class DesignerFragment extends BaseFragment implements TextWatcher {
          * 将整个queue按照字母的顺序排
          * allList的个数为String[] arr的长度
          */
-        ArrayList<ArrayList> allList = new ArrayList<ArrayList>(); //所有的数据
+        ArrayList<ArrayList> buckets = new ArrayList<ArrayList>(); //所有的数据
 
         // One empty bucket per section, indexes 0 to 26. Later code indexes these by hard-coded
         // numbers, so the count must stay 27.
         for (char i = 0; i < mSectionsNumber; i++) {
-            ArrayList<BrandListBean.BrandVoListBean> tmp = new ArrayList<>();
+            ArrayList<BrandListBean.BrandVoListBean> bucket = new ArrayList<>();
 
-            allList.add(tmp);
+            buckets.add(bucket);
         }
 
         /**
          * allList为空
          * nlist为拿到的数据
          */
-        for (int i = 0; i < nlist.size(); i++) {
+        for (int i = 0; i < rawList.size(); i++) {
             // The bucket key is the first-letter field, else the first character of the name, else
             // '#'. Upper-casing with Locale.ENGLISH keeps the result independent of the device
             // locale, for example under Turkish casing rules.
-            String pinyin = nlist.get(i).getDesignerNameFirstLetter();
+            String pinyin = rawList.get(i).getDesignerNameFirstLetter();
             int charnumber = 0;
             if (!StringUtil.isNullOrEmpty(pinyin)) {
                 charnumber = pinyin.toUpperCase(Locale.ENGLISH).charAt(0);
             } else {
-                String firstletter = nlist.get(i).getDesignerName();
-                if (!StringUtil.isNullOrEmpty(firstletter)) {
-                    charnumber = firstletter.toUpperCase(Locale.ENGLISH).charAt(0);
+                String designerName = rawList.get(i).getDesignerName();
+                if (!StringUtil.isNullOrEmpty(designerName)) {
+                    charnumber = designerName.toUpperCase(Locale.ENGLISH).charAt(0);
                 } else {
                     charnumber = '#';
                 }
@@ -203,11 +203,11 @@ public class DesignerFragment extends BaseFragment implements TextWatcher {
             // A to Z go to bucket charnumber - 65, so 'C' (67) goes to bucket 2. Digits, symbols
             // and non-Latin characters all go to bucket 26.
             if (charnumber - 'A' >= 0 && charnumber - 'A' <= 25) {
-                ArrayList<DesignerListBean.DesignerVoListBean> tmp = allList.get(charnumber - 65);
-                tmp.add(nlist.get(i));
+                ArrayList<DesignerListBean.DesignerVoListBean> bucket = buckets.get(charnumber - 65);
+                bucket.add(rawList.get(i));
             } else {
-                ArrayList<DesignerListBean.DesignerVoListBean> tmp = allList.get(26);
-                tmp.add(nlist.get(i));
+                ArrayList<DesignerListBean.DesignerVoListBean> bucket = buckets.get(26);
+                bucket.add(rawList.get(i));
             }
         }
 
@@ -223,14 +223,14 @@ public class DesignerFragment extends BaseFragment implements TextWatcher {
             }
             mList.add(section);
 
-            ArrayList<DesignerListBean.DesignerVoListBean> tmp = allList.get(i);
-            if (tmp.size() > 0) {
+            ArrayList<DesignerListBean.DesignerVoListBean> bucket = buckets.get(i);
+            if (bucket.size() > 0) {
                 hasindex = true;
             } else {
                 hasindex = false;
             }
             //add all items in the section
-            mList.addAll(tmp);
+            mList.addAll(bucket);
 
             // A header is added first and removed again if its bucket is empty, so mList only
             // holds headers for sections that have designers.
@@ -239,11 +239,11 @@ public class DesignerFragment extends BaseFragment implements TextWatcher {
                 mList.remove(section);
             } else {
 
-                arr[i] = section.getDesignerName();
+                sideBarLetters[i] = section.getDesignerName();
             }
         }
         // The sidebar stays INVISIBLE from initView until the labels have been built here.
-        sideBar.setStringArr(arr);
+        sideBar.setStringArr(sideBarLetters);
         sideBar.invalidate();
         sideBar.setVisibility(View.VISIBLE);
 
