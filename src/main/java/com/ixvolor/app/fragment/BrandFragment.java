@@ -190,8 +190,7 @@ public class BrandFragment extends BaseFragment implements TextWatcher {
                 if (StringUtil.isNullOrEmpty(englishName)) {
                     charNumber = '#';
                 } else {
-                    char nameChar = englishName.toUpperCase(Locale.ENGLISH).charAt(0);
-                    charNumber = nameChar;
+                    charNumber = englishName.toUpperCase(Locale.ENGLISH).charAt(0);
                 }
             }
             // Anything outside A-Z, such as a digit or '#', lands in bucket 26.
