@@ -332,13 +332,13 @@ public class BetterWorksFragment extends BaseFragment {
 
 
     private void getBanners() {
-        Observable<ApiResponse<InstaBannerBean>> getOutStandingBanners;
+        Observable<ApiResponse<InstaBannerBean>> bannersRequest;
         if (TextUtils.isEmpty(sessionToken)) {
-            getOutStandingBanners = retrofitInterface.getOutStandingBanners(1, deviceToken);
+            bannersRequest = retrofitInterface.getOutStandingBanners(1, deviceToken);
         } else {
-            getOutStandingBanners = retrofitInterface.getOutStandingBanners(sessionToken, 1, deviceToken);
+            bannersRequest = retrofitInterface.getOutStandingBanners(sessionToken, 1, deviceToken);
         }
-        bannerDisposable = getOutStandingBanners.compose(RxUtil.<ApiResponse<InstaBannerBean>>schedulerHelper())
+        bannerDisposable = bannersRequest.compose(RxUtil.<ApiResponse<InstaBannerBean>>schedulerHelper())
                 .subscribe(new Consumer<ApiResponse<InstaBannerBean>>() {
                     @Override
                     public void accept(@io.reactivex.annotations.NonNull ApiResponse<InstaBannerBean> instaBannerBeanApiResponse) throws Exception {
