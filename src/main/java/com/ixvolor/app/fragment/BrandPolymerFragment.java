@@ -152,17 +152,17 @@ public class BrandPolymerFragment extends BaseFragment {
                 // not by the server.
                 ModulesBean brandA_Z = new ModulesBean();
                 brandA_Z.setModuleType(201);
-                SingleBannerBean singleBannerBean = new SingleBannerBean();
-                singleBannerBean.setBannerLinkType(-100);
-                singleBannerBean.setBannerImgSrc("https://img.shop.example/res/btn_brand_2dimension_1125x264.png");
-                brandA_Z.setModuleContent(singleBannerBean);
+                SingleBannerBean brandBanner = new SingleBannerBean();
+                brandBanner.setBannerLinkType(-100);
+                brandBanner.setBannerImgSrc("https://img.shop.example/res/btn_brand_2dimension_1125x264.png");
+                brandA_Z.setModuleContent(brandBanner);
 
                 ModulesBean designerA_Z = new ModulesBean();
                 designerA_Z.setModuleType(201);
-                SingleBannerBean singleBannerBean2 = new SingleBannerBean();
-                singleBannerBean2.setBannerLinkType(-101);
-                singleBannerBean2.setBannerImgSrc("https://img.shop.example/res/btn_designer_2dimension_1125x264.png");
-                designerA_Z.setModuleContent(singleBannerBean2);
+                SingleBannerBean designerBanner = new SingleBannerBean();
+                designerBanner.setBannerLinkType(-101);
+                designerBanner.setBannerImgSrc("https://img.shop.example/res/btn_designer_2dimension_1125x264.png");
+                designerA_Z.setModuleContent(designerBanner);
 
                 list.add(brandA_Z);
                 list.add(designerA_Z);
