@@ -133,18 +133,18 @@ public class CategoryNewFragment extends BaseFragment {
         // The result comes back through handler, and 47 is handed to the launcher as is.
         HttpThreadLauncher.execute(handler, call, 47, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
-            public void onSuccess(Object homeListBean) {
+            public void onSuccess(Object object) {
                 // Undoes the GONE set in onError, so a refresh after a failure shows the list
                 // again.
                 rvDiscovery.setVisibility(View.VISIBLE);
                 if (null != swipeRefreshLayout && swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
                 }
-                HomeListBean homeListBean1 = (HomeListBean) homeListBean;
+                HomeListBean homeListBean = (HomeListBean) object;
 
                 // The whole list is replaced. Indexes used later in onResume and in the bus
                 // handlers refer to this same list, which is also the one given to the adapter.
-                modules = homeListBean1.getModules();
+                modules = homeListBean.getModules();
 
                 modulesAdapter.setModules(modules);
                 // Setting the adapter again on every refresh rebinds all rows.
