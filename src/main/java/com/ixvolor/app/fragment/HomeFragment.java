@@ -89,7 +89,7 @@ public class HomeFragment extends BaseFragment {
     private int currentPage=1;
     private ImageView ivHomeBack;
     private MySwipeRefreshLayout swipeRefreshLayout;
-    private GridLayoutManagerWrapper linearLayoutManager;
+    private GridLayoutManagerWrapper gridLayoutManager;
     private TextView tvRefresh;
 
     @Override
@@ -157,8 +157,8 @@ public class HomeFragment extends BaseFragment {
         rvModules=(RecyclerView) findViewById(R.id.rl_home);
         llNetError=(LinearLayout) findViewById(R.id.ll_net_error);
         tvRefresh=(TextView) findViewById(R.id.tv_refresh);
-        linearLayoutManager=new GridLayoutManagerWrapper(getContext(), 2,GridLayoutManager.VERTICAL,false);
-        linearLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+        gridLayoutManager=new GridLayoutManagerWrapper(getContext(), 2,GridLayoutManager.VERTICAL,false);
+        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 // View type -3 takes one of the two grid columns, so those items sit two per row;
@@ -169,7 +169,7 @@ public class HomeFragment extends BaseFragment {
         });
         divider=new RecyclerViewDivider01(context, R.drawable.divider_second_category_child, 1);
         rvModules.addItemDecoration(divider);
-        rvModules.setLayoutManager(linearLayoutManager);
+        rvModules.setLayoutManager(gridLayoutManager);
         rvModules.setItemAnimator(null);//去除动画效果
        tvRefresh.setOnClickListener(this);
     }
@@ -219,7 +219,7 @@ public class HomeFragment extends BaseFragment {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                int lastVisibleItemPosition = linearLayoutManager.findLastVisibleItemPosition();
+                int lastVisibleItemPosition = gridLayoutManager.findLastVisibleItemPosition();
                 // The back-to-top button appears once the sixth item, at position 5, becomes the
                 // last visible one.
                 if(lastVisibleItemPosition>=5){
