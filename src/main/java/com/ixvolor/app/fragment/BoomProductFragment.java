@@ -229,7 +229,7 @@ public class BoomProductFragment extends BaseFragment {
         // Only resCode 40400 stops the refresh spinner here. Other codes are left to the base
         // handling.
         switch (resCode) {
-            case 40400:
+            case Constants.CONNECTION_TIMEOUT:
                 if (swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
                 }
