@@ -294,9 +294,9 @@ public class BetterWorksFragment extends BaseFragment {
                     if (INIT_BANNER) {
                         if (betterWorksAdapter.getItemCount() > 1) {
                             betterWorksAdapter.notifyItemRangeRemoved(1, betterWorksAdapter.getItemCount() - 1);
-                            MultiTypeBean multiTypeBean = betterWorksAdapter.getData().get(0);
+                            MultiTypeBean bannerItem = betterWorksAdapter.getData().get(0);
                             betterWorksAdapter.getData().clear();
-                            betterWorksAdapter.getData().add(multiTypeBean);
+                            betterWorksAdapter.getData().add(bannerItem);
                         }
                     } else {
                         betterWorksAdapter.getData().clear();
