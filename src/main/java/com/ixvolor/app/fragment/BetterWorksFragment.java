@@ -373,16 +373,16 @@ public class BetterWorksFragment extends BaseFragment {
                 && null != data.getBanners().get(0).getModuleContent().getBanners()
                 && data.getBanners().get(0).getModuleContent().getBanners().size() != 0) {
             if (betterWorksAdapter.getData().size() > 0) {
-                if (betterWorksAdapter.getData().get(0).getType() == 1) {    // 如果有banner，则更换banner
+                if (betterWorksAdapter.getData().get(0).getType() == BetterWorksAdapter.INSTA_BANNER) {    // 如果有banner，则更换banner
                     betterWorksAdapter.getData().remove(0);
-                    betterWorksAdapter.getData().add(0, data.getBanners().get(0).setType(1));
+                    betterWorksAdapter.getData().add(0, data.getBanners().get(0).setType(BetterWorksAdapter.INSTA_BANNER));
                     betterWorksAdapter.notifyDataSetChanged();
                 } else {
-                    betterWorksAdapter.getData().add(0, data.getBanners().get(0).setType(1));
+                    betterWorksAdapter.getData().add(0, data.getBanners().get(0).setType(BetterWorksAdapter.INSTA_BANNER));
                     betterWorksAdapter.notifyDataSetChanged();
                 }
             } else {
-                betterWorksAdapter.getData().add(0, data.getBanners().get(0).setType(1));
+                betterWorksAdapter.getData().add(0, data.getBanners().get(0).setType(BetterWorksAdapter.INSTA_BANNER));
                 betterWorksAdapter.notifyDataSetChanged();
             }
             INIT_BANNER = true;
