@@ -136,8 +136,8 @@ public class InstaActivityActivity extends MVPActivity<InstaActivity.Presenter> 
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                return adapter.getData().get(position).getType() == 2 ||
-                        adapter.getData().get(position).getType() == 3 ? 2 : 1;
+                return adapter.getData().get(position).getType() == InstaActivityAdapter.INSTA_TOPVIEW ||
+                        adapter.getData().get(position).getType() == InstaActivityAdapter.INSTA_PLACEHOLDER ? 2 : 1;
             }
         });
 
@@ -332,7 +332,7 @@ public class InstaActivityActivity extends MVPActivity<InstaActivity.Presenter> 
         instaActivityBean = data;
         tvTitle.setText("" + data.getTitle());
 
-        data.setType(2);
+        data.setType(InstaActivityAdapter.INSTA_TOPVIEW);
         int count = adapter.getItemCount();
         adapter.getData().clear();
         adapter.notifyItemRangeRemoved(0, count);
@@ -422,7 +422,7 @@ public class InstaActivityActivity extends MVPActivity<InstaActivity.Presenter> 
             // added.
             if(adapter.getItemCount() <= 1){
                 PlaceHolderBean placeHolder = new PlaceHolderBean();
-                placeHolder.setType(3);
+                placeHolder.setType(InstaActivityAdapter.INSTA_PLACEHOLDER);
                 adapter.getData().add(placeHolder);
                 adapter.notifyDataSetChanged();
             }
