@@ -158,7 +158,7 @@ public class MyOrderChildFragment extends BaseFragment {
                     @Override
                     public void onItemClick(Object o, int position) {
                         switch (position) {
-                            case -1:
+                            case AlertView.CANCELPOSITION:
                                 alertView.dismiss();
                                 break;
                             case 0:

@@ -130,7 +130,7 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
                 switch (position) {
                     // -1 is the position the dialog reports for its cancel button, and 0 is the
                     // index of the only other button, "拨打". Any other position does nothing.
-                    case -1:
+                    case AlertView.CANCELPOSITION:
 
                         alertViewServicePhone.dismiss();
                         break;
