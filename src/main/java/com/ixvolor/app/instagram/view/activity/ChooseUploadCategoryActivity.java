@@ -245,7 +245,7 @@ public class ChooseUploadCategoryActivity extends MVPActivity<ChooseUploadCatego
                     if (resultUri != null) {
                         LogUtil.e("CropImage", resultUri.toString());
 
-                        InstagramManager.getInstance().setPubType(0);
+                        InstagramManager.getInstance().setPubType(InstagramManager.TYPE_CATEGORY);
                         InstagramManager.getInstance().setCategory(category);
                         InstagramManager.getInstance().setInstaActivityBean(null);
                         InstagramManager.getInstance().startEditDesc(this, resultUri);

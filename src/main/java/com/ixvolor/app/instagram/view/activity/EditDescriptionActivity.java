@@ -206,7 +206,7 @@ public class EditDescriptionActivity extends MVPActivity<EditDescription.Present
             tvCategory.setText("" + InstagramManager.getInstance().getCategory().getCategoryName());
             initChooseCategoryDialog();
         }
-        if (pubType == 1) {
+        if (pubType == InstagramManager.TYPE_TOPIC) {
             activityBean = InstagramManager.getInstance().getInstaActivityBean();
             tvCategory.setText(activityBean.getTitle());
             tvSuoshuCategory.setText(activityBean.getCategoryName());
@@ -291,7 +291,7 @@ public class EditDescriptionActivity extends MVPActivity<EditDescription.Present
                 if (pubType == PUBLISH) {
                     mPresenter.publish(uri, etImageDesc.getText().toString(), measure, deviceToken, sessionToken);
                 }
-                if (pubType == 1) {
+                if (pubType == InstagramManager.TYPE_TOPIC) {
                     mPresenter.publishWithTopic(uri, etImageDesc.getText().toString(), measure, deviceToken, sessionToken);
                 }
                 break;
@@ -365,7 +365,7 @@ public class EditDescriptionActivity extends MVPActivity<EditDescription.Present
                 InstagramManager.getInstance().startInstaDetail(mActivity, data.getId(), data.getPic());
 
                 // Topic mode returns 1405 and closes. The chooser does not act on this code.
-                if (pubType == 1) {
+                if (pubType == InstagramManager.TYPE_TOPIC) {
                     setResult(Constants.RESPONCE_CODE_PUBLISH_SUCCESS);
                     finish();
                 }

@@ -486,7 +486,7 @@ public class InstaActivityActivity extends MVPActivity<InstaActivity.Presenter> 
                         LogUtil.e("CropImage", resultUri.toString());
                         // The manager is given this topic and no category before the description
                         // editor opens with the cropped image.
-                        InstagramManager.getInstance().setPubType(1);
+                        InstagramManager.getInstance().setPubType(InstagramManager.TYPE_TOPIC);
                         InstagramManager.getInstance().setInstaActivityBean(instaActivityBean);
                         InstagramManager.getInstance().setCategory(null);
                         InstagramManager.getInstance().startEditDesc(InstaActivityActivity.this, resultUri);
