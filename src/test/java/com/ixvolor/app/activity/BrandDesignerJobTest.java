@@ -93,8 +93,6 @@ public class BrandDesignerJobTest {
         return shadowOf(like(activity).getDrawable()).getCreatedFromResId();
     }
 
-    /** What the login screen leaves behind: the session token of a captcha login. */
-
     private static List<String> texts(View view, int id, List<String> found) {
         if (view.getId() == id && view instanceof TextView) {
             found.add(((TextView) view).getText().toString());

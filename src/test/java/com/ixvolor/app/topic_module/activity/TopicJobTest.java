@@ -148,8 +148,6 @@ public class TopicJobTest {
         return activity;
     }
 
-    /** What the login screen leaves behind: the session token of a captcha login. */
-
     private static List<String> texts(View view, int id, List<String> found) {
         if (view.getId() == id && view instanceof TextView && view.getVisibility() == View.VISIBLE) {
             found.add(((TextView) view).getText().toString());
