@@ -300,9 +300,8 @@ public class RefundJobTest {
 
         assertEquals(1, refunds().length());
         String key = "after/detail/" + FileUtils.getMd5(photo);
-        byte[] stored = new OkHttpClient().newCall(new Request.Builder().url(StubServer.baseUrl() + "img/" + key).build())
+        return new OkHttpClient().newCall(new Request.Builder().url(StubServer.baseUrl() + "img/" + key).build())
                 .execute().body().bytes();
-        return stored;
     }
 
     /** Opens the reason wheel and confirms the row it starts on. */
