@@ -247,8 +247,6 @@ public class ProductDetailsJobTest {
         assertTrue(texts(screen.getWindow().getDecorView()).contains("在线客服暂时无法连接，请稍后再试"));
     }
 
-    /** Logs in through the API and keeps the session as the login screen does. */
-
     private JSONArray cartItems() throws Exception {
         String body = api.getShoppingCartGoodsList(sessionToken, 1, "device").execute().body().string();
         return new JSONObject(body).getJSONObject("data").getJSONArray("shoppingCartItemVos");
