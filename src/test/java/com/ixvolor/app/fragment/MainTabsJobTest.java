@@ -75,10 +75,10 @@ public class MainTabsJobTest {
         ListView brands = letterList(brandPage);
         assertEquals("M 木语 N 北光 Q 青瓷坊", rows(brands));
         View index = brandPage.getView().findViewById(R.id.sidebar);
-        float q = index.getHeight() * (16 + 0.5f) / 27; // A..Z and #
+        float yOfQ = index.getHeight() * (16 + 0.5f) / 27; // A..Z and #
         long down = SystemClock.uptimeMillis();
-        index.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, index.getWidth() / 2f, q, 0));
-        index.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, index.getWidth() / 2f, q, 0));
+        index.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, index.getWidth() / 2f, yOfQ, 0));
+        index.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, index.getWidth() / 2f, yOfQ, 0));
         assertEquals("the index bar's Q goes to the Q section", 4, brands.getSelectedItemPosition());
         brands.performItemClick(null, 3, 3);
         assertDetails(next(), "BRAND", 2);
