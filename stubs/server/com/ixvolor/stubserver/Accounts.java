@@ -46,7 +46,7 @@ final class Accounts {
             if (expected == null) {
                 throw new ApiError(40107, "图形验证码已过期");
             }
-            if (!expected.equalsIgnoreCase(req.s("captcha"))) {
+            if (!expected.equalsIgnoreCase(req.string("captcha"))) {
                 throw new ApiError(40108, "图形验证码有误");
             }
             if (store.userByMobile(mobile) != null) {
@@ -58,13 +58,13 @@ final class Accounts {
         route("POST v1/user/captcha/pwd-reset", req -> sendCode(registered(req).mobile));
         route("POST v1/user/captcha/wechat-bind", req -> sendCode(req.required("mobile", "请输入手机号")));
         route("POST v1/user/sendOriginalMobileCaptcha", req -> {
-            if (!req.user().mobile.equals(req.s("mobile"))) {
+            if (!req.user().mobile.equals(req.string("mobile"))) {
                 throw new ApiError(40001, "手机号与当前绑定的不一致");
             }
             return sendCode(req.user().mobile);
         });
         route("POST v1/user/checkOriginalMobileAndCaptcha", req -> {
-            if (!req.user().mobile.equals(req.s("mobile"))) {
+            if (!req.user().mobile.equals(req.string("mobile"))) {
                 throw new ApiError(40001, "手机号与当前绑定的不一致");
             }
             checkCode(req);
@@ -81,10 +81,10 @@ final class Accounts {
         route("POST v1/user/changeBindedMobile", req -> {
             User user = req.user();
             checkCode(req);
-            if (store.userByMobile(req.s("mobile")) != null) {
+            if (store.userByMobile(req.string("mobile")) != null) {
                 throw new ApiError(40106, "该手机号已注册");
             }
-            user.mobile = req.s("mobile");
+            user.mobile = req.string("mobile");
             return null;
         });
 
@@ -101,16 +101,16 @@ final class Accounts {
             return session(user);
         });
         route("POST v1/session/login", req -> {
-            User user = store.userByMobile(req.s("mobile"));
-            if (user == null || user.password == null || !user.password.equals(req.s("password"))) {
+            User user = store.userByMobile(req.string("mobile"));
+            if (user == null || user.password == null || !user.password.equals(req.string("password"))) {
                 throw new ApiError(40102, "手机号或密码错误");
             }
             return session(user);
         });
         route("POST v1/session/loginByCaptcha", req -> {
             checkCode(req);
-            User user = store.userByMobile(req.s("mobile"));
-            return session(user == null ? store.newUser(req.s("mobile")) : user);
+            User user = store.userByMobile(req.string("mobile"));
+            return session(user == null ? store.newUser(req.string("mobile")) : user);
         });
         route("POST v2/session/login/wechat", req -> {
             String unionId = req.required("unionId", "微信授权失败");
@@ -131,10 +131,10 @@ final class Accounts {
         });
         route("POST v1/user/wechat-bind", req -> {
             checkCode(req);
-            User user = store.userByMobile(req.s("mobile"));
+            User user = store.userByMobile(req.string("mobile"));
             boolean created = user == null;
             if (created) {
-                user = store.newUser(req.s("mobile"));
+                user = store.newUser(req.string("mobile"));
                 user.password = req.required("password", "请输入密码");
             }
             JsonElement wechat = req.get("userInfoFromWechat");
@@ -170,14 +170,14 @@ final class Accounts {
         route("POST v1/user/change", req -> {
             User user = req.user();
             JsonObject json = req.json;
-            user.avatar = json.has("avatar") ? req.s("avatar") : user.avatar;
-            user.nickName = json.has("nickName") ? req.s("nickName") : user.nickName;
-            user.selfIntroduction = json.has("selfIntroduction") ? req.s("selfIntroduction") : user.selfIntroduction;
-            user.industry = json.has("industry") ? req.s("industry") : user.industry;
-            user.dateOfBirth = json.has("dateOfBirth") ? req.s("dateOfBirth") : user.dateOfBirth;
-            user.sex = req.i("sex", user.sex);
-            user.ageRange = req.i("ageRange", user.ageRange);
-            user.constellation = req.i("constellation", user.constellation);
+            user.avatar = json.has("avatar") ? req.string("avatar") : user.avatar;
+            user.nickName = json.has("nickName") ? req.string("nickName") : user.nickName;
+            user.selfIntroduction = json.has("selfIntroduction") ? req.string("selfIntroduction") : user.selfIntroduction;
+            user.industry = json.has("industry") ? req.string("industry") : user.industry;
+            user.dateOfBirth = json.has("dateOfBirth") ? req.string("dateOfBirth") : user.dateOfBirth;
+            user.sex = req.integer("sex", user.sex);
+            user.ageRange = req.integer("ageRange", user.ageRange);
+            user.constellation = req.integer("constellation", user.constellation);
             return null;
         });
         route("POST v1/checkIn", req -> {
@@ -258,19 +258,19 @@ final class Accounts {
             User user = req.user();
             List<Object> list = new ArrayList<>();
             for (Message message : store.seed.messages) {
-                if (message.msgType == req.i("msgType", 0)) {
+                if (message.msgType == req.integer("msgType", 0)) {
                     list.add(0, messageView(message, user));
                 }
             }
             return map("messageLists", req.page(list));
         });
         route("POST v1/message/messageRead", req -> {
-            req.user().readMessages.add(req.i("messageId", 0));
+            req.user().readMessages.add(req.integer("messageId", 0));
             return null;
         });
         route("POST v1/message/messageAllRead", req -> {
             for (Message message : store.seed.messages) {
-                if (message.msgType == req.i("msgType", 0)) {
+                if (message.msgType == req.integer("msgType", 0)) {
                     req.user().readMessages.add(message.id);
                 }
             }
@@ -290,7 +290,7 @@ final class Accounts {
         route("GET v2/user/coupons", coupons);
         route("POST v1/user/getCouponByRedemptionCode", req -> {
             for (Coupon coupon : store.seed.coupons) {
-                if (coupon.redemptionCode.equalsIgnoreCase(String.valueOf(req.s("redemptionCode")).trim())) {
+                if (coupon.redemptionCode.equalsIgnoreCase(String.valueOf(req.string("redemptionCode")).trim())) {
                     return take(req.user(), coupon);
                 }
             }
@@ -298,7 +298,7 @@ final class Accounts {
         });
         route("POST v1/user/coupon/obtain", req -> {
             for (Coupon coupon : store.seed.coupons) {
-                if (coupon.id == req.i("couponId", 0)) {
+                if (coupon.id == req.integer("couponId", 0)) {
                     return take(req.user(), coupon);
                 }
             }
@@ -307,22 +307,22 @@ final class Accounts {
         route("GET v1/user/productsOfcoupon", req -> {
             List<Product> products = new ArrayList<>();
             for (UserCoupon owned : req.user().coupons) {
-                if (owned.id == req.i("id", 0)) {
+                if (owned.id == req.integer("id", 0)) {
                     for (int id : owned.coupon.products) {
                         products.add(store.product(id));
                     }
                 }
             }
-            List<Object> list = Catalog.sorted(products, req.i("sortColumn", 1), req.s("sortType"), req.optUser());
+            List<Object> list = Catalog.sorted(products, req.integer("sortColumn", 1), req.string("sortType"), req.optUser());
             return map("productVoList", req.page(list));
         });
 
         // favourites: the POSTs toggle and answer the new state
-        route("POST v1/user/product/favorite", req -> toggle(req.user().favoriteProducts, store.product(req.i("productId", 0)).id));
+        route("POST v1/user/product/favorite", req -> toggle(req.user().favoriteProducts, store.product(req.integer("productId", 0)).id));
         route("POST v1/user/brand/favorite", req -> toggle(req.user().favoriteBrands, brand(req).id));
         route("POST v1/user/designer/favorite", req -> toggle(req.user().favoriteDesigners, designer(req).id));
         route("GET v1/user/product/is-favorite", req -> map("favorite",
-                req.user().favoriteProducts.contains(store.product(req.i("productId", 0)).id)));
+                req.user().favoriteProducts.contains(store.product(req.integer("productId", 0)).id)));
         route("GET v1/user/brand/is-favorite", req -> map("favorite", req.user().favoriteBrands.contains(brand(req).id)));
         route("GET v1/user/designer/is-favorite", req -> map("favorite",
                 req.user().favoriteDesigners.contains(designer(req).id)));
@@ -347,10 +347,10 @@ final class Accounts {
             }
             return map("favoriteDesignerVoList", list);
         });
-        route("POST v1/user/topic/favorite", req -> toggle(store.topic(req.i("id", 0)).likedBy, req.user().id));
+        route("POST v1/user/topic/favorite", req -> toggle(store.topic(req.integer("id", 0)).likedBy, req.user().id));
         route("POST v1/user/topic-comment/favorite", req -> {
             for (Store.Comment comment : store.topicComments) {
-                if (comment.id == req.i("id", 0)) {
+                if (comment.id == req.integer("id", 0)) {
                     return toggle(comment.likedBy, req.user().id);
                 }
             }
@@ -370,7 +370,7 @@ final class Accounts {
             User user = req.user();
             Map<String, Object> invoice = null;
             for (Map<String, Object> each : user.invoices) {
-                if (String.valueOf(each.get("id")).equals(req.s("id"))) {
+                if (String.valueOf(each.get("id")).equals(req.string("id"))) {
                     invoice = each;
                 }
             }
@@ -380,8 +380,8 @@ final class Accounts {
             }
             for (String field : new String[]{"buyerTitle", "buyerTaxpayerId", "buyerBank", "buyerAccount",
                     "buyerAddress", "buyerPhone"}) {
-                if (req.s(field) != null) {
-                    invoice.put(field, req.s(field));
+                if (req.string(field) != null) {
+                    invoice.put(field, req.string(field));
                 }
             }
             return map("id", invoice.get("id"));
@@ -389,8 +389,8 @@ final class Accounts {
         route("POST v1/feedback", req -> {
             String comments = req.required("comments", "请填写反馈内容");
             User user = req.optUser();
-            store.feedback.add(map("userId", user == null ? null : user.id, "feedbackType", req.i("feedbackType", 0),
-                    "comments", comments, "commentImgs", req.s("commentImgs"), "endUserMobile", req.s("endUserMobile")));
+            store.feedback.add(map("userId", user == null ? null : user.id, "feedbackType", req.integer("feedbackType", 0),
+                    "comments", comments, "commentImgs", req.string("commentImgs"), "endUserMobile", req.string("endUserMobile")));
             StubServer.log("feedback: " + comments);
             return null;
         });
@@ -398,7 +398,7 @@ final class Accounts {
             req.user();
             String key = req.required("key", "缺少文件名");
             // qiniu's form of an upload token: access key, signature, url-safe base64 of the upload policy
-            String policy = StubServer.GSON.toJson(map("scope", req.s("bucket") + ":" + key,
+            String policy = StubServer.GSON.toJson(map("scope", req.string("bucket") + ":" + key,
                     "deadline", System.currentTimeMillis() / 1000 + 3600));
             String token = "stub:" + store.token() + ":"
                     + Base64.getUrlEncoder().encodeToString(policy.getBytes(StandardCharsets.UTF_8));
@@ -415,18 +415,18 @@ final class Accounts {
     }
 
     private static void checkCode(Req req) throws ApiError {
-        String expected = store.smsCodes.get(req.s("mobile"));
+        String expected = store.smsCodes.get(req.string("mobile"));
         if (expected == null) {
             throw new ApiError(40107, "验证码已过期，请重新获取");
         }
-        if (!expected.equals(req.s("captcha"))) {
+        if (!expected.equals(req.string("captcha"))) {
             throw new ApiError(40108, "验证码有误");
         }
-        store.smsCodes.remove(req.s("mobile"));
+        store.smsCodes.remove(req.string("mobile"));
     }
 
     private static User registered(Req req) throws ApiError {
-        User user = store.userByMobile(req.s("mobile"));
+        User user = store.userByMobile(req.string("mobile"));
         if (user == null) {
             throw new ApiError(40001, "该手机号未注册");
         }
@@ -453,7 +453,7 @@ final class Accounts {
 
     private static Address address(Req req) throws ApiError {
         for (Address address : req.user().addresses) {
-            if (address.id == req.i("id", 0)) {
+            if (address.id == req.integer("id", 0)) {
                 return address;
             }
         }
@@ -462,13 +462,13 @@ final class Accounts {
 
     private static void fillAddress(User user, Address address, Req req) {
         JsonObject json = req.json;
-        address.receiverName = json.has("receiverName") ? req.s("receiverName") : address.receiverName;
-        address.receiverMobile = json.has("receiverMobile") ? req.s("receiverMobile") : address.receiverMobile;
-        address.addressDetail = json.has("addressDetail") ? req.s("addressDetail") : address.addressDetail;
-        address.provinceId = req.i("provinceId", address.provinceId);
-        address.cityId = req.i("cityId", address.cityId);
-        address.countyId = req.i("countyId", address.countyId);
-        if (req.b("isDefault") || user.addresses.size() == 1) {
+        address.receiverName = json.has("receiverName") ? req.string("receiverName") : address.receiverName;
+        address.receiverMobile = json.has("receiverMobile") ? req.string("receiverMobile") : address.receiverMobile;
+        address.addressDetail = json.has("addressDetail") ? req.string("addressDetail") : address.addressDetail;
+        address.provinceId = req.integer("provinceId", address.provinceId);
+        address.cityId = req.integer("cityId", address.cityId);
+        address.countyId = req.integer("countyId", address.countyId);
+        if (req.bool("isDefault") || user.addresses.size() == 1) {
             for (Address each : user.addresses) {
                 each.isDefault = each == address;
             }
@@ -531,7 +531,7 @@ final class Accounts {
     }
 
     private static Store.Brand brand(Req req) throws ApiError {
-        Store.Brand brand = store.brand(req.i("brandId", 0));
+        Store.Brand brand = store.brand(req.integer("brandId", 0));
         if (brand == null) {
             throw new ApiError(40001, "品牌不存在");
         }
@@ -539,7 +539,7 @@ final class Accounts {
     }
 
     private static Store.Designer designer(Req req) throws ApiError {
-        Store.Designer designer = store.designer(req.i("designerId", 0));
+        Store.Designer designer = store.designer(req.integer("designerId", 0));
         if (designer == null) {
             throw new ApiError(40001, "设计师不存在");
         }

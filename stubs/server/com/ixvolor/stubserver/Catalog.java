@@ -39,7 +39,7 @@ final class Catalog {
     static void register() {
         // home and shell
         StubServer.Route page = req -> {
-            JsonArray modules = Store.copy(store.seed.pages.get(String.valueOf(req.i("pageId", 1))));
+            JsonArray modules = Store.copy(store.seed.pages.get(String.valueOf(req.integer("pageId", 1))));
             for (JsonElement module : modules) {
                 JsonObject object = module.getAsJsonObject();
                 object.add("moduleContent", expand(object.get("moduleContent"), req.optUser()));
@@ -144,9 +144,9 @@ final class Catalog {
         route("GET v2/products/{productId}/related", req -> map("productVoList",
                 related(store.product(req.productId), req.optUser())));
         route("GET v1/product/comments/list", req -> map("productCommentList",
-                req.page(comments(store.product(req.i("productId", 0)))), "timeStamp", String.valueOf(System.currentTimeMillis())));
+                req.page(comments(store.product(req.integer("productId", 0)))), "timeStamp", String.valueOf(System.currentTimeMillis())));
         route("GET v2/product/spec", req -> {
-            Product product = store.product(req.i("productId", 0));
+            Product product = store.product(req.integer("productId", 0));
             List<Object> attributes = new ArrayList<>();
             for (int i = 0; i < product.attributeNames.size(); i++) {
                 Set<String> values = new LinkedHashSet<>();
@@ -183,7 +183,7 @@ final class Catalog {
         route("GET v2/product/designer", req -> products(req, "designer"));
         route("GET v1/product/group/products", req -> {
             Group group = group(req);
-            return map("totalPage", req.totalPages(group.products), "currentPage", req.i("currentPage", 1),
+            return map("totalPage", req.totalPages(group.products), "currentPage", req.integer("currentPage", 1),
                     "products", store.cards(req.page(group.products), req.optUser()));
         });
         route("GET v1/product/group", req -> map("image", group(req).image));
@@ -194,7 +194,7 @@ final class Catalog {
         route("GET v1/category/img-category", req -> {
             List<Object> list = new ArrayList<>();
             for (Category category : store.seed.categories) {
-                if (category.parentId == req.i("categoryId", 0)) {
+                if (category.parentId == req.integer("categoryId", 0)) {
                     list.add(map("id", category.id, "categoryName", category.name, "productImg", category.img));
                 }
             }
@@ -202,14 +202,14 @@ final class Catalog {
         });
         route("GET v1/category/path-category", req -> {
             List<Object> path = new ArrayList<>();
-            for (Category category = store.category(req.i("categoryId", 0)); category != null;
+            for (Category category = store.category(req.integer("categoryId", 0)); category != null;
                  category = store.category(category.parentId)) {
                 path.add(0, map("id", category.id, "categoryName", category.name));
             }
             return map("path", path);
         });
         route("GET v1/product/category", req -> {
-            Category category = store.category(req.i("id", 0));
+            Category category = store.category(req.integer("id", 0));
             if (category == null) {
                 throw new ApiError(40001, "分类不存在");
             }
@@ -227,14 +227,14 @@ final class Catalog {
 
         // brands and designers
         route("GET v1/brand/detail", req -> {
-            Brand brand = store.brand(req.i("brandId", 0));
+            Brand brand = store.brand(req.integer("brandId", 0));
             if (brand == null) {
                 throw new ApiError(40001, "品牌不存在");
             }
             return store.brandView(brand);
         });
         route("GET v1/designer/detail", req -> {
-            Designer designer = store.designer(req.i("designerId", 0));
+            Designer designer = store.designer(req.integer("designerId", 0));
             if (designer == null) {
                 throw new ApiError(40001, "设计师不存在");
             }
@@ -284,10 +284,10 @@ final class Catalog {
             for (Topic topic : store.seed.topics) {
                 boolean tagged = false;
                 for (JsonElement tag : topic.tags) {
-                    tagged |= tag.getAsJsonObject().get("id").getAsInt() == req.i("tagId", -1);
+                    tagged |= tag.getAsJsonObject().get("id").getAsInt() == req.integer("tagId", -1);
                 }
-                if (req.s("columnId") != null && topic.columnId != req.i("columnId", 0)
-                        || req.s("tagId") != null && !tagged) {
+                if (req.string("columnId") != null && topic.columnId != req.integer("columnId", 0)
+                        || req.string("tagId") != null && !tagged) {
                     continue;
                 }
                 list.add(0, topicView(topic, req.optUser()));
@@ -296,7 +296,7 @@ final class Catalog {
         };
         route("GET v1/topic/topics", topics);
         route("GET v3/topic", req -> {
-            Topic topic = store.topic(req.i("topicId", 0));
+            Topic topic = store.topic(req.integer("topicId", 0));
             topic.readQty++;
             Map<String, Object> view = topicView(topic, req.optUser());
             JsonArray contents = Store.copy(topic.contents);
@@ -313,13 +313,13 @@ final class Catalog {
             return view;
         });
         route("GET v2/topic/product", req -> map("productList",
-                store.cards(store.topic(req.i("topicId", 0)).products, req.optUser())));
+                store.cards(store.topic(req.integer("topicId", 0)).products, req.optUser())));
         route("GET v1/topic/comments", req -> {
-            Topic topic = store.topic(req.i("topicId", 0));
+            Topic topic = store.topic(req.integer("topicId", 0));
             User user = req.optUser();
             List<Object> list = new ArrayList<>();
             for (Comment comment : store.topicComments) {
-                if (comment.topicId == topic.id && (req.i("lastId", 0) <= 0 || comment.id < req.i("lastId", 0))) {
+                if (comment.topicId == topic.id && (req.integer("lastId", 0) <= 0 || comment.id < req.integer("lastId", 0))) {
                     User author = store.users.get(comment.userId);
                     list.add(0, map("id", comment.id, "userName", author.nickName, "userAvatar", author.avatar,
                             "content", comment.content, "createTime", comment.time,
@@ -331,13 +331,13 @@ final class Catalog {
             for (Comment comment : store.topicComments) {
                 total += comment.topicId == topic.id ? 1 : 0;
             }
-            List<Object> shown = req.i("lastId", 0) > 0 ? StubServer.slice(list, 0, req.i("pageSize", 10)) : req.page(list);
+            List<Object> shown = req.integer("lastId", 0) > 0 ? StubServer.slice(list, 0, req.integer("pageSize", 10)) : req.page(list);
             return map("total", total, "comments", shown);
         });
         route("POST v1/topic/comments", req -> {
             Comment comment = new Comment();
             comment.userId = req.user().id;
-            comment.topicId = store.topic(req.i("topicId", 0)).id;
+            comment.topicId = store.topic(req.integer("topicId", 0)).id;
             comment.content = req.required("content", "请输入评论内容");
             comment.id = store.nextId();
             store.topicComments.add(comment);
@@ -361,8 +361,8 @@ final class Catalog {
 
     /** The product lists: one owner (category, tag, scene, brand, designer) or a keyword, then filters. */
     private static Map<String, Object> products(Req req, String owner) throws ApiError {
-        int id = req.i(owner == null ? "id" : owner.equals("brand") || owner.equals("designer") ? owner + "Id" : "id", 0);
-        String keyword = req.s("keyword");
+        int id = req.integer(owner == null ? "id" : owner.equals("brand") || owner.equals("designer") ? owner + "Id" : "id", 0);
+        String keyword = req.string("keyword");
         List<Product> found = new ArrayList<>();
         for (Product product : store.products.values()) {
             boolean owned = owner == null
@@ -381,11 +381,11 @@ final class Catalog {
                 found.add(product);
             }
         }
-        String sort = req.s("sort");
+        String sort = req.string("sort");
         int column = "sales".equals(sort) ? 2 : "price".equals(sort) ? 3 : 1;
-        List<Object> list = sorted(found, column, "asc".equals(req.s("order")), req.optUser());
+        List<Object> list = sorted(found, column, "asc".equals(req.string("order")), req.optUser());
         // the v2 brand and designer lists name the page productVoList, the v1 lists products
-        Map<String, Object> page = map("totalPage", req.totalPages(list), "currentPage", req.i("currentPage", 1),
+        Map<String, Object> page = map("totalPage", req.totalPages(list), "currentPage", req.integer("currentPage", 1),
                 owner != null && owner.matches("brand|designer") ? "productVoList" : "products", req.page(list));
         if (owner == null && keyword != null) {
             List<Object> brands = new ArrayList<>();
@@ -466,7 +466,7 @@ final class Catalog {
 
     private static Map<String, Object> tagOrScene(Req req, List<Named> list, String kind) throws ApiError {
         for (Named named : list) {
-            if (named.id == req.i("id", 0)) {
+            if (named.id == req.integer("id", 0)) {
                 Set<Integer> categoryIds = new LinkedHashSet<>();
                 for (Product product : store.products.values()) {
                     if ((kind.equals("tag") ? product.tags : product.scenes).contains(named.id)) {
@@ -487,7 +487,7 @@ final class Catalog {
 
     private static Group group(Req req) throws ApiError {
         for (Group group : store.seed.groups) {
-            if (group.id == req.i("groupId", 0)) {
+            if (group.id == req.integer("groupId", 0)) {
                 return group;
             }
         }
@@ -496,7 +496,7 @@ final class Catalog {
 
     static Promotion promotion(Req req) throws ApiError {
         for (Promotion promotion : store.seed.promotions) {
-            if (promotion.id == req.i("promotionId", 0)) {
+            if (promotion.id == req.integer("promotionId", 0)) {
                 return promotion;
             }
         }

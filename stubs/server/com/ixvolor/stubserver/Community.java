@@ -26,9 +26,9 @@ final class Community {
     static void register() {
         // type 0 and 1: the user's own works, 2: the works the user collected, 3: another user's works
         route("GET v1/instagram/user", req -> {
-            int type = req.i("type", 0);
+            int type = req.integer("type", 0);
             User viewer = type == 3 ? req.optUser() : req.user();
-            int owner = type == 3 ? req.i("endUserId", 0) : viewer.id;
+            int owner = type == 3 ? req.integer("endUserId", 0) : viewer.id;
             List<Object> list = new ArrayList<>();
             for (Work work : live()) {
                 if (type == 2 ? work.collectedBy.contains(viewer.id) : work.userId == owner) {
@@ -38,7 +38,7 @@ final class Community {
             return map("list", req.rows(list));
         });
         route("GET v1/instagram/user/statistics", req -> {
-            String id = req.s("endUserId");
+            String id = req.string("endUserId");
             User user = id == null || id.isEmpty() ? req.user() : store.users.get(Integer.parseInt(id));
             if (user == null) {
                 throw new ApiError(40001, "用户不存在");
@@ -56,13 +56,13 @@ final class Community {
                     "collectCounts", collects);
         });
         // type 0: outstanding (most liked first), 1: newest first
-        route("GET v1/instagram", req -> map("list", req.rows(list(req, req.i("type", 0) == 0))));
+        route("GET v1/instagram", req -> map("list", req.rows(list(req, req.integer("type", 0) == 0))));
         // sortType 0: newest first, 1: most liked (the activity screen's 最新/最热)
-        route("GET v1/instagram/list", req -> req.rows(list(req, req.i("sortType", 0) == 1)));
-        route("GET v1/instagram/detail", req -> view(work(req.i("id", 0)), req.optUser()));
+        route("GET v1/instagram/list", req -> req.rows(list(req, req.integer("sortType", 0) == 1)));
+        route("GET v1/instagram/detail", req -> view(work(req.integer("id", 0)), req.optUser()));
         route("GET v1/instagram/topic", req -> {
             for (JsonObject topic : store.seed.instagramTopics) {
-                if (topic.get("id").getAsInt() == req.i("topicId", 0)) {
+                if (topic.get("id").getAsInt() == req.integer("topicId", 0)) {
                     int count = 0;
                     for (Work work : live()) {
                         count += work.topicId == topic.get("id").getAsInt() ? 1 : 0;
@@ -82,13 +82,13 @@ final class Community {
         route("GET v1/instagram/categoryHasInstagram", req -> categories(true));
         route("GET v1/instagram/outstandingBanners", req -> map("banners",
                 Orders.single(map("moduleContent", map("banners", store.seed.instagramBanners)))));
-        route("POST v1/instagram/user/like", req -> mark(req, work(req.i("instagramId", 0)).likedBy, req.i("type", 1) == 1));
-        route("POST v1/instagram/user/collect", req -> mark(req, work(req.i("instagramId", 0)).collectedBy,
-                req.i("collect", 1) == 1));
+        route("POST v1/instagram/user/like", req -> mark(req, work(req.integer("instagramId", 0)).likedBy, req.integer("type", 1) == 1));
+        route("POST v1/instagram/user/collect", req -> mark(req, work(req.integer("instagramId", 0)).collectedBy,
+                req.integer("collect", 1) == 1));
         route("POST v1/instagram/publish", req -> publish(req, 0));
-        route("POST v1/instagram/topicInstagram/publish", req -> publish(req, req.i("topicId", 0)));
+        route("POST v1/instagram/topicInstagram/publish", req -> publish(req, req.integer("topicId", 0)));
         route("POST v1/instagram/updateDescription", req -> {
-            own(req).description = req.s("description");
+            own(req).description = req.string("description");
             return null;
         });
         route("POST v1/instagram/del", req -> {
@@ -96,7 +96,7 @@ final class Community {
             return null;
         });
         route("POST v1/instagram/report", req -> {
-            work(req.i("instagramId", 0)).reports.put(req.user().id, req.i("reason", 1));
+            work(req.integer("instagramId", 0)).reports.put(req.user().id, req.integer("reason", 1));
             return null;
         });
     }
@@ -114,7 +114,7 @@ final class Community {
     private static List<Object> list(Req req, boolean mostLiked) throws ApiError {
         List<Work> works = new ArrayList<>();
         for (Work work : live()) {
-            if (req.i("categoryId", 0) == 0 || work.categoryId == req.i("categoryId", 0)) {
+            if (req.integer("categoryId", 0) == 0 || work.categoryId == req.integer("categoryId", 0)) {
                 works.add(work);
             }
         }
@@ -138,7 +138,7 @@ final class Community {
     }
 
     private static Work own(Req req) throws ApiError {
-        Work work = work(req.i("id", 0));
+        Work work = work(req.integer("id", 0));
         if (work.userId != req.user().id) {
             throw new ApiError(40001, "只能修改自己的作品");
         }
@@ -184,10 +184,10 @@ final class Community {
         work.id = store.nextId();
         work.userId = req.user().id;
         work.topicId = topicId;
-        work.categoryId = category(req.i("instagramCategoryId", 0)).id;
+        work.categoryId = category(req.integer("instagramCategoryId", 0)).id;
         work.pic = req.required("pic", "请选择图片");
-        work.description = req.s("description");
-        work.measurement = req.i("measurement", 0);
+        work.description = req.string("description");
+        work.measurement = req.integer("measurement", 0);
         store.works.add(work);
         return view(work, req.user());
     }

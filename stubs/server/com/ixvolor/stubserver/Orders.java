@@ -80,10 +80,10 @@ final class Orders {
         });
         route("POST v1/cart/add", req -> {
             User user = req.user();
-            int id = req.i("productId", 0);
+            int id = req.integer("productId", 0);
             // a product card names its product, which goes in as the SKU the card shows
             Sku sku = store.skus.containsKey(id) ? store.sku(id) : store.product(id).cheapest();
-            add(user, sku, req.i("productQty", 1), req.i("promotionId", 0), null);
+            add(user, sku, req.integer("productQty", 1), req.integer("promotionId", 0), null);
             return map("productQtyInCart", store.cartCount(user));
         });
         route("POST v2/cart/add/batch", req -> {
@@ -132,8 +132,8 @@ final class Orders {
         });
         route("POST v1/cart/modify", req -> {
             User user = req.user();
-            CartItem item = cartItem(user, req.i("shoppingCartId", 0));
-            int qty = req.i("productQty", item.qty);
+            CartItem item = cartItem(user, req.integer("shoppingCartId", 0));
+            int qty = req.integer("productQty", item.qty);
             if (qty < 1 || qty > item.sku.stock) {
                 throw new ApiError(40001, qty < 1 ? "数量不能少于1件" : "库存不足");
             }
@@ -156,13 +156,13 @@ final class Orders {
             return map("orderSettleResponseVos", settle(user, items), "isShowGiftInfo", false, "giftInfo", "");
         });
         route("GET v5/order/settleBuyNow", req -> {
-            Sku sku = store.sku(req.i("productId", 0));
-            return settle(req.user(), single(line(sku, req.i("productQty", 1), sku.price)));
+            Sku sku = store.sku(req.integer("productId", 0));
+            return settle(req.user(), single(line(sku, req.integer("productQty", 1), sku.price)));
         });
         route("GET v1/seckill/order/buyNow", req -> settle(req.user(), single(seckillLine(req))));
         route("POST v4/order/create", req -> {
             User user = req.user();
-            Address address = shippingAddress(user, req.i("shippingInfoId", 0));
+            Address address = shippingAddress(user, req.integer("shippingInfoId", 0));
             JsonArray groups = JsonParser.parseString(req.required("itemGroupSettleVos", "请选择商品")).getAsJsonArray();
             List<Order> created = new ArrayList<>();
             List<CartItem> ordered = new ArrayList<>();
@@ -191,18 +191,18 @@ final class Orders {
         route("POST v1/seckill/order/create", req -> {
             User user = req.user();
             OrderItem line = seckillLine(req);
-            checkPrice(line.price, req.s("productPriceGroup"));
-            Address address = shippingAddress(user, req.i("shippingInfoId", 0));
+            checkPrice(line.price, req.string("productPriceGroup"));
+            Address address = shippingAddress(user, req.integer("shippingInfoId", 0));
             JsonObject group = new JsonObject();
-            group.addProperty("remark", req.s("remark"));
+            group.addProperty("remark", req.string("remark"));
             Order order = commit(order(user, address, single(line), group, new ArrayList<>()));
-            store.usedSeckillTokens.add(req.s("secKillToken"));
+            store.usedSeckillTokens.add(req.string("secKillToken"));
             return placed(single(order));
         });
         route("GET v1/order/get", req -> {
             User user = req.user();
             List<Integer> statuses = req.ints("orderStatusList");
-            String status = req.s("orderStatus");
+            String status = req.string("orderStatus");
             List<Object> list = new ArrayList<>();
             for (Order order : store.orders.values()) {
                 expire(order);
@@ -213,18 +213,18 @@ final class Orders {
             }
             return map("orderLists", req.page(list));
         });
-        route("GET v1/order/getDetail", req -> orderDetail(expire(store.order(req.user(), req.s("orderCode")))));
+        route("GET v1/order/getDetail", req -> orderDetail(expire(store.order(req.user(), req.string("orderCode")))));
         route("POST v1/order/cancel", req -> {
-            Order order = expire(store.order(req.user(), req.s("orderCode")));
+            Order order = expire(store.order(req.user(), req.string("orderCode")));
             if (order.status != UNPAID) {
                 throw new ApiError(40001, "订单已支付，不能取消");
             }
-            order.cancelReason = req.s("cancelReason");
+            order.cancelReason = req.string("cancelReason");
             close(order, CANCELLED);
             return null;
         });
         route("POST v1/order/confirm", req -> {
-            Order order = store.order(req.user(), req.s("orderCode"));
+            Order order = store.order(req.user(), req.string("orderCode"));
             if (order.status < PAID || order.status >= DONE) {
                 throw new ApiError(40001, "订单状态不能确认收货");
             }
@@ -232,7 +232,7 @@ final class Orders {
             return null;
         });
         route("POST v1/order/reminder", req -> {
-            Order order = store.order(req.user(), req.s("orderCode"));
+            Order order = store.order(req.user(), req.string("orderCode"));
             if (order.status != PAID || order.reminded) {
                 throw new ApiError(40001, order.reminded ? "已提醒发货，请耐心等待" : "订单不能提醒发货");
             }
@@ -256,7 +256,7 @@ final class Orders {
             Map<String, Object> object = map("id", id, "object", "charge", "livemode", false, "paid", false,
                     "channel", req.required("channel", "请选择支付方式"), "order_no", orderNo,
                     "amount", amount.movePointRight(2).intValue(), "currency", "cny",
-                    "client_ip", req.s("clientIp"), "created", System.currentTimeMillis() / 1000,
+                    "client_ip", req.string("clientIp"), "created", System.currentTimeMillis() / 1000,
                     "subject", "订单" + orderNo, "body", "订单" + orderNo);
             StubServer.log("charge " + id + " for " + orderNo + "; paid once " + StubServer.baseUrl()
                     + "webhooks/pingpp receives its charge.succeeded event");
@@ -294,7 +294,7 @@ final class Orders {
 
         // evaluations and logistics
         route("GET v1/order/orderItem/unComment", req -> {
-            Order order = store.order(req.user(), req.s("orderCode"));
+            Order order = store.order(req.user(), req.string("orderCode"));
             List<Object> items = new ArrayList<>();
             for (OrderItem item : order.items) {
                 if (!item.commented && order.status == DONE) {
@@ -325,7 +325,7 @@ final class Orders {
         });
         route("GET v1/order/logisticList", req -> {
             List<Object> list = new ArrayList<>();
-            for (Parcel parcel : store.order(req.user(), req.s("orderCode")).parcels) {
+            for (Parcel parcel : store.order(req.user(), req.string("orderCode")).parcels) {
                 List<Object> images = new ArrayList<>();
                 int qty = 0;
                 for (OrderItem item : parcel.items) {
@@ -342,7 +342,7 @@ final class Orders {
             User user = req.user();
             for (Order order : store.orders.values()) {
                 for (Parcel parcel : order.parcels) {
-                    if (order.userId == user.id && String.valueOf(parcel.id).equals(req.s("deliveryOrderId"))) {
+                    if (order.userId == user.id && String.valueOf(parcel.id).equals(req.string("deliveryOrderId"))) {
                         return map("deliveryCompanyName", parcel.company, "logisticCode", parcel.code,
                                 "deliveryOrderTraceItemVos", parcel.traces);
                     }
@@ -353,32 +353,32 @@ final class Orders {
 
         // refunds
         route("GET v1/order/refund/prepare", req -> {
-            Found found = orderItem(req.user(), req.i("saleOrderItemId", 0));
-            return map("maxAllowedRefundAmount", refundable(found, req.b("isWholeRefund")),
-                    "deliveryFee", found.order.deliveryFee, "wholeRefund", req.b("isWholeRefund"),
+            Found found = orderItem(req.user(), req.integer("saleOrderItemId", 0));
+            return map("maxAllowedRefundAmount", refundable(found, req.bool("isWholeRefund")),
+                    "deliveryFee", found.order.deliveryFee, "wholeRefund", req.bool("isWholeRefund"),
                     "orderDetailResultVo", orderDetail(found.order));
         });
         route("POST v1/order/refund/create", req -> {
             User user = req.user();
-            Found found = orderItem(user, req.i("saleOrderItemId", 0));
-            BigDecimal max = refundable(found, req.b("isWholeRefund"));
+            Found found = orderItem(user, req.integer("saleOrderItemId", 0));
+            BigDecimal max = refundable(found, req.bool("isWholeRefund"));
             BigDecimal amount = req.dec("refundAmount");
             if (amount == null || amount.compareTo(max) > 0) {
                 throw new ApiError(40408, "超出可退金额");
             }
             Refund refund = null;
-            for (OrderItem item : req.b("isWholeRefund") ? found.order.items : single(found.item)) {
+            for (OrderItem item : req.bool("isWholeRefund") ? found.order.items : single(found.item)) {
                 refund = new Refund();
                 refund.id = store.nextId();
                 refund.serviceCode = store.code("S");
                 refund.order = found.order;
                 refund.item = item;
-                refund.type = req.i("refundType", 1);
-                refund.reason = req.i("refundReason", 1);
-                refund.amount = req.b("isWholeRefund") ? item.total() : amount;
-                refund.received = req.b("received");
-                refund.remark = req.s("refundRemark");
-                refund.imgs = req.s("refundImgs");
+                refund.type = req.integer("refundType", 1);
+                refund.reason = req.integer("refundReason", 1);
+                refund.amount = req.bool("isWholeRefund") ? item.total() : amount;
+                refund.received = req.bool("received");
+                refund.remark = req.string("refundRemark");
+                refund.imgs = req.string("refundImgs");
                 refund.status = 1;
                 refundEvent(refund, "提交申请", refund.remark);
                 item.refund = refund;
@@ -561,8 +561,8 @@ final class Orders {
     }
 
     private static OrderItem seckillLine(Req req) throws ApiError {
-        Sku sku = store.sku(req.i("productItemId", 0));
-        String token = req.s("secKillToken");
+        Sku sku = store.sku(req.integer("productItemId", 0));
+        String token = req.string("secKillToken");
         if (sku.seckillPrice == null || token == null || token.isEmpty() || store.usedSeckillTokens.contains(token)) {
             throw new ApiError(40001, "秒杀已结束");
         }
@@ -855,7 +855,7 @@ final class Orders {
     private static Refund refund(Req req) throws ApiError {
         User user = req.user();
         for (Refund refund : store.refunds) {
-            if (refund.id == req.i("saleOrderItemRefundId", 0) && refund.order.userId == user.id) {
+            if (refund.id == req.integer("saleOrderItemRefundId", 0) && refund.order.userId == user.id) {
                 return refund;
             }
         }

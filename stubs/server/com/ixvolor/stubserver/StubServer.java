@@ -408,22 +408,22 @@ public final class StubServer {
             return value == null || value.isJsonNull() ? null : value;
         }
 
-        String s(String name) {
+        String string(String name) {
             JsonElement value = get(name);
             return value == null ? null : value.isJsonPrimitive() ? value.getAsString() : value.toString();
         }
 
-        int i(String name, int fallback) {
-            String value = s(name);
+        int integer(String name, int fallback) {
+            String value = string(name);
             return value == null || value.isEmpty() ? fallback : new BigDecimal(value).intValue();
         }
 
-        boolean b(String name) {
-            return Boolean.parseBoolean(s(name));
+        boolean bool(String name) {
+            return Boolean.parseBoolean(string(name));
         }
 
         BigDecimal dec(String name) {
-            String value = s(name);
+            String value = string(name);
             return value == null || value.isEmpty() ? null : new BigDecimal(value);
         }
 
@@ -442,7 +442,7 @@ public final class StubServer {
         }
 
         String required(String name, String message) throws ApiError {
-            String value = s(name);
+            String value = string(name);
             if (value == null || value.trim().isEmpty()) {
                 throw new ApiError(40001, message);
             }
@@ -451,17 +451,17 @@ public final class StubServer {
 
         /** One page of a list: currentPage counts from 1. */
         <T> List<T> page(List<T> all) {
-            int size = Math.max(1, i("pageSize", 10));
-            return slice(all, (Math.max(1, i("currentPage", 1)) - 1) * size, size);
+            int size = Math.max(1, integer("pageSize", 10));
+            return slice(all, (Math.max(1, integer("currentPage", 1)) - 1) * size, size);
         }
 
         /** One page of a list addressed by startRows, as the community screens do. */
         <T> List<T> rows(List<T> all) {
-            return slice(all, Math.max(0, i("startRows", 0)), Math.max(1, i("pageSize", 20)));
+            return slice(all, Math.max(0, integer("startRows", 0)), Math.max(1, integer("pageSize", 20)));
         }
 
         int totalPages(List<?> all) {
-            int size = Math.max(1, i("pageSize", 10));
+            int size = Math.max(1, integer("pageSize", 10));
             return (all.size() + size - 1) / size;
         }
     }
