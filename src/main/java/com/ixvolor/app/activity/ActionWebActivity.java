@@ -129,7 +129,7 @@ public class ActionWebActivity extends BaseActivity {
                     if (StringUtil.isNullOrEmpty(sessionToken)) {
                         Intent loginIntent = new Intent();
                         loginIntent.setClass(mContext, LoginActivity.class);
-                        loginIntent.putExtra("requestCode", 10000);
+                        loginIntent.putExtra("requestCode", Constants.REQUEST_POST_LOGIN);
                         loginIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         startActivity(loginIntent);
                     } else {
@@ -167,7 +167,7 @@ public class ActionWebActivity extends BaseActivity {
                             //判断是否需要登录
                             if ((ixvolorUrl.contains("coupon") || ixvolorUrl.contains("seckill/gotoSeckillStatementsPage")) && StringUtil.isNullOrEmpty(sessionToken)) {
                                 intent.setClass(mContext, LoginActivity.class);
-                                intent.putExtra("requestCode", 10000);
+                                intent.putExtra("requestCode", Constants.REQUEST_POST_LOGIN);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                 startActivity(intent);
                                 return true;
@@ -332,7 +332,7 @@ public class ActionWebActivity extends BaseActivity {
                 if (TextUtils.isEmpty(sessionToken)) {
                     //未登录 跳转到登录页面
                     intent.setClass(this, LoginActivity.class);
-                    intent.putExtra("requestCode", 10000);
+                    intent.putExtra("requestCode", Constants.REQUEST_POST_LOGIN);
                     startActivityForResult(intent, Constants.REQUEST_CODE_LOGIN);
                 } else {
                     intent.setClass(this, ShoppingCartActivity.class);

@@ -436,7 +436,7 @@ public class BrandsDesignerDetailsActivity extends BaseActivity {
                 // Without a session the like button opens login instead; like() is not called.
                 if (TextUtils.isEmpty(sessionToken)) {
                     Intent intent = new Intent(this, LoginActivity.class);
-                    intent.putExtra("requestCode", 10000);
+                    intent.putExtra("requestCode", Constants.REQUEST_POST_LOGIN);
                     startActivityForResult(intent, Constants.REQUEST_CODE_LOGIN);
                 } else {
                     like();

@@ -37,6 +37,7 @@ import com.ixvolor.app.eventbus.MessageEvent;
 import com.ixvolor.app.retrofit.HttpResponseParser;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
+import com.ixvolor.app.util.Constants;
 import com.ixvolor.app.util.GsonTools;
 import com.ixvolor.app.util.LogUtil;
 import com.ixvolor.app.util.SharePreferenceTools;
@@ -270,7 +271,7 @@ public class LoginActivity extends BaseActivity {
 
                     // 10000 means the caller is waiting for a result, so this returns RESULT_OK
                     // and closes. Any other code opens MainActivity as a fresh start.
-                    if (requestCode == 10000) {
+                    if (requestCode == Constants.REQUEST_POST_LOGIN) {
                         setResult(RESULT_OK);
                         finish();
                     } else {
@@ -498,7 +499,7 @@ public class LoginActivity extends BaseActivity {
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 startActivity(intent);
 
-                            } else if (requestCode == 10000) {
+                            } else if (requestCode == Constants.REQUEST_POST_LOGIN) {
                                 finish();
                             } else {
                                 Intent intent = new Intent(LoginActivity.this, MainActivity.class);
@@ -616,7 +617,7 @@ public class LoginActivity extends BaseActivity {
                         startActivity(intent);
                     } else {
                         TalkingDataAppCpa.onLogin(endUserBean.getEndUserId());
-                        if (requestCode == 10000) {
+                        if (requestCode == Constants.REQUEST_POST_LOGIN) {
                             setResult(RESULT_OK);
                             finish();
                         } else {

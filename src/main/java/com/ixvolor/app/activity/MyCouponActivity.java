@@ -136,9 +136,9 @@ public class MyCouponActivity extends BaseActivity {
             //去登录
             Intent loginIntent = new Intent();
             loginIntent.setClass(mContext, LoginActivity.class);
-            loginIntent.putExtra("requestCode", 10000);
+            loginIntent.putExtra("requestCode", Constants.REQUEST_POST_LOGIN);
             loginIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            startActivityForResult(loginIntent, 10000);
+            startActivityForResult(loginIntent, Constants.REQUEST_POST_LOGIN);
         } else {
             //查询优惠券
             getCoupons();

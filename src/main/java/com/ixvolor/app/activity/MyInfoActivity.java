@@ -179,7 +179,7 @@ public class MyInfoActivity extends BaseActivity {
         // requests below then run with the empty token.
         if (StringUtils.isNullOrEmpty(sessionToken)) {
             Intent intent = new Intent(this, LoginActivity.class);
-            intent.putExtra("requestCode", 10000);
+            intent.putExtra("requestCode", Constants.REQUEST_POST_LOGIN);
             startActivityForResult(intent, Constants.REQUEST_CODE_UPDATE);
             showTips("登录信息已过期");
         }
@@ -499,8 +499,8 @@ public class MyInfoActivity extends BaseActivity {
                         Log.e("resMsg", resMsg);
                         showTips("登录已过期");
                         Intent intent = new Intent(MyInfoActivity.this, LoginActivity.class);
-                        intent.putExtra("requestCode", 10000);
-                        startActivityForResult(intent, 10000);
+                        intent.putExtra("requestCode", Constants.REQUEST_POST_LOGIN);
+                        startActivityForResult(intent, Constants.REQUEST_POST_LOGIN);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -470,7 +470,7 @@ public class ProductDetailsActivity extends BaseActivity implements UMShareListe
                 // login for a result instead.
                 if (TextUtils.isEmpty(sessionToken)) {
                     intent.setClass(this, LoginActivity.class);
-                    intent.putExtra("requestCode", 10000);
+                    intent.putExtra("requestCode", Constants.REQUEST_POST_LOGIN);
                     startActivityForResult(intent, Constants.REQUEST_CODE_LOGIN);
                 } else {
                     intent.setClass(this, ShoppingCartActivity.class);
@@ -485,7 +485,7 @@ public class ProductDetailsActivity extends BaseActivity implements UMShareListe
             case R.id.tv_buy_now:
                 if (TextUtils.isEmpty(sessionToken)) {
                     intent.setClass(this, LoginActivity.class);
-                    intent.putExtra("requestCode", 10000);
+                    intent.putExtra("requestCode", Constants.REQUEST_POST_LOGIN);
                     startActivityForResult(intent, Constants.REQUEST_CODE_LOGIN);
                 } else {
                     buyNow(tvBuyNow, BUYNOW);
@@ -496,7 +496,7 @@ public class ProductDetailsActivity extends BaseActivity implements UMShareListe
 
                 if (TextUtils.isEmpty(sessionToken)) {
                     intent.setClass(this, LoginActivity.class);
-                    intent.putExtra("requestCode", 10000);
+                    intent.putExtra("requestCode", Constants.REQUEST_POST_LOGIN);
                     startActivityForResult(intent, Constants.REQUEST_CODE_LOGIN);
                 } else {
                     startService();
@@ -506,7 +506,7 @@ public class ProductDetailsActivity extends BaseActivity implements UMShareListe
             case R.id.tv_add_to_cart:
                 if (TextUtils.isEmpty(sessionToken)) {
                     intent.setClass(this, LoginActivity.class);
-                    intent.putExtra("requestCode", 10000);
+                    intent.putExtra("requestCode", Constants.REQUEST_POST_LOGIN);
                     startActivityForResult(intent, Constants.REQUEST_CODE_LOGIN);
                 } else {
                     addToCart(tvBuyNow, ADDTOSHOPPINGCART);
@@ -684,7 +684,7 @@ public class ProductDetailsActivity extends BaseActivity implements UMShareListe
         if (TextUtils.isEmpty(sessionToken)) {
             Intent intent = new Intent();
             intent.setClass(this, LoginActivity.class);
-            intent.putExtra("requestCode", 10000);
+            intent.putExtra("requestCode", Constants.REQUEST_POST_LOGIN);
             startActivity(intent);
         } else {
             LogUtil.i("TAGTAGTAG", "paramJson = " + paramJson);

@@ -257,7 +257,7 @@ public class ProductListActivity extends BaseActivity {
                 // extra and Constants.REQUEST_CODE_LOGIN as the request code, instead of opening the cart.
                 if (TextUtils.isEmpty(sessionToken)) {
                     shoppingIntent.setClass(ProductListActivity.this, LoginActivity.class);
-                    shoppingIntent.putExtra("requestCode", 10000);
+                    shoppingIntent.putExtra("requestCode", Constants.REQUEST_POST_LOGIN);
                     startActivityForResult(shoppingIntent, Constants.REQUEST_CODE_LOGIN);
                 } else {
                     shoppingIntent.setClass(ProductListActivity.this, ShoppingCartActivity.class);

@@ -26,6 +26,7 @@ import com.ixvolor.app.eventbus.TopicThumbEvent;
 import com.ixvolor.app.retrofit.HttpResponseParser;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
+import com.ixvolor.app.util.Constants;
 import com.ixvolor.app.util.GsonTools;
 import com.ixvolor.app.util.LogUtil;
 import com.ixvolor.app.util.SharePreferenceTools;
@@ -235,9 +236,9 @@ public class TopicsActivity extends BaseActivity implements UMShareListener {
             case R.id.iv_shoppingcart:
                 if (StringUtils.isNullOrEmpty(sessionToken)) { //未登录
                     intent.setClass(TopicsActivity.this, LoginActivity.class);
-                    intent.putExtra("requestCode", 10000);
+                    intent.putExtra("requestCode", Constants.REQUEST_POST_LOGIN);
                     intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                    startActivityForResult(intent, 10000);
+                    startActivityForResult(intent, Constants.REQUEST_POST_LOGIN);
                 } else {
                     intent.setClass(TopicsActivity.this, ShoppingCartActivity.class);
                     startActivityForResult(intent, 1000);

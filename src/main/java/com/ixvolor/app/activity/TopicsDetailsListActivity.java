@@ -176,7 +176,7 @@ public class TopicsDetailsListActivity extends BaseActivity {
                 Intent intent = new Intent();
                 if (TextUtils.isEmpty(sessionToken)) {
                     intent.setClass(this, LoginActivity.class);
-                    intent.putExtra("requestCode", 10000);
+                    intent.putExtra("requestCode", Constants.REQUEST_POST_LOGIN);
                     startActivityForResult(intent, Constants.REQUEST_CODE_LOGIN);
                 } else {
                     intent.setClass(TopicsDetailsListActivity.this, ShoppingCartActivity.class);

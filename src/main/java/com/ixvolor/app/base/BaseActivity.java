@@ -26,6 +26,7 @@ import com.ixvolor.app.personal_center.activity.LoginActivity;
 import com.ixvolor.app.retrofit.HttpResponseErrorCallback;
 import com.ixvolor.app.retrofit.RetrofitInterface;
 import com.ixvolor.app.retrofit.RetrofitServiceFactory;
+import com.ixvolor.app.util.Constants;
 import com.ixvolor.app.util.LogUtil;
 import com.ixvolor.app.util.SharePreferenceTools;
 
@@ -166,11 +167,11 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                      */
                     SharePreferenceTools.saveString(mContext, "sessionToken", "");
                     Intent intent = new Intent(this, LoginActivity.class);
-                    intent.putExtra("requestCode", 10000);
+                    intent.putExtra("requestCode", Constants.REQUEST_POST_LOGIN);
                     // SINGLE_TOP keeps repeated 10000 errors from stacking login screens when
                     // LoginActivity is already on top.
                     intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                    startActivityForResult(intent, 10000);
+                    startActivityForResult(intent, Constants.REQUEST_POST_LOGIN);
                     LogUtil.e("resCode", "resCode = " + resCode + " from:" + getLocalClassName());
                     LogUtil.e("resMsg", "resMsg = " + resMsg + " from:" + getLocalClassName());
                     break;

@@ -29,6 +29,7 @@ import com.ixvolor.app.product_details.ProductDetailsActivity;
 import com.ixvolor.app.retrofit.HttpResponseParser;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
+import com.ixvolor.app.util.Constants;
 import com.ixvolor.app.util.LogUtil;
 import com.ixvolor.app.util.StringUtil;
 import com.ixvolor.app.util.Utils;
@@ -244,7 +245,7 @@ public class BaseListProductItemViewHolder extends MultiTypeViewHolder {
                 // and no request is sent.
                 if (TextUtils.isEmpty(((BaseActivity) context).sessionToken)) {
                     Intent intent = new Intent(context, LoginActivity.class);
-                    intent.putExtra("requestCode", 10000);
+                    intent.putExtra("requestCode", Constants.REQUEST_POST_LOGIN);
                     context.startActivity(intent);
                 } else if (!productVoListBean.isFavorite()) {
                     holder.ivLike.setImageResource(R.drawable.new_like_red);

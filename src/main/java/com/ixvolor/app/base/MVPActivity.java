@@ -15,6 +15,7 @@ import com.tendcloud.tenddata.TCAgent;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 import com.ixvolor.app.personal_center.activity.LoginActivity;
+import com.ixvolor.app.util.Constants;
 import com.ixvolor.app.util.LogUtil;
 import com.ixvolor.app.util.SharePreferenceTools;
 
@@ -158,9 +159,9 @@ public abstract class MVPActivity<T extends BasePresenter> extends SupportActivi
                     // an empty token.
                     SharePreferenceTools.saveString(this, "sessionToken", "");
                     Intent intent = new Intent(this, LoginActivity.class);
-                    intent.putExtra("requestCode", 10000);
+                    intent.putExtra("requestCode", Constants.REQUEST_POST_LOGIN);
                     intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                    startActivityForResult(intent, 10000);
+                    startActivityForResult(intent, Constants.REQUEST_POST_LOGIN);
                     LogUtil.e("resCode", "resCode = " + code + " from:" + getLocalClassName());
                     LogUtil.e("resMsg", "resMsg = " + msg + " from:" + getLocalClassName());
 

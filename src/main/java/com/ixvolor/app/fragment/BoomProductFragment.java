@@ -172,7 +172,7 @@ public class BoomProductFragment extends BaseFragment {
                 // cart.
                 if (TextUtils.isEmpty(sessionToken)) { //去登录
                     intent.setClass(getActivity(), LoginActivity.class);
-                    intent.putExtra("requestCode", 10000);
+                    intent.putExtra("requestCode", Constants.REQUEST_POST_LOGIN);
                     startActivityForResult(intent, Constants.REQUEST_CODE_LOGIN);
                 } else {   //去购物车
                     intent.setClass(getActivity(), ShoppingCartActivity.class);

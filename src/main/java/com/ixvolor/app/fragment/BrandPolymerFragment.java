@@ -226,7 +226,7 @@ public class BrandPolymerFragment extends BaseFragment {
                 // extra 10000) instead of the cart.
                 if (TextUtils.isEmpty(sessionToken)) {
                     intent.setClass(getActivity(), LoginActivity.class);
-                    intent.putExtra("requestCode", 10000);
+                    intent.putExtra("requestCode", Constants.REQUEST_POST_LOGIN);
                     startActivityForResult(intent, Constants.REQUEST_CODE_LOGIN);
                 } else {
                     intent.setClass(getActivity(), ShoppingCartActivity.class);

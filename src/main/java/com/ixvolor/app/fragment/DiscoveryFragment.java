@@ -204,7 +204,7 @@ public class DiscoveryFragment extends BaseFragment {
                 // extra requestCode 10000. With a token, the cart opens directly.
                 if (TextUtils.isEmpty(sessionToken)) {
                     intent.setClass(getActivity(), LoginActivity.class);
-                    intent.putExtra("requestCode", 10000);
+                    intent.putExtra("requestCode", Constants.REQUEST_POST_LOGIN);
                     startActivityForResult(intent, Constants.REQUEST_CODE_LOGIN);
                 } else {
                     intent.setClass(getActivity(), ShoppingCartActivity.class);

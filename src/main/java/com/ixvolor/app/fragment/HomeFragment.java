@@ -284,7 +284,7 @@ public class HomeFragment extends BaseFragment {
                     startActivity(intent);
                 } else {
                     intent.setClass(getActivity(), LoginActivity.class);
-                    intent.putExtra("requestCode", 10000);
+                    intent.putExtra("requestCode", Constants.REQUEST_POST_LOGIN);
                     startActivityForResult(intent, Constants.REQUEST_CODE_LOGIN);
                 }
                 break;

@@ -167,7 +167,7 @@ public class MainFragment extends BaseFragment {
             case R.id.iv_shoppingcart:
                 if (TextUtils.isEmpty(sessionToken)) {
                     intent.setClass(getActivity(), LoginActivity.class);
-                    intent.putExtra("requestCode", 10000);
+                    intent.putExtra("requestCode", Constants.REQUEST_POST_LOGIN);
                     startActivityForResult(intent, Constants.REQUEST_CODE_LOGIN);
                 } else {
                     intent.setClass(getActivity(), ShoppingCartActivity.class);

@@ -224,7 +224,7 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
             case R.id.iv_shoppingcart:
                 if (TextUtils.isEmpty(sessionToken)) {
                     intent.setClass(getActivity(), LoginActivity.class);
-                    intent.putExtra("requestCode", 10000);
+                    intent.putExtra("requestCode", Constants.REQUEST_POST_LOGIN);
                     // The login result returns through onActivityResult, which here only passes it
                     // on to super.
                     startActivityForResult(intent, Constants.REQUEST_CODE_LOGIN);
@@ -267,7 +267,7 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
                 MobclickAgent.onEvent(context, "My_Coupons");
                 if (StringUtils.isNullOrEmpty(sessionToken)) {
                     intent.setClass(getActivity(), LoginActivity.class);
-                    intent.putExtra("requestCode", 10000);
+                    intent.putExtra("requestCode", Constants.REQUEST_POST_LOGIN);
                     startActivityForResult(intent, Constants.REQUEST_CODE_LOGIN);
                 } else {
                     intent.setClass(getActivity(), MyCouponActivity.class);
@@ -279,7 +279,7 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
                 MobclickAgent.onEvent(context, "My_Orders");
                 if (TextUtils.isEmpty(sessionToken)) {
                     intent.setClass(getActivity(), LoginActivity.class);
-                    intent.putExtra("requestCode", 10000);
+                    intent.putExtra("requestCode", Constants.REQUEST_POST_LOGIN);
                     startActivityForResult(intent, Constants.REQUEST_CODE_LOGIN);
                 } else {
                     intent.setClass(getActivity(), MyOrderActivity.class);
@@ -294,7 +294,7 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
                 MobclickAgent.onEvent(context, "My_Orders");
                 if (TextUtils.isEmpty(sessionToken)) {
                     intent.setClass(getActivity(), LoginActivity.class);
-                    intent.putExtra("requestCode", 10000);
+                    intent.putExtra("requestCode", Constants.REQUEST_POST_LOGIN);
                     startActivityForResult(intent, Constants.REQUEST_CODE_LOGIN);
                 } else {
                     intent.setClass(getActivity(), MyOrderActivity.class);
@@ -307,7 +307,7 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
                 MobclickAgent.onEvent(context, "My_Orders");
                 if (TextUtils.isEmpty(sessionToken)) {
                     intent.setClass(getActivity(), LoginActivity.class);
-                    intent.putExtra("requestCode", 10000);
+                    intent.putExtra("requestCode", Constants.REQUEST_POST_LOGIN);
                     startActivityForResult(intent, Constants.REQUEST_CODE_LOGIN);
                 } else {
                     intent.setClass(getActivity(), MyOrderActivity.class);
@@ -319,7 +319,7 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
                 MobclickAgent.onEvent(context, "My_Orders");
                 if (TextUtils.isEmpty(sessionToken)) {
                     intent.setClass(getActivity(), LoginActivity.class);
-                    intent.putExtra("requestCode", 10000);
+                    intent.putExtra("requestCode", Constants.REQUEST_POST_LOGIN);
                     startActivityForResult(intent, Constants.REQUEST_CODE_LOGIN);
                 } else {
                     intent.setClass(getActivity(), MyOrderActivity.class);
@@ -331,7 +331,7 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
                 MobclickAgent.onEvent(context, "My_Orders");
                 if (TextUtils.isEmpty(sessionToken)) {
                     intent.setClass(getActivity(), LoginActivity.class);
-                    intent.putExtra("requestCode", 10000);
+                    intent.putExtra("requestCode", Constants.REQUEST_POST_LOGIN);
                     startActivityForResult(intent, Constants.REQUEST_CODE_LOGIN);
                 } else {
                     intent.setClass(getActivity(), MyOrderActivity.class);

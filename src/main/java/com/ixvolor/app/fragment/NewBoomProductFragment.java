@@ -33,6 +33,7 @@ import com.ixvolor.app.personal_center.activity.LoginActivity;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
 import com.ixvolor.app.search_module.activity.SearchActivity;
+import com.ixvolor.app.util.Constants;
 import com.ixvolor.app.util.GsonTools;
 import com.ixvolor.app.util.SharePreferenceTools;
 import com.ixvolor.app.util.StringUtil;
@@ -289,9 +290,9 @@ public class NewBoomProductFragment extends BaseFragment {
                 if (StringUtil.isNullOrEmpty(sessionToken)) {
                     intent.setClass(getActivity(), LoginActivity.class);
                     // The same 10000 code is passed as an extra and as the result request code.
-                    intent.putExtra("requestCode", 10000);
+                    intent.putExtra("requestCode", Constants.REQUEST_POST_LOGIN);
                     intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                    startActivityForResult(intent, 10000);
+                    startActivityForResult(intent, Constants.REQUEST_POST_LOGIN);
                 } else {
                     intent.setClass(getActivity(), ShoppingCartActivity.class);
                     startActivityForResult(intent, 1000);

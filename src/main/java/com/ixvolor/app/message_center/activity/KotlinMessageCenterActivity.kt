@@ -89,7 +89,7 @@ class KotlinMessageCenterActivity : MVPActivity<KotlinMessageCenterView.Prevente
                 intent = Intent()
                 if (TextUtils.isEmpty(sessionToken)) {
                     intent.setClass(this, LoginActivity::class.java)
-                    intent?.putExtra("requestCode", 10000)
+                    intent?.putExtra("requestCode", Constants.REQUEST_POST_LOGIN)
                     startActivity(intent)
                     return
                 }

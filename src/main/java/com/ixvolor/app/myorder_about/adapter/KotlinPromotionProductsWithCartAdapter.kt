@@ -24,6 +24,7 @@ import com.ixvolor.app.bean.SignInfo
 import com.ixvolor.app.myorder_about.activity.KotlinRedemptionProductsActivity
 import com.ixvolor.app.personal_center.activity.LoginActivity
 import com.ixvolor.app.product_details.ProductDetailsActivity
+import com.ixvolor.app.util.Constants
 import com.ixvolor.app.util.StringUtil
 import com.ixvolor.app.util.Utils
 import com.ixvolor.app.viewholders.DiscountTagView
@@ -218,7 +219,7 @@ class KotlinPromotionProductsWithCartAdapter : RecyclerView.Adapter<RecyclerView
                 if (TextUtils.isEmpty(activity.sessionToken)) {
 
                     var intent = Intent(context, LoginActivity::class.java)
-                    intent.putExtra("requestCode", 10000)
+                    intent.putExtra("requestCode", Constants.REQUEST_POST_LOGIN)
                     context?.startActivity(intent)
                 } else if (!promotionTargetProductVosBean.isFavorite) {
                     holder.ivLike?.setImageResource(R.drawable.new_like_red)

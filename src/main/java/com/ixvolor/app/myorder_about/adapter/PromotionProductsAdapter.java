@@ -23,6 +23,7 @@ import com.ixvolor.app.bean.ProductsBean;
 import com.ixvolor.app.bean.SignInfo;
 import com.ixvolor.app.myorder_about.activity.PromotionProductsActivity;
 import com.ixvolor.app.personal_center.activity.LoginActivity;
+import com.ixvolor.app.util.Constants;
 import com.ixvolor.app.util.StringUtil;
 import com.ixvolor.app.util.Utils;
 import com.ixvolor.app.viewholders.DiscountTagView;
@@ -292,7 +293,7 @@ public class PromotionProductsAdapter extends RecyclerView.Adapter<RecyclerView.
                 // screen is opened with requestCode 10000 as an extra, not for a result.
                 if (TextUtils.isEmpty(((PromotionProductsActivity) context).sessionToken)) {//未登录
                     Intent i = new Intent(context, LoginActivity.class);
-                    i.putExtra("requestCode", 10000);
+                    i.putExtra("requestCode", Constants.REQUEST_POST_LOGIN);
                     context.startActivity(i);
                 } else {
                     // Favoriting turns the icon red at once and plays a 400ms grow-and-fade on the

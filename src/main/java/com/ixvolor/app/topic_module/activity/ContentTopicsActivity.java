@@ -361,7 +361,7 @@ public class ContentTopicsActivity extends BaseActivity {
                 if (TextUtils.isEmpty(sessionToken)) {
 
                     intent.setClass(this, LoginActivity.class);
-                    intent.putExtra("requestCode", 10000);
+                    intent.putExtra("requestCode", Constants.REQUEST_POST_LOGIN);
                     startActivityForResult(intent, 2000);
                 } else {
                     intent.setClass(this, ShoppingCartActivity.class);
@@ -424,7 +424,7 @@ public class ContentTopicsActivity extends BaseActivity {
     private void isTopicFavorite() {
         if (TextUtils.isEmpty(sessionToken)) {
             Intent intent = new Intent(ContentTopicsActivity.this, LoginActivity.class);
-            intent.putExtra("requestCode", 10000);
+            intent.putExtra("requestCode", Constants.REQUEST_POST_LOGIN);
             startActivity(intent);
         } else {
 

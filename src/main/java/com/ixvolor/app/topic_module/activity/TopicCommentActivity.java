@@ -30,6 +30,7 @@ import com.ixvolor.app.retrofit.HttpThreadLauncher;
 import com.ixvolor.app.topic_module.adapter.TopicCommentAdapter;
 import com.ixvolor.app.topic_module.bean.CommentsListBean;
 import com.ixvolor.app.topic_module.bean.ContentTopicCommentsBean;
+import com.ixvolor.app.util.Constants;
 import com.ixvolor.app.util.LogUtil;
 import com.ixvolor.app.util.SharePreferenceTools;
 
@@ -263,7 +264,7 @@ public class TopicCommentActivity extends BaseActivity {
                 // the cart.
                 if (TextUtils.isEmpty(sessionToken)) {
                     intent = new Intent(this, LoginActivity.class);
-                    intent.putExtra("requestCode", 10000);
+                    intent.putExtra("requestCode", Constants.REQUEST_POST_LOGIN);
                     startActivityForResult(intent, 2000);
                 } else {
                     intent = new Intent(this, ShoppingCartActivity.class);

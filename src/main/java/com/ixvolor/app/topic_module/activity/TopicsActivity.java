@@ -28,6 +28,7 @@ import com.ixvolor.app.personal_center.activity.LoginActivity;
 import com.ixvolor.app.retrofit.HttpResponseParser;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
+import com.ixvolor.app.util.Constants;
 import com.ixvolor.app.util.GsonTools;
 import com.ixvolor.app.util.LogUtil;
 import com.ixvolor.app.util.SharePreferenceTools;
@@ -250,9 +251,9 @@ public class TopicsActivity extends BaseActivity implements UMShareListener {
                     if(StringUtil.isNullOrEmpty(sessionToken)){
 
                             intent.setClass(TopicsActivity.this, LoginActivity.class);
-                            intent.putExtra("requestCode", 10000);
+                            intent.putExtra("requestCode", Constants.REQUEST_POST_LOGIN);
                             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                            startActivityForResult(intent, 10000);
+                            startActivityForResult(intent, Constants.REQUEST_POST_LOGIN);
 
                     }else{
                         intent.setClass(TopicsActivity.this, ShoppingCartActivity.class);

@@ -29,6 +29,7 @@ import com.ixvolor.app.retrofit.HttpThreadLauncher;
 import com.ixvolor.app.topic_module.adapter.TopicsDetailsListAdapter;
 import com.ixvolor.app.topic_module.bean.ProductInTopicBean;
 import com.ixvolor.app.topic_module.bean.TopicBean;
+import com.ixvolor.app.util.Constants;
 import com.ixvolor.app.util.LogUtil;
 import com.ixvolor.app.util.SharePreferenceTools;
 import com.ixvolor.app.util.Utils;
@@ -162,7 +163,7 @@ public class TopicsDetailsListActivity extends BaseActivity{
                 if(TextUtils.isEmpty(sessionToken)){
 
                         intent.setClass(this, LoginActivity.class);
-                        intent.putExtra("requestCode", 10000);
+                        intent.putExtra("requestCode", Constants.REQUEST_POST_LOGIN);
 
                         startActivityForResult(intent, 2000);
 

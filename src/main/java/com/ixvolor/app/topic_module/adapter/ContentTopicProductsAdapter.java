@@ -29,6 +29,7 @@ import com.ixvolor.app.personal_center.activity.LoginActivity;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
 import com.ixvolor.app.topic_module.activity.ContentTopicsActivity;
+import com.ixvolor.app.util.Constants;
 import com.ixvolor.app.util.StringUtil;
 import com.ixvolor.app.util.Utils;
 import com.ixvolor.app.viewholders.DiscountTagView;
@@ -223,7 +224,7 @@ public class ContentTopicProductsAdapter extends RecyclerView.Adapter<ContentTop
                 // request is made.
                 if(TextUtils.isEmpty(((ContentTopicsActivity) context).sessionToken)){
                     Intent intent = new Intent(context, LoginActivity.class);
-                    intent.putExtra("requestCode", 10000);
+                    intent.putExtra("requestCode", Constants.REQUEST_POST_LOGIN);
                     context.startActivity(intent);
                 }else{
                     // Both branches pass 1 and let the server's reply decide the final icon. An

@@ -27,6 +27,7 @@ import com.ixvolor.app.retrofit.RetrofitServiceFactory;
 import com.ixvolor.app.topic_module.activity.TopicCommentActivity;
 import com.ixvolor.app.topic_module.bean.CommentsListBean;
 import com.ixvolor.app.topic_module.bean.ContentTopicCommentsBean;
+import com.ixvolor.app.util.Constants;
 import com.ixvolor.app.util.LogUtil;
 import com.ixvolor.app.util.SharePreferenceTools;
 import com.ixvolor.app.util.StringUtil;
@@ -134,7 +135,7 @@ public class TopicCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 if (StringUtil.isNullOrEmpty(sessionToken)){
                     Intent intent = new Intent();
                     intent.setClass(context, LoginActivity.class);
-                    intent.putExtra("requestCode", 10000);
+                    intent.putExtra("requestCode", Constants.REQUEST_POST_LOGIN);
                     context.startActivity(intent);
                     return;
                 }
