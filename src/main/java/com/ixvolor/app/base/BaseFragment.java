@@ -26,6 +26,7 @@ import com.ixvolor.app.retrofit.HttpResponseParser;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.RetrofitInterface;
 import com.ixvolor.app.retrofit.RetrofitServiceFactory;
+import com.ixvolor.app.util.Constants;
 import com.ixvolor.app.util.SharePreferenceTools;
 
 import okhttp3.ResponseBody;
@@ -200,13 +201,13 @@ public abstract class BaseFragment extends Fragment implements HttpResponseError
                     Intent intent = new Intent(context, LoginActivity.class);
                     // Request code 2000 marks logins opened by a fragment; BaseActivity uses
                     // 10000.
-                    intent.putExtra("requestCode", 2000);
+                    intent.putExtra("requestCode", Constants.REQUEST_CODE_LOGIN);
                     intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     // Login only opens while a token is stored. The first 10000 error clears it,
                     // so later ones in the same burst open nothing.
                     if (!SharePreferenceTools.getString(context, "sessionToken", "").equals("")) {
                         SharePreferenceTools.saveString(context, "sessionToken", "");
-                        startActivityForResult(intent, 2000);
+                        startActivityForResult(intent, Constants.REQUEST_CODE_LOGIN);
                     }
                     break;
 

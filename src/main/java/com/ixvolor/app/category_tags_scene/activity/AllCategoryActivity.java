@@ -21,6 +21,7 @@ import com.ixvolor.app.personal_center.activity.LoginActivity;
 import com.ixvolor.app.retrofit.HttpResponseParser;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
+import com.ixvolor.app.util.Constants;
 import com.ixvolor.app.util.LogUtil;
 import com.ixvolor.app.util.SharePreferenceTools;
 import com.ixvolor.app.util.StringUtil;
@@ -214,8 +215,8 @@ public class AllCategoryActivity extends BaseActivity {
                 // instead.
                 if (StringUtil.isNullOrEmpty(sessionToken)) {
                     intent.setClass(this, LoginActivity.class);
-                    intent.putExtra("requestCode", 2000);
-                    startActivityForResult(intent, 2000);
+                    intent.putExtra("requestCode", Constants.REQUEST_CODE_LOGIN);
+                    startActivityForResult(intent, Constants.REQUEST_CODE_LOGIN);
                 } else {
                     intent.setClass(this, ShoppingCartActivity.class);
                     startActivity(intent);

@@ -304,7 +304,7 @@ public class TagsOrSceneDetailsActivity extends BaseActivity implements DrawerLa
                 if (TextUtils.isEmpty(sessionToken)) {
                     intent.setClass(this, LoginActivity.class);
                     intent.putExtra("requestCode", Constants.REQUEST_POST_LOGIN);
-                    startActivityForResult(intent, 2000);
+                    startActivityForResult(intent, Constants.REQUEST_CODE_LOGIN);
                 } else {
                     intent.setClass(this, ShoppingCartActivity.class);
                     startActivity(intent);

@@ -362,7 +362,7 @@ public class ContentTopicsActivity extends BaseActivity {
 
                     intent.setClass(this, LoginActivity.class);
                     intent.putExtra("requestCode", Constants.REQUEST_POST_LOGIN);
-                    startActivityForResult(intent, 2000);
+                    startActivityForResult(intent, Constants.REQUEST_CODE_LOGIN);
                 } else {
                     intent.setClass(this, ShoppingCartActivity.class);
                     startActivity(intent);

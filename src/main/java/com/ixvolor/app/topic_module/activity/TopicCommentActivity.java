@@ -265,7 +265,7 @@ public class TopicCommentActivity extends BaseActivity {
                 if (TextUtils.isEmpty(sessionToken)) {
                     intent = new Intent(this, LoginActivity.class);
                     intent.putExtra("requestCode", Constants.REQUEST_POST_LOGIN);
-                    startActivityForResult(intent, 2000);
+                    startActivityForResult(intent, Constants.REQUEST_CODE_LOGIN);
                 } else {
                     intent = new Intent(this, ShoppingCartActivity.class);
                     startActivity(intent);
