@@ -184,7 +184,7 @@ public class AddressActivity extends BaseActivity{
                 Intent intent=new Intent(this,EditAddressActivity.class);
                 // No request code is checked on return. The list refreshes through onResume
                 // instead.
-                startActivityForResult(intent,1000);
+                startActivityForResult(intent,Constants.REQUEST_CODE_UPDATE);
                 break;
             case R.id.iv_back:
                 onBackPressed();

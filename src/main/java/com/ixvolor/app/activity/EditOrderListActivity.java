@@ -410,7 +410,7 @@ public class EditOrderListActivity extends BaseActivity {
                             Intent intent = new Intent();
                             intent.setClass(EditOrderListActivity.this, AddressActivity.class);
                             intent.putExtra("from", "EditOrderListActivity");
-                            startActivityForResult(intent, 1000);
+                            startActivityForResult(intent, Constants.REQUEST_CODE_UPDATE);
                         }
                     });
                 } else {
@@ -442,7 +442,7 @@ public class EditOrderListActivity extends BaseActivity {
                             Intent intent = new Intent();
                             intent.setClass(EditOrderListActivity.this, AddressActivity.class);
                             intent.putExtra("from", "EditOrderListActivity");
-                            startActivityForResult(intent, 1000);
+                            startActivityForResult(intent, Constants.REQUEST_CODE_UPDATE);
                         }
                     });
                 }
@@ -711,9 +711,9 @@ public class EditOrderListActivity extends BaseActivity {
             case R.id.rl_user_address:
             case R.id.rl_address:
                 intent.setClass(this, AddressActivity.class);
-                intent.putExtra("requestUpdate", 1000);
+                intent.putExtra("requestUpdate", Constants.REQUEST_CODE_UPDATE);
                 intent.putExtra("from", "EditOrderListActivity");
-                startActivityForResult(intent, 1000);
+                startActivityForResult(intent, Constants.REQUEST_CODE_UPDATE);
                 break;
             case R.id.rl_coupons:
                 intent.setClass(this, MyCouponActivity.class);
@@ -1021,11 +1021,11 @@ public class EditOrderListActivity extends BaseActivity {
                 }
             }
         } else {
-            if (requestCode == 1000) {
+            if (requestCode == Constants.REQUEST_CODE_UPDATE) {
 
                 // Only result code 1105 with a non-empty "selectedAddress" JSON replaces the shown
                 // address. Other results keep the current one.
-                if (requestCode == 1000 && resultCode == Constants.SELECT_ADDRESS) {
+                if (requestCode == Constants.REQUEST_CODE_UPDATE && resultCode == Constants.SELECT_ADDRESS) {
                     if (!TextUtils.isEmpty(data.getStringExtra("selectedAddress"))) {
                         selectedAddressStr = data.getStringExtra("selectedAddress");
                         selectedAddressBean = new Gson().fromJson(selectedAddressStr, ShippingInfoBean.class);
