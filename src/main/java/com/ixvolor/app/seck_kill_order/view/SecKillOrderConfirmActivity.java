@@ -232,7 +232,7 @@ public class SecKillOrderConfirmActivity extends BaseActivity implements Seckill
                 intent.setClass(this, AddressActivity.class);
                 // The extra and the request code are both 1000. onActivityResult handles a result
                 // only when requestCode is 1000 and resultCode is 1105.
-                intent.putExtra("requestUpdate", 1000);
+                intent.putExtra("requestUpdate", Constants.REQUEST_CODE_UPDATE);
                 intent.putExtra("need_result", true);
                 startActivityForResult(intent, Constants.REQUEST_CODE_UPDATE);
                 break;
