@@ -31,7 +31,7 @@ public class CustomProgressDialog {
         // With auto-play on, the animation starts as soon as the image loads, with no further
         // call.
         AbstractDraweeController draweeController=Fresco.newDraweeControllerBuilder()
-                .setUri("res://com.ixvolor.app/2130837777")
+                .setUri("res://com.ixvolor.app/" + R.drawable.loading_animation)
                 .setAutoPlayAnimations(true)
                 .build();
         simpleDraweeView.setController(draweeController);
