@@ -1648,7 +1648,7 @@ public class ProductDetailsActivity extends BaseActivity implements UMShareListe
                 productQty = num;
             }
         });
-        productStandardsAdapter.getProductPictureListener(new ProductStandardsAdapter.ProductPictureListener() {
+        productStandardsAdapter.setProductPictureListener(new ProductStandardsAdapter.ProductPictureListener() {
             @Override
             public void getPicture(String productUrl) {
                 Glide.with(mContext).load(productUrl).into(ivPopupProduct);

@@ -1445,7 +1445,7 @@ public class ProductDetailsActivity extends BaseActivity implements UMShareListe
             }
         });
         // A picture reported by the spec adapter replaces the popup's product image.
-        productStandardsAdapter.getProductPictureListener(new ProductStandardsAdapter.ProductPictureListener() {
+        productStandardsAdapter.setProductPictureListener(new ProductStandardsAdapter.ProductPictureListener() {
             @Override
             public void getPicture(String imgUrl) {
                 Glide.with(mContext).load(imgUrl).into(ivPopupProduct);

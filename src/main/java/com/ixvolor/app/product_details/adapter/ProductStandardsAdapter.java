@@ -396,7 +396,7 @@ public class ProductStandardsAdapter extends RecyclerView.Adapter<RecyclerView.V
         }
     }
 
-    public void getProductPictureListener(ProductPictureListener productPictureListener) {
+    public void setProductPictureListener(ProductPictureListener productPictureListener) {
         this.productPictureListener = productPictureListener;
     }
 
