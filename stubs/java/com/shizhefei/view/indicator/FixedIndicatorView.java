@@ -13,7 +13,7 @@ import com.shizhefei.view.indicator.slidebar.ScrollBar;
 
 public class FixedIndicatorView extends LinearLayout implements Indicator {
     /** Tabs share the width equally. */
-    private static final int SPLITMETHOD_EQUALS = 0;
+    public static final int SPLITMETHOD_EQUALS = 0;
 
     private IndicatorAdapter adapter;
     private ScrollBar scrollBar;

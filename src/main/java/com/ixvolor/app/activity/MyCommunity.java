@@ -139,7 +139,7 @@ public class MyCommunity extends BaseActivity {
         final IndicatorViewPager indicatorViewPager;
 
         indicatorViewPager = new IndicatorViewPager(fixedIndicatorView, vpCommunity);
-        fixedIndicatorView.setSplitMethod(0);
+        fixedIndicatorView.setSplitMethod(FixedIndicatorView.SPLITMETHOD_EQUALS);
         vpCommunity.setOffscreenPageLimit(1);
         indicatorViewPager.setPageOffscreenLimit(1);
         FragmentManager fm = getSupportFragmentManager();

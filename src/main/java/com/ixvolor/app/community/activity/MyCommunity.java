@@ -129,7 +129,7 @@ public class MyCommunity extends BaseActivity {
         tabTitleList.add("已上传详情");
         tabTitleList.add("收藏的作品");
         final IndicatorViewPager indicatorViewPager = new IndicatorViewPager(fixedIndicatorView, vpCommunity);
-        fixedIndicatorView.setSplitMethod(0);
+        fixedIndicatorView.setSplitMethod(FixedIndicatorView.SPLITMETHOD_EQUALS);
 
 
         vpCommunity.setOffscreenPageLimit(1);
