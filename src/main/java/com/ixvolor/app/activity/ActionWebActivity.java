@@ -254,9 +254,9 @@ public class ActionWebActivity extends BaseActivity {
 
         Call<ResponseBody> call;
         if (!TextUtils.isEmpty(sessionToken)) {
-            call = retrofitInterface.getH5ShareInfo(paramJson, sessionToken, 1, deviceToken);//h5 分享
+            call = retrofitInterface.getH5ShareInfo(paramJson, sessionToken, Constants.CHANNEL_ANDROID, deviceToken);//h5 分享
         } else {
-            call = retrofitInterface.getH5ShareInfo(paramJson, 1, deviceToken);//h5 分享
+            call = retrofitInterface.getH5ShareInfo(paramJson, Constants.CHANNEL_ANDROID, deviceToken);//h5 分享
         }
         HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_H5_SHARE_INFO, this, new HttpResponseSuccessCallback() {
             @Override
@@ -390,7 +390,7 @@ public class ActionWebActivity extends BaseActivity {
 
         String paramJson = new Gson().toJson(map);
 
-        Call<ResponseBody> call = retrofitInterface.getH5CouponInfo(paramJson, sessionToken, 1, deviceToken);//h5领券
+        Call<ResponseBody> call = retrofitInterface.getH5CouponInfo(paramJson, sessionToken, Constants.CHANNEL_ANDROID, deviceToken);//h5领券
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -95,7 +95,7 @@ public class AddressActivity extends BaseActivity{
         // contents.
         addressList.clear();
         checkedList.clear();
-        Call<ResponseBody> call=retrofitInterface.getShippingInfoList(sessionToken,1,deviceToken);
+        Call<ResponseBody> call=retrofitInterface.getShippingInfoList(sessionToken,Constants.CHANNEL_ANDROID,deviceToken);
         HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_SHIPPINGINFO_LIST, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object data) {
@@ -125,7 +125,7 @@ public class AddressActivity extends BaseActivity{
                         params.put("id",addressList.get(position).getId());
                         String parameters = new Gson().toJson(params);
 
-                        Call<ResponseBody> call = retrofitInterface.setAsDefaultAddress(sessionToken, 1, parameters, deviceToken);
+                        Call<ResponseBody> call = retrofitInterface.setAsDefaultAddress(sessionToken, Constants.CHANNEL_ANDROID, parameters, deviceToken);
                         HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_SHIPPINGINF_SETDEFAULT, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
                             @Override
                             public void onSuccess(Object data) {
@@ -140,7 +140,7 @@ public class AddressActivity extends BaseActivity{
                         params.put("id",addressList.get(position).getId());
                         String parameters = new Gson().toJson(params);
 
-                        Call<ResponseBody> call = retrofitInterface.updateAddress(sessionToken, 1, parameters, deviceToken);
+                        Call<ResponseBody> call = retrofitInterface.updateAddress(sessionToken, Constants.CHANNEL_ANDROID, parameters, deviceToken);
                         HttpThreadLauncher.execute(handler, call, 32, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
                             @Override
                             public void onSuccess(Object data) {

@@ -23,6 +23,7 @@ import com.ixvolor.app.retrofit.HttpResponseErrorCallback;
 import com.ixvolor.app.retrofit.HttpResponseParser;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
+import com.ixvolor.app.util.Constants;
 import com.ixvolor.app.util.GsonTools;
 import com.ixvolor.app.util.LogUtil;
 import com.ixvolor.app.util.RouterUtil;
@@ -128,7 +129,7 @@ public class AdvertisementActivity extends BaseActivity {
 
     private void checkDeepLink() {
         LogUtil.e("advertisement func","get deep link");
-        Call<ResponseBody> call = retrofitInterface.getDefferedDeepLink(1, deviceToken);
+        Call<ResponseBody> call = retrofitInterface.getDefferedDeepLink(Constants.CHANNEL_ANDROID, deviceToken);
         HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_DEFFERED_DEEP_LINK, this, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
@@ -219,7 +220,7 @@ public class AdvertisementActivity extends BaseActivity {
         }
 
         LogUtil.e("ADImage paramJson", paramJson);
-        Call<ResponseBody> call = retrofitInterface.getADImage(paramJson, 1, deviceToken);
+        Call<ResponseBody> call = retrofitInterface.getADImage(paramJson, Constants.CHANNEL_ANDROID, deviceToken);
         HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_AD_IMAGE, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {

@@ -21,6 +21,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.ixvolor.app.R;
 import com.ixvolor.app.base.BaseActivity;
 import com.ixvolor.app.bean.WechatUserBean;
+import com.ixvolor.app.util.Constants;
 import com.ixvolor.app.util.GsonTools;
 import com.ixvolor.app.util.LogUtil;
 import com.ixvolor.app.util.SharePreferenceTools;
@@ -264,7 +265,7 @@ public class BindPhoneActivity extends BaseActivity {
         Map<String, String> map = new HashMap<String, String>();
         map.put("mobile", myPhone);
         String paramJson = new Gson().toJson(map);
-        Call<ResponseBody> call = retrofitInterface.getWechatBindCaptcha(paramJson, 1, deviceToken);
+        Call<ResponseBody> call = retrofitInterface.getWechatBindCaptcha(paramJson, Constants.CHANNEL_ANDROID, deviceToken);
         call.enqueue(new retrofit2.Callback<ResponseBody>() {
 
             @Override
@@ -363,7 +364,7 @@ public class BindPhoneActivity extends BaseActivity {
         uifmap.put("wechatAvatar", wechatUserBean.getProfile_image_url());
         map.put("userInfoFromWechat", uifmap);
         String paramJson = new Gson().toJson(map);
-        Call<ResponseBody> call = retrofitInterface.bindWechat(paramJson, sessionToken, 1, deviceToken);
+        Call<ResponseBody> call = retrofitInterface.bindWechat(paramJson, sessionToken, Constants.CHANNEL_ANDROID, deviceToken);
         call.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

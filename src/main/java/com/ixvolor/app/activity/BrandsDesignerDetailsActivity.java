@@ -198,7 +198,7 @@ public class BrandsDesignerDetailsActivity extends BaseActivity {
             map = new HashMap<>();
             map.put(BRAND_ID, id);
             paramJson = new Gson().toJson(map);
-            call = retrofitInterface.getBrandDetail(paramJson, 1, deviceToken);
+            call = retrofitInterface.getBrandDetail(paramJson, Constants.CHANNEL_ANDROID, deviceToken);
             HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_BRAND, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
                 @Override
                 public void onSuccess(Object object) {
@@ -225,7 +225,7 @@ public class BrandsDesignerDetailsActivity extends BaseActivity {
             map = new HashMap<>();
             map.put(DESIGNER_ID, id);
             paramJson = new Gson().toJson(map);
-            call = retrofitInterface.getDesignerDetail(paramJson, 1, deviceToken);
+            call = retrofitInterface.getDesignerDetail(paramJson, Constants.CHANNEL_ANDROID, deviceToken);
             HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_DESIGNER, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
                 @Override
                 public void onSuccess(Object object) {
@@ -254,7 +254,7 @@ public class BrandsDesignerDetailsActivity extends BaseActivity {
         map.put("currentPage", currentPage);
         paramJson = new Gson().toJson(map);
         LogUtil.i("TAGTAG", "paramJson = =" + paramJson);
-        Call<ResponseBody> productByDesigner = retrofitInterface.getProductByDesigner(paramJson, sessionToken, 1, deviceToken);
+        Call<ResponseBody> productByDesigner = retrofitInterface.getProductByDesigner(paramJson, sessionToken, Constants.CHANNEL_ANDROID, deviceToken);
         HttpThreadLauncher.execute(handler, productByDesigner, HttpResponseParser.TYPE_DESIGNER_PRODUCT, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
@@ -287,7 +287,7 @@ public class BrandsDesignerDetailsActivity extends BaseActivity {
         map.put("pageSize", pageSize);
         map.put("currentPage", currentPage);
         paramJson = new Gson().toJson(map);
-        Call<ResponseBody> responseBodyCall = retrofitInterface.getProductByBrand(paramJson, sessionToken, 1, deviceToken);
+        Call<ResponseBody> responseBodyCall = retrofitInterface.getProductByBrand(paramJson, sessionToken, Constants.CHANNEL_ANDROID, deviceToken);
         LogUtil.i("TAGTAG", "paramJson = " + paramJson);
         HttpThreadLauncher.execute(handler, responseBodyCall, HttpResponseParser.TYPE_BRAND_PRODUCT, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
@@ -322,7 +322,7 @@ public class BrandsDesignerDetailsActivity extends BaseActivity {
     private void isUserFavoriteBrand() {
         // Sends the paramJson current at call time; called from getData, that is just
         // {"brandId":id}.
-        Call<ResponseBody> call = retrofitInterface.isUserFavoriteBrand(sessionToken, 1, paramJson, deviceToken);
+        Call<ResponseBody> call = retrofitInterface.isUserFavoriteBrand(sessionToken, Constants.CHANNEL_ANDROID, paramJson, deviceToken);
         HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_IS_FAVORITE_BRAND, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
@@ -337,7 +337,7 @@ public class BrandsDesignerDetailsActivity extends BaseActivity {
     }
 
     private void isUserFavoriteDesigner() {
-        Call<ResponseBody> call = retrofitInterface.isUserFavoriteDesigner(sessionToken, 1, paramJson, deviceToken);
+        Call<ResponseBody> call = retrofitInterface.isUserFavoriteDesigner(sessionToken, Constants.CHANNEL_ANDROID, paramJson, deviceToken);
         // Shares request code 22 with the brand favorite check.
         HttpThreadLauncher.execute(handler, call, 22, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
@@ -451,7 +451,7 @@ public class BrandsDesignerDetailsActivity extends BaseActivity {
         if (TYPE_BRAND.equals(source)) {
             // paramJson is sent as it stands now; after products have loaded it also holds
             // pageSize and currentPage next to the id.
-            call = retrofitInterface.favoriteBrand(sessionToken, 1, paramJson, deviceToken);
+            call = retrofitInterface.favoriteBrand(sessionToken, Constants.CHANNEL_ANDROID, paramJson, deviceToken);
             HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_UPDATE_FAVORITE_BRAND, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
                 @Override
                 public void onSuccess(Object object) {
@@ -467,7 +467,7 @@ public class BrandsDesignerDetailsActivity extends BaseActivity {
                 }
             });
         } else if (TYPE_DESIGNER.equals(source)) {
-            call = retrofitInterface.favoriteDesigner(sessionToken, 1, paramJson, deviceToken);
+            call = retrofitInterface.favoriteDesigner(sessionToken, Constants.CHANNEL_ANDROID, paramJson, deviceToken);
             HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_UPDATE_FAVORITE_DESIGNER, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
                 @Override
                 public void onSuccess(Object object) {

@@ -393,7 +393,7 @@ public class EditOrderListActivity extends BaseActivity {
     private void showSelectedOrDefaultAddress() {
         // Loads the default shipping address and decides which row is visible. shippingInfoId 0
         // means no address, and the confirm button then refuses to submit.
-        Call<ResponseBody> call = retrofitInterface.getDefaultShippingAddress(sessionToken, 1, deviceToken);
+        Call<ResponseBody> call = retrofitInterface.getDefaultShippingAddress(sessionToken, Constants.CHANNEL_ANDROID, deviceToken);
         HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_SHIPPING_INFO, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
@@ -825,7 +825,7 @@ public class EditOrderListActivity extends BaseActivity {
         map.put("androidid", Settings.System.getString(getContentResolver(), Settings.System.ANDROID_ID));
         String paramJson = new Gson().toJson(map);
         Log.e("chargemap", paramJson);
-        Call<ResponseBody> call = retrofitInterface.requestCharge(sessionToken, 1, paramJson, deviceToken);
+        Call<ResponseBody> call = retrofitInterface.requestCharge(sessionToken, Constants.CHANNEL_ANDROID, paramJson, deviceToken);
         HttpThreadLauncher.execute(handler, call, 29, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
@@ -1093,7 +1093,7 @@ public class EditOrderListActivity extends BaseActivity {
             Map<String, Object> map = new HashMap<>();
             map.put("orderCode", orderCode);
             String paramJson = new Gson().toJson(map);
-            Call<ResponseBody> call = retrofitInterface.getPayResult(sessionToken, 1, paramJson, deviceToken);
+            Call<ResponseBody> call = retrofitInterface.getPayResult(sessionToken, Constants.CHANNEL_ANDROID, paramJson, deviceToken);
             HttpThreadLauncher.execute(handler, call, 39, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
                 @Override
                 public void onSuccess(Object object) {

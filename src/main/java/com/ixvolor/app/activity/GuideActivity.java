@@ -33,6 +33,7 @@ import com.ixvolor.app.personal_center.activity.LoginActivity;
 import com.ixvolor.app.retrofit.HttpResponseParser;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
+import com.ixvolor.app.util.Constants;
 import com.ixvolor.app.util.GsonTools;
 import com.ixvolor.app.util.LogUtil;
 import com.ixvolor.app.util.SharePreferenceTools;
@@ -310,7 +311,7 @@ public class GuideActivity extends BaseActivity {
         jsonmap.put("wechatAvatar", wechatUserBean.getProfile_image_url());
         jsonmap.put("language", wechatUserBean.getLanguage());
         String paramJson = new Gson().toJson(jsonmap);
-        Call<ResponseBody> call = retrofitInterface.wechatLoginv2(paramJson, 1, deviceToken);
+        Call<ResponseBody> call = retrofitInterface.wechatLoginv2(paramJson, Constants.CHANNEL_ANDROID, deviceToken);
         HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_END_USER, GuideActivity.this,
                 new HttpResponseSuccessCallback() {
 

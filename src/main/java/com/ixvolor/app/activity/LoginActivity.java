@@ -248,7 +248,7 @@ public class LoginActivity extends BaseActivity {
         map.put("captcha", captcha);
         String paramJson = GsonTools.createGsonString(map);
         // 1 is the same value that loginApp passes as channel.
-        Call<ResponseBody> call = retrofitInterface.loginByCaptcha(paramJson, 1, deviceToken);
+        Call<ResponseBody> call = retrofitInterface.loginByCaptcha(paramJson, Constants.CHANNEL_ANDROID, deviceToken);
         HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_END_USER, this, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
@@ -297,7 +297,7 @@ public class LoginActivity extends BaseActivity {
         map.put("mobile", myPhone);
         String paramJson = GsonTools.createGsonString(map);
 
-        Call<ResponseBody> call = retrofitInterface.sendMessageLoginCaptcha(paramJson, 1, deviceToken);
+        Call<ResponseBody> call = retrofitInterface.sendMessageLoginCaptcha(paramJson, Constants.CHANNEL_ANDROID, deviceToken);
         HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_NONE, this, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
@@ -584,7 +584,7 @@ public class LoginActivity extends BaseActivity {
         jsonmap.put("language", wechatUserBean.getLanguage());
         String paramJson = new Gson().toJson(jsonmap);
 
-        Call<ResponseBody> call = retrofitInterface.wechatLoginv2(paramJson, 1, deviceToken);
+        Call<ResponseBody> call = retrofitInterface.wechatLoginv2(paramJson, Constants.CHANNEL_ANDROID, deviceToken);
         HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_END_USER, this, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
@@ -734,7 +734,7 @@ public class LoginActivity extends BaseActivity {
      * is caught, and no event is posted.
      */
     private void getMessageCound() {
-        Call<ResponseBody> call = retrofitInterface.getMessagesUnRead(SharePreferenceTools.getString(LoginActivity.this, "sessionToken", ""), 1, "", deviceToken);
+        Call<ResponseBody> call = retrofitInterface.getMessagesUnRead(SharePreferenceTools.getString(LoginActivity.this, "sessionToken", ""), Constants.CHANNEL_ANDROID, "", deviceToken);
         //发送数据
         call.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override

@@ -51,6 +51,7 @@ import com.ixvolor.app.personal_center.fragment.MyselfFragment;
 import com.ixvolor.app.retrofit.HttpResponseParser;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
+import com.ixvolor.app.util.Constants;
 import com.ixvolor.app.util.LogUtil;
 import com.ixvolor.app.util.PermissionUtils;
 import com.ixvolor.app.util.RouterUtil;
@@ -167,7 +168,7 @@ public class MainActivity extends BaseActivity implements UMShareListener {
     }
 
     private void checkSessionToken() {
-        Call<ResponseBody> call = retrofitInterface.checkSessionToken(1, SharePreferenceTools.getString(this, "sessionToken", ""), deviceToken);
+        Call<ResponseBody> call = retrofitInterface.checkSessionToken(Constants.CHANNEL_ANDROID, SharePreferenceTools.getString(this, "sessionToken", ""), deviceToken);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -221,7 +222,7 @@ public class MainActivity extends BaseActivity implements UMShareListener {
         map.put("version", versionName);
         final String paramJson = BaseApplication.getGsonInstance().toJson(map);
 
-        Call<ResponseBody> call = retrofitInterface.getAppVersion(paramJson, 1, deviceToken);
+        Call<ResponseBody> call = retrofitInterface.getAppVersion(paramJson, Constants.CHANNEL_ANDROID, deviceToken);
 
         HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_VERSION_CHECKED, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
 
@@ -256,7 +257,7 @@ public class MainActivity extends BaseActivity implements UMShareListener {
     }
 
     private void getFloatWindow() {
-        Call<ResponseBody> call = retrofitInterface.getFloatingWindow(1,
+        Call<ResponseBody> call = retrofitInterface.getFloatingWindow(Constants.CHANNEL_ANDROID,
                 SharePreferenceTools.getString(this, "sessionToken", ""), deviceToken);
         HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_FLOATING_WINDOW, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override

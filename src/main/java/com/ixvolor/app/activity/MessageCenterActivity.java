@@ -148,7 +148,7 @@ public class MessageCenterActivity extends BaseActivity {
     private void getMessageCound() {
         retrofitInterface = RetrofitServiceFactory.createService(RetrofitInterface.class);
         Call<ResponseBody> call = retrofitInterface.getMessagesUnRead(
-                SharePreferenceTools.getString(this, "sessionToken", ""), 1, "",
+                SharePreferenceTools.getString(this, "sessionToken", ""), Constants.CHANNEL_ANDROID, "",
                 PushAgent.getInstance(this).getRegistrationId());
         call.enqueue(new Callback<ResponseBody>() {
             @Override
@@ -358,7 +358,7 @@ public class MessageCenterActivity extends BaseActivity {
     }
 
     private void getMessage() {
-        Call<ResponseBody> call = retrofitInterface.getMessages(sessionToken, 1, deviceToken);
+        Call<ResponseBody> call = retrofitInterface.getMessages(sessionToken, Constants.CHANNEL_ANDROID, deviceToken);
         LogUtil.i("ZYL","sessionToken = " + (TextUtils.isEmpty(sessionToken) ? "empty" : "set"));
         HttpThreadLauncher.execute(handler, call,
                 HttpResponseParser.TYPE_MESSAGES, httpResponseErrorCallback,
@@ -414,7 +414,7 @@ public class MessageCenterActivity extends BaseActivity {
         map.put("messageId", messageId);
         map.put("msgType", msgType);
         String paramJson = new Gson().toJson(map);
-        Call<ResponseBody> call = retrofitInterface.messageRead(paramJson, sessionToken, 1, deviceToken);
+        Call<ResponseBody> call = retrofitInterface.messageRead(paramJson, sessionToken, Constants.CHANNEL_ANDROID, deviceToken);
         LogUtil.i("ZYL","paramJson = " +  paramJson);
         call.enqueue(new Callback<ResponseBody>() {
             @Override

@@ -27,6 +27,7 @@ import com.ixvolor.app.fragment.CommunityFragment;
 import com.ixvolor.app.retrofit.HttpResponseParser;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
+import com.ixvolor.app.util.Constants;
 import com.ixvolor.app.util.LogUtil;
 import com.ixvolor.app.util.SharePreferenceTools;
 import com.ixvolor.app.util.Utils;
@@ -217,7 +218,7 @@ public class MyCommunity extends BaseActivity {
         Map<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("endUserId", "");
         String json = BaseApplication.getGsonInstance().toJson(paramsMap);
-        Call<ResponseBody> call = retrofitInterface.getCommunityInfo(json, 1, deviceToken, sessionToken);
+        Call<ResponseBody> call = retrofitInterface.getCommunityInfo(json, Constants.CHANNEL_ANDROID, deviceToken, sessionToken);
         HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_COMMUNITY_INFO, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {

@@ -216,7 +216,7 @@ public class MyCouponActivity extends BaseActivity {
                 ArrayMap<String, Object> paramsMap = new ArrayMap<>();
                 paramsMap.put("redemptionCode", couponCode);
                 final String paramJson = GsonTools.createGsonString(paramsMap);
-                Call<ResponseBody> call = retrofitInterface.getCouponByRedemptionCode(sessionToken, 1, paramJson, deviceToken);
+                Call<ResponseBody> call = retrofitInterface.getCouponByRedemptionCode(sessionToken, Constants.CHANNEL_ANDROID, paramJson, deviceToken);
                 HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_NONE, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
                     @Override
                     public void onSuccess(Object object) {

@@ -335,7 +335,7 @@ public class MyInfoActivity extends BaseActivity {
     }
 
     private void getUserInfo() {
-        Call<ResponseBody> call = retrofitInterface.getUserInfo(sessionToken, 1, deviceToken);
+        Call<ResponseBody> call = retrofitInterface.getUserInfo(sessionToken, Constants.CHANNEL_ANDROID, deviceToken);
         HttpThreadLauncher.execute(handler,call, HttpResponseParser.TYPE_USERINFO, MyInfoActivity.this,new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
@@ -470,7 +470,7 @@ public class MyInfoActivity extends BaseActivity {
 
         Gson gson = new Gson();
         String paramJson = gson.toJson(map);
-        Call<ResponseBody> call =  retrofitInterface.updateUser(paramJson, sessionToken, 1, deviceToken);
+        Call<ResponseBody> call =  retrofitInterface.updateUser(paramJson, sessionToken, Constants.CHANNEL_ANDROID, deviceToken);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -520,7 +520,7 @@ public class MyInfoActivity extends BaseActivity {
     }
 
     private void getDefaultAddress() {
-        Call<ResponseBody> call = retrofitInterface.getDefaultShippingAddress(sessionToken, 1, deviceToken);
+        Call<ResponseBody> call = retrofitInterface.getDefaultShippingAddress(sessionToken, Constants.CHANNEL_ANDROID, deviceToken);
         HttpThreadLauncher.execute(handler,call, HttpResponseParser.TYPE_SHIPPING_INFO, this,new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
@@ -685,7 +685,7 @@ public class MyInfoActivity extends BaseActivity {
         map.put("wechatNickName", wechatUserBean.getScreen_name());
         map.put("wechatAvatar", wechatUserBean.getProfile_image_url());
         String paramJson = GsonTools.createGsonString(map);
-        Call<ResponseBody> call = retrofitInterface.bindWechatInfo(paramJson, sessionToken, 1, deviceToken);
+        Call<ResponseBody> call = retrofitInterface.bindWechatInfo(paramJson, sessionToken, Constants.CHANNEL_ANDROID, deviceToken);
         HttpThreadLauncher.execute(handler,call, HttpResponseParser.TYPE_NONE, this,new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
@@ -788,7 +788,7 @@ public class MyInfoActivity extends BaseActivity {
     private void refreshUserInfo(String paramJson) {
         // Nothing is sent without a session token.
         if (!StringUtils.isNullOrEmpty(sessionToken)) {
-            Call<ResponseBody> call = retrofitInterface.updateUser(paramJson, sessionToken, 1, deviceToken);
+            Call<ResponseBody> call = retrofitInterface.updateUser(paramJson, sessionToken, Constants.CHANNEL_ANDROID, deviceToken);
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -846,7 +846,7 @@ public class MyInfoActivity extends BaseActivity {
                 String paramJson = GsonTools.createGsonString(map);
                 LogUtil.e("paramJson", paramJson);
 
-                Call<ResponseBody> call = retrofitInterface.getHeadImgToken(paramJson, sessionToken, 1, deviceToken);
+                Call<ResponseBody> call = retrofitInterface.getHeadImgToken(paramJson, sessionToken, Constants.CHANNEL_ANDROID, deviceToken);
                 call.enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -234,7 +234,7 @@ public class OrderDetailActivity extends BaseActivity {
         LogUtil.e("ORDERCODE", "paramJson = " + paramJson);
 
         Call<ResponseBody> call;
-        call = retrofitInterface.getOrderDetail(paramJson, sessionToken, 1, deviceToken);
+        call = retrofitInterface.getOrderDetail(paramJson, sessionToken, Constants.CHANNEL_ANDROID, deviceToken);
         HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_ORDER_DETAIL, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
@@ -540,7 +540,7 @@ public class OrderDetailActivity extends BaseActivity {
         String paramJson = GsonTools.createGsonString(map);
 
         Call<ResponseBody> call;
-        call = retrofitInterface.confirmOrder(paramJson, sessionToken, 1, deviceToken);
+        call = retrofitInterface.confirmOrder(paramJson, sessionToken, Constants.CHANNEL_ANDROID, deviceToken);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -440,7 +440,7 @@ public class ProductDetailsActivity extends BaseActivity implements UMShareListe
      */
     public void isUserFavoriteProduct() {
         if (!TextUtils.isEmpty(sessionToken)) {
-            Call<ResponseBody> call = retrofitInterface.isUserFavoriteProduct(sessionToken, 1, paramJson, deviceToken);
+            Call<ResponseBody> call = retrofitInterface.isUserFavoriteProduct(sessionToken, Constants.CHANNEL_ANDROID, paramJson, deviceToken);
             HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_IS_FAVORITE_PRODUCT, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
                 @Override
                 public void onSuccess(Object object) {
@@ -627,7 +627,7 @@ public class ProductDetailsActivity extends BaseActivity implements UMShareListe
         map.put("pageSize",4);
         map.put("currentPage",1);
         paramJson=new Gson().toJson(map);
-        Call<ResponseBody> call = retrofitInterface.getProductComments(sessionToken, 1,paramJson,deviceToken);
+        Call<ResponseBody> call = retrofitInterface.getProductComments(sessionToken, Constants.CHANNEL_ANDROID,paramJson,deviceToken);
         HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_PRODUCT_COMMENT_LIST, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
@@ -660,7 +660,7 @@ public class ProductDetailsActivity extends BaseActivity implements UMShareListe
      * fresh SKU data.
      */
     private void loadStandardInfo() {
-        Call<ResponseBody> call = retrofitInterface.getProductColorAndStandard(paramJson, 1, deviceToken);
+        Call<ResponseBody> call = retrofitInterface.getProductColorAndStandard(paramJson, Constants.CHANNEL_ANDROID, deviceToken);
         HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_GOODS_COLOR_STANDTARD, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
@@ -688,7 +688,7 @@ public class ProductDetailsActivity extends BaseActivity implements UMShareListe
             startActivity(intent);
         } else {
             LogUtil.i("TAGTAGTAG", "paramJson = " + paramJson);
-            Call<ResponseBody> call = retrofitInterface.favoriteProduct(sessionToken, 1, paramJson, deviceToken);
+            Call<ResponseBody> call = retrofitInterface.favoriteProduct(sessionToken, Constants.CHANNEL_ANDROID, paramJson, deviceToken);
             HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_UPDATE_FAVORITE_PRODUCT, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
                 @Override
                 public void onSuccess(Object object) {
@@ -1275,7 +1275,7 @@ public class ProductDetailsActivity extends BaseActivity implements UMShareListe
         map.put(PRODUCT_ID, productsBean.getProductId());
         map.put("productQty", productQty);
         String paramJson = new Gson().toJson(map);
-        Call<ResponseBody> call = retrofitInterface.addToShoppingCart(paramJson, sessionToken, 1, deviceToken);
+        Call<ResponseBody> call = retrofitInterface.addToShoppingCart(paramJson, sessionToken, Constants.CHANNEL_ANDROID, deviceToken);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -151,9 +151,9 @@ public class ProductListActivity extends BaseActivity {
         String paramJson = GsonTools.createGsonString(arrayMap);
         Call<ResponseBody> call;
         if (TextUtils.isEmpty(sessionToken)) {
-            call = retrofitInterface.getProductGroupInfo(paramJson, 1, deviceToken);
+            call = retrofitInterface.getProductGroupInfo(paramJson, Constants.CHANNEL_ANDROID, deviceToken);
         } else {
-            call = retrofitInterface.getProductGroupInfo(paramJson, sessionToken, 1, deviceToken);
+            call = retrofitInterface.getProductGroupInfo(paramJson, sessionToken, Constants.CHANNEL_ANDROID, deviceToken);
         }
         // The product list is only requested after the group info arrives, so the header is always
         // at index 0 before products are appended behind it.
@@ -186,9 +186,9 @@ public class ProductListActivity extends BaseActivity {
         String paramJson = GsonTools.createGsonString(arrayMap);
         Call<ResponseBody> call;
         if (TextUtils.isEmpty(sessionToken)) {
-            call = retrofitInterface.getProductGroupData(paramJson, 1, deviceToken);
+            call = retrofitInterface.getProductGroupData(paramJson, Constants.CHANNEL_ANDROID, deviceToken);
         } else {
-            call = retrofitInterface.getProductGroupData(paramJson, sessionToken, 1, deviceToken);
+            call = retrofitInterface.getProductGroupData(paramJson, sessionToken, Constants.CHANNEL_ANDROID, deviceToken);
         }
         HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_PRODUCTS, this, new HttpResponseSuccessCallback() {
             @Override

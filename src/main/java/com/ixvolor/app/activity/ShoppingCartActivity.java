@@ -456,7 +456,7 @@ public class ShoppingCartActivity extends BaseActivity implements NewShoppingCar
 
 
         String paramJson = BaseApplication.getGsonInstance().toJson(map);
-        Call<ResponseBody> call = retrofitInterface.editShoppingCartProductsDelete(sessionToken, 1, paramJson, deviceToken);
+        Call<ResponseBody> call = retrofitInterface.editShoppingCartProductsDelete(sessionToken, Constants.CHANNEL_ANDROID, paramJson, deviceToken);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -492,7 +492,7 @@ public class ShoppingCartActivity extends BaseActivity implements NewShoppingCar
      * 获取购物车商品列表
      */
     private void getShoppingCartGoodsList() {
-        Call<ResponseBody> call = retrofitInterface.getShoppingCartGoodsList(sessionToken, 1, deviceToken);
+        Call<ResponseBody> call = retrofitInterface.getShoppingCartGoodsList(sessionToken, Constants.CHANNEL_ANDROID, deviceToken);
         HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_SHOPPINGCART_LIST, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
@@ -632,7 +632,7 @@ public class ShoppingCartActivity extends BaseActivity implements NewShoppingCar
         map.put("currentPage", currentPage);
         String paramJson = new Gson().toJson(map);
         LogUtil.i("XXX", "paramJson = " + paramJson);
-        Call<ResponseBody> call = retrofitInterface.getHotProductsRelate(sessionToken, 1, paramJson, deviceToken);
+        Call<ResponseBody> call = retrofitInterface.getHotProductsRelate(sessionToken, Constants.CHANNEL_ANDROID, paramJson, deviceToken);
         HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_RELATE_PRODUCTS_IN_SHOPPONGCART, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
@@ -712,7 +712,7 @@ public class ShoppingCartActivity extends BaseActivity implements NewShoppingCar
      */
     private void select(String paramJson) {
         LogUtil.i("TAGTAGTAG", "paramJson = " + paramJson);
-        Call<ResponseBody> call = retrofitInterface.editShoppingCartProductsSelect(sessionToken, 1, paramJson, deviceToken);
+        Call<ResponseBody> call = retrofitInterface.editShoppingCartProductsSelect(sessionToken, Constants.CHANNEL_ANDROID, paramJson, deviceToken);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -731,7 +731,7 @@ public class ShoppingCartActivity extends BaseActivity implements NewShoppingCar
 
     private void unSelect(String paramJson) {
         LogUtil.i("TAGTAGTAG", "paramJson = " + paramJson);
-        Call<ResponseBody> call = retrofitInterface.editShoppingCartProductsCancelSelect(sessionToken, 1, paramJson, deviceToken);
+        Call<ResponseBody> call = retrofitInterface.editShoppingCartProductsCancelSelect(sessionToken, Constants.CHANNEL_ANDROID, paramJson, deviceToken);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -809,7 +809,7 @@ public class ShoppingCartActivity extends BaseActivity implements NewShoppingCar
         map.put("productQty", totalNum);
         String paramJson = BaseApplication.getGsonInstance().toJson(map);
 
-        Call<ResponseBody> call = retrofitInterface.editShoppingCartProductsNum(sessionToken, 1, paramJson, deviceToken);
+        Call<ResponseBody> call = retrofitInterface.editShoppingCartProductsNum(sessionToken, Constants.CHANNEL_ANDROID, paramJson, deviceToken);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

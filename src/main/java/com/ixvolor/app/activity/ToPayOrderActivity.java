@@ -198,7 +198,7 @@ public class ToPayOrderActivity extends BaseActivity {
         Map<String, Object> map = new HashMap<>();
         map.put("orderCode", orderCode);
         String paramJson = GsonTools.createGsonString(map);
-        Call<ResponseBody> call = retrofitInterface.getOrderDetail(paramJson, sessionToken, 1,deviceToken);
+        Call<ResponseBody> call = retrofitInterface.getOrderDetail(paramJson, sessionToken, Constants.CHANNEL_ANDROID,deviceToken);
         HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_ORDER_DETAIL, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(final Object object) {
@@ -465,7 +465,7 @@ public class ToPayOrderActivity extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         map.put("orderCode", orderCode);
         String paramJson = BaseApplication.getGsonInstance().toJson(map);
-        Call<ResponseBody> call = retrofitInterface.cancelOrder(sessionToken, 1, paramJson,deviceToken);
+        Call<ResponseBody> call = retrofitInterface.cancelOrder(sessionToken, Constants.CHANNEL_ANDROID, paramJson,deviceToken);
         HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_NONE, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
@@ -509,7 +509,7 @@ public class ToPayOrderActivity extends BaseActivity {
          String androidid =Settings.System.getString(getContentResolver(),Settings.Secure.ANDROID_ID);
         map.put("androidid", androidid);
         String paramJson = new Gson().toJson(map);
-        Call<ResponseBody> call = retrofitInterface.requestCharge(sessionToken, 1, paramJson,deviceToken);
+        Call<ResponseBody> call = retrofitInterface.requestCharge(sessionToken, Constants.CHANNEL_ANDROID, paramJson,deviceToken);
         HttpThreadLauncher.execute(handler, call, 29, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
@@ -563,7 +563,7 @@ public class ToPayOrderActivity extends BaseActivity {
             Map<String, Object> map = new HashMap<>();
             map.put("orderCode", orderCode);
             String paramJson = new Gson().toJson(map);
-            Call<ResponseBody> call = retrofitInterface.getPayResult(sessionToken, 1, paramJson, deviceToken);
+            Call<ResponseBody> call = retrofitInterface.getPayResult(sessionToken, Constants.CHANNEL_ANDROID, paramJson, deviceToken);
             HttpThreadLauncher.execute(handler, call, 39, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
                 @Override
                 public void onSuccess(Object object) {

@@ -152,9 +152,9 @@ public class TopicsActivity extends BaseActivity implements UMShareListener {
         Call<ResponseBody> call;
         // Without a session token, the overload that takes no token is used.
         if (StringUtils.isNullOrEmpty(sessionToken)) {
-            call = retrofitInterface.getTopicListData(paramJson, 1, deviceToken);
+            call = retrofitInterface.getTopicListData(paramJson, Constants.CHANNEL_ANDROID, deviceToken);
         } else {
-            call = retrofitInterface.getTopicListData(paramJson, sessionToken, 1, deviceToken);
+            call = retrofitInterface.getTopicListData(paramJson, sessionToken, Constants.CHANNEL_ANDROID, deviceToken);
         }
         HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_TOPIC_LIST, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override

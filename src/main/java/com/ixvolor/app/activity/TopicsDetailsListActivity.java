@@ -197,7 +197,7 @@ public class TopicsDetailsListActivity extends BaseActivity {
         map.put("topicId", topicId);
         // Sends a body like {"topicId":57}.
         String paramJson = new Gson().toJson(map);
-        Call<ResponseBody> call = retrofitInterface.getTopic(paramJson, sessionToken, 1, deviceToken);
+        Call<ResponseBody> call = retrofitInterface.getTopic(paramJson, sessionToken, Constants.CHANNEL_ANDROID, deviceToken);
         HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_TOPIC_DETAIL, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
@@ -217,7 +217,7 @@ public class TopicsDetailsListActivity extends BaseActivity {
         Map<String, Integer> map = new HashMap<>();
         map.put("topicId", topicId);
         String paramJson = new Gson().toJson(map);
-        Call<ResponseBody> call = retrofitInterface.getProductInTopic(paramJson, sessionToken, 1, deviceToken);
+        Call<ResponseBody> call = retrofitInterface.getProductInTopic(paramJson, sessionToken, Constants.CHANNEL_ANDROID, deviceToken);
         HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_TOPIC_PRODUCTS, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {

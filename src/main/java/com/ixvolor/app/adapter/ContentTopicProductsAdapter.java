@@ -228,7 +228,7 @@ public class ContentTopicProductsAdapter extends RecyclerView.Adapter<ContentTop
                                         // The same call, with 1, is used for both like and unlike.
                                         // The server response decides the resulting state.
                                         Call<ResponseBody> responseBodyCall = ((ContentTopicsActivity) context)
-                                                .retrofitInterface.favoriteProduct(((ContentTopicsActivity) context).sessionToken, 1, paramJson, PushAgent.getInstance(context).getRegistrationId());
+                                                .retrofitInterface.favoriteProduct(((ContentTopicsActivity) context).sessionToken, Constants.CHANNEL_ANDROID, paramJson, PushAgent.getInstance(context).getRegistrationId());
                                         HttpThreadLauncher.execute(((ContentTopicsActivity) context).handler, responseBodyCall, HttpResponseParser.TYPE_IS_FAVORITE_PRODUCT, ((ContentTopicsActivity) context).httpResponseErrorCallback, new HttpResponseSuccessCallback() {
                                             @Override
                                             public void onSuccess(Object object) {
@@ -268,7 +268,7 @@ public class ContentTopicProductsAdapter extends RecyclerView.Adapter<ContentTop
                                 // Uses the same call and success handling as the liking path
                                 // above.
                                 Call<ResponseBody> responseBodyCall = ((ContentTopicsActivity) context)
-                                        .retrofitInterface.favoriteProduct(((ContentTopicsActivity) context).sessionToken, 1, paramJson, PushAgent.getInstance(context).getRegistrationId());
+                                        .retrofitInterface.favoriteProduct(((ContentTopicsActivity) context).sessionToken, Constants.CHANNEL_ANDROID, paramJson, PushAgent.getInstance(context).getRegistrationId());
                                 HttpThreadLauncher.execute(((ContentTopicsActivity) context).handler, responseBodyCall, HttpResponseParser.TYPE_IS_FAVORITE_PRODUCT, ((ContentTopicsActivity) context).httpResponseErrorCallback, new HttpResponseSuccessCallback() {
                                     @Override
                                     public void onSuccess(Object object) {

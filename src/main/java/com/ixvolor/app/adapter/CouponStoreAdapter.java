@@ -353,7 +353,7 @@ public class CouponStoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 // AnimatorSet also calls onAnimationEnd after a cancel, so the
                                 // request is sent even if the burst is cut short.
                                 holder.ivLikeFrame.setVisibility(View.GONE);
-                                Call<ResponseBody> call = ((CouponStoreActivity)context).retrofitInterface.favoriteProduct(((CouponStoreActivity)context).sessionToken, 1, paramJson, PushAgent.getInstance(context).getRegistrationId());
+                                Call<ResponseBody> call = ((CouponStoreActivity)context).retrofitInterface.favoriteProduct(((CouponStoreActivity)context).sessionToken, Constants.CHANNEL_ANDROID, paramJson, PushAgent.getInstance(context).getRegistrationId());
                                 HttpThreadLauncher.execute(((CouponStoreActivity)context).handler, call, HttpResponseParser.TYPE_IS_FAVORITE_PRODUCT, ((CouponStoreActivity)context).httpResponseErrorCallback, new HttpResponseSuccessCallback() {
                                     @Override
                                     public void onSuccess(Object object) {
@@ -390,7 +390,7 @@ public class CouponStoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     } else {
                         // Same request as after the burst. It is sent with no optimistic icon
                         // change, so the heart stays red until the server answers.
-                        Call<ResponseBody> call = ((CouponStoreActivity)context).retrofitInterface.favoriteProduct(((CouponStoreActivity)context).sessionToken, 1, paramJson, PushAgent.getInstance(context).getRegistrationId());
+                        Call<ResponseBody> call = ((CouponStoreActivity)context).retrofitInterface.favoriteProduct(((CouponStoreActivity)context).sessionToken, Constants.CHANNEL_ANDROID, paramJson, PushAgent.getInstance(context).getRegistrationId());
                         HttpThreadLauncher.execute(((CouponStoreActivity)context).handler, call, HttpResponseParser.TYPE_IS_FAVORITE_PRODUCT, ((CouponStoreActivity)context).httpResponseErrorCallback, new HttpResponseSuccessCallback() {
                             @Override
                             public void onSuccess(Object object) {

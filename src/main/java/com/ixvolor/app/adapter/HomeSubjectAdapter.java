@@ -165,7 +165,7 @@ public class HomeSubjectAdapter extends RecyclerView.Adapter {
                                     // The same favoriteProduct call is used to remove a favorite
                                     // in the other branch. Which state results is taken only from
                                     // the reply, never assumed here.
-                                    Call<ResponseBody> call = retrofitInterface.favoriteProduct(sessionToken, 1,paramJson, PushAgent.getInstance(context).getRegistrationId());
+                                    Call<ResponseBody> call = retrofitInterface.favoriteProduct(sessionToken, Constants.CHANNEL_ANDROID,paramJson, PushAgent.getInstance(context).getRegistrationId());
                                     call.enqueue(new Callback<ResponseBody>() {
                                         @Override
                                         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -224,7 +224,7 @@ public class HomeSubjectAdapter extends RecyclerView.Adapter {
                             RetrofitInterface retrofitInterface = RetrofitServiceFactory.createService(RetrofitInterface.class);
                             // No animation on removal: the request goes out at once, and the model
                             // is not changed until the reply arrives.
-                            Call<ResponseBody> call = retrofitInterface.favoriteProduct(sessionToken, 1,paramJson, PushAgent.getInstance(context).getRegistrationId());
+                            Call<ResponseBody> call = retrofitInterface.favoriteProduct(sessionToken, Constants.CHANNEL_ANDROID,paramJson, PushAgent.getInstance(context).getRegistrationId());
                             call.enqueue(new Callback<ResponseBody>() {
                                 @Override
                                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -266,7 +266,7 @@ public class HomeSubjectAdapter extends RecyclerView.Adapter {
             map.put("productId", boundProduct.getProductId());
             String paramJson = new Gson().toJson(map);
             RetrofitInterface retrofitInterface = RetrofitServiceFactory.createService(RetrofitInterface.class);
-            Call<ResponseBody> call = retrofitInterface.isUserFavoriteProduct(sessionToken, 1,paramJson, PushAgent.getInstance(context).getRegistrationId());
+            Call<ResponseBody> call = retrofitInterface.isUserFavoriteProduct(sessionToken, Constants.CHANNEL_ANDROID,paramJson, PushAgent.getInstance(context).getRegistrationId());
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

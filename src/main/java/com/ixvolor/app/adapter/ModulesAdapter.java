@@ -569,7 +569,7 @@ public class ModulesAdapter extends RecyclerView.Adapter {
             map.put("productId", productRecommendModuleBean.getProductId());
             String paramsJSON = new Gson().toJson(map);
 
-            Call<ResponseBody> call = retrofitInterface.isUserFavoriteProduct(sessionToken, 1, paramsJSON, PushAgent.getInstance(context).getRegistrationId());
+            Call<ResponseBody> call = retrofitInterface.isUserFavoriteProduct(sessionToken, Constants.CHANNEL_ANDROID, paramsJSON, PushAgent.getInstance(context).getRegistrationId());
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -637,7 +637,7 @@ public class ModulesAdapter extends RecyclerView.Adapter {
             // Body is {"id": topicId}, e.g. topic 7 gives {"id":7}.
             map.put("id", topicsBean.getId());
             String paramsJSON = new Gson().toJson(map);
-            Call<ResponseBody> call = retrofitInterface.favoriteTopic(sessionToken, 1, paramsJSON, PushAgent.getInstance(context).getRegistrationId());
+            Call<ResponseBody> call = retrofitInterface.favoriteTopic(sessionToken, Constants.CHANNEL_ANDROID, paramsJSON, PushAgent.getInstance(context).getRegistrationId());
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

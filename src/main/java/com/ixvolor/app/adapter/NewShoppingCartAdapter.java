@@ -537,7 +537,7 @@ public class NewShoppingCartAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             // The same call is made in both branches. The favourite state is set
                             // from the server's reply, not from the tap.
                             Call<ResponseBody> call = ((ShoppingCartActivity) context).retrofitInterface
-                                    .favoriteProduct(((ShoppingCartActivity) context).sessionToken, 1, paramJson, PushAgent.getInstance(context).getRegistrationId());
+                                    .favoriteProduct(((ShoppingCartActivity) context).sessionToken, Constants.CHANNEL_ANDROID, paramJson, PushAgent.getInstance(context).getRegistrationId());
 
                             HttpThreadLauncher.execute(((ShoppingCartActivity) context).handler, call, HttpResponseParser.TYPE_IS_FAVORITE_PRODUCT,
                                     ((ShoppingCartActivity) context).httpResponseErrorCallback, new HttpResponseSuccessCallback() {
@@ -574,7 +574,7 @@ public class NewShoppingCartAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     set.start();
                 } else {
                     Call<ResponseBody> call = ((ShoppingCartActivity) context).retrofitInterface
-                            .favoriteProduct(((ShoppingCartActivity) context).sessionToken, 1, paramJson, PushAgent.getInstance(context).getRegistrationId());
+                            .favoriteProduct(((ShoppingCartActivity) context).sessionToken, Constants.CHANNEL_ANDROID, paramJson, PushAgent.getInstance(context).getRegistrationId());
 
                     HttpThreadLauncher.execute(((ShoppingCartActivity) context).handler, call,
                             HttpResponseParser.TYPE_IS_FAVORITE_PRODUCT, ((ShoppingCartActivity) context).httpResponseErrorCallback, new HttpResponseSuccessCallback() {

@@ -235,7 +235,7 @@ public class RelatedProductsAdapter extends RecyclerView.Adapter<RelatedProducts
 
                                 // The request starts in onAnimationEnd, so it leaves about 400 ms
                                 // after the tap.
-                                Call<ResponseBody> call = ((ProductDetailsActivity) context).retrofitInterface.favoriteProduct(((ProductDetailsActivity) context).sessionToken, 1, paramJson, PushAgent.getInstance(context).getRegistrationId());
+                                Call<ResponseBody> call = ((ProductDetailsActivity) context).retrofitInterface.favoriteProduct(((ProductDetailsActivity) context).sessionToken, Constants.CHANNEL_ANDROID, paramJson, PushAgent.getInstance(context).getRegistrationId());
                                 HttpThreadLauncher.execute(((ProductDetailsActivity) context).handler, call, HttpResponseParser.TYPE_IS_FAVORITE_PRODUCT, ((ProductDetailsActivity) context).httpResponseErrorCallback, new HttpResponseSuccessCallback() {
                                     @Override
                                     public void onSuccess(Object object) {
@@ -270,7 +270,7 @@ public class RelatedProductsAdapter extends RecyclerView.Adapter<RelatedProducts
 
 
                     } else {
-                        Call<ResponseBody> call = ((ProductDetailsActivity) context).retrofitInterface.favoriteProduct(((ProductDetailsActivity) context).sessionToken, 1, paramJson, PushAgent.getInstance(context).getRegistrationId());
+                        Call<ResponseBody> call = ((ProductDetailsActivity) context).retrofitInterface.favoriteProduct(((ProductDetailsActivity) context).sessionToken, Constants.CHANNEL_ANDROID, paramJson, PushAgent.getInstance(context).getRegistrationId());
                         HttpThreadLauncher.execute(((ProductDetailsActivity) context).handler, call, HttpResponseParser.TYPE_IS_FAVORITE_PRODUCT, ((ProductDetailsActivity) context).httpResponseErrorCallback, new HttpResponseSuccessCallback() {
                             @Override
                             public void onSuccess(Object object) {

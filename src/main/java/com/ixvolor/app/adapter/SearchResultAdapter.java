@@ -253,7 +253,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
                                     // Both branches send the same favoriteProduct call. The bean's
                                     // flag is not flipped before the reply; the response alone
                                     // sets the final state.
-                                    Call<ResponseBody> call = ((SearchActivity) context).retrofitInterface.favoriteProduct(((SearchActivity) context).sessionToken, 1, paramJson,
+                                    Call<ResponseBody> call = ((SearchActivity) context).retrofitInterface.favoriteProduct(((SearchActivity) context).sessionToken, Constants.CHANNEL_ANDROID, paramJson,
                                             PushAgent.getInstance(context)
                                                     .getRegistrationId());
                                     HttpThreadLauncher.execute(((SearchActivity) context).handler, call, HttpResponseParser.TYPE_IS_FAVORITE_PRODUCT, ((SearchActivity) context).httpResponseErrorCallback, new HttpResponseSuccessCallback() {
@@ -294,7 +294,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
                         } else {
                             // If the product is already a favorite, there is no animation. The
                             // heart stays red until the response reports the new state.
-                            Call<ResponseBody> call = ((SearchActivity) context).retrofitInterface.favoriteProduct(((SearchActivity) context).sessionToken, 1, paramJson,
+                            Call<ResponseBody> call = ((SearchActivity) context).retrofitInterface.favoriteProduct(((SearchActivity) context).sessionToken, Constants.CHANNEL_ANDROID, paramJson,
                                     PushAgent.getInstance(context)
                                             .getRegistrationId());
                             HttpThreadLauncher.execute(((SearchActivity) context).handler, call, HttpResponseParser.TYPE_IS_FAVORITE_PRODUCT, ((SearchActivity) context).httpResponseErrorCallback, new HttpResponseSuccessCallback() {

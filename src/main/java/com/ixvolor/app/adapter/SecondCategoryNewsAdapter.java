@@ -318,7 +318,7 @@ public class SecondCategoryNewsAdapter extends RecyclerView.Adapter<SecondCatego
                                 holder.ivLikeFrame.setVisibility(View.GONE);
 
                                 Call<ResponseBody> call = ((SecondCategoryActivity) context).retrofitInterface.favoriteProduct(
-                                        ((SecondCategoryActivity) context).sessionToken, 1, paramJson,
+                                        ((SecondCategoryActivity) context).sessionToken, Constants.CHANNEL_ANDROID, paramJson,
                                         PushAgent.getInstance(context).getRegistrationId());
 
                                 // This runs on the activity's handler, and failures go to the
@@ -364,7 +364,7 @@ public class SecondCategoryNewsAdapter extends RecyclerView.Adapter<SecondCatego
                         // This is the same request as the animated branch, with no optimistic icon
                         // change.
                         Call<ResponseBody> call = ((SecondCategoryActivity) context).retrofitInterface.favoriteProduct(
-                                ((SecondCategoryActivity) context).sessionToken, 1, paramJson,
+                                ((SecondCategoryActivity) context).sessionToken, Constants.CHANNEL_ANDROID, paramJson,
                                 PushAgent.getInstance(context).getRegistrationId());
 
                         HttpThreadLauncher.execute(((SecondCategoryActivity) context).handler, call, HttpResponseParser.TYPE_IS_FAVORITE_PRODUCT, ((SecondCategoryActivity) context).httpResponseErrorCallback,

@@ -349,7 +349,7 @@ public class ShoppingCartRelateProductsAdapter extends RecyclerView.Adapter<Recy
                                                 Call<ResponseBody> call = ((ShoppingCartActivity) context).retrofitInterface
                                                         .favoriteProduct(
                                                                 ((ShoppingCartActivity) context).sessionToken,
-                                                                1,
+                                                                Constants.CHANNEL_ANDROID,
                                                                 paramJson,
                                                                 PushAgent
                                                                         .getInstance(
@@ -411,7 +411,7 @@ public class ShoppingCartRelateProductsAdapter extends RecyclerView.Adapter<Recy
                                 Call<ResponseBody> call = ((ShoppingCartActivity) context).retrofitInterface
                                         .favoriteProduct(
                                                 ((ShoppingCartActivity) context).sessionToken,
-                                                1,
+                                                Constants.CHANNEL_ANDROID,
                                                 paramJson,
                                                 PushAgent
                                                         .getInstance(

@@ -212,7 +212,7 @@ public class TagsOrSceneAdapter extends RecyclerView.Adapter<TagsOrSceneAdapter.
                     // the bean's flag then follow the isFavorite value in the response, not the
                     // state that was tapped.
                     if (productVoListBean.isFavorite()) {
-                        Call<ResponseBody> call = ((TagsOrSceneDetailsActivity) context).retrofitInterface.favoriteProduct(((TagsOrSceneDetailsActivity) context).sessionToken, 1,
+                        Call<ResponseBody> call = ((TagsOrSceneDetailsActivity) context).retrofitInterface.favoriteProduct(((TagsOrSceneDetailsActivity) context).sessionToken, Constants.CHANNEL_ANDROID,
                                 paramJson, PushAgent.getInstance(context).getRegistrationId());
                         HttpThreadLauncher.execute(((TagsOrSceneDetailsActivity) context).handler, call, HttpResponseParser.TYPE_IS_FAVORITE_PRODUCT, ((TagsOrSceneDetailsActivity) context).httpResponseErrorCallback, new HttpResponseSuccessCallback() {
                             @Override
@@ -252,7 +252,7 @@ public class TagsOrSceneAdapter extends RecyclerView.Adapter<TagsOrSceneAdapter.
                                 // visible over the row. The network call is started from here, so
                                 // it never runs before the animation finishes.
                                 holder.ivLikeFrame.setVisibility(View.GONE);
-                                Call<ResponseBody> call = ((TagsOrSceneDetailsActivity) context).retrofitInterface.favoriteProduct(((TagsOrSceneDetailsActivity) context).sessionToken, 1,
+                                Call<ResponseBody> call = ((TagsOrSceneDetailsActivity) context).retrofitInterface.favoriteProduct(((TagsOrSceneDetailsActivity) context).sessionToken, Constants.CHANNEL_ANDROID,
                                         paramJson, PushAgent.getInstance(context).getRegistrationId());
                                 HttpThreadLauncher.execute(((TagsOrSceneDetailsActivity) context).handler, call, HttpResponseParser.TYPE_IS_FAVORITE_PRODUCT, ((TagsOrSceneDetailsActivity) context).httpResponseErrorCallback, new HttpResponseSuccessCallback() {
                                     @Override

@@ -244,7 +244,7 @@ public class TopicsDetailsListAdapter extends RecyclerView.Adapter<TopicsDetails
                                 // The frame is hidden again before the request goes out, so it
                                 // stays GONE between taps.
                                 holder.ivLikeFrame.setVisibility(View.GONE);
-                                Call<ResponseBody> call = ((TopicsDetailsListActivity) context).retrofitInterface.favoriteProduct(((TopicsDetailsListActivity) context).sessionToken, 1, paramJson, PushAgent.getInstance(context).getRegistrationId());
+                                Call<ResponseBody> call = ((TopicsDetailsListActivity) context).retrofitInterface.favoriteProduct(((TopicsDetailsListActivity) context).sessionToken, Constants.CHANNEL_ANDROID, paramJson, PushAgent.getInstance(context).getRegistrationId());
                                 HttpThreadLauncher.execute(((TopicsDetailsListActivity) context).handler, call, HttpResponseParser.TYPE_IS_FAVORITE_PRODUCT, ((TopicsDetailsListActivity) context).httpResponseErrorCallback, new HttpResponseSuccessCallback() {
                                     @Override
                                     public void onSuccess(Object object) {
@@ -275,7 +275,7 @@ public class TopicsDetailsListAdapter extends RecyclerView.Adapter<TopicsDetails
                         animatorSet.setDuration(400);
                         animatorSet.start();
                     } else {
-                        Call<ResponseBody> call = ((TopicsDetailsListActivity) context).retrofitInterface.favoriteProduct(((TopicsDetailsListActivity) context).sessionToken, 1, paramJson,PushAgent.getInstance(context).getRegistrationId());
+                        Call<ResponseBody> call = ((TopicsDetailsListActivity) context).retrofitInterface.favoriteProduct(((TopicsDetailsListActivity) context).sessionToken, Constants.CHANNEL_ANDROID, paramJson,PushAgent.getInstance(context).getRegistrationId());
                         HttpThreadLauncher.execute(((TopicsDetailsListActivity) context).handler, call, HttpResponseParser.TYPE_IS_FAVORITE_PRODUCT, ((TopicsDetailsListActivity) context).httpResponseErrorCallback, new HttpResponseSuccessCallback() {
                             @Override
                             public void onSuccess(Object object) {

@@ -263,7 +263,7 @@ public class BaseListProductItemViewHolder extends MultiTypeViewHolder {
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             holder.ivLikeFrame.setVisibility(View.GONE);
-                            Call<ResponseBody> call = ((BaseActivity) context).retrofitInterface.favoriteProduct(((BaseActivity) context).sessionToken, 1, paramJson, PushAgent.getInstance(context).getRegistrationId());
+                            Call<ResponseBody> call = ((BaseActivity) context).retrofitInterface.favoriteProduct(((BaseActivity) context).sessionToken, Constants.CHANNEL_ANDROID, paramJson, PushAgent.getInstance(context).getRegistrationId());
                             HttpThreadLauncher.execute(((BaseActivity) context).handler, call, HttpResponseParser.TYPE_IS_FAVORITE_PRODUCT, ((BaseActivity) context).httpResponseErrorCallback, new HttpResponseSuccessCallback() {
                                 @Override
                                 public void onSuccess(Object object) {
@@ -306,7 +306,7 @@ public class BaseListProductItemViewHolder extends MultiTypeViewHolder {
                 } else {
                     // When the product is already a favourite, the same request is sent with no
                     // animation, and the reply sets the icon.
-                    Call<ResponseBody> call = ((BaseActivity) context).retrofitInterface.favoriteProduct(((BaseActivity) context).sessionToken, 1, paramJson, PushAgent.getInstance(context).getRegistrationId());
+                    Call<ResponseBody> call = ((BaseActivity) context).retrofitInterface.favoriteProduct(((BaseActivity) context).sessionToken, Constants.CHANNEL_ANDROID, paramJson, PushAgent.getInstance(context).getRegistrationId());
                     HttpThreadLauncher.execute(((BaseActivity) context).handler, call, HttpResponseParser.TYPE_IS_FAVORITE_PRODUCT, ((BaseActivity) context).httpResponseErrorCallback, new HttpResponseSuccessCallback() {
                         @Override
                         public void onSuccess(Object object) {

@@ -30,6 +30,7 @@ import com.ixvolor.app.instagram.model.InstaListBean;
 import com.ixvolor.app.personal_center.activity.LoginActivity;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
+import com.ixvolor.app.util.Constants;
 import com.ixvolor.app.util.GsonTools;
 import com.ixvolor.app.util.LogUtil;
 import com.ixvolor.app.util.RxUtil;
@@ -150,7 +151,7 @@ public class BetterWorksFragment extends BaseFragment {
                 String paramJson = GsonTools.createGsonString(map);
                 // The like request's result is only logged, and errors are only printed. The list
                 // item is not updated from the response.
-                retrofitInterface.likeInsta(paramJson, 1, sessionToken, deviceToken)
+                retrofitInterface.likeInsta(paramJson, Constants.CHANNEL_ANDROID, sessionToken, deviceToken)
                         .compose(RxUtil.<ApiResponse<JsonObject>>schedulerHelper())
                         .doOnError(new Consumer<Throwable>() {
                             @Override
@@ -282,7 +283,7 @@ public class BetterWorksFragment extends BaseFragment {
         map.put("startRows", startrows);
         map.put("pageSize", 20);
         String paramJson = GsonTools.createGsonString(map);
-        Call<ResponseBody> call = retrofitInterface.getInstagrams(paramJson, 1, deviceToken, sessionToken);
+        Call<ResponseBody> call = retrofitInterface.getInstagrams(paramJson, Constants.CHANNEL_ANDROID, deviceToken, sessionToken);
         HttpThreadLauncher.execute(new Handler(), call, 74, this, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
@@ -334,9 +335,9 @@ public class BetterWorksFragment extends BaseFragment {
     private void getBanners() {
         Observable<ApiResponse<InstaBannerBean>> bannersRequest;
         if (TextUtils.isEmpty(sessionToken)) {
-            bannersRequest = retrofitInterface.getOutStandingBanners(1, deviceToken);
+            bannersRequest = retrofitInterface.getOutStandingBanners(Constants.CHANNEL_ANDROID, deviceToken);
         } else {
-            bannersRequest = retrofitInterface.getOutStandingBanners(sessionToken, 1, deviceToken);
+            bannersRequest = retrofitInterface.getOutStandingBanners(sessionToken, Constants.CHANNEL_ANDROID, deviceToken);
         }
         bannerDisposable = bannersRequest.compose(RxUtil.<ApiResponse<InstaBannerBean>>schedulerHelper())
                 .subscribe(new Consumer<ApiResponse<InstaBannerBean>>() {

@@ -113,9 +113,9 @@ public class BoomProductFragment extends BaseFragment {
         String paramJson = new Gson().toJson(map);
         Call<ResponseBody> call;
         if (!StringUtil.isNullOrEmpty(sessionToken)) {
-            call = retrofitInterface.getModulesPageData(paramJson, sessionToken, 1, deviceToken);
+            call = retrofitInterface.getModulesPageData(paramJson, sessionToken, Constants.CHANNEL_ANDROID, deviceToken);
         } else {
-            call = retrofitInterface.getModulesPageData(paramJson, 1, deviceToken);
+            call = retrofitInterface.getModulesPageData(paramJson, Constants.CHANNEL_ANDROID, deviceToken);
         }
 
         HttpThreadLauncher.execute(handler, call, 47, httpResponseErrorCallback, new HttpResponseSuccessCallback() {

@@ -22,6 +22,7 @@ import com.ixvolor.app.myorder_about.activity.ShoppingCartActivity;
 import com.ixvolor.app.personal_center.activity.LoginActivity;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
+import com.ixvolor.app.util.Constants;
 import com.ixvolor.app.util.LogUtil;
 import com.ixvolor.app.util.StringUtil;
 import com.ixvolor.app.widgets.sectionlistview.CharacterParser;
@@ -86,7 +87,7 @@ public class BrandFragment extends BaseFragment implements TextWatcher {
 
     @Override
     public void initData() {
-        Call<ResponseBody> call = retrofitInterface.getBrandList(1, deviceToken);
+        Call<ResponseBody> call = retrofitInterface.getBrandList(Constants.CHANNEL_ANDROID, deviceToken);
         HttpThreadLauncher.execute(handler, call, 37, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {

@@ -127,8 +127,8 @@ public class BrandPolymerFragment extends BaseFragment {
         String paramJson = GsonTools.createGsonString(map);
         // Logged-in users send their session token through the other overload; guests send only
         // the device token.
-        Call<ResponseBody> call = StringUtil.isNullOrEmpty(sessionToken) ? retrofitInterface.getModulesPageData(paramJson, 1, deviceToken) : retrofitInterface
-                .getModulesPageData(paramJson,sessionToken,1, deviceToken);
+        Call<ResponseBody> call = StringUtil.isNullOrEmpty(sessionToken) ? retrofitInterface.getModulesPageData(paramJson, Constants.CHANNEL_ANDROID, deviceToken) : retrofitInterface
+                .getModulesPageData(paramJson,sessionToken,Constants.CHANNEL_ANDROID, deviceToken);
         // Failures go to this fragment's onError, which swaps the list for the network error view.
         HttpThreadLauncher.execute(handler, call, 47, this, new HttpResponseSuccessCallback() {
 

@@ -24,6 +24,7 @@ import com.ixvolor.app.eventbus.ModuleEventBus;
 import com.ixvolor.app.eventbus.ModuleItemFoldEvent;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
+import com.ixvolor.app.util.Constants;
 import com.ixvolor.app.util.LogUtil;
 import com.ixvolor.app.util.StringUtil;
 import com.ixvolor.app.widgets.LinearLayoutManagerWrapper;
@@ -126,9 +127,9 @@ public class CategoryNewFragment extends BaseFragment {
 
         Call<ResponseBody> call;
         if (!StringUtil.isNullOrEmpty(sessionToken)) {
-            call = retrofitInterface.getModulesPageData(postParams, sessionToken, 1, deviceToken);
+            call = retrofitInterface.getModulesPageData(postParams, sessionToken, Constants.CHANNEL_ANDROID, deviceToken);
         } else {
-            call = retrofitInterface.getModulesPageData(postParams, 1, deviceToken);
+            call = retrofitInterface.getModulesPageData(postParams, Constants.CHANNEL_ANDROID, deviceToken);
         }
         // The result comes back through handler, and 47 is handed to the launcher as is.
         HttpThreadLauncher.execute(handler, call, 47, httpResponseErrorCallback, new HttpResponseSuccessCallback() {

@@ -22,6 +22,7 @@ import com.ixvolor.app.myorder_about.activity.ShoppingCartActivity;
 import com.ixvolor.app.personal_center.activity.LoginActivity;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
+import com.ixvolor.app.util.Constants;
 import com.ixvolor.app.util.LogUtil;
 import com.ixvolor.app.util.StringUtil;
 import com.ixvolor.app.widgets.sectionlistview.PinnedSectionListView;
@@ -88,7 +89,7 @@ public class DesignerFragment extends BaseFragment implements TextWatcher {
 
         // No refresh listener is set, and the swipe layout is disabled below, so this list loads
         // only once, in initData.
-        Call<ResponseBody> call = retrofitInterface.getDesignerList(1, deviceToken);
+        Call<ResponseBody> call = retrofitInterface.getDesignerList(Constants.CHANNEL_ANDROID, deviceToken);
         HttpThreadLauncher.execute(handler, call, 46, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {

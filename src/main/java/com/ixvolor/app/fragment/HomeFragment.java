@@ -193,7 +193,7 @@ public class HomeFragment extends BaseFragment {
         // page 1 with 10 items and leaves the counter at 2. Only a pull-to-refresh or the retry
         // button sets it back to 1.
         currentPage++;
-        Call<ResponseBody> call = retrofitInterface.getHomeWaterPullList(paramJson, 1, deviceToken, sessionToken);
+        Call<ResponseBody> call = retrofitInterface.getHomeWaterPullList(paramJson, Constants.CHANNEL_ANDROID, deviceToken, sessionToken);
 
         HttpThreadLauncher.execute(handler, call, 48, this, new HttpResponseSuccessCallback() {
             @Override
@@ -346,10 +346,10 @@ public class HomeFragment extends BaseFragment {
         // With no session token, the overload that takes no token is used.
         if(StringUtil.isNullOrEmpty(sessionToken))
         {
-            call= retrofitInterface.getModulesPageData(paramJson, 1,deviceToken);
+            call= retrofitInterface.getModulesPageData(paramJson, Constants.CHANNEL_ANDROID,deviceToken);
         }else
         {
-            call = retrofitInterface.getModulesPageData(paramJson, sessionToken ,1,deviceToken);
+            call = retrofitInterface.getModulesPageData(paramJson, sessionToken ,Constants.CHANNEL_ANDROID,deviceToken);
 
         }
         HttpThreadLauncher.execute(handler, call, 47,httpResponseErrorCallback, new HttpResponseSuccessCallback() {

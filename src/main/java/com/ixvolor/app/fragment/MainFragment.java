@@ -102,7 +102,7 @@ public class MainFragment extends BaseFragment {
     }
 
     private void getPageTabs() {
-        HttpThreadLauncher.execute(handler, retrofitInterface.getPageTabs("{}", 1, deviceToken),
+        HttpThreadLauncher.execute(handler, retrofitInterface.getPageTabs("{}", Constants.CHANNEL_ANDROID, deviceToken),
                 HttpResponseParser.TYPE_PAGE_TABS, this, new HttpResponseSuccessCallback() {
                     @Override
                     public void onSuccess(Object results) {

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.ixvolor.app.util.Constants;
 import com.ixvolor.app.widgets.AlertView.AlertView;
 import com.ixvolor.app.widgets.AlertView.OnItemClickListener;
 import com.ixvolor.app.R;
@@ -248,7 +249,7 @@ public class MyOrderChildFragment extends BaseFragment {
         // For DFH this gives currentPage 1, pageSize 100 and orderStatusList [1,2].
         String paramJson = GsonTools.createGsonString(paramMap);
         Log.e("paramJson=", paramJson);
-        Call<ResponseBody> call = retrofitInterface.getOrderList(paramJson, sessionToken, 1, deviceToken);
+        Call<ResponseBody> call = retrofitInterface.getOrderList(paramJson, sessionToken, Constants.CHANNEL_ANDROID, deviceToken);
         HttpThreadLauncher.execute(handler, call, 31, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
@@ -303,7 +304,7 @@ public class MyOrderChildFragment extends BaseFragment {
         paramMap.put("orderCode", orderCode);
         String reqjson = GsonTools.createGsonString(paramMap);
         Call<ResponseBody> call = retrofitInterface.confirmOrder(reqjson,
-                sessionToken, 1, deviceToken);
+                sessionToken, Constants.CHANNEL_ANDROID, deviceToken);
 
         // The call goes through enqueue and parses resCode itself. Code 0 reloads the list, any
         // other code shows resMsg, and a non-200 reply or a failure shows a network tip. Parse

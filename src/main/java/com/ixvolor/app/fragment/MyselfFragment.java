@@ -419,7 +419,7 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
         String paramJson = BaseApplication.getGsonInstance().toJson(map);
         // The body is always an empty JSON object. sessionToken is used as last stored in the
         // field, and this method does not read it again from preferences.
-        Call<ResponseBody> call = retrofitInterface.getCommunityInfo(paramJson, 1, deviceToken, sessionToken);
+        Call<ResponseBody> call = retrofitInterface.getCommunityInfo(paramJson, Constants.CHANNEL_ANDROID, deviceToken, sessionToken);
         HttpThreadLauncher.execute(handler, call, 69, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {

@@ -160,9 +160,9 @@ public class NewBoomProductFragment extends BaseFragment {
         // With no session the overload without a session token is used; both send the device
         // token.
         if (StringUtil.isNullOrEmpty(sessionToken)) {
-            call = retrofitInterface.getModulesPageData(paramJson, 1, deviceToken);
+            call = retrofitInterface.getModulesPageData(paramJson, Constants.CHANNEL_ANDROID, deviceToken);
         } else {
-            call = retrofitInterface.getModulesPageData(paramJson, sessionToken, 1, deviceToken);
+            call = retrofitInterface.getModulesPageData(paramJson, sessionToken, Constants.CHANNEL_ANDROID, deviceToken);
         }
         HttpThreadLauncher.execute(handler, call, 47, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
@@ -207,9 +207,9 @@ public class NewBoomProductFragment extends BaseFragment {
         String paramJson = GsonTools.createGsonString(paramMap);
         Call<ResponseBody> call;
         if (StringUtil.isNullOrEmpty(sessionToken)) {
-            call = retrofitInterface.getTopicListData(paramJson, 1, deviceToken);
+            call = retrofitInterface.getTopicListData(paramJson, Constants.CHANNEL_ANDROID, deviceToken);
         } else {
-            call = retrofitInterface.getTopicListData(paramJson, sessionToken, 1, deviceToken);
+            call = retrofitInterface.getTopicListData(paramJson, sessionToken, Constants.CHANNEL_ANDROID, deviceToken);
         }
         HttpThreadLauncher.execute(handler, call, 52, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override

@@ -27,6 +27,7 @@ import com.ixvolor.app.instagram.InstagramManager;
 import com.ixvolor.app.personal_center.activity.LoginActivity;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
+import com.ixvolor.app.util.Constants;
 import com.ixvolor.app.util.LogUtil;
 import com.ixvolor.app.util.SharePreferenceTools;
 import com.ixvolor.app.util.Utils;
@@ -150,7 +151,7 @@ public class NewWorksFragment extends BaseFragment {
         map.put("categoryId", categoryId);
         paramJson = BaseApplication.getGsonInstance().toJson(map);
         LogUtil.i("AAAA", "paramJson = " + paramJson);
-        Call<ResponseBody> call = retrofitInterface.getNewWorks(paramJson, 1, deviceToken, sessionToken);
+        Call<ResponseBody> call = retrofitInterface.getNewWorks(paramJson, Constants.CHANNEL_ANDROID, deviceToken, sessionToken);
         final int generation = requestGeneration;
         HttpThreadLauncher.execute(handler, call, 71, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
@@ -365,7 +366,7 @@ public class NewWorksFragment extends BaseFragment {
         map.put("instagramId", instagramId);
         map.put("type", type);
         String paramJson = BaseApplication.getGsonInstance().toJson(map);
-        Call<ResponseBody> call = retrofitInterface.likeOrDislike(paramJson, 1, deviceToken, sessionToken);
+        Call<ResponseBody> call = retrofitInterface.likeOrDislike(paramJson, Constants.CHANNEL_ANDROID, deviceToken, sessionToken);
         HttpThreadLauncher.execute(handler, call, 75, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {

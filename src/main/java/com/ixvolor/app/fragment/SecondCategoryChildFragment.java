@@ -22,6 +22,7 @@ import com.ixvolor.app.eventbus.FavoriteBus;
 import com.ixvolor.app.eventbus.FavoriteEvent;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
+import com.ixvolor.app.util.Constants;
 import com.ixvolor.app.util.LogUtil;
 import com.ixvolor.app.util.StringUtils;
 import com.ixvolor.app.widgets.GridLayoutManagerWrapper;
@@ -257,7 +258,7 @@ public class SecondCategoryChildFragment extends BaseFragment implements
         // With no paramJson or no retrofitInterface nothing is sent, and isGettingData keeps
         // whatever value it had.
         if (!StringUtils.isNullOrEmpty(paramJson) && retrofitInterface != null) {
-            Call<ResponseBody> call = retrofitInterface.getProductInCategory(paramJson, sessionToken, 1,deviceToken);
+            Call<ResponseBody> call = retrofitInterface.getProductInCategory(paramJson, sessionToken, Constants.CHANNEL_ANDROID,deviceToken);
             HttpThreadLauncher.execute(handler, call, 19, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
                 @Override
                 public void onSuccess(Object object) {
@@ -321,7 +322,7 @@ public class SecondCategoryChildFragment extends BaseFragment implements
      */
     private void getSecondCategorySales() {
         if (!StringUtils.isNullOrEmpty(paramJson) && retrofitInterface != null) {
-            Call<ResponseBody> call = retrofitInterface.getProductInCategory(paramJson, sessionToken, 1,deviceToken);
+            Call<ResponseBody> call = retrofitInterface.getProductInCategory(paramJson, sessionToken, Constants.CHANNEL_ANDROID,deviceToken);
             HttpThreadLauncher.execute(handler, call, 19, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
                 @Override
                 public void onSuccess(Object object) {
@@ -370,7 +371,7 @@ public class SecondCategoryChildFragment extends BaseFragment implements
      */
     private void getSecondCategoryPrice() {
         if (!StringUtils.isNullOrEmpty(paramJson) && retrofitInterface != null) {
-            Call<ResponseBody> call = retrofitInterface.getProductInCategory(paramJson, sessionToken, 1,deviceToken);
+            Call<ResponseBody> call = retrofitInterface.getProductInCategory(paramJson, sessionToken, Constants.CHANNEL_ANDROID,deviceToken);
             HttpThreadLauncher.execute(handler, call, 19, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
                 @Override
                 public void onSuccess(Object object) {

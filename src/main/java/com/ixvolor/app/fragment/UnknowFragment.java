@@ -38,6 +38,7 @@ import com.ixvolor.app.instagram.model.InstagramCategoryBean;
 import com.ixvolor.app.message_center.activity.KotlinMessageCenterActivity;
 import com.ixvolor.app.myorder_about.activity.ShoppingCartActivity;
 import com.ixvolor.app.search_module.activity.SearchActivity;
+import com.ixvolor.app.util.Constants;
 import com.ixvolor.app.util.LogUtil;
 import com.ixvolor.app.util.RxUtil;
 import com.ixvolor.app.util.SharePreferenceTools;
@@ -305,7 +306,7 @@ public class UnknowFragment extends BaseFragment {
         //设置tab初始化显示位置
         indicatorViewPager.setCurrentItem(initPosition, false);
         // The Disposable is kept so onDestroy can cancel the request.
-        getCategoriesRx = retrofitInterface.getCategoriesHasInstagram(1, deviceToken, sessionToken)
+        getCategoriesRx = retrofitInterface.getCategoriesHasInstagram(Constants.CHANNEL_ANDROID, deviceToken, sessionToken)
                 .compose(RxUtil.<ApiResponse<List<InstagramCategoryBean>>>schedulerHelper())
                 .subscribe(new Consumer<ApiResponse<List<InstagramCategoryBean>>>() {
                     @Override

@@ -189,7 +189,7 @@ public class ProductCommentActivity extends BaseActivity {
         // not fix the key order.
         paramJson = new Gson().toJson(map);
 
-        Call<ResponseBody> call = retrofitInterface.getProductComments(sessionToken, 1, paramJson, deviceToken);
+        Call<ResponseBody> call = retrofitInterface.getProductComments(sessionToken, Constants.CHANNEL_ANDROID, paramJson, deviceToken);
         HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_PRODUCT_COMMENT_LIST, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {

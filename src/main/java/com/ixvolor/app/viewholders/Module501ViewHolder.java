@@ -194,7 +194,7 @@ public class Module501ViewHolder extends MultiTypeViewHolder<Module501ViewHolder
 
                                 // The same call, with the same arguments apart from the product,
                                 // is used for liking and unliking; the reply decides the result.
-                                Call<ResponseBody> call = retrofitInterface.favoriteProduct(sessionToken, 1,
+                                Call<ResponseBody> call = retrofitInterface.favoriteProduct(sessionToken, Constants.CHANNEL_ANDROID,
                                         paramJson, PushAgent.getInstance(itemView.getContext()).getRegistrationId());
                                 call.enqueue(new Callback<ResponseBody>() {
                                     @Override
@@ -265,7 +265,7 @@ public class Module501ViewHolder extends MultiTypeViewHolder<Module501ViewHolder
                         // 200 reply arrives.
                         map.put("productId", productRecommendModuleBean.getProductId());
                         String paramJson = new Gson().toJson(map);
-                        Call<ResponseBody> call = retrofitInterface.favoriteProduct(sessionToken, 1,
+                        Call<ResponseBody> call = retrofitInterface.favoriteProduct(sessionToken, Constants.CHANNEL_ANDROID,
                                 paramJson, PushAgent.getInstance(itemView.getContext()).getRegistrationId());
                         call.enqueue(new Callback<ResponseBody>() {
                             @Override

@@ -261,7 +261,7 @@ public class Module701ViewHolder extends MultiTypeViewHolder<Module701ViewHolder
             // registration id.
             map.put("id",moduleContent.getId());
             String paramJson = new Gson().toJson(map);
-            Call<ResponseBody> call = retrofitInterface.favoriteTopic(sessionToken,1, paramJson, PushAgent.getInstance(holder.itemView.getContext()).getRegistrationId());
+            Call<ResponseBody> call = retrofitInterface.favoriteTopic(sessionToken,Constants.CHANNEL_ANDROID, paramJson, PushAgent.getInstance(holder.itemView.getContext()).getRegistrationId());
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -151,7 +151,7 @@ public class AllCategoryActivity extends BaseActivity {
         // list.
         map.put("categoryId", 0);
         String paramJson = new Gson().toJson(map);
-        Call<ResponseBody> call = retrofitInterface.getSecondCategory(paramJson, 1, deviceToken);
+        Call<ResponseBody> call = retrofitInterface.getSecondCategory(paramJson, Constants.CHANNEL_ANDROID, deviceToken);
         HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_ALL_CATEGORY, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
@@ -188,7 +188,7 @@ public class AllCategoryActivity extends BaseActivity {
         map.put("categoryId", categoryid);
         String paramJson = new Gson().toJson(map);
         LogUtil.e("categoryId", paramJson);
-        Call<ResponseBody> call = retrofitInterface.getSecondCategory(paramJson, 1, deviceToken);
+        Call<ResponseBody> call = retrofitInterface.getSecondCategory(paramJson, Constants.CHANNEL_ANDROID, deviceToken);
         HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_ALL_CATEGORY, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {

@@ -283,7 +283,7 @@ public class SecondCategoryActivity extends BaseActivity implements DrawerLayout
     private void getCategoryPath() {
         // Hand-built body, for example categoryId 12 gives {"categoryId":12}.
         String paramJson = "{" + "\"" + "categoryId" + "\"" + ":" + categoryId + "}";
-        Call<ResponseBody> call = retrofitInterface.getCategoryPath(paramJson, 1, deviceToken);
+        Call<ResponseBody> call = retrofitInterface.getCategoryPath(paramJson, Constants.CHANNEL_ANDROID, deviceToken);
         HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_CATEGORY_PATH, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
 
             @Override
@@ -503,9 +503,9 @@ public class SecondCategoryActivity extends BaseActivity implements DrawerLayout
         Call<ResponseBody> call;
         // The session token is sent only when the user is logged in.
         if (TextUtils.isEmpty(sessionToken)) {
-            call = retrofitInterface.getSubCategory(paramJson, 1, deviceToken);
+            call = retrofitInterface.getSubCategory(paramJson, Constants.CHANNEL_ANDROID, deviceToken);
         } else {
-            call = retrofitInterface.getSubCategory(paramJson, sessionToken, 1, deviceToken);
+            call = retrofitInterface.getSubCategory(paramJson, sessionToken, Constants.CHANNEL_ANDROID, deviceToken);
         }
         HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_SUBCATEGORY, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
@@ -577,7 +577,7 @@ public class SecondCategoryActivity extends BaseActivity implements DrawerLayout
      * second response reuses it.
      */
     private void getFliterData() {
-        Call<ResponseBody> call = retrofitInterface.getFliterData(sessionToken, 1, deviceToken);
+        Call<ResponseBody> call = retrofitInterface.getFliterData(sessionToken, Constants.CHANNEL_ANDROID, deviceToken);
         HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_FLITER_DATA, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {

@@ -404,9 +404,9 @@ public class TagsOrSceneDetailsActivity extends BaseActivity implements DrawerLa
         String paramJson = BaseApplication.getGsonInstance().toJson(param);
         LogUtil.i("AAAA", paramJson);
         if (tag.equals(TAGS)) {
-            call = retrofitInterface.getTagDetail(paramJson, 1, deviceToken);
+            call = retrofitInterface.getTagDetail(paramJson, Constants.CHANNEL_ANDROID, deviceToken);
         } else if (tag.equals(SCENE)) {
-            call = retrofitInterface.getSceneDetail(paramJson, 1, deviceToken);
+            call = retrofitInterface.getSceneDetail(paramJson, Constants.CHANNEL_ANDROID, deviceToken);
         }
         HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_TAGS_SCENE_DETAIL, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
@@ -470,9 +470,9 @@ public class TagsOrSceneDetailsActivity extends BaseActivity implements DrawerLa
         String paramJson = BaseApplication.getGsonInstance().toJson(param);
         LogUtil.i("AAAA", "标签 paramJson = " + paramJson);
         if (tag.equals(TAGS)) {
-            call = retrofitInterface.getTagProducts(paramJson, 1, deviceToken, sessionToken);
+            call = retrofitInterface.getTagProducts(paramJson, Constants.CHANNEL_ANDROID, deviceToken, sessionToken);
         } else if (tag.equals(SCENE)) {
-            call = retrofitInterface.getSceneProducts(paramJson, 1, deviceToken, sessionToken);
+            call = retrofitInterface.getSceneProducts(paramJson, Constants.CHANNEL_ANDROID, deviceToken, sessionToken);
         }
         HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_TAGS_SCENE_PRODUCE, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
@@ -626,7 +626,7 @@ public class TagsOrSceneDetailsActivity extends BaseActivity implements DrawerLa
      * 获取筛选数据
      */
     private void getFliterData() {
-        Call<ResponseBody> call = retrofitInterface.getFliterData(sessionToken, 1, deviceToken);
+        Call<ResponseBody> call = retrofitInterface.getFliterData(sessionToken, Constants.CHANNEL_ANDROID, deviceToken);
         HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_FLITER_DATA, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object response) {

@@ -23,6 +23,7 @@ import com.ixvolor.app.product_details.ProductDetailsActivity;
 import com.ixvolor.app.retrofit.HttpResponseParser;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
+import com.ixvolor.app.util.Constants;
 import com.ixvolor.app.util.LogUtil;
 import com.ixvolor.app.util.StringUtil;
 import com.ixvolor.app.widgets.GridLayoutManagerWrapper;
@@ -260,7 +261,7 @@ public class SecondCategoryChildFragment extends BaseFragment implements SecondC
         if(StringUtil.isNullOrEmpty(paramJson)|| retrofitInterface == null){
             return;
         }
-        Call<ResponseBody> call = retrofitInterface.getProductInCategory(paramJson,sessionToken,1,deviceToken);
+        Call<ResponseBody> call = retrofitInterface.getProductInCategory(paramJson,sessionToken,Constants.CHANNEL_ANDROID,deviceToken);
         HttpThreadLauncher.execute(handler,call,HttpResponseParser.TYPE_PRODUCT_IN_CATEGORY,httpResponseErrorCallback,new HttpResponseSuccessCallback(){
 
             @Override
@@ -327,7 +328,7 @@ public class SecondCategoryChildFragment extends BaseFragment implements SecondC
             return;
         }
 
-        Call<ResponseBody> call = retrofitInterface.getProductInCategory(paramJson,sessionToken,1,deviceToken);
+        Call<ResponseBody> call = retrofitInterface.getProductInCategory(paramJson,sessionToken,Constants.CHANNEL_ANDROID,deviceToken);
         HttpThreadLauncher.execute(handler,call,HttpResponseParser.TYPE_PRODUCT_IN_CATEGORY,httpResponseErrorCallback,new HttpResponseSuccessCallback(){
 
             @Override
@@ -386,7 +387,7 @@ public class SecondCategoryChildFragment extends BaseFragment implements SecondC
             return;
         }
 
-        Call<ResponseBody> call = retrofitInterface.getProductInCategory(paramJson,sessionToken,1,deviceToken);
+        Call<ResponseBody> call = retrofitInterface.getProductInCategory(paramJson,sessionToken,Constants.CHANNEL_ANDROID,deviceToken);
         HttpThreadLauncher.execute(handler,call,HttpResponseParser.TYPE_PRODUCT_IN_CATEGORY,httpResponseErrorCallback,new HttpResponseSuccessCallback(){
 
             @Override

@@ -27,6 +27,7 @@ import com.ixvolor.app.community.fragment.CommunityFragment;
 import com.ixvolor.app.personal_center.activity.MyInfoActivity;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
+import com.ixvolor.app.util.Constants;
 import com.ixvolor.app.util.LogUtil;
 import com.ixvolor.app.util.SharePreferenceTools;
 import com.ixvolor.app.util.Utils;
@@ -208,7 +209,7 @@ public class MyCommunity extends BaseActivity {
         Map<String, Object> map = new HashMap<>();
         map.put("endUserId", "");
         String paramJson = BaseApplication.getGsonInstance().toJson(map);
-        Call<ResponseBody> call = retrofitInterface.getCommunityInfo(paramJson, 1, deviceToken, sessionToken);
+        Call<ResponseBody> call = retrofitInterface.getCommunityInfo(paramJson, Constants.CHANNEL_ANDROID, deviceToken, sessionToken);
         // Request code 69 is also used by OthersWorksListActivity for the same profile request.
         HttpThreadLauncher.execute(handler, call, 69, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
 

@@ -19,6 +19,7 @@ import com.ixvolor.app.community.bean.CommunityInfoBean;
 import com.ixvolor.app.community.bean.CommunityWorksBean;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
+import com.ixvolor.app.util.Constants;
 import com.ixvolor.app.util.LogUtil;
 import com.ixvolor.app.widgets.itemdecoration.RecycleViewDivider;
 
@@ -189,7 +190,7 @@ public class OthersWorksListActivity extends BaseActivity {
         Map<String, Object> map = new HashMap<>();
         map.put("endUserId", endUserId);
         String paramJson = BaseApplication.getGsonInstance().toJson(map);
-        Call<ResponseBody> call = retrofitInterface.getCommunityInfo(paramJson, 1, deviceToken, sessionToken);
+        Call<ResponseBody> call = retrofitInterface.getCommunityInfo(paramJson, Constants.CHANNEL_ANDROID, deviceToken, sessionToken);
         HttpThreadLauncher.execute(handler, call, 69, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
 
             @Override
@@ -212,7 +213,7 @@ public class OthersWorksListActivity extends BaseActivity {
 
     private void getWorksUped() {
         LogUtil.i("AAA", "paramJson = " + paramJson);
-        Call<ResponseBody> call = retrofitInterface.getWorksList(paramJson, 1, deviceToken, sessionToken);
+        Call<ResponseBody> call = retrofitInterface.getWorksList(paramJson, Constants.CHANNEL_ANDROID, deviceToken, sessionToken);
         HttpThreadLauncher.execute(handler, call, 70, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
 
             @Override

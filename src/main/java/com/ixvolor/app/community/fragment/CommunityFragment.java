@@ -19,6 +19,7 @@ import com.ixvolor.app.eventbus.FavoriteWorkBus;
 import com.ixvolor.app.eventbus.FavoriteWorkEvent;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
+import com.ixvolor.app.util.Constants;
 import com.ixvolor.app.util.LogUtil;
 import com.ixvolor.app.widgets.itemdecoration.RecycleViewDivider;
 
@@ -216,7 +217,7 @@ public class CommunityFragment extends BaseFragment {
      */
     private void getWorksUped() {
         LogUtil.i("AAA", "paramJson = " + paramJson);
-        Call<ResponseBody> call = retrofitInterface.getWorksList(paramJson, 1, deviceToken, sessionToken);
+        Call<ResponseBody> call = retrofitInterface.getWorksList(paramJson, Constants.CHANNEL_ANDROID, deviceToken, sessionToken);
         HttpThreadLauncher.execute(handler, call, 70, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
@@ -261,7 +262,7 @@ public class CommunityFragment extends BaseFragment {
      */
     private void getWorksUpedDetail() {
         LogUtil.i("AAAA", "paramJson = " + paramJson);
-        Call<ResponseBody> call = retrofitInterface.getWorksList(paramJson, 1, deviceToken, sessionToken);
+        Call<ResponseBody> call = retrofitInterface.getWorksList(paramJson, Constants.CHANNEL_ANDROID, deviceToken, sessionToken);
         HttpThreadLauncher.execute(handler, call, 70, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
@@ -299,7 +300,7 @@ public class CommunityFragment extends BaseFragment {
      * Same flow for type 2, with its own empty-state text.
      */
     private void getWorksCollection() {
-        Call<ResponseBody> call = retrofitInterface.getWorksList(paramJson, 1, deviceToken, sessionToken);
+        Call<ResponseBody> call = retrofitInterface.getWorksList(paramJson, Constants.CHANNEL_ANDROID, deviceToken, sessionToken);
         HttpThreadLauncher.execute(handler, call, 70, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {

@@ -18,6 +18,7 @@ import com.ixvolor.app.instagram.contract.EditDescription;
 import com.ixvolor.app.instagram.model.InstaDetailBean;
 import com.ixvolor.app.retrofit.RetrofitInterface;
 import com.ixvolor.app.retrofit.RetrofitServiceFactory;
+import com.ixvolor.app.util.Constants;
 import com.ixvolor.app.util.GsonTools;
 import com.ixvolor.app.util.Hashids;
 import com.ixvolor.app.util.LogUtil;
@@ -139,7 +140,7 @@ public class EditDescriptionPresenter extends RxPresenter<EditDescription.View>
 
         // The token is requested for exactly this bucket and key, and the upload below uses the
         // same key.
-        Call<ResponseBody> tokenCall = retrofitInterface.getHeadImgToken(paramJson, sessionToken, 1, deviceToken);
+        Call<ResponseBody> tokenCall = retrofitInterface.getHeadImgToken(paramJson, sessionToken, Constants.CHANNEL_ANDROID, deviceToken);
         tokenCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -209,7 +210,7 @@ public class EditDescriptionPresenter extends RxPresenter<EditDescription.View>
         map.put("measurement", measure);
 
         String paramJson = GsonTools.createGsonString(map);
-        addDisposable(retrofitInterface.publishInstagram(paramJson, 1, deviceToken, sessionToken)
+        addDisposable(retrofitInterface.publishInstagram(paramJson, Constants.CHANNEL_ANDROID, deviceToken, sessionToken)
                 .compose(RxUtil.<ApiResponse<InstaDetailBean>>schedulerHelper())
                 .doOnError(new Consumer<Throwable>() {
                     @Override
@@ -244,7 +245,7 @@ public class EditDescriptionPresenter extends RxPresenter<EditDescription.View>
         map.put("measurement", measure);
 
         String paramJson = GsonTools.createGsonString(map);
-        addDisposable(retrofitInterface.publishInstagramWithTopic(paramJson, 1, deviceToken, sessionToken)
+        addDisposable(retrofitInterface.publishInstagramWithTopic(paramJson, Constants.CHANNEL_ANDROID, deviceToken, sessionToken)
                 .compose(RxUtil.<ApiResponse<InstaDetailBean>>schedulerHelper())
                 .doOnError(new Consumer<Throwable>() {
                     @Override
@@ -301,7 +302,7 @@ public class EditDescriptionPresenter extends RxPresenter<EditDescription.View>
         params.put("id", id);
         params.put("description", content);
         String paramsJson = GsonTools.createGsonString(params);
-        addDisposable(retrofitInterface.updateDescription(paramsJson, 1, deviceToken, sessionToken)
+        addDisposable(retrofitInterface.updateDescription(paramsJson, Constants.CHANNEL_ANDROID, deviceToken, sessionToken)
                 .compose(RxUtil.<ApiResponse<JsonElement>>schedulerHelper())
                 .subscribe(new Consumer<ApiResponse<JsonElement>>() {
                     @Override

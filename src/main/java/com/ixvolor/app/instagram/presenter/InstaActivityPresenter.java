@@ -7,6 +7,7 @@ import com.ixvolor.app.instagram.model.InstaActivityBean;
 import com.ixvolor.app.instagram.model.InstaDetailBean;
 import com.ixvolor.app.retrofit.RetrofitInterface;
 import com.ixvolor.app.retrofit.RetrofitServiceFactory;
+import com.ixvolor.app.util.Constants;
 import com.ixvolor.app.util.GsonTools;
 import com.ixvolor.app.util.LogUtil;
 import com.ixvolor.app.util.RxUtil;
@@ -35,7 +36,7 @@ public class InstaActivityPresenter extends RxPresenter<InstaActivity.View> impl
         Map<String, Object> map = new HashMap<>();
         map.put("topicId", topicId);
         String paramJson = GsonTools.createGsonString(map);
-        addDisposable(retrofitInterface.getInstagramTopicDetail(paramJson, 1, sessionToken, devicetoken)
+        addDisposable(retrofitInterface.getInstagramTopicDetail(paramJson, Constants.CHANNEL_ANDROID, sessionToken, devicetoken)
                 .compose(RxUtil.<ApiResponse<InstaActivityBean>>schedulerHelper())
                 .subscribe(new Consumer<ApiResponse<InstaActivityBean>>() {
                     @Override
@@ -71,7 +72,7 @@ public class InstaActivityPresenter extends RxPresenter<InstaActivity.View> impl
         map.put("pageSize", pageSize);
         String paramJson = GsonTools.createGsonString(map);
 
-        addDisposable(retrofitInterface.getInstagramTopicWorks(paramJson, 1, sessionToken, devicetoken)
+        addDisposable(retrofitInterface.getInstagramTopicWorks(paramJson, Constants.CHANNEL_ANDROID, sessionToken, devicetoken)
                 .compose(RxUtil.<ApiResponse<List<InstaDetailBean>>>schedulerHelper())
                 .subscribe(new Consumer<ApiResponse<List<InstaDetailBean>>>() {
                     @Override

@@ -10,6 +10,7 @@ import com.ixvolor.app.instagram.contract.InstaDetail;
 import com.ixvolor.app.instagram.model.InstaDetailBean;
 import com.ixvolor.app.retrofit.RetrofitInterface;
 import com.ixvolor.app.retrofit.RetrofitServiceFactory;
+import com.ixvolor.app.util.Constants;
 import com.ixvolor.app.util.GsonTools;
 import com.ixvolor.app.util.LogUtil;
 import com.ixvolor.app.util.RxUtil;
@@ -49,7 +50,7 @@ public class InstaDetailPresenter extends RxPresenter<InstaDetail.View> implemen
         Map<String, Object> map = new HashMap<>();
         map.put("id", id);
         String paramJson = GsonTools.createGsonString(map);
-        addDisposable(retrofitInterface.getInstaDetail(paramJson, 1, devicetoken, sessionToken)
+        addDisposable(retrofitInterface.getInstaDetail(paramJson, Constants.CHANNEL_ANDROID, devicetoken, sessionToken)
                 .compose(RxUtil.<ApiResponse<InstaDetailBean>>schedulerHelper())
                 .subscribe(new Consumer<ApiResponse<InstaDetailBean>>() {
                     @Override
@@ -77,7 +78,7 @@ public class InstaDetailPresenter extends RxPresenter<InstaDetail.View> implemen
             map.put("type", 0);
         }
         String paramJson = GsonTools.createGsonString(map);
-        addDisposable(retrofitInterface.likeInsta(paramJson, 1, sessionToken, devicetoken)
+        addDisposable(retrofitInterface.likeInsta(paramJson, Constants.CHANNEL_ANDROID, sessionToken, devicetoken)
                 .compose(RxUtil.<ApiResponse<JsonObject>>schedulerHelper())
                 .subscribe(new Consumer<ApiResponse<JsonObject>>() {
                     @Override
@@ -113,7 +114,7 @@ public class InstaDetailPresenter extends RxPresenter<InstaDetail.View> implemen
         }
         String paramJson = GsonTools.createGsonString(map);
         LogUtil.e("request", paramJson);
-        addDisposable(retrofitInterface.collectInsta(paramJson, 1, sessionToken, devicetoken)
+        addDisposable(retrofitInterface.collectInsta(paramJson, Constants.CHANNEL_ANDROID, sessionToken, devicetoken)
                 .compose(RxUtil.<ApiResponse<JsonObject>>schedulerHelper())
                 .subscribe(new Consumer<ApiResponse<JsonObject>>() {
                     @Override
@@ -142,7 +143,7 @@ public class InstaDetailPresenter extends RxPresenter<InstaDetail.View> implemen
         // reason is sent as given, and no range is checked here.
         map.put("reason", reason);
         String paramJson = GsonTools.createGsonString(map);
-        addDisposable(retrofitInterface.reportInsta(paramJson, 1, devicetoken, sessionToken)
+        addDisposable(retrofitInterface.reportInsta(paramJson, Constants.CHANNEL_ANDROID, devicetoken, sessionToken)
                 .compose(RxUtil.<ApiResponse<JsonElement>>schedulerHelper())
                 .subscribe(new Consumer<ApiResponse<JsonElement>>() {
                     @Override
@@ -170,7 +171,7 @@ public class InstaDetailPresenter extends RxPresenter<InstaDetail.View> implemen
         Map<String, Object> map = new HashMap<>();
         map.put("id", id);
         String paramJson = GsonTools.createGsonString(map);
-        addDisposable(retrofitInterface.deleteInsta(paramJson, 1, devicetoken, sessionToken)
+        addDisposable(retrofitInterface.deleteInsta(paramJson, Constants.CHANNEL_ANDROID, devicetoken, sessionToken)
                 .compose(RxUtil.<ApiResponse<JsonElement>>schedulerHelper())
                 .subscribe(new Consumer<ApiResponse<JsonElement>>() {
                     @Override

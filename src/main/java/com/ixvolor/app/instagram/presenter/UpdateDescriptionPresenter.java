@@ -6,6 +6,7 @@ import com.ixvolor.app.bean.ApiResponse;
 import com.ixvolor.app.instagram.contract.UpdateDescription;
 import com.ixvolor.app.retrofit.RetrofitInterface;
 import com.ixvolor.app.retrofit.RetrofitServiceFactory;
+import com.ixvolor.app.util.Constants;
 import com.ixvolor.app.util.GsonTools;
 import com.ixvolor.app.util.LogUtil;
 import com.ixvolor.app.util.RxUtil;
@@ -31,7 +32,7 @@ public class UpdateDescriptionPresenter extends RxPresenter<UpdateDescription.Vi
 
         String paramJson = GsonTools.createGsonString(map);
 
-        Disposable disposable = retrofitInterface.updateDescription(paramJson, 1, deviceToken, sessionToken)
+        Disposable disposable = retrofitInterface.updateDescription(paramJson, Constants.CHANNEL_ANDROID, deviceToken, sessionToken)
                 .compose(RxUtil.schedulerHelper())
                 .doOnError(new Consumer<Throwable>() {
                     @Override

@@ -32,6 +32,7 @@ import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
 import com.ixvolor.app.topic_module.activity.ContentTopicsActivity;
 import com.ixvolor.app.topic_module.activity.TopicsDetailsListActivity;
+import com.ixvolor.app.util.Constants;
 import com.ixvolor.app.util.LogUtil;
 import com.ixvolor.app.util.SharePreferenceTools;
 
@@ -322,7 +323,7 @@ public class MessageListActicity extends BaseActivity {
         map.put("pageSize", pageSize);
         map.put("currentPage", currentPage);
         String paramJson = new Gson().toJson(map);
-        Call<ResponseBody> call = retrofitInterface.getMessagesList(sessionToken, 1,paramJson, deviceToken);
+        Call<ResponseBody> call = retrofitInterface.getMessagesList(sessionToken, Constants.CHANNEL_ANDROID,paramJson, deviceToken);
         LogUtil.i("ZYL", "sessionToken present = " + (sessionToken != null));
         HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_MESSAGES,
                 httpResponseErrorCallback,
@@ -368,7 +369,7 @@ public class MessageListActicity extends BaseActivity {
         Map<String, Object> map = new HashMap<>();
         map.put("msgType", msgType);
         String paramJson = new Gson().toJson(map);
-        Call<ResponseBody> call = retrofitInterface.messageReadAll(paramJson, sessionToken,1, deviceToken);
+        Call<ResponseBody> call = retrofitInterface.messageReadAll(paramJson, sessionToken,Constants.CHANNEL_ANDROID, deviceToken);
         LogUtil.i("ZYL", "sessionToken present = " + (sessionToken != null));
         call.enqueue(new Callback<ResponseBody>() {
             @Override
@@ -412,7 +413,7 @@ public class MessageListActicity extends BaseActivity {
         map.put("msgType", msgType);
         String paramJson = new Gson().toJson(map);
         Call<ResponseBody> call = retrofitInterface.messageRead(paramJson, sessionToken,
-                1,deviceToken);
+                Constants.CHANNEL_ANDROID,deviceToken);
         LogUtil.i("ZYL", "paramJson = " + paramJson);
         call.enqueue(new Callback<ResponseBody>() {
             @Override

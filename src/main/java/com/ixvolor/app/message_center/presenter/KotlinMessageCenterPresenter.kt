@@ -12,6 +12,7 @@ import com.ixvolor.app.retrofit.HttpResponseSuccessCallback
 import com.ixvolor.app.retrofit.HttpThreadLauncher
 import com.ixvolor.app.retrofit.RetrofitInterface
 import com.ixvolor.app.retrofit.RetrofitServiceFactory
+import com.ixvolor.app.util.Constants
 import com.ixvolor.app.util.KotlinLogUtil
 import com.ixvolor.app.util.SharePreferenceTools
 import com.ixvolor.app.util.StringUtil
@@ -39,7 +40,7 @@ class KotlinMessageCenterPresenter(handler: Handler, context: Context) : RxPrese
     }
 
     override fun getMessage(sessionToken: String, deviceToken: String) {
-        val result = retrofitInterface.getMessages(sessionToken, 1, deviceToken)
+        val result = retrofitInterface.getMessages(sessionToken, Constants.CHANNEL_ANDROID, deviceToken)
         HttpThreadLauncher.execute(handler, result, HttpResponseParser.TYPE_MESSAGES, this,
                 object : HttpResponseSuccessCallback {
                     override fun onSuccess(obj: Any?) {
@@ -52,7 +53,7 @@ class KotlinMessageCenterPresenter(handler: Handler, context: Context) : RxPrese
     }
 
     override fun getMessageUnread(sessionToken: String, deviceToken: String) {
-        var resultCall = retrofitInterface.getMessagesUnRead(sessionToken, 1, "", deviceToken)
+        var resultCall = retrofitInterface.getMessagesUnRead(sessionToken, Constants.CHANNEL_ANDROID, "", deviceToken)
         resultCall.enqueue(object : Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody>?, t: Throwable?) {
             }
@@ -98,7 +99,7 @@ class KotlinMessageCenterPresenter(handler: Handler, context: Context) : RxPrese
         // order because mapOf preserves insertion order.
         var map = mapOf("messageId" to messageId, "msgType" to msgType)
         var paramJson = Gson().toJson(map)
-        var resultCall = retrofitInterface.messageRead(paramJson, sessionToken, 1, deviceToken)
+        var resultCall = retrofitInterface.messageRead(paramJson, sessionToken, Constants.CHANNEL_ANDROID, deviceToken)
         resultCall.enqueue(object : Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>?, response: Response<ResponseBody>?) {
                 if (response?.code() == 200) {

@@ -28,6 +28,7 @@ import com.ixvolor.app.myorder_about.bean.SaleOrderBean;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
 import com.ixvolor.app.retrofit.RetrofitServiceFactory;
+import com.ixvolor.app.util.Constants;
 import com.ixvolor.app.util.FileUtils;
 import com.ixvolor.app.util.GsonTools;
 import com.ixvolor.app.util.LogUtil;
@@ -102,7 +103,7 @@ public class EvaluateProductsActivity extends BaseActivity {
         ArrayMap<String, String> map = new ArrayMap<>();
         map.put("orderCode", orderCode);
         String paramJson = GsonTools.createGsonString(map);
-        Call<ResponseBody> call = retrofitInterface.getOrderUnCommentItems(paramJson, sessionToken, 1, deviceToken);
+        Call<ResponseBody> call = retrofitInterface.getOrderUnCommentItems(paramJson, sessionToken, Constants.CHANNEL_ANDROID, deviceToken);
         HttpThreadLauncher.execute(handler, call, 55, this, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
@@ -216,7 +217,7 @@ public class EvaluateProductsActivity extends BaseActivity {
                                 map.put("key", name);
                                 String paramJson = GsonTools.createGsonString(map);
                                 LogUtil.e("paramJson", paramJson);
-                                Call<ResponseBody> call = retrofitInterface.getHeadImgToken(paramJson, sessionToken, 1, deviceToken);
+                                Call<ResponseBody> call = retrofitInterface.getHeadImgToken(paramJson, sessionToken, Constants.CHANNEL_ANDROID, deviceToken);
                                 // This is a blocking call, which is why each upload runs on the
                                 // executor and not on the main thread.
                                 Response<ResponseBody> response = call.execute();
@@ -365,7 +366,7 @@ public class EvaluateProductsActivity extends BaseActivity {
                 }
                 if (!dialog.isShowing())
                     dialog.show();
-                Call<ResponseBody> call = retrofitInterface.evaluateOrder(paramJson, sessionToken, 1, deviceToken);
+                Call<ResponseBody> call = retrofitInterface.evaluateOrder(paramJson, sessionToken, Constants.CHANNEL_ANDROID, deviceToken);
                 HttpThreadLauncher.execute(handler, call, 34, this, new HttpResponseSuccessCallback() {
                     @Override
                     public void onSuccess(Object object) {

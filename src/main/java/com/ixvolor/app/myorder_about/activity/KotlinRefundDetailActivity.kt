@@ -17,6 +17,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 
+import com.ixvolor.app.util.Constants
 import com.ixvolor.app.widgets.AlertView.AlertView
 import com.ixvolor.app.widgets.AlertView.OnItemClickListener
 import com.google.gson.Gson
@@ -386,7 +387,7 @@ class KotlinRefundDetailActivity : BaseActivity() {
 
         val paramJson = Gson().toJson(map)
         LogUtil.e("paramJson", "saleOrderItemRefundId = " + paramJson)
-        val call: Call<ResponseBody> = retrofitInterface.submitLogistics(paramJson, 1, deviceToken, sessionToken)
+        val call: Call<ResponseBody> = retrofitInterface.submitLogistics(paramJson, Constants.CHANNEL_ANDROID, deviceToken, sessionToken)
 
         HttpThreadLauncher.execute(handler, call, 34,
                 this, object : HttpResponseSuccessCallback {
@@ -417,7 +418,7 @@ class KotlinRefundDetailActivity : BaseActivity() {
         val map = HashMap<String, Any>()
         map.put("saleOrderItemRefundId", saleOrderItemRefundId)
         val paramJson = Gson().toJson(map)
-        val call: Call<ResponseBody> = retrofitInterface.getRefundDetail(paramJson, 1,
+        val call: Call<ResponseBody> = retrofitInterface.getRefundDetail(paramJson, Constants.CHANNEL_ANDROID,
                 deviceToken, sessionToken)
 
         HttpThreadLauncher.execute(handler, call, 77,
@@ -535,7 +536,7 @@ class KotlinRefundDetailActivity : BaseActivity() {
 
         val paramJson = Gson().toJson(map)
         LogUtil.e("paramJson", "saleOrderItemRefundId = " + paramJson)
-        val call: Call<ResponseBody> = retrofitInterface.postRefundCancel(paramJson, 1, deviceToken, sessionToken)
+        val call: Call<ResponseBody> = retrofitInterface.postRefundCancel(paramJson, Constants.CHANNEL_ANDROID, deviceToken, sessionToken)
 
         HttpThreadLauncher.execute(handler, call, 34,
                 this, object : HttpResponseSuccessCallback {

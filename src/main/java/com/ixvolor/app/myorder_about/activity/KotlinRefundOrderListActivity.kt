@@ -18,6 +18,7 @@ import com.ixvolor.app.myorder_about.adapter.KotlinRefundOrderListItemAdapter
 import com.ixvolor.app.myorder_about.bean.KotlinRefundListBean
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback
 import com.ixvolor.app.retrofit.HttpThreadLauncher
+import com.ixvolor.app.util.Constants
 import com.ixvolor.app.util.KotlinLogUtil
 import com.ixvolor.app.widgets.DiffCallBack
 
@@ -114,7 +115,7 @@ class KotlinRefundOrderListActivity : BaseActivity() {
         val requestPage = this@KotlinRefundOrderListActivity.page
         var paramJson = Gson().toJson(map)
         KotlinLogUtil.e("paramJson", "paramJson = " + paramJson.toString())
-        var call: Call<ResponseBody> = retrofitInterface.getRefundList(paramJson, 1, deviceToken, sessionToken)
+        var call: Call<ResponseBody> = retrofitInterface.getRefundList(paramJson, Constants.CHANNEL_ANDROID, deviceToken, sessionToken)
         HttpThreadLauncher.execute(handler, call, 78, httpResponseErrorCallback,
                 object : HttpResponseSuccessCallback {
                     override fun onSuccess(obj: Any?) {

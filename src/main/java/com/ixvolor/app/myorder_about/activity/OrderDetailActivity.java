@@ -257,7 +257,7 @@ public class OrderDetailActivity extends BaseActivity {
 		String paramJson = new Gson().toJson(map);
 		LogUtil.e("ORDERCODE", "paramJson = " + paramJson);
 		Call<ResponseBody> call = retrofitInterface.getOrderDetail(paramJson,
-				sessionToken, 1, deviceToken);
+				sessionToken, Constants.CHANNEL_ANDROID, deviceToken);
 
 		HttpThreadLauncher.execute(handler, call, 35, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
 
@@ -572,7 +572,7 @@ public class OrderDetailActivity extends BaseActivity {
 		Map<String, String> map = new HashMap<>();
 		map.put("orderCode", orderCode);
 		String paramJson = GsonTools.createGsonString(map);
-		Call<ResponseBody> call = retrofitInterface.confirmOrder(paramJson, sessionToken, 1, deviceToken);
+		Call<ResponseBody> call = retrofitInterface.confirmOrder(paramJson, sessionToken, Constants.CHANNEL_ANDROID, deviceToken);
 		call.enqueue(new Callback<ResponseBody>() {
 			@Override
 			public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

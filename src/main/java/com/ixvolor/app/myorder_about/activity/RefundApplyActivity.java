@@ -39,6 +39,7 @@ import com.ixvolor.app.myorder_about.bean.RefundProductBean;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
 import com.ixvolor.app.retrofit.RetrofitServiceFactory;
+import com.ixvolor.app.util.Constants;
 import com.ixvolor.app.util.FileUtils;
 import com.ixvolor.app.util.GsonTools;
 import com.ixvolor.app.util.LogUtil;
@@ -409,7 +410,7 @@ public class RefundApplyActivity extends BaseActivity {
                     map.put("key", name);
                     String paramJson = GsonTools.createGsonString(map);
                     LogUtil.e("paramJson", paramJson);
-                    Call<ResponseBody> call = retrofitInterface.getHeadImgToken(paramJson, sessionToken, 1, deviceToken);
+                    Call<ResponseBody> call = retrofitInterface.getHeadImgToken(paramJson, sessionToken, Constants.CHANNEL_ANDROID, deviceToken);
 
                     // This is a synchronous call, allowed here because it runs on an executor
                     // thread and not the UI thread. A resCode of 0 means a token was issued.
@@ -619,7 +620,7 @@ public class RefundApplyActivity extends BaseActivity {
         map.put("saleOrderItemId", saleOrderItemId);
         String paramJson = new Gson().toJson(map);
         LogUtil.e("maxrefund", "paramJson = " + paramJson);
-        Call<ResponseBody> call = retrofitInterface.getMaxRefundPrepare(paramJson, 1, deviceToken, sessionToken);
+        Call<ResponseBody> call = retrofitInterface.getMaxRefundPrepare(paramJson, Constants.CHANNEL_ANDROID, deviceToken, sessionToken);
         HttpThreadLauncher.execute(handler, call, 76, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
@@ -723,7 +724,7 @@ public class RefundApplyActivity extends BaseActivity {
 
         String paramJson = new Gson().toJson(map);
         LogUtil.e("isWholeRefund", "paramJson = " + paramJson);
-        Call<ResponseBody> call = retrofitInterface.refundCreate(paramJson, 1, deviceToken, sessionToken);
+        Call<ResponseBody> call = retrofitInterface.refundCreate(paramJson, Constants.CHANNEL_ANDROID, deviceToken, sessionToken);
         HttpThreadLauncher.execute(handler, call, 82, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {

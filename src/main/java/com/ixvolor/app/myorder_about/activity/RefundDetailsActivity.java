@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.ixvolor.app.util.Constants;
 import com.ixvolor.app.widgets.AlertView.AlertView;
 import com.ixvolor.app.widgets.AlertView.OnItemClickListener;
 import com.google.gson.Gson;
@@ -426,7 +427,7 @@ public class RefundDetailsActivity extends BaseActivity {
         map.put("saleOrderItemRefundId", saleOrderItemRefundId);
         String paramJson = new Gson().toJson(map);
 
-        Call<ResponseBody> call = retrofitInterface.getRefundDetail(paramJson, 1, deviceToken, sessionToken);
+        Call<ResponseBody> call = retrofitInterface.getRefundDetail(paramJson, Constants.CHANNEL_ANDROID, deviceToken, sessionToken);
         // Request id 77. Failures go to httpResponseErrorCallback, and onError below stops the
         // spinner.
         HttpThreadLauncher.execute(handler, call, 77, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
@@ -583,7 +584,7 @@ public class RefundDetailsActivity extends BaseActivity {
         String paramJson = new Gson().toJson(map);
         LogUtil.e("paramJson", "saleOrderItemRefundId = " + paramJson);
 
-        Call<ResponseBody> call = retrofitInterface.submitLogistics(paramJson, 1, deviceToken, sessionToken);
+        Call<ResponseBody> call = retrofitInterface.submitLogistics(paramJson, Constants.CHANNEL_ANDROID, deviceToken, sessionToken);
         HttpThreadLauncher.execute(handler, call, 34, this, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
@@ -615,7 +616,7 @@ public class RefundDetailsActivity extends BaseActivity {
         String paramJson = new Gson().toJson(map);
         LogUtil.e("paramJson", "saleOrderItemRefundId = " + paramJson);
 
-        Call<ResponseBody> call = retrofitInterface.postRefundCancel(paramJson, 1, deviceToken, sessionToken);
+        Call<ResponseBody> call = retrofitInterface.postRefundCancel(paramJson, Constants.CHANNEL_ANDROID, deviceToken, sessionToken);
         HttpThreadLauncher.execute(handler, call, 34, this, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {

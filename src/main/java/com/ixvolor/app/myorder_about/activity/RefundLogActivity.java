@@ -15,6 +15,7 @@ import com.ixvolor.app.myorder_about.adapter.RefundLogIItemAdapter;
 import com.ixvolor.app.myorder_about.bean.RefundLogBean;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
+import com.ixvolor.app.util.Constants;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -80,7 +81,7 @@ public class RefundLogActivity extends BaseActivity {
         String paramJson = new Gson().toJson(map);
         // The JSON body carries only saleOrderItemRefundId. The argument order here is the order
         // getRefundLog declares.
-        Call<ResponseBody> call = retrofitInterface.getRefundLog(paramJson, 1, deviceToken, sessionToken);
+        Call<ResponseBody> call = retrofitInterface.getRefundLog(paramJson, Constants.CHANNEL_ANDROID, deviceToken, sessionToken);
         HttpThreadLauncher.execute(handler, call, 80, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {

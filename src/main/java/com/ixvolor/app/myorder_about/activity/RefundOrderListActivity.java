@@ -18,6 +18,7 @@ import com.ixvolor.app.myorder_about.adapter.RefundOrderListItemAdapter;
 import com.ixvolor.app.myorder_about.bean.KotlinRefundListBean;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
+import com.ixvolor.app.util.Constants;
 import com.ixvolor.app.util.LogUtil;
 import com.ixvolor.app.widgets.DiffCallBack;
 
@@ -148,7 +149,7 @@ public class RefundOrderListActivity extends BaseActivity {
         map.put("pageSize",pageSize);
         String paramJson = new Gson().toJson(map);
         LogUtil.e("paramJson","paramJson = "+paramJson);
-        Call<ResponseBody> httpCall = retrofitInterface.getRefundList(paramJson,1,deviceToken,sessionToken);
+        Call<ResponseBody> httpCall = retrofitInterface.getRefundList(paramJson,Constants.CHANNEL_ANDROID,deviceToken,sessionToken);
         final int requestPage = page;
         HttpThreadLauncher.execute(handler, httpCall,
                 78,

@@ -15,6 +15,7 @@ import com.ixvolor.app.myorder_about.adapter.RefundProcessAdapter;
 import com.ixvolor.app.myorder_about.bean.RefundProcessBean;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
+import com.ixvolor.app.util.Constants;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -87,7 +88,7 @@ public class RefundProcessActivity extends BaseActivity {
         map.put("saleOrderItemRefundId", saleOrderItemRefundId);
         // The id is sent as a JSON string, e.g. {"saleOrderItemRefundId":12}.
         String paramJson = new Gson().toJson(map);
-        Call<ResponseBody> call = retrofitInterface.getRefundProcess(paramJson, 1, deviceToken, sessionToken);
+        Call<ResponseBody> call = retrofitInterface.getRefundProcess(paramJson, Constants.CHANNEL_ANDROID, deviceToken, sessionToken);
         HttpThreadLauncher.execute(handler, call, 79, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {

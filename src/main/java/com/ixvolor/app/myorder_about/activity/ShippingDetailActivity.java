@@ -16,6 +16,7 @@ import com.ixvolor.app.myorder_about.bean.ShippingDetailsBean;
 import com.ixvolor.app.myorder_about.bean.ShippingNameBean;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
+import com.ixvolor.app.util.Constants;
 
 import okhttp3.ResponseBody;
 
@@ -95,7 +96,7 @@ public class ShippingDetailActivity extends BaseActivity {
     }
 
     private void getShippingDetails() {
-        Call<ResponseBody> call = retrofitInterface.getShippingDetails(shipCode, 1, sessionToken, deviceToken);
+        Call<ResponseBody> call = retrofitInterface.getShippingDetails(shipCode, Constants.CHANNEL_ANDROID, sessionToken, deviceToken);
         HttpThreadLauncher.execute(handler, call, 91, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {

@@ -15,6 +15,7 @@ import com.ixvolor.app.myorder_about.adapter.ShippingInfoAdapter;
 import com.ixvolor.app.myorder_about.bean.ShippingLogistBean;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
+import com.ixvolor.app.util.Constants;
 
 import okhttp3.ResponseBody;
 
@@ -96,7 +97,7 @@ public class ShippingInfoActivity extends BaseActivity {
     }
 
     private void getShippingLogisticList() {
-        Call<ResponseBody> call = retrofitInterface.getShippingLogisticList(orderCode, 1, sessionToken, deviceToken);
+        Call<ResponseBody> call = retrofitInterface.getShippingLogisticList(orderCode, Constants.CHANNEL_ANDROID, sessionToken, deviceToken);
         HttpThreadLauncher.execute(handler, call, 92, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.ixvolor.app.util.Constants;
 import com.ixvolor.app.widgets.AlertView.AlertView;
 import com.ixvolor.app.widgets.AlertView.OnItemClickListener;
 import com.google.gson.Gson;
@@ -522,7 +523,7 @@ public class ShoppingCartActivity extends BaseActivity implements
                 "productQtyInCart", "0"));
         final String cartQty = "" + (num - delNum);
         String paramJson = BaseApplication.getGsonInstance().toJson(map);
-        Call<okhttp3.ResponseBody> call = retrofitInterface.editShoppingCartProductsDelete(sessionToken, 1, paramJson, deviceToken);
+        Call<okhttp3.ResponseBody> call = retrofitInterface.editShoppingCartProductsDelete(sessionToken, Constants.CHANNEL_ANDROID, paramJson, deviceToken);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -561,7 +562,7 @@ public class ShoppingCartActivity extends BaseActivity implements
     // 网络获取购物车中的商品
     private void getShoppingCartGoodsList() {
         // Callback tag 5 is passed through to HttpThreadLauncher as it stands.
-        Call<okhttp3.ResponseBody> call = retrofitInterface.getShoppingCartGoodsList(sessionToken, 1, deviceToken);
+        Call<okhttp3.ResponseBody> call = retrofitInterface.getShoppingCartGoodsList(sessionToken, Constants.CHANNEL_ANDROID, deviceToken);
         HttpThreadLauncher.execute(handler, call, 5, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
@@ -929,7 +930,7 @@ public class ShoppingCartActivity extends BaseActivity implements
         String paramJson = new Gson().toJson(map);
         LogUtil.i("XXX", "paramJson = " + paramJson);
         Call<ResponseBody> call = retrofitInterface.getHotProductsRelate(
-                sessionToken, 1, paramJson, deviceToken);
+                sessionToken, Constants.CHANNEL_ANDROID, paramJson, deviceToken);
         // Callback tag 56 is passed through to HttpThreadLauncher as it stands.
         HttpThreadLauncher.execute(handler, call, 56, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
 
@@ -1006,7 +1007,7 @@ public class ShoppingCartActivity extends BaseActivity implements
     private void select(String paramJson) {
         LogUtil.i("TAGTAGTAG", "paramJson = " + paramJson);
         Call<ResponseBody> call = retrofitInterface.editShoppingCartProductsSelect(sessionToken,
-                1, paramJson, deviceToken);
+                Constants.CHANNEL_ANDROID, paramJson, deviceToken);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -1027,7 +1028,7 @@ public class ShoppingCartActivity extends BaseActivity implements
     //取消选中
     private void unSelect(String paramJson) {
         Call<ResponseBody> call = retrofitInterface.editShoppingCartProductsCancelSelect(sessionToken,
-                1, paramJson, deviceToken);
+                Constants.CHANNEL_ANDROID, paramJson, deviceToken);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -1075,7 +1076,7 @@ public class ShoppingCartActivity extends BaseActivity implements
         map.put("shoppingCartId", shoppingCartId);
         map.put("productQty", totalNum);
         String paramJson = BaseApplication.getGsonInstance().toJson(map);
-        Call<ResponseBody> call = retrofitInterface.editShoppingCartProductsNum(sessionToken, 1, paramJson, deviceToken);
+        Call<ResponseBody> call = retrofitInterface.editShoppingCartProductsNum(sessionToken, Constants.CHANNEL_ANDROID, paramJson, deviceToken);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -292,7 +292,7 @@ public class ToPayOrderActivity extends BaseActivity {
         Map map = new HashMap();
         map.put("orderCode", orderCode);
         String param = GsonTools.createGsonString(map);
-        Call<ResponseBody> call = retrofitInterface.getOrderDetail(param,sessionToken,1,deviceToken);
+        Call<ResponseBody> call = retrofitInterface.getOrderDetail(param,sessionToken,Constants.CHANNEL_ANDROID,deviceToken);
         HttpThreadLauncher.execute(handler, call, 35, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
@@ -610,7 +610,7 @@ public class ToPayOrderActivity extends BaseActivity {
         map.put("orderCode", orderCode);
         map.put("cancelReason", reasonCode);
         String param = BaseApplication.getGsonInstance().toJson(map);
-        Call<ResponseBody> call = retrofitInterface.cancelOrder(sessionToken,1, param,deviceToken);
+        Call<ResponseBody> call = retrofitInterface.cancelOrder(sessionToken,Constants.CHANNEL_ANDROID, param,deviceToken);
         HttpThreadLauncher.execute(handler, call, 34,httpResponseErrorCallback,
                 new HttpResponseSuccessCallback() {
                     @Override
@@ -716,7 +716,7 @@ public class ToPayOrderActivity extends BaseActivity {
         map.put("androidid", Settings.System.getString(getContentResolver(), Settings.System.ANDROID_ID));//android id
         // 从服务器获取支付订单的凭据
         String param = new Gson().toJson(map);
-        Call<ResponseBody> call = retrofitInterface.requestCharge(sessionToken, 1,param,deviceToken);
+        Call<ResponseBody> call = retrofitInterface.requestCharge(sessionToken, Constants.CHANNEL_ANDROID,param,deviceToken);
         // This activity is the error callback, so failures reach onError and clear isConfirm.
         HttpThreadLauncher.execute(handler, call, 29, this, new HttpResponseSuccessCallback() {
 
@@ -785,7 +785,7 @@ public class ToPayOrderActivity extends BaseActivity {
             Map<String, Object> map = new HashMap<>();
             map.put("orderCode", orderCode);
             String param = new Gson().toJson(map);
-            Call<ResponseBody> call = retrofitInterface.getPayResult(sessionToken, 1, param, deviceToken);
+            Call<ResponseBody> call = retrofitInterface.getPayResult(sessionToken, Constants.CHANNEL_ANDROID, param, deviceToken);
             HttpThreadLauncher.execute(handler, call, 39, httpResponseErrorCallback,
                     new HttpResponseSuccessCallback() {
                         @Override

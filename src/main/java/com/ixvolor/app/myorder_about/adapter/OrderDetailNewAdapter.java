@@ -185,7 +185,7 @@ public class OrderDetailNewAdapter extends LinearLayoutAdapter<OrderDetailBean.U
         String paramJson = new Gson().toJson(map);
         LogUtil.e("maxrefund","paramJson = "+paramJson);
         RetrofitInterface retrofitInterface= RetrofitServiceFactory.createService(RetrofitInterface.class);
-        Call<ResponseBody> call=retrofitInterface.getMaxRefundPrepare(paramJson,1, PushAgent.getInstance(context).getRegistrationId(),sessionToken);
+        Call<ResponseBody> call=retrofitInterface.getMaxRefundPrepare(paramJson,Constants.CHANNEL_ANDROID, PushAgent.getInstance(context).getRegistrationId(),sessionToken);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

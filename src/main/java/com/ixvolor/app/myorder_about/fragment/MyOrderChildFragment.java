@@ -282,7 +282,7 @@ public class MyOrderChildFragment extends BaseFragment {
         }
         String paramJson = GsonTools.createGsonString(map);
         Log.e("paramJson=", paramJson);
-        Call<ResponseBody> call = retrofitInterface.getOrderList(paramJson, sessionToken, 1, deviceToken);
+        Call<ResponseBody> call = retrofitInterface.getOrderList(paramJson, sessionToken, Constants.CHANNEL_ANDROID, deviceToken);
         final int seq = ++requestSeq;
         HttpThreadLauncher.execute(handler, call, 31, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
@@ -366,7 +366,7 @@ public class MyOrderChildFragment extends BaseFragment {
         Map map = new HashMap();
         map.put("orderCode", orderCode);
         String paramJson = GsonTools.createGsonString(map);
-        Call<ResponseBody> call = retrofitInterface.confirmOrder(paramJson, sessionToken, 1, deviceToken);
+        Call<ResponseBody> call = retrofitInterface.confirmOrder(paramJson, sessionToken, Constants.CHANNEL_ANDROID, deviceToken);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -436,7 +436,7 @@ public class MyOrderChildFragment extends BaseFragment {
         Map map = new HashMap();
         map.put("orderCode", orderCode);
         String paramJson = new Gson().toJson(map);
-        Call<ResponseBody> call = retrofitInterface.orderReminder(paramJson, 1, deviceToken, sessionToken);
+        Call<ResponseBody> call = retrofitInterface.orderReminder(paramJson, Constants.CHANNEL_ANDROID, deviceToken, sessionToken);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -13,6 +13,7 @@ import com.ixvolor.app.myorder_about.bean.ShippingInfoBean;
 import com.ixvolor.app.myorder_about.impl.EditOrder;
 import com.ixvolor.app.retrofit.RetrofitInterface;
 import com.ixvolor.app.retrofit.RetrofitServiceFactory;
+import com.ixvolor.app.util.Constants;
 import com.ixvolor.app.util.GsonTools;
 import com.ixvolor.app.util.LogUtil;
 import com.ixvolor.app.util.RxUtil;
@@ -43,7 +44,7 @@ public class EditOrderPresenter extends RxPresenter<EditOrder.View> implements E
 
     @Override
     public void fetchDefaultAddress(String sessionToken,String deviceId) {
-        addDisposable(retrofitInterface.fetchDefaultShippingAddress(sessionToken,1,deviceId).compose(RxUtil.<ApiResponse<ShippingInfoBean>>schedulerHelper()).subscribe(new Consumer<ApiResponse<ShippingInfoBean>>() {
+        addDisposable(retrofitInterface.fetchDefaultShippingAddress(sessionToken,Constants.CHANNEL_ANDROID,deviceId).compose(RxUtil.<ApiResponse<ShippingInfoBean>>schedulerHelper()).subscribe(new Consumer<ApiResponse<ShippingInfoBean>>() {
             @Override
             public void accept(@NonNull ApiResponse<ShippingInfoBean> apiResponce) throws Exception {
                 // Logs the whole response as JSON before it is handled.
@@ -76,7 +77,7 @@ public class EditOrderPresenter extends RxPresenter<EditOrder.View> implements E
                            String itemGroupArray, String SessionToken,String deviceId) {
 
         addDisposable(retrofitInterface.placeOrder(shippingInfoId,orderSource,orderToken,orderAmount,itemGroupArray,
-                SessionToken,1,deviceId).compose(RxUtil.<ApiResponse<PlaceOrderListBean>>schedulerHelper()).subscribe(new Consumer<ApiResponse<PlaceOrderListBean>>() {
+                SessionToken,Constants.CHANNEL_ANDROID,deviceId).compose(RxUtil.<ApiResponse<PlaceOrderListBean>>schedulerHelper()).subscribe(new Consumer<ApiResponse<PlaceOrderListBean>>() {
             @Override
             public void accept(@NonNull ApiResponse<PlaceOrderListBean> apiResponce) throws Exception {
                 LogUtil.e("apiResponce",GsonTools.createGsonString(apiResponce));
@@ -110,7 +111,7 @@ public class EditOrderPresenter extends RxPresenter<EditOrder.View> implements E
                            String SessionToken,String deviceId) {
 
         addDisposable(retrofitInterface.placeOrder(shippingInfoId,orderSource,orderToken,orderAmount,itemGroupArray,productId,productQty,
-                SessionToken,1,deviceId).compose(RxUtil.<ApiResponse<PlaceOrderListBean>>schedulerHelper()).subscribe(new Consumer<ApiResponse<PlaceOrderListBean>>() {
+                SessionToken,Constants.CHANNEL_ANDROID,deviceId).compose(RxUtil.<ApiResponse<PlaceOrderListBean>>schedulerHelper()).subscribe(new Consumer<ApiResponse<PlaceOrderListBean>>() {
             @Override
             public void accept(@NonNull ApiResponse<PlaceOrderListBean> apiResponce) throws Exception {
                 LogUtil.e("apiResponce",GsonTools.createGsonString(apiResponce));
@@ -138,7 +139,7 @@ public class EditOrderPresenter extends RxPresenter<EditOrder.View> implements E
     public void fetchShoppingCartSelectedProduct(String SessionToken,String deviceId) {
 
 
-        addDisposable(retrofitInterface.fetchSelectedProductInCart(SessionToken,1,deviceId).compose(RxUtil.<ApiResponse<OrderSettleResultVoListBean>>schedulerHelper()).subscribe(new Consumer<ApiResponse<OrderSettleResultVoListBean>>() {
+        addDisposable(retrofitInterface.fetchSelectedProductInCart(SessionToken,Constants.CHANNEL_ANDROID,deviceId).compose(RxUtil.<ApiResponse<OrderSettleResultVoListBean>>schedulerHelper()).subscribe(new Consumer<ApiResponse<OrderSettleResultVoListBean>>() {
             @Override
             public void accept(@NonNull ApiResponse<OrderSettleResultVoListBean> apiResponce) throws Exception {
 
@@ -175,7 +176,7 @@ public class EditOrderPresenter extends RxPresenter<EditOrder.View> implements E
     public void createBuyNowOrder(int productId, String productQty, int promotionId, String sessionToken,String deviceId) {
 
         // Buy-now settlement. Unlike the cart call, this response is not logged.
-        addDisposable(retrofitInterface.createBuyNowOrder(sessionToken,1,productId,productQty,promotionId,deviceId).compose(RxUtil.<ApiResponse<List<OrderSettleResultBean>>>schedulerHelper()).subscribe(new Consumer<ApiResponse<List<OrderSettleResultBean>>>() {
+        addDisposable(retrofitInterface.createBuyNowOrder(sessionToken,Constants.CHANNEL_ANDROID,productId,productQty,promotionId,deviceId).compose(RxUtil.<ApiResponse<List<OrderSettleResultBean>>>schedulerHelper()).subscribe(new Consumer<ApiResponse<List<OrderSettleResultBean>>>() {
             @Override
             public void accept(@NonNull ApiResponse<List<OrderSettleResultBean>> apiResponce) throws Exception {
                 if (apiResponce.getResCode()==0){
@@ -208,7 +209,7 @@ public class EditOrderPresenter extends RxPresenter<EditOrder.View> implements E
         map.put("orderCode",orderCode);
 
         String paramJson = GsonTools.createGsonString(map);
-        addDisposable(retrofitInterface.fetchPayResult(SessionToken,1,paramJson,deviceId).compose(RxUtil.<ApiResponse<PayStatusBean>>schedulerHelper()).subscribe(new Consumer<ApiResponse<PayStatusBean>>() {
+        addDisposable(retrofitInterface.fetchPayResult(SessionToken,Constants.CHANNEL_ANDROID,paramJson,deviceId).compose(RxUtil.<ApiResponse<PayStatusBean>>schedulerHelper()).subscribe(new Consumer<ApiResponse<PayStatusBean>>() {
             @Override
             public void accept(@NonNull ApiResponse<PayStatusBean> apiResponce) throws Exception {
                 if (apiResponce.getResCode()==0){
@@ -235,7 +236,7 @@ public class EditOrderPresenter extends RxPresenter<EditOrder.View> implements E
     public void getCharge(String paramJson,String SessionToken,String deviceId) {
         // paramJson is passed through as built by the caller. A successful charge goes to
         // View.pay.
-        addDisposable(retrofitInterface.getPayCharge(paramJson,SessionToken,1,deviceId).compose(RxUtil.<ApiResponse<ChargeBean>>schedulerHelper()).subscribe(new Consumer<ApiResponse<ChargeBean>>() {
+        addDisposable(retrofitInterface.getPayCharge(paramJson,SessionToken,Constants.CHANNEL_ANDROID,deviceId).compose(RxUtil.<ApiResponse<ChargeBean>>schedulerHelper()).subscribe(new Consumer<ApiResponse<ChargeBean>>() {
             @Override
             public void accept(@NonNull ApiResponse<ChargeBean> apiResponce) throws Exception {
 

@@ -10,6 +10,7 @@ import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
 import com.ixvolor.app.retrofit.RetrofitInterface;
 import com.ixvolor.app.retrofit.RetrofitServiceFactory;
+import com.ixvolor.app.util.Constants;
 
 import okhttp3.ResponseBody;
 
@@ -33,7 +34,7 @@ public class InvoicePresenter extends RxPresenter<InvoiceView.View> implements I
     }
     @Override
     public void getUserInvoiceInfo(String sessionToken,String deviceId) {
-        Call<ResponseBody> call=retrofitInterface.getUserInvoiceInfo(1,sessionToken,deviceId);
+        Call<ResponseBody> call=retrofitInterface.getUserInvoiceInfo(Constants.CHANNEL_ANDROID,sessionToken,deviceId);
         HttpThreadLauncher.execute(handler, call, 89, this, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object result) {
@@ -50,7 +51,7 @@ public class InvoicePresenter extends RxPresenter<InvoiceView.View> implements I
                                       String buyerAccount, String buyerAddress, String buyerPhone,
                                       String sessionToken, String deviceId) {
         Call<ResponseBody> call=retrofitInterface.changeUserInvoiceInfo(invoiceId,buyerTitle,buyerTaxpayerId,buyerBank,buyerAccount,
-                                         buyerAddress,buyerPhone,1,sessionToken,deviceId);
+                                         buyerAddress,buyerPhone,Constants.CHANNEL_ANDROID,sessionToken,deviceId);
         HttpThreadLauncher.execute(handler, call, 90, this, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object result) {

@@ -11,6 +11,7 @@ import com.ixvolor.app.retrofit.HttpResponseSuccessCallback
 import com.ixvolor.app.retrofit.HttpThreadLauncher
 import com.ixvolor.app.retrofit.RetrofitInterface
 import com.ixvolor.app.retrofit.RetrofitServiceFactory
+import com.ixvolor.app.util.Constants
 
 import okhttp3.ResponseBody
 
@@ -29,7 +30,7 @@ class KotlinRedemptionProductsPresenter(handler: Handler) :RxPresenter<KotlinRed
     var retrofitInterface = RetrofitServiceFactory.createService(RetrofitInterface::class.java)
 
     override fun getRedemptionProductsData(promotionType: Int, promotionId: Int, sessionToken: String, deviceToken: String) {
-        val call = retrofitInterface.getPromotionTargetProduct(promotionType,promotionId,1,sessionToken,deviceToken)
+        val call = retrofitInterface.getPromotionTargetProduct(promotionType,promotionId,Constants.CHANNEL_ANDROID,sessionToken,deviceToken)
         HttpThreadLauncher.execute(handler,call,95,this,object : HttpResponseSuccessCallback{
             override fun onSuccess(obj: Any?) {
                 var bean = obj as KotlinRedemptionTargetProductBean
@@ -46,7 +47,7 @@ class KotlinRedemptionProductsPresenter(handler: Handler) :RxPresenter<KotlinRed
     }
 
     override fun getPromotionProducts(promotionType: Int, promotionId: Int, currentPage: Int, pageSize: Int, sortColumn: Int, sortType: Int, sessionToken: String, deviceToken: String) {
-        val call = retrofitInterface.getPromotionProducts(promotionType, promotionId, currentPage, pageSize, sortColumn, sortType, 1, sessionToken, deviceToken)
+        val call = retrofitInterface.getPromotionProducts(promotionType, promotionId, currentPage, pageSize, sortColumn, sortType, Constants.CHANNEL_ANDROID, sessionToken, deviceToken)
         HttpThreadLauncher.execute(handler,call,94,this,object : HttpResponseSuccessCallback{
             override fun onSuccess(obj: Any?) {
                 val promotionProductsBean = obj as PromotionProductsBean
@@ -68,7 +69,7 @@ class KotlinRedemptionProductsPresenter(handler: Handler) :RxPresenter<KotlinRed
     }
 
     override fun productLike(sessionToken: String, deviceToken: String, paramJson: String) {
-        var call = retrofitInterface.favoriteProduct( sessionToken,1,paramJson,deviceToken)
+        var call = retrofitInterface.favoriteProduct( sessionToken,Constants.CHANNEL_ANDROID,paramJson,deviceToken)
         HttpThreadLauncher.execute(handler, call,24,this,object : HttpResponseSuccessCallback{
             override fun onSuccess(obj: Any?) {
                 var isFavoriteBean = obj as IsFavoriteBean
@@ -78,7 +79,7 @@ class KotlinRedemptionProductsPresenter(handler: Handler) :RxPresenter<KotlinRed
     }
 
     override fun cartAddBatch(shoppingCartParamJson: String, sessionToken: String, deviceToken: String) {
-        val call = retrofitInterface.cartAddBatch(shoppingCartParamJson,1,sessionToken,deviceToken)
+        val call = retrofitInterface.cartAddBatch(shoppingCartParamJson,Constants.CHANNEL_ANDROID,sessionToken,deviceToken)
         call.enqueue(object : Callback<ResponseBody>{
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 // Only HTTP 200 is parsed. Other status codes and transport failures reach no view
@@ -122,7 +123,7 @@ class KotlinRedemptionProductsPresenter(handler: Handler) :RxPresenter<KotlinRed
     }
 
     override fun addToShoppingCart(paramJson:String,sessionToken: String, deviceToken:String){
-        val call = retrofitInterface.addToShoppingCart(paramJson, sessionToken   ,1 , deviceToken)
+        val call = retrofitInterface.addToShoppingCart(paramJson, sessionToken   ,Constants.CHANNEL_ANDROID , deviceToken)
         call.enqueue(object : Callback<ResponseBody> {
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {

@@ -10,6 +10,7 @@ import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
 import com.ixvolor.app.retrofit.RetrofitInterface;
 import com.ixvolor.app.retrofit.RetrofitServiceFactory;
+import com.ixvolor.app.util.Constants;
 import com.ixvolor.app.util.LogUtil;
 
 import okhttp3.ResponseBody;
@@ -34,7 +35,7 @@ public class PromotionProductsPresenter extends RxPresenter<PromotionProductsVie
     public void getPromotionProducts(int promotionType, int promotionId, int currentPage, int pageSize,int sortColumn,int sortType,
                                      String sessionToken, String deviceId) {
         LogUtil.e("--------------","currentPage = "+currentPage);
-        Call<ResponseBody> call=retrofitInterface.getPromotionProducts(promotionType, promotionId, currentPage, pageSize,sortColumn,sortType,1,sessionToken,deviceId);
+        Call<ResponseBody> call=retrofitInterface.getPromotionProducts(promotionType, promotionId, currentPage, pageSize,sortColumn,sortType,Constants.CHANNEL_ANDROID,sessionToken,deviceId);
         HttpThreadLauncher.execute(handler, call, 94, this, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object result) {
@@ -62,7 +63,7 @@ public class PromotionProductsPresenter extends RxPresenter<PromotionProductsVie
     public void productLike(String sessionToken, String deviceId, String productJsonParam) {
         // productJsonParam goes to the service as-is, and the parsed result is cast to
         // IsFavoriteBean.
-        Call<ResponseBody> call=retrofitInterface.favoriteProduct(sessionToken,1,productJsonParam,deviceId);
+        Call<ResponseBody> call=retrofitInterface.favoriteProduct(sessionToken,Constants.CHANNEL_ANDROID,productJsonParam,deviceId);
         HttpThreadLauncher.execute(handler, call, 24, this, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object result) {

@@ -18,6 +18,7 @@ import com.ixvolor.app.bean.AppVersionBean;
 import com.ixvolor.app.retrofit.HttpResponseParser;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
+import com.ixvolor.app.util.Constants;
 import com.ixvolor.app.util.LogUtil;
 import com.ixvolor.app.util.PermissionUtils;
 import com.ixvolor.app.util.UpdateManager;
@@ -138,7 +139,7 @@ public class AboutUsActivity extends BaseActivity {
         params.put("version", versionName);
         String paramJson = new Gson().toJson(params);
 
-        Call<ResponseBody> call = retrofitInterface.getAppVersion(paramJson, 1, deviceToken);
+        Call<ResponseBody> call = retrofitInterface.getAppVersion(paramJson, Constants.CHANNEL_ANDROID, deviceToken);
         HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_VERSION_CHECKED, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {

@@ -82,7 +82,7 @@ public class AddressActivity extends BaseActivity {
         // checkedList is parallel to addressList: index i holds the default flag of address i.
         addressList.clear();
         checkedList.clear();
-        Call<ResponseBody> call = retrofitInterface.getShippingInfoList(sessionToken, 1, deviceToken);
+        Call<ResponseBody> call = retrofitInterface.getShippingInfoList(sessionToken, Constants.CHANNEL_ANDROID, deviceToken);
         HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_SHIPPINGINFO_LIST, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
@@ -110,7 +110,7 @@ public class AddressActivity extends BaseActivity {
                         params.put("id", addressList.get(position).getId());
                         String paramJson = new Gson().toJson(params);
 
-                        Call<ResponseBody> call = retrofitInterface.setAsDefaultAddress(sessionToken, 1, paramJson, deviceToken);
+                        Call<ResponseBody> call = retrofitInterface.setAsDefaultAddress(sessionToken, Constants.CHANNEL_ANDROID, paramJson, deviceToken);
                         HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_SHIPPINGINF_SETDEFAULT, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
                             @Override
                             public void onSuccess(Object object) {
@@ -126,7 +126,7 @@ public class AddressActivity extends BaseActivity {
                         params.put("id", addressList.get(position).getId());
                         String paramJson = new Gson().toJson(params);
 
-                        Call<ResponseBody> call = retrofitInterface.updateAddress(sessionToken, 1, paramJson, deviceToken);
+                        Call<ResponseBody> call = retrofitInterface.updateAddress(sessionToken, Constants.CHANNEL_ANDROID, paramJson, deviceToken);
                         HttpThreadLauncher.execute(handler, call, 32, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
                             @Override
                             public void onSuccess(Object object) {

@@ -165,7 +165,7 @@ public class BindAccountActivity extends BaseActivity {
         map.put("captcha", etIdentifier.getText().toString().trim());
         String paramJson = GsonTools.createGsonString(map);
 
-        Call<ResponseBody> call = retrofitInterface.changeBindedMobile(paramJson, sessionToken, 1, deviceToken);
+        Call<ResponseBody> call = retrofitInterface.changeBindedMobile(paramJson, sessionToken, Constants.CHANNEL_ANDROID, deviceToken);
         HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_NONE, this, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
@@ -202,7 +202,7 @@ public class BindAccountActivity extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         map.put("mobile", etAccount.getText().toString().trim());
         String paramJson = GsonTools.createGsonString(map);
-        Call<ResponseBody> call = retrofitInterface.sendNewMobileCaptha(paramJson, sessionToken, 1, deviceToken);
+        Call<ResponseBody> call = retrofitInterface.sendNewMobileCaptha(paramJson, sessionToken, Constants.CHANNEL_ANDROID, deviceToken);
         HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_NONE, this, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {

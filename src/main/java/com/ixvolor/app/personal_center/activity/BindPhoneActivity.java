@@ -31,6 +31,7 @@ import com.ixvolor.app.R;
 import com.ixvolor.app.activity.MainActivity;
 import com.ixvolor.app.base.BaseActivity;
 import com.ixvolor.app.bean.WechatUserBean;
+import com.ixvolor.app.util.Constants;
 import com.ixvolor.app.util.LogUtil;
 import com.ixvolor.app.util.GsonTools;
 import com.ixvolor.app.util.ResCode;
@@ -114,7 +115,7 @@ public class BindPhoneActivity extends BaseActivity {//微信绑定手机号
     }
 
     private void getCaptchaImage() {
-        Call<ResponseBody> call = retrofitInterface.getCaptchaImage(1,deviceToken);
+        Call<ResponseBody> call = retrofitInterface.getCaptchaImage(Constants.CHANNEL_ANDROID,deviceToken);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -311,7 +312,7 @@ public class BindPhoneActivity extends BaseActivity {//微信绑定手机号
         Map<String,String> map = new HashMap<>();
         map.put("mobile",myPhone);
         String paramJson = new Gson().toJson(map);
-        Call<ResponseBody> call = retrofitInterface.getWechatBindCaptcha(paramJson,1,deviceToken);
+        Call<ResponseBody> call = retrofitInterface.getWechatBindCaptcha(paramJson,Constants.CHANNEL_ANDROID,deviceToken);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -345,7 +346,7 @@ public class BindPhoneActivity extends BaseActivity {//微信绑定手机号
     private void getRegistCaptchaForCreateAccount(String myPhone) {
         // The typed image-captcha text is sent with the phone number; onClick requires it to be
         // non-empty and exactly 4 characters before this runs.
-        Call<ResponseBody> call = retrofitInterface.getRegistCaptcha(myPhone,etSecurityCode.getText().toString(),1,deviceToken);
+        Call<ResponseBody> call = retrofitInterface.getRegistCaptcha(myPhone,etSecurityCode.getText().toString(),Constants.CHANNEL_ANDROID,deviceToken);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -408,7 +409,7 @@ public class BindPhoneActivity extends BaseActivity {//微信绑定手机号
         map.put("userInfoFromWechat",userInfoFromWechat);
 
         String paramJson  = new Gson().toJson(map);
-        Call<ResponseBody> call = retrofitInterface.bindWechat(paramJson,sessionToken,1,deviceToken);
+        Call<ResponseBody> call = retrofitInterface.bindWechat(paramJson,sessionToken,Constants.CHANNEL_ANDROID,deviceToken);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -519,7 +520,7 @@ public class BindPhoneActivity extends BaseActivity {//微信绑定手机号
         map.put("password",password);
         map.put("captcha",idCode);
         String paramJson  = new Gson().toJson(map);
-        Call<ResponseBody> call = retrofitInterface.register(paramJson,1,deviceToken);
+        Call<ResponseBody> call = retrofitInterface.register(paramJson,Constants.CHANNEL_ANDROID,deviceToken);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

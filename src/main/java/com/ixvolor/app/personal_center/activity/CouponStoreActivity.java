@@ -23,6 +23,7 @@ import com.ixvolor.app.personal_center.adapter.CouponStoreAdapter;
 import com.ixvolor.app.retrofit.HttpResponseParser;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
+import com.ixvolor.app.util.Constants;
 import com.ixvolor.app.util.LogUtil;
 import com.ixvolor.app.widgets.itemdecoration.RecycleViewDivider;
 
@@ -270,7 +271,7 @@ public class CouponStoreActivity extends BaseActivity implements CouponStoreAdap
         map.put("id", couponId);
         String paramJson = BaseApplication.getGsonInstance().toJson(map);
         LogUtil.i("XXX", "paramJson" + paramJson);
-        Call<ResponseBody> call = retrofitInterface.getCouponStoreList(sessionToken, 1, paramJson, deviceToken);
+        Call<ResponseBody> call = retrofitInterface.getCouponStoreList(sessionToken, Constants.CHANNEL_ANDROID, paramJson, deviceToken);
         HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_COUPON_STORE_PRODUCT_LIST, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {

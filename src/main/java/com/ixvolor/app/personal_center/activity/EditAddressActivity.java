@@ -175,7 +175,7 @@ public class EditAddressActivity extends BaseActivity {
         // The id comes from the "id" extra and selects the record to change.
         map.put("id",shippingInfoId);
         String paramJson = new Gson().toJson(map);
-        Call<ResponseBody> call = retrofitInterface.updateAddress(sessionToken,1,paramJson,deviceToken);
+        Call<ResponseBody> call = retrofitInterface.updateAddress(sessionToken,Constants.CHANNEL_ANDROID,paramJson,deviceToken);
         HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_NONE, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
@@ -195,7 +195,7 @@ public class EditAddressActivity extends BaseActivity {
         // Only the record id is sent. It is 0 if the "id" extra was missing.
         map.put("id",shippingInfoId);
         String paramJson = new Gson().toJson(map);
-        Call<ResponseBody> call = retrofitInterface.deleteAddress(sessionToken,1,paramJson,deviceToken);
+        Call<ResponseBody> call = retrofitInterface.deleteAddress(sessionToken,Constants.CHANNEL_ANDROID,paramJson,deviceToken);
         HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_NONE, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
@@ -218,7 +218,7 @@ public class EditAddressActivity extends BaseActivity {
         map.put("cityId",cityId);
         map.put("countyId",countyId);
         String paramJson = new Gson().toJson(map);
-        Call<ResponseBody> call = retrofitInterface.addAddress(sessionToken,1,paramJson,deviceToken);
+        Call<ResponseBody> call = retrofitInterface.addAddress(sessionToken,Constants.CHANNEL_ANDROID,paramJson,deviceToken);
         HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_NONE, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {

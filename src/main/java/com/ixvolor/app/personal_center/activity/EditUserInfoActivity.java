@@ -141,7 +141,7 @@ public class EditUserInfoActivity extends BaseActivity {
         }
         String paramJson = GsonTools.createGsonString(map);
 
-        Call<ResponseBody> call = retrofitInterface.updateUser(paramJson, sessionToken, 1, deviceToken);
+        Call<ResponseBody> call = retrofitInterface.updateUser(paramJson, sessionToken, Constants.CHANNEL_ANDROID, deviceToken);
         call.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

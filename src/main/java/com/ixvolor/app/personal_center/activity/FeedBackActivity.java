@@ -31,6 +31,7 @@ import com.ixvolor.app.retrofit.HttpResponseParser;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
 import com.ixvolor.app.retrofit.RetrofitServiceFactory;
+import com.ixvolor.app.util.Constants;
 import com.ixvolor.app.util.FileUtils;
 import com.ixvolor.app.util.GsonTools;
 import com.ixvolor.app.util.LogUtil;
@@ -319,7 +320,7 @@ public class FeedBackActivity extends BaseActivity {
 
                             LogUtil.e("paramJson", paramJson);
 
-                            Call<ResponseBody> call = retrofitInterface.getHeadImgToken(paramJson, sessionToken, 1, deviceToken);
+                            Call<ResponseBody> call = retrofitInterface.getHeadImgToken(paramJson, sessionToken, Constants.CHANNEL_ANDROID, deviceToken);
 
                             // A blocking call is used here because this runs on the upload pool,
                             // not the main thread.
@@ -510,9 +511,9 @@ public class FeedBackActivity extends BaseActivity {
 
                 // 判断是否登录
                 if (TextUtils.isEmpty(sessionToken)) {
-                    call = retrofitInterface.feedback(paramJson,1,deviceToken);
+                    call = retrofitInterface.feedback(paramJson,Constants.CHANNEL_ANDROID,deviceToken);
                 } else {
-                    call = retrofitInterface.feedback(paramJson, sessionToken,1,deviceToken );
+                    call = retrofitInterface.feedback(paramJson, sessionToken,Constants.CHANNEL_ANDROID,deviceToken );
                 }
 
                 HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_NONE, this, new HttpResponseSuccessCallback() {

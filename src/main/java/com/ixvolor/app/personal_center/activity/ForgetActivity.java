@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.ixvolor.app.R;
 import com.ixvolor.app.base.BaseActivity;
+import com.ixvolor.app.util.Constants;
 import com.ixvolor.app.util.CountDownTimerUtils;
 import com.ixvolor.app.util.StringUtil;
 
@@ -180,7 +181,7 @@ public class ForgetActivity extends BaseActivity {
         map.put("newPwd", newPwd);
         map.put("captcha", captcha);
         String paramJson = new Gson().toJson(map);
-        Call<ResponseBody> call = retrofitInterface.resetPwd(paramJson,1,deviceToken);
+        Call<ResponseBody> call = retrofitInterface.resetPwd(paramJson,Constants.CHANNEL_ANDROID,deviceToken);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -218,7 +219,7 @@ public class ForgetActivity extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         map.put("mobile", myPhone);
         String paramJson = new Gson().toJson(map);
-        Call<ResponseBody> call = retrofitInterface.getResetPwdCaptcha(paramJson,1,deviceToken);
+        Call<ResponseBody> call = retrofitInterface.getResetPwdCaptcha(paramJson,Constants.CHANNEL_ANDROID,deviceToken);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

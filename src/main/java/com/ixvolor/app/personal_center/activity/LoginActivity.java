@@ -237,7 +237,7 @@ public class LoginActivity extends BaseActivity {
 
         // The value 65 is also passed by wechatLogin, and both success callbacks cast the result
         // to EndUserBean.
-        Call<ResponseBody> call = retrofitInterface.loginByCaptcha(paramJson, 1, deviceToken);
+        Call<ResponseBody> call = retrofitInterface.loginByCaptcha(paramJson, Constants.CHANNEL_ANDROID, deviceToken);
         HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_END_USER, this, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
@@ -277,7 +277,7 @@ public class LoginActivity extends BaseActivity {
         map.put("mobile", myPhone);
         String paramJson = GsonTools.createGsonString(map);
 
-        Call<ResponseBody> call = retrofitInterface.sendMessageLoginCaptcha(paramJson, 1, deviceToken);
+        Call<ResponseBody> call = retrofitInterface.sendMessageLoginCaptcha(paramJson, Constants.CHANNEL_ANDROID, deviceToken);
         HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_NONE, this, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
@@ -537,7 +537,7 @@ public class LoginActivity extends BaseActivity {
         jsonmap.put("language", wechatUserBean.getLanguage());
         String paramJson = new Gson().toJson(jsonmap);
 
-        Call<ResponseBody> call = retrofitInterface.wechatLoginv2(paramJson, 1, deviceToken);
+        Call<ResponseBody> call = retrofitInterface.wechatLoginv2(paramJson, Constants.CHANNEL_ANDROID, deviceToken);
         HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_END_USER, this, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
@@ -681,7 +681,7 @@ public class LoginActivity extends BaseActivity {
      */
     private void getMessageCound() {
         Call<ResponseBody> call = retrofitInterface.getMessagesUnRead(SharePreferenceTools.getString(LoginActivity.this, "sessionToken", ""),
-                1, "", deviceToken);
+                Constants.CHANNEL_ANDROID, "", deviceToken);
         call.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

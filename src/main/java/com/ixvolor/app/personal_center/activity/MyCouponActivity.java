@@ -202,7 +202,7 @@ public class MyCouponActivity extends BaseActivity {
                 Map paramMap = new ArrayMap();
                 paramMap.put("redemptionCode", couponCode);
                 String paramJson = GsonTools.createGsonString(paramMap);
-                Call<ResponseBody> call = retrofitInterface.getCouponByRedemptionCode(sessionToken, 1, paramJson, deviceToken);
+                Call<ResponseBody> call = retrofitInterface.getCouponByRedemptionCode(sessionToken, Constants.CHANNEL_ANDROID, paramJson, deviceToken);
 
                 HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_NONE, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
                     @Override
@@ -257,10 +257,10 @@ public class MyCouponActivity extends BaseActivity {
             params.put("minAmountLimit", minAmountLimit);
             params.put("overSea", isOverSea);
             call = retrofitInterface.getCoupons(page, pageSize, minAmountLimit, isOverSea, sessionToken,
-                    1, deviceToken);
+                    Constants.CHANNEL_ANDROID, deviceToken);
         } else {
             call = retrofitInterface.getCoupons(page, pageSize,
-                    sessionToken, 1, deviceToken);
+                    sessionToken, Constants.CHANNEL_ANDROID, deviceToken);
         }
 
         HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_COUPON, httpResponseErrorCallback, new HttpResponseSuccessCallback() {

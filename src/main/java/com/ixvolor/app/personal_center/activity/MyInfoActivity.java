@@ -341,7 +341,7 @@ public class MyInfoActivity extends BaseActivity {
      * 获取用户信息
      */
     private void getUserInfo() {
-        Call<ResponseBody> call = retrofitInterface.getUserInfo(sessionToken, 1, deviceToken);
+        Call<ResponseBody> call = retrofitInterface.getUserInfo(sessionToken, Constants.CHANNEL_ANDROID, deviceToken);
         HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_USERINFO, this, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
@@ -489,7 +489,7 @@ public class MyInfoActivity extends BaseActivity {
         Map map = new HashMap<String, String>();
         map.put("avatar", headimgUrl);
         String paramJson = new Gson().toJson(map);
-        Call<ResponseBody> call = retrofitInterface.updateUser(paramJson, sessionToken, 1, deviceToken);
+        Call<ResponseBody> call = retrofitInterface.updateUser(paramJson, sessionToken, Constants.CHANNEL_ANDROID, deviceToken);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -541,7 +541,7 @@ public class MyInfoActivity extends BaseActivity {
     }
 
     private void getDefaultAddress() {
-        Call<ResponseBody> call = retrofitInterface.getDefaultShippingAddress(sessionToken, 1, deviceToken);
+        Call<ResponseBody> call = retrofitInterface.getDefaultShippingAddress(sessionToken, Constants.CHANNEL_ANDROID, deviceToken);
         HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_SHIPPING_INFO, this, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
@@ -748,7 +748,7 @@ public class MyInfoActivity extends BaseActivity {
         map.put("wechatNickName", wechatUserBean.getScreen_name());
         map.put("wechatAvatar", wechatUserBean.getProfile_image_url());
         String paramJson = GsonTools.createGsonString(map);
-        Call<ResponseBody> call = retrofitInterface.bindWechatInfo(paramJson, sessionToken, 1, deviceToken);
+        Call<ResponseBody> call = retrofitInterface.bindWechatInfo(paramJson, sessionToken, Constants.CHANNEL_ANDROID, deviceToken);
         HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_NONE, this, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
@@ -853,7 +853,7 @@ public class MyInfoActivity extends BaseActivity {
         // With no session token nothing is sent. A response is only logged, whatever its
         // content; an unreadable one or a failure reloads the user info.
         if (!StringUtil.isNullOrEmpty(sessionToken)) {
-            Call<ResponseBody> call = retrofitInterface.updateUser(paramJson, sessionToken, 1, deviceToken);
+            Call<ResponseBody> call = retrofitInterface.updateUser(paramJson, sessionToken, Constants.CHANNEL_ANDROID, deviceToken);
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -908,7 +908,7 @@ public class MyInfoActivity extends BaseActivity {
                 map.put("key", key);
                 String paramJson = GsonTools.createGsonString(map);
                 LogUtil.e("paramJson", paramJson);
-                Call<ResponseBody> call = retrofitInterface.getHeadImgToken(paramJson, sessionToken, 1, deviceToken);
+                Call<ResponseBody> call = retrofitInterface.getHeadImgToken(paramJson, sessionToken, Constants.CHANNEL_ANDROID, deviceToken);
                 call.enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -9,6 +9,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.android.datetimepicker.date.DatePickerDialog;
+import com.ixvolor.app.util.Constants;
 import com.ixvolor.app.widgets.AlertView.AlertView;
 import com.ixvolor.app.widgets.AlertView.OnItemClickListener;
 import com.umeng.analytics.MobclickAgent;
@@ -291,7 +292,7 @@ public class OtherUserInfoActivity extends BaseActivity {
         if (StringUtil.isNullOrEmpty(sessionToken)) {
             return;
         }
-        Call<ResponseBody> call = retrofitInterface.updateUser(paramJson, sessionToken, 1, deviceToken);
+        Call<ResponseBody> call = retrofitInterface.updateUser(paramJson, sessionToken, Constants.CHANNEL_ANDROID, deviceToken);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -337,7 +338,7 @@ public class OtherUserInfoActivity extends BaseActivity {
         map.put("industry", work);
         String paramString = GsonTools.createGsonString(map);
         Log.e("paramString",paramString);
-        Call<ResponseBody> call = retrofitInterface.updateUser(paramString, sessionToken, 1, deviceToken);
+        Call<ResponseBody> call = retrofitInterface.updateUser(paramString, sessionToken, Constants.CHANNEL_ANDROID, deviceToken);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -189,7 +189,7 @@ public class PersonalActivity extends BaseActivity {
         Map map = new HashMap();
         map.put("avatar", headimgUrl);
         String paramJson = new Gson().toJson(map);
-        Call<ResponseBody> call = retrofitInterface.updateUser(paramJson, sessionToken, 1, deviceToken);
+        Call<ResponseBody> call = retrofitInterface.updateUser(paramJson, sessionToken, Constants.CHANNEL_ANDROID, deviceToken);
         call.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -242,7 +242,7 @@ public class PersonalActivity extends BaseActivity {
         map.put("selfIntroduction", selfIntroduction);
         String paramJson = new Gson().toJson(map);
 
-        Call<ResponseBody> call = retrofitInterface.updateUser(paramJson, sessionToken, 1, deviceToken);
+        Call<ResponseBody> call = retrofitInterface.updateUser(paramJson, sessionToken, Constants.CHANNEL_ANDROID, deviceToken);
         call.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -326,7 +326,7 @@ public class PersonalActivity extends BaseActivity {
                     map.put("key", key);
                     String paramJson = GsonTools.createGsonString(map);
                     LogUtil.e("paramJson", paramJson);
-                    Call<ResponseBody> call = retrofitInterface.getHeadImgToken(paramJson, sessionToken, 1, deviceToken);
+                    Call<ResponseBody> call = retrofitInterface.getHeadImgToken(paramJson, sessionToken, Constants.CHANNEL_ANDROID, deviceToken);
                     call.enqueue(new retrofit2.Callback<ResponseBody>() {
                         @Override
                         public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.ixvolor.app.util.Constants;
 import com.ixvolor.app.widgets.AlertView.AlertView;
 import com.ixvolor.app.widgets.AlertView.OnItemClickListener;
 import com.bumptech.glide.Glide;
@@ -68,7 +69,7 @@ public class SettingActivity extends BaseActivity {
      * 用户登出
      */
     private void logout() {
-        Call<ResponseBody> call = retrofitInterface.logout(sessionToken, 1, deviceToken);
+        Call<ResponseBody> call = retrofitInterface.logout(sessionToken, Constants.CHANNEL_ANDROID, deviceToken);
         call.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -139,7 +139,7 @@ public class ValidatePhoneActivity extends BaseActivity{
         params.put("captcha", etIdentifier.getText().toString().trim());
         String paramJson = GsonTools.createGsonString(params);
         // The request sends phoneNumber from the Intent, not what the user sees in etAccount.
-        Call<ResponseBody> call = retrofitInterface.checkOriginalMobileAndCaptcha(paramJson, sessionToken, 1, deviceToken);
+        Call<ResponseBody> call = retrofitInterface.checkOriginalMobileAndCaptcha(paramJson, sessionToken, Constants.CHANNEL_ANDROID, deviceToken);
         HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_NONE, this, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object result) {
@@ -160,7 +160,7 @@ public class ValidatePhoneActivity extends BaseActivity{
         Map<String, String> params = new HashMap<>();
         params.put("mobile", phoneNumber);
         String paramJson = GsonTools.createGsonString(params);
-        Call<ResponseBody> call = retrofitInterface.sendOriginalMobileCaptha(paramJson,sessionToken, 1, deviceToken);
+        Call<ResponseBody> call = retrofitInterface.sendOriginalMobileCaptha(paramJson,sessionToken, Constants.CHANNEL_ANDROID, deviceToken);
         HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_NONE, this, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object result) {

@@ -26,6 +26,7 @@ import com.ixvolor.app.product_details.ProductDetailsActivity;
 import com.ixvolor.app.retrofit.HttpResponseParser;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
+import com.ixvolor.app.util.Constants;
 import com.ixvolor.app.widgets.itemdecoration.RecycleViewDivider;
 
 import java.util.List;
@@ -127,7 +128,7 @@ public class FavoriteChildFragment extends BaseFragment {
     }
 
     private void getFavoriteBrand() {
-        Call<ResponseBody> favoriteBrandCall = retrofitInterface.getFavoriteBrands(sessionToken, 1, deviceToken);
+        Call<ResponseBody> favoriteBrandCall = retrofitInterface.getFavoriteBrands(sessionToken, Constants.CHANNEL_ANDROID, deviceToken);
         HttpThreadLauncher.execute(handler, favoriteBrandCall, HttpResponseParser.TYPE_FAVORITE_BRAND, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
@@ -161,7 +162,7 @@ public class FavoriteChildFragment extends BaseFragment {
     }
 
     private void getFavoriteDesigner() {
-        Call<ResponseBody> favoriteDesignerCall = retrofitInterface.getFavoriteDesigners(sessionToken, 1, deviceToken);
+        Call<ResponseBody> favoriteDesignerCall = retrofitInterface.getFavoriteDesigners(sessionToken, Constants.CHANNEL_ANDROID, deviceToken);
         HttpThreadLauncher.execute(handler, favoriteDesignerCall, HttpResponseParser.TYPE_FAVORITE_DESIGNER, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
@@ -201,7 +202,7 @@ public class FavoriteChildFragment extends BaseFragment {
     }
 
     private void getFavoriteProduct() {
-        Call<ResponseBody> favoriteProductCall = retrofitInterface.getFavoriteProducts(sessionToken, 1, deviceToken);
+        Call<ResponseBody> favoriteProductCall = retrofitInterface.getFavoriteProducts(sessionToken, Constants.CHANNEL_ANDROID, deviceToken);
         HttpThreadLauncher.execute(handler, favoriteProductCall, HttpResponseParser.TYPE_FAVORITE_PRODUCT, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {

@@ -401,7 +401,7 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
         // An empty map, so the request carries an empty JSON object as its parameters. It uses the
         // session token as it stood when initData ran.
         String paramJson = BaseApplication.getGsonInstance().toJson(map);
-        Call<ResponseBody> call = retrofitInterface.getCommunityInfo(paramJson, 1, deviceToken, sessionToken);
+        Call<ResponseBody> call = retrofitInterface.getCommunityInfo(paramJson, Constants.CHANNEL_ANDROID, deviceToken, sessionToken);
         HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_COMMUNITY_INFO,
                 httpResponseErrorCallback, new HttpResponseSuccessCallback() {
                     @Override

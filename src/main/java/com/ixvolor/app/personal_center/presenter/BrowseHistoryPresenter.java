@@ -11,6 +11,7 @@ import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
 import com.ixvolor.app.retrofit.RetrofitInterface;
 import com.ixvolor.app.retrofit.RetrofitServiceFactory;
+import com.ixvolor.app.util.Constants;
 
 import okhttp3.ResponseBody;
 
@@ -33,7 +34,7 @@ public class BrowseHistoryPresenter extends RxPresenter<BroeseHistoryView.View> 
 
     @Override
     public void getBrowseHistory(int currentPage, int pageSize, String sessionToken, String deviceToken) {
-        Call<ResponseBody> call = retrofitInterface.getBrowseHistory(currentPage, pageSize, 1, sessionToken, deviceToken);
+        Call<ResponseBody> call = retrofitInterface.getBrowseHistory(currentPage, pageSize, Constants.CHANNEL_ANDROID, sessionToken, deviceToken);
         // The cast below depends on the launcher returning a BrowseHistoryBean for code 93. Any
         // other type throws ClassCastException.
         HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_BROWSE_HISTORY, this, new HttpResponseSuccessCallback() {
@@ -46,7 +47,7 @@ public class BrowseHistoryPresenter extends RxPresenter<BroeseHistoryView.View> 
 
     @Override
     public void productLike(String sessionToken, String deviceToken, String paramJson) {
-        Call<ResponseBody> call = retrofitInterface.favoriteProduct(sessionToken, 1, paramJson, deviceToken);
+        Call<ResponseBody> call = retrofitInterface.favoriteProduct(sessionToken, Constants.CHANNEL_ANDROID, paramJson, deviceToken);
         // The same handler and presenter are reused here with code 24. The launcher is expected to
         // return an IsFavoriteBean for it.
         HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_IS_FAVORITE_PRODUCT, this, new HttpResponseSuccessCallback() {

@@ -23,6 +23,7 @@ import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
 import com.ixvolor.app.retrofit.RetrofitInterface;
 import com.ixvolor.app.retrofit.RetrofitServiceFactory;
+import com.ixvolor.app.util.Constants;
 import com.ixvolor.app.util.LogUtil;
 
 import java.util.ArrayList;
@@ -78,7 +79,7 @@ public class ProductDetailsPresenter {
      */
     public void getProductDetail(final int productId, final String sessionToken, final String deviceToken, final HttpResponseErrorCallback httpResponseErrorCallback) {
         Call<ResponseBody> call;
-        call = retrofitInterface.getProductDetail(productId, 1, sessionToken, deviceToken);
+        call = retrofitInterface.getProductDetail(productId, Constants.CHANNEL_ANDROID, sessionToken, deviceToken);
 
         HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_PRODUCTS_DETAILS, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
@@ -104,7 +105,7 @@ public class ProductDetailsPresenter {
      * 商品图文介绍
      */
     public void getProductInformations(int productId, final String sessionToken, final String deviceToken, final HttpResponseErrorCallback httpResponseErrorCallback){
-        Call<ResponseBody> call  = retrofitInterface.getProductInformations(productId,1,sessionToken,deviceToken);
+        Call<ResponseBody> call  = retrofitInterface.getProductInformations(productId,Constants.CHANNEL_ANDROID,sessionToken,deviceToken);
         HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_PRODUCT_INFORMATIONS, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
@@ -134,7 +135,7 @@ public class ProductDetailsPresenter {
         map.put("pageSize",4);
         map.put("currentPage",1);
         String paramJson = new Gson().toJson(map);
-        Call<ResponseBody> call = retrofitInterface.getProductComments(sessionToken,1,paramJson,deviceToken);
+        Call<ResponseBody> call = retrofitInterface.getProductComments(sessionToken,Constants.CHANNEL_ANDROID,paramJson,deviceToken);
         HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_PRODUCT_COMMENT_LIST, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
@@ -164,7 +165,7 @@ public class ProductDetailsPresenter {
      *相关产品
      */
     private void getRelatedProducts(final String sessionToken, final String deviceToken, final HttpResponseErrorCallback httpResponseErrorCallback){
-        Call<ResponseBody> call = retrofitInterface.getProductsRelated(productId,1,sessionToken,deviceToken);
+        Call<ResponseBody> call = retrofitInterface.getProductsRelated(productId,Constants.CHANNEL_ANDROID,sessionToken,deviceToken);
         HttpThreadLauncher.execute(handler, call, 16, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
@@ -196,7 +197,7 @@ public class ProductDetailsPresenter {
         // state.
         if(!TextUtils.isEmpty(sessionToken)){
             Call<ResponseBody> call;
-            call = retrofitInterface.isUserFavoriteProduct(sessionToken,1,paramJson,deviceToken);
+            call = retrofitInterface.isUserFavoriteProduct(sessionToken,Constants.CHANNEL_ANDROID,paramJson,deviceToken);
             HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_IS_FAVORITE_PRODUCT, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
                 @Override
                 public void onSuccess(Object object) {
@@ -214,7 +215,7 @@ public class ProductDetailsPresenter {
      */
     public void changeFavoriteStatus(final String paramJson, final String sessionToken, final String deviceToken, final HttpResponseErrorCallback httpResponseErrorCallback){
         LogUtil.i("TAGTAGTAG", "paramJson = " + paramJson);
-        Call<ResponseBody> call = retrofitInterface.favoriteProduct(sessionToken,1,paramJson,deviceToken);
+        Call<ResponseBody> call = retrofitInterface.favoriteProduct(sessionToken,Constants.CHANNEL_ANDROID,paramJson,deviceToken);
         HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_UPDATE_FAVORITE_PRODUCT, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
@@ -226,7 +227,7 @@ public class ProductDetailsPresenter {
 
     public void loadStandardInfo( final String paramJson, final String sessionToken, final String deviceToken, final HttpResponseErrorCallback httpResponseErrorCallback){
         Call<ResponseBody> call;
-        call = retrofitInterface.getProductColorAndStandard(paramJson,1,deviceToken);
+        call = retrofitInterface.getProductColorAndStandard(paramJson,Constants.CHANNEL_ANDROID,deviceToken);
         HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_GOODS_COLOR_STANDTARD, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
@@ -237,7 +238,7 @@ public class ProductDetailsPresenter {
 
     public void addToShoppingCart(final String paramJson, final String sessionToken, final String deviceToken){
         Call<ResponseBody> call;
-        call = retrofitInterface.addToShoppingCart(paramJson,sessionToken,1,deviceToken);
+        call = retrofitInterface.addToShoppingCart(paramJson,sessionToken,Constants.CHANNEL_ANDROID,deviceToken);
         // Uses Retrofit's own enqueue instead of HttpThreadLauncher. Other status codes, an
         // unreadable reply and network failures reach the view as a failure too.
         call.enqueue(new Callback<ResponseBody>() {

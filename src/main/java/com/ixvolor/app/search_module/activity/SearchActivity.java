@@ -47,6 +47,7 @@ import com.ixvolor.app.retrofit.HttpThreadLauncher;
 import com.ixvolor.app.search_module.adapter.SearchResultAdapter;
 import com.ixvolor.app.search_module.bean.FliterBean;
 import com.ixvolor.app.search_module.bean.HotWordsBean;
+import com.ixvolor.app.util.Constants;
 import com.ixvolor.app.util.LogUtil;
 import com.ixvolor.app.util.SharePreferenceTools;
 import com.ixvolor.app.util.Utils;
@@ -319,7 +320,7 @@ public class SearchActivity extends BaseActivity implements DrawerLayout.DrawerL
     }
 
     private void getHotWords() {
-        Call<ResponseBody> call = retrofitInterface.getHotWords(1, deviceToken);
+        Call<ResponseBody> call = retrofitInterface.getHotWords(Constants.CHANNEL_ANDROID, deviceToken);
         HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_HOT_WORDS, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
@@ -618,7 +619,7 @@ public class SearchActivity extends BaseActivity implements DrawerLayout.DrawerL
         String paramJson = new Gson().toJson(map);
         LogUtil.e("paramJson",paramJson);
 
-        Call<ResponseBody> call = retrofitInterface.getSearchResult(paramJson, sessionToken,1, deviceToken);
+        Call<ResponseBody> call = retrofitInterface.getSearchResult(paramJson, sessionToken,Constants.CHANNEL_ANDROID, deviceToken);
         HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_SEARCH_RESULT, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
@@ -818,7 +819,7 @@ public class SearchActivity extends BaseActivity implements DrawerLayout.DrawerL
      */
     private void getFliterData() {
 
-        Call<ResponseBody> call = retrofitInterface.getFliterData(sessionToken, 1, deviceToken);
+        Call<ResponseBody> call = retrofitInterface.getFliterData(sessionToken, Constants.CHANNEL_ANDROID, deviceToken);
         HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_FLITER_DATA, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {

@@ -8,6 +8,7 @@ import com.ixvolor.app.myorder_about.bean.ShippingInfoBean;
 import com.ixvolor.app.retrofit.RetrofitInterface;
 import com.ixvolor.app.retrofit.RetrofitServiceFactory;
 import com.ixvolor.app.seck_kill_order.contract.ConfirmOrder;
+import com.ixvolor.app.util.Constants;
 import com.ixvolor.app.util.GsonTools;
 import com.ixvolor.app.util.LogUtil;
 import com.ixvolor.app.util.RxUtil;
@@ -34,7 +35,7 @@ public class ConfirmOrderPresenter extends RxPresenter<ConfirmOrder.View> implem
     public void fetchDefaultAddress(String sessionId, String deviceToken) {
         // resCode 0 means success and its data goes to the view. Any other code goes to onError
         // with the server message. Transport failures go to onNetError instead.
-        addDisposable(retrofitInterface.fetchDefaultShippingAddress(sessionId, 1, deviceToken)
+        addDisposable(retrofitInterface.fetchDefaultShippingAddress(sessionId, Constants.CHANNEL_ANDROID, deviceToken)
                 .compose(RxUtil.<ApiResponse<ShippingInfoBean>>schedulerHelper())
                 .subscribe(
                         new Consumer<ApiResponse<ShippingInfoBean>>() {
@@ -64,7 +65,7 @@ public class ConfirmOrderPresenter extends RxPresenter<ConfirmOrder.View> implem
         Map<String, Object> map = new HashMap<>();
         map.put("orderCode", orderCode);
         String jsonParam = GsonTools.createGsonString(map);
-        addDisposable(retrofitInterface.fetchPayResult(sessionId, 1, jsonParam, deviceToken)
+        addDisposable(retrofitInterface.fetchPayResult(sessionId, Constants.CHANNEL_ANDROID, jsonParam, deviceToken)
                 .compose(RxUtil.<ApiResponse<PayStatusBean>>schedulerHelper())
                 .subscribe(
                         new Consumer<ApiResponse<PayStatusBean>>() {
@@ -92,7 +93,7 @@ public class ConfirmOrderPresenter extends RxPresenter<ConfirmOrder.View> implem
     public void getCharge(String paramJson, String sessionId, String deviceToken) {
         // paramJson is passed unchanged as the first argument of getPayCharge. On success the
         // ChargeBean is handed to the view's pay callback.
-        addDisposable(retrofitInterface.getPayCharge(paramJson, sessionId, 1, deviceToken)
+        addDisposable(retrofitInterface.getPayCharge(paramJson, sessionId, Constants.CHANNEL_ANDROID, deviceToken)
                 .compose(RxUtil.<ApiResponse<ChargeBean>>schedulerHelper())
                 .subscribe(new Consumer<ApiResponse<ChargeBean>>() {
                     @Override

@@ -7,6 +7,7 @@ import com.ixvolor.app.myorder_about.bean.PlaceOrderListBean;
 import com.ixvolor.app.retrofit.RetrofitInterface;
 import com.ixvolor.app.retrofit.RetrofitServiceFactory;
 import com.ixvolor.app.seck_kill_order.contract.SeckillOrderConfirm;
+import com.ixvolor.app.util.Constants;
 import com.ixvolor.app.util.GsonTools;
 import com.ixvolor.app.util.LogUtil;
 import com.ixvolor.app.util.RxUtil;
@@ -73,7 +74,7 @@ public class SeckillOrderConfirmPresenter extends RxPresenter<SeckillOrderConfir
     public void createSeckillOrder(String productItemId, String remark, String orderAmount, String productPriceGroup, String orderToken, String shippingInfoId, String orderSource, String secKillToken, String sessionId, String deviceToken) {
         // The interface takes deviceToken before sessionId, which is the reverse of this method's
         // parameters. Keep this order matched to RetrofitInterface.
-        addDisposable(retrofitInterface.createSeckillOrder(productItemId, remark, orderAmount, productPriceGroup, orderToken, shippingInfoId, orderSource, secKillToken, 1, deviceToken, sessionId)
+        addDisposable(retrofitInterface.createSeckillOrder(productItemId, remark, orderAmount, productPriceGroup, orderToken, shippingInfoId, orderSource, secKillToken, Constants.CHANNEL_ANDROID, deviceToken, sessionId)
                 .compose(RxUtil.<ApiResponse<PlaceOrderListBean>>schedulerHelper())
                 .subscribe(new Consumer<ApiResponse<PlaceOrderListBean>>() {
                     @Override
@@ -100,7 +101,7 @@ public class SeckillOrderConfirmPresenter extends RxPresenter<SeckillOrderConfir
     public void getSeckillInfo(String tokenId, String productItemId, String sessionId, String deviceToken) {
         // As with order creation, deviceToken is passed before sessionId here. On success the
         // whole list is handed to showOrderInfo.
-        addDisposable(retrofitInterface.getSeckillInfo(tokenId, productItemId, 1, deviceToken, sessionId)
+        addDisposable(retrofitInterface.getSeckillInfo(tokenId, productItemId, Constants.CHANNEL_ANDROID, deviceToken, sessionId)
                 .compose(RxUtil.<ApiResponse<List<OrderSettleResultBean>>>schedulerHelper())
                 .subscribe(new Consumer<ApiResponse<List<OrderSettleResultBean>>>() {
                     @Override

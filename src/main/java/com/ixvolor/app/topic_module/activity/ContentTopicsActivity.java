@@ -382,7 +382,7 @@ public class ContentTopicsActivity extends BaseActivity {
     private void getTopicData() {
         // Starts the load chain: topic, then comments, then products. Each step is requested from
         // the previous step's success callback.
-        Call<ResponseBody> call = retrofitInterface.getTopic(paramJson, sessionToken, 1, deviceToken);
+        Call<ResponseBody> call = retrofitInterface.getTopic(paramJson, sessionToken, Constants.CHANNEL_ANDROID, deviceToken);
         HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_CONTENT_TOPIC, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
@@ -406,7 +406,7 @@ public class ContentTopicsActivity extends BaseActivity {
      */
     private void getProductInTopic() {
         LogUtil.i("TAGTAGTAG", "hasSessionToken = " + !TextUtils.isEmpty(sessionToken));
-        Call<ResponseBody> call = retrofitInterface.getProductInTopic(paramJson, sessionToken, 1, deviceToken);
+        Call<ResponseBody> call = retrofitInterface.getProductInTopic(paramJson, sessionToken, Constants.CHANNEL_ANDROID, deviceToken);
         HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_TOPIC_PRODUCTS, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
@@ -432,7 +432,7 @@ public class ContentTopicsActivity extends BaseActivity {
             map.clear();
             map.put("id", topicId);
             String paramJson = new Gson().toJson(map);
-            Call<ResponseBody> call = retrofitInterface.isTopicFavorite(sessionToken, 1, paramJson, deviceToken);
+            Call<ResponseBody> call = retrofitInterface.isTopicFavorite(sessionToken, Constants.CHANNEL_ANDROID, paramJson, deviceToken);
             HttpThreadLauncher.execute(handler, call, 24, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
                 @Override
                 public void onSuccess(Object object) {
@@ -575,7 +575,7 @@ public class ContentTopicsActivity extends BaseActivity {
         String paramJson = new Gson().toJson(map);
         LogUtil.i("ZYL", "paramJson = " + paramJson);
         //评论
-        Call<ResponseBody> call = retrofitInterface.pullComments(sessionToken, 1, paramJson, deviceToken);
+        Call<ResponseBody> call = retrofitInterface.pullComments(sessionToken, Constants.CHANNEL_ANDROID, paramJson, deviceToken);
         HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_NONE, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
@@ -601,7 +601,7 @@ public class ContentTopicsActivity extends BaseActivity {
         map.put("pageSize", 3);
         String paramJson = new Gson().toJson(map);
         LogUtil.i("ZYL", "paramJson = " + paramJson);
-        Call<ResponseBody> call = retrofitInterface.getComments(sessionToken, 1, paramJson, deviceToken);
+        Call<ResponseBody> call = retrofitInterface.getComments(sessionToken, Constants.CHANNEL_ANDROID, paramJson, deviceToken);
         HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_COMMENTS_LIST, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {

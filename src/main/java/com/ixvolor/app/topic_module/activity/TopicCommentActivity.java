@@ -301,7 +301,7 @@ public class TopicCommentActivity extends BaseActivity {
         map.put("pageSize", pageSize);
         map.put("lastId", lastId);
         String paramJson = new Gson().toJson(map);
-        Call<ResponseBody> call = retrofitInterface.getComments(sessionToken, 1, paramJson, deviceToken);
+        Call<ResponseBody> call = retrofitInterface.getComments(sessionToken, Constants.CHANNEL_ANDROID, paramJson, deviceToken);
         HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_COMMENTS_LIST, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
@@ -388,7 +388,7 @@ public class TopicCommentActivity extends BaseActivity {
         map.put("content", etComment.getText().toString());
         String paramJson = new Gson().toJson(map);
         LogUtil.i("Comment", "paramJson = " + paramJson);
-        Call<ResponseBody> call = retrofitInterface.pullComments(sessionToken, 1, paramJson, deviceToken);
+        Call<ResponseBody> call = retrofitInterface.pullComments(sessionToken, Constants.CHANNEL_ANDROID, paramJson, deviceToken);
         HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_NONE, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {

@@ -232,7 +232,7 @@ public class ContentTopicProductsAdapter extends RecyclerView.Adapter<ContentTop
                     if(productBean.isFavorite()){
                         Call<ResponseBody> call =
                                 ((ContentTopicsActivity) context).retrofitInterface.favoriteProduct(
-                                        ((ContentTopicsActivity) context).sessionToken, 1, paramJson, PushAgent.getInstance(context).getRegistrationId());
+                                        ((ContentTopicsActivity) context).sessionToken, Constants.CHANNEL_ANDROID, paramJson, PushAgent.getInstance(context).getRegistrationId());
                         HttpThreadLauncher.execute(((ContentTopicsActivity) context).handler,
                                 call, 24, ((ContentTopicsActivity) context).httpResponseErrorCallback, new HttpResponseSuccessCallback() {
                                     @Override
@@ -273,7 +273,7 @@ public class ContentTopicProductsAdapter extends RecyclerView.Adapter<ContentTop
                                 holder.ivLikeFrame.setVisibility(View.GONE);
                                 Call<ResponseBody> call =
                                         ((ContentTopicsActivity) context).retrofitInterface.favoriteProduct(
-                                                ((ContentTopicsActivity) context).sessionToken, 1, paramJson, PushAgent.getInstance(context).getRegistrationId());
+                                                ((ContentTopicsActivity) context).sessionToken, Constants.CHANNEL_ANDROID, paramJson, PushAgent.getInstance(context).getRegistrationId());
                                 HttpThreadLauncher.execute(((ContentTopicsActivity) context).handler,
                                         call, 24, ((ContentTopicsActivity) context).httpResponseErrorCallback, new HttpResponseSuccessCallback() {
                                             @Override

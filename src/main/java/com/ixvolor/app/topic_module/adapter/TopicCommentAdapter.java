@@ -273,7 +273,7 @@ public class TopicCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         map.put("id", commentsBean.getId());
         String paramJson = new Gson().toJson(map);
 
-        Call<ResponseBody> call = retrofitInterface.pullCommentsLike(sessionToken, 1, paramJson, PushAgent.getInstance(context).getRegistrationId());
+        Call<ResponseBody> call = retrofitInterface.pullCommentsLike(sessionToken, Constants.CHANNEL_ANDROID, paramJson, PushAgent.getInstance(context).getRegistrationId());
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
