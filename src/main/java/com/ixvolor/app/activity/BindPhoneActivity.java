@@ -497,8 +497,7 @@ public class BindPhoneActivity extends BaseActivity {
         map.put("password", password);
         map.put("captcha", idCode);
         String paramJson = new Gson().toJson(map);
-        int channel = 1;
-        Call<ResponseBody> call = retrofitInterface.register(paramJson, channel, deviceToken);
+        Call<ResponseBody> call = retrofitInterface.register(paramJson, Constants.CHANNEL_ANDROID, deviceToken);
         call.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -247,7 +247,6 @@ public class LoginActivity extends BaseActivity {
         map.put("mobile", myPhone);
         map.put("captcha", captcha);
         String paramJson = GsonTools.createGsonString(map);
-        // 1 is the same value that loginApp passes as channel.
         Call<ResponseBody> call = retrofitInterface.loginByCaptcha(paramJson, Constants.CHANNEL_ANDROID, deviceToken);
         HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_END_USER, this, new HttpResponseSuccessCallback() {
             @Override
@@ -443,10 +442,8 @@ public class LoginActivity extends BaseActivity {
 
         String paramJson = new Gson().toJson(hashMap);
 
-        int channel = 1;
-
         // 创建登录请求
-        Call<ResponseBody> call = retrofitInterface.login(paramJson, channel, deviceToken);
+        Call<ResponseBody> call = retrofitInterface.login(paramJson, Constants.CHANNEL_ANDROID, deviceToken);
         // 准备执行, 并且获取服务端的相应
         call.enqueue(new retrofit2.Callback<ResponseBody>() {
 

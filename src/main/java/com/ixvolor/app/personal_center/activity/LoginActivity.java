@@ -408,8 +408,7 @@ public class LoginActivity extends BaseActivity {
         hashMap.put("mobile", mobile);
         hashMap.put("password", password);
         String paramJson = new Gson().toJson(hashMap);
-        int channel = 1;
-        Call<ResponseBody> call = retrofitInterface.login(paramJson,channel,deviceToken);
+        Call<ResponseBody> call = retrofitInterface.login(paramJson,Constants.CHANNEL_ANDROID,deviceToken);
         // Password login uses enqueue directly instead of HttpThreadLauncher, so this callback
         // parses resCode itself. resCode 0 means success, and any other value shows resMsg. A
         // non-200 status shows a network error. Parse errors, a null body and onFailure also
