@@ -547,8 +547,8 @@ public class OrderDetailActivity extends BaseActivity {
                 try {
                     // Only HTTP 200 is parsed. Any other status shows a generic network message.
                     if (response.code() == 200) {
-                        String str = new String(response.body().bytes());
-                        JSONObject json = new JSONObject(str);
+                        String body = new String(response.body().bytes());
+                        JSONObject json = new JSONObject(body);
                         int resCode = json.getInt("resCode");
                         String resMsg = json.getString("resMsg");
                         // A zero resCode reloads the detail so the status and buttons follow the
