@@ -28,6 +28,7 @@ import com.ixvolor.app.eventbus.InstaCategoryEvent;
 import com.ixvolor.app.instagram.model.InstaBannerBean;
 import com.ixvolor.app.instagram.model.InstaListBean;
 import com.ixvolor.app.personal_center.activity.LoginActivity;
+import com.ixvolor.app.retrofit.HttpResponseParser;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
 import com.ixvolor.app.util.Constants;
@@ -284,7 +285,7 @@ public class BetterWorksFragment extends BaseFragment {
         map.put("pageSize", 20);
         String paramJson = GsonTools.createGsonString(map);
         Call<ResponseBody> call = retrofitInterface.getInstagrams(paramJson, Constants.CHANNEL_ANDROID, deviceToken, sessionToken);
-        HttpThreadLauncher.execute(new Handler(), call, 74, this, new HttpResponseSuccessCallback() {
+        HttpThreadLauncher.execute(new Handler(), call, HttpResponseParser.TYPE_WORKS_INSTA_LIST, this, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
                 recyclerView.setVisibility(View.VISIBLE);

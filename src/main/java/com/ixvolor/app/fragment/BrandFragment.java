@@ -20,6 +20,7 @@ import com.ixvolor.app.base.BaseFragment;
 import com.ixvolor.app.bean.BrandListBean;
 import com.ixvolor.app.myorder_about.activity.ShoppingCartActivity;
 import com.ixvolor.app.personal_center.activity.LoginActivity;
+import com.ixvolor.app.retrofit.HttpResponseParser;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
 import com.ixvolor.app.util.Constants;
@@ -88,7 +89,7 @@ public class BrandFragment extends BaseFragment implements TextWatcher {
     @Override
     public void initData() {
         Call<ResponseBody> call = retrofitInterface.getBrandList(Constants.CHANNEL_ANDROID, deviceToken);
-        HttpThreadLauncher.execute(handler, call, 37, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
+        HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_BRAND_LIST, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
                 if (swipeRefresh.isRefreshing()) {

@@ -25,6 +25,7 @@ import com.ixvolor.app.eventbus.MessageEvent;
 import com.ixvolor.app.message_center.activity.KotlinMessageCenterActivity;
 import com.ixvolor.app.myorder_about.activity.ShoppingCartActivity;
 import com.ixvolor.app.personal_center.activity.LoginActivity;
+import com.ixvolor.app.retrofit.HttpResponseParser;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
 import com.ixvolor.app.search_module.activity.SearchActivity;
@@ -130,7 +131,7 @@ public class BrandPolymerFragment extends BaseFragment {
         Call<ResponseBody> call = StringUtil.isNullOrEmpty(sessionToken) ? retrofitInterface.getModulesPageData(paramJson, Constants.CHANNEL_ANDROID, deviceToken) : retrofitInterface
                 .getModulesPageData(paramJson,sessionToken,Constants.CHANNEL_ANDROID, deviceToken);
         // Failures go to this fragment's onError, which swaps the list for the network error view.
-        HttpThreadLauncher.execute(handler, call, 47, this, new HttpResponseSuccessCallback() {
+        HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_MODULES, this, new HttpResponseSuccessCallback() {
 
             @Override
             public void onSuccess(Object object) {

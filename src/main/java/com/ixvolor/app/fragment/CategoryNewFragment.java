@@ -22,6 +22,7 @@ import com.ixvolor.app.eventbus.FavoriteBus;
 import com.ixvolor.app.eventbus.FavoriteEvent;
 import com.ixvolor.app.eventbus.ModuleEventBus;
 import com.ixvolor.app.eventbus.ModuleItemFoldEvent;
+import com.ixvolor.app.retrofit.HttpResponseParser;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
 import com.ixvolor.app.util.Constants;
@@ -132,7 +133,7 @@ public class CategoryNewFragment extends BaseFragment {
             call = retrofitInterface.getModulesPageData(postParams, Constants.CHANNEL_ANDROID, deviceToken);
         }
         // The result comes back through handler, and 47 is handed to the launcher as is.
-        HttpThreadLauncher.execute(handler, call, 47, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
+        HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_MODULES, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
                 // Undoes the GONE set in onError, so a refresh after a failure shows the list

@@ -20,6 +20,7 @@ import com.ixvolor.app.bean.BrandListBean;
 import com.ixvolor.app.bean.DesignerListBean;
 import com.ixvolor.app.myorder_about.activity.ShoppingCartActivity;
 import com.ixvolor.app.personal_center.activity.LoginActivity;
+import com.ixvolor.app.retrofit.HttpResponseParser;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
 import com.ixvolor.app.util.Constants;
@@ -90,7 +91,7 @@ public class DesignerFragment extends BaseFragment implements TextWatcher {
         // No refresh listener is set, and the swipe layout is disabled below, so this list loads
         // only once, in initData.
         Call<ResponseBody> call = retrofitInterface.getDesignerList(Constants.CHANNEL_ANDROID, deviceToken);
-        HttpThreadLauncher.execute(handler, call, 46, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
+        HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_DESIGNER_LIST, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
                 DesignerListBean designerListBean = (DesignerListBean) object;

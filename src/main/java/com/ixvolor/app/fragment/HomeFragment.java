@@ -30,6 +30,7 @@ import com.ixvolor.app.eventbus.ModuleTabsRefreshEvent;
 import com.ixvolor.app.message_center.activity.KotlinMessageCenterActivity;
 import com.ixvolor.app.myorder_about.activity.ShoppingCartActivity;
 import com.ixvolor.app.personal_center.activity.LoginActivity;
+import com.ixvolor.app.retrofit.HttpResponseParser;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
 import com.ixvolor.app.search_module.activity.SearchActivity;
@@ -195,7 +196,7 @@ public class HomeFragment extends BaseFragment {
         currentPage++;
         Call<ResponseBody> call = retrofitInterface.getHomeWaterPullList(paramJson, Constants.CHANNEL_ANDROID, deviceToken, sessionToken);
 
-        HttpThreadLauncher.execute(handler, call, 48, this, new HttpResponseSuccessCallback() {
+        HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_HOME_WATERPULL_LIST, this, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object results) {
                 HomeProductsBean homeProductsBean = (HomeProductsBean) results;
@@ -352,7 +353,7 @@ public class HomeFragment extends BaseFragment {
             call = retrofitInterface.getModulesPageData(paramJson, sessionToken ,Constants.CHANNEL_ANDROID,deviceToken);
 
         }
-        HttpThreadLauncher.execute(handler, call, 47,httpResponseErrorCallback, new HttpResponseSuccessCallback() {
+        HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_MODULES,httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object results) {
                 if (swipeRefreshLayout!=null&&swipeRefreshLayout.isRefreshing()) {

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.ixvolor.app.retrofit.HttpResponseParser;
 import com.ixvolor.app.util.Constants;
 import com.ixvolor.app.widgets.AlertView.AlertView;
 import com.ixvolor.app.widgets.AlertView.OnItemClickListener;
@@ -250,7 +251,7 @@ public class MyOrderChildFragment extends BaseFragment {
         String paramJson = GsonTools.createGsonString(paramMap);
         Log.e("paramJson=", paramJson);
         Call<ResponseBody> call = retrofitInterface.getOrderList(paramJson, sessionToken, Constants.CHANNEL_ANDROID, deviceToken);
-        HttpThreadLauncher.execute(handler, call, 31, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
+        HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_ORDERLIST, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
 

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.ixvolor.app.retrofit.HttpResponseParser;
 import com.ixvolor.app.widgets.AlertView.AlertView;
 import com.ixvolor.app.widgets.AlertView.OnItemClickListener;
 import com.bumptech.glide.Glide;
@@ -420,7 +421,7 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
         // The body is always an empty JSON object. sessionToken is used as last stored in the
         // field, and this method does not read it again from preferences.
         Call<ResponseBody> call = retrofitInterface.getCommunityInfo(paramJson, Constants.CHANNEL_ANDROID, deviceToken, sessionToken);
-        HttpThreadLauncher.execute(handler, call, 69, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
+        HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_COMMUNITY_INFO, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
                 // The cast relies on the launcher handing back the body already parsed as

@@ -30,6 +30,7 @@ import com.ixvolor.app.eventbus.TopicThumbEvent;
 import com.ixvolor.app.message_center.activity.KotlinMessageCenterActivity;
 import com.ixvolor.app.myorder_about.activity.ShoppingCartActivity;
 import com.ixvolor.app.personal_center.activity.LoginActivity;
+import com.ixvolor.app.retrofit.HttpResponseParser;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
 import com.ixvolor.app.search_module.activity.SearchActivity;
@@ -164,7 +165,7 @@ public class NewBoomProductFragment extends BaseFragment {
         } else {
             call = retrofitInterface.getModulesPageData(paramJson, sessionToken, Constants.CHANNEL_ANDROID, deviceToken);
         }
-        HttpThreadLauncher.execute(handler, call, 47, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
+        HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_MODULES, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
                 if (swipeRefresh != null && swipeRefresh.isRefreshing()) {
@@ -211,7 +212,7 @@ public class NewBoomProductFragment extends BaseFragment {
         } else {
             call = retrofitInterface.getTopicListData(paramJson, sessionToken, Constants.CHANNEL_ANDROID, deviceToken);
         }
-        HttpThreadLauncher.execute(handler, call, 52, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
+        HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_TOPIC_LIST, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
                 TopicListBean topicListBean = (TopicListBean) object;

@@ -25,6 +25,7 @@ import com.ixvolor.app.bean.NewWorksBean;
 import com.ixvolor.app.bean.WorksDetailsBean;
 import com.ixvolor.app.instagram.InstagramManager;
 import com.ixvolor.app.personal_center.activity.LoginActivity;
+import com.ixvolor.app.retrofit.HttpResponseParser;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
 import com.ixvolor.app.util.Constants;
@@ -153,7 +154,7 @@ public class NewWorksFragment extends BaseFragment {
         LogUtil.i("AAAA", "paramJson = " + paramJson);
         Call<ResponseBody> call = retrofitInterface.getNewWorks(paramJson, Constants.CHANNEL_ANDROID, deviceToken, sessionToken);
         final int generation = requestGeneration;
-        HttpThreadLauncher.execute(handler, call, 71, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
+        HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_NEW_WORKS_LIST, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
                 // A response to a request made before the list was last cleared is dropped.
@@ -367,7 +368,7 @@ public class NewWorksFragment extends BaseFragment {
         map.put("type", type);
         String paramJson = BaseApplication.getGsonInstance().toJson(map);
         Call<ResponseBody> call = retrofitInterface.likeOrDislike(paramJson, Constants.CHANNEL_ANDROID, deviceToken, sessionToken);
-        HttpThreadLauncher.execute(handler, call, 75, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
+        HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_WORKS_LIKE_OR_DISLIKE, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
             }

@@ -20,6 +20,7 @@ import com.ixvolor.app.bean.ProductBean;
 import com.ixvolor.app.bean.ProductsBean;
 import com.ixvolor.app.eventbus.FavoriteBus;
 import com.ixvolor.app.eventbus.FavoriteEvent;
+import com.ixvolor.app.retrofit.HttpResponseParser;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
 import com.ixvolor.app.util.Constants;
@@ -259,7 +260,7 @@ public class SecondCategoryChildFragment extends BaseFragment implements
         // whatever value it had.
         if (!StringUtils.isNullOrEmpty(paramJson) && retrofitInterface != null) {
             Call<ResponseBody> call = retrofitInterface.getProductInCategory(paramJson, sessionToken, Constants.CHANNEL_ANDROID,deviceToken);
-            HttpThreadLauncher.execute(handler, call, 19, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
+            HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_PRODUCT_IN_CATEGORY, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
                 @Override
                 public void onSuccess(Object object) {
                     ProductBean productInCategoryBean = (ProductBean)object;
@@ -323,7 +324,7 @@ public class SecondCategoryChildFragment extends BaseFragment implements
     private void getSecondCategorySales() {
         if (!StringUtils.isNullOrEmpty(paramJson) && retrofitInterface != null) {
             Call<ResponseBody> call = retrofitInterface.getProductInCategory(paramJson, sessionToken, Constants.CHANNEL_ANDROID,deviceToken);
-            HttpThreadLauncher.execute(handler, call, 19, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
+            HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_PRODUCT_IN_CATEGORY, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
                 @Override
                 public void onSuccess(Object object) {
                     ProductBean productInCategoryBean = (ProductBean)object;
@@ -372,7 +373,7 @@ public class SecondCategoryChildFragment extends BaseFragment implements
     private void getSecondCategoryPrice() {
         if (!StringUtils.isNullOrEmpty(paramJson) && retrofitInterface != null) {
             Call<ResponseBody> call = retrofitInterface.getProductInCategory(paramJson, sessionToken, Constants.CHANNEL_ANDROID,deviceToken);
-            HttpThreadLauncher.execute(handler, call, 19, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
+            HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_PRODUCT_IN_CATEGORY, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
                 @Override
                 public void onSuccess(Object object) {
                     ProductBean productInCategoryBean = (ProductBean)object;

@@ -25,6 +25,7 @@ import com.ixvolor.app.base.BaseActivity;
 import com.ixvolor.app.community.bean.CommunityInfoBean;
 import com.ixvolor.app.community.fragment.CommunityFragment;
 import com.ixvolor.app.personal_center.activity.MyInfoActivity;
+import com.ixvolor.app.retrofit.HttpResponseParser;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
 import com.ixvolor.app.util.Constants;
@@ -211,7 +212,7 @@ public class MyCommunity extends BaseActivity {
         String paramJson = BaseApplication.getGsonInstance().toJson(map);
         Call<ResponseBody> call = retrofitInterface.getCommunityInfo(paramJson, Constants.CHANNEL_ANDROID, deviceToken, sessionToken);
         // Request code 69 is also used by OthersWorksListActivity for the same profile request.
-        HttpThreadLauncher.execute(handler, call, 69, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
+        HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_COMMUNITY_INFO, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
 
             @Override
             public void onSuccess(Object object) {

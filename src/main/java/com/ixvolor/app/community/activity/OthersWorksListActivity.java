@@ -17,6 +17,7 @@ import com.ixvolor.app.bean.ModulesBean;
 import com.ixvolor.app.community.adapter.OthresWorksAdapter;
 import com.ixvolor.app.community.bean.CommunityInfoBean;
 import com.ixvolor.app.community.bean.CommunityWorksBean;
+import com.ixvolor.app.retrofit.HttpResponseParser;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
 import com.ixvolor.app.util.Constants;
@@ -191,7 +192,7 @@ public class OthersWorksListActivity extends BaseActivity {
         map.put("endUserId", endUserId);
         String paramJson = BaseApplication.getGsonInstance().toJson(map);
         Call<ResponseBody> call = retrofitInterface.getCommunityInfo(paramJson, Constants.CHANNEL_ANDROID, deviceToken, sessionToken);
-        HttpThreadLauncher.execute(handler, call, 69, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
+        HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_COMMUNITY_INFO, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
 
             @Override
             public void onSuccess(Object object) {
@@ -214,7 +215,7 @@ public class OthersWorksListActivity extends BaseActivity {
     private void getWorksUped() {
         LogUtil.i("AAA", "paramJson = " + paramJson);
         Call<ResponseBody> call = retrofitInterface.getWorksList(paramJson, Constants.CHANNEL_ANDROID, deviceToken, sessionToken);
-        HttpThreadLauncher.execute(handler, call, 70, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
+        HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_WORKS_LIST, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
 
             @Override
             public void onSuccess(Object object) {

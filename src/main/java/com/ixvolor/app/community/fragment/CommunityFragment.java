@@ -17,6 +17,7 @@ import com.ixvolor.app.community.adapter.CommunityAdapter;
 import com.ixvolor.app.community.bean.CommunityWorksBean;
 import com.ixvolor.app.eventbus.FavoriteWorkBus;
 import com.ixvolor.app.eventbus.FavoriteWorkEvent;
+import com.ixvolor.app.retrofit.HttpResponseParser;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
 import com.ixvolor.app.util.Constants;
@@ -218,7 +219,7 @@ public class CommunityFragment extends BaseFragment {
     private void getWorksUped() {
         LogUtil.i("AAA", "paramJson = " + paramJson);
         Call<ResponseBody> call = retrofitInterface.getWorksList(paramJson, Constants.CHANNEL_ANDROID, deviceToken, sessionToken);
-        HttpThreadLauncher.execute(handler, call, 70, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
+        HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_WORKS_LIST, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
                 // A null result leaves the list, the placeholder and isLoadmore unchanged.
@@ -263,7 +264,7 @@ public class CommunityFragment extends BaseFragment {
     private void getWorksUpedDetail() {
         LogUtil.i("AAAA", "paramJson = " + paramJson);
         Call<ResponseBody> call = retrofitInterface.getWorksList(paramJson, Constants.CHANNEL_ANDROID, deviceToken, sessionToken);
-        HttpThreadLauncher.execute(handler, call, 70, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
+        HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_WORKS_LIST, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
                 isLoading = false;
@@ -301,7 +302,7 @@ public class CommunityFragment extends BaseFragment {
      */
     private void getWorksCollection() {
         Call<ResponseBody> call = retrofitInterface.getWorksList(paramJson, Constants.CHANNEL_ANDROID, deviceToken, sessionToken);
-        HttpThreadLauncher.execute(handler, call, 70, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
+        HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_WORKS_LIST, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
                 isLoading = false;

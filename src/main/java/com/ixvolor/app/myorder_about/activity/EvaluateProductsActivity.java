@@ -25,6 +25,7 @@ import com.ixvolor.app.myorder_about.adapter.EvaluateOrderAdapter;
 import com.ixvolor.app.myorder_about.bean.CommentDetailsBean;
 import com.ixvolor.app.myorder_about.bean.EvaluateOrderProductsBean;
 import com.ixvolor.app.myorder_about.bean.SaleOrderBean;
+import com.ixvolor.app.retrofit.HttpResponseParser;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
 import com.ixvolor.app.retrofit.RetrofitServiceFactory;
@@ -104,7 +105,7 @@ public class EvaluateProductsActivity extends BaseActivity {
         map.put("orderCode", orderCode);
         String paramJson = GsonTools.createGsonString(map);
         Call<ResponseBody> call = retrofitInterface.getOrderUnCommentItems(paramJson, sessionToken, Constants.CHANNEL_ANDROID, deviceToken);
-        HttpThreadLauncher.execute(handler, call, 55, this, new HttpResponseSuccessCallback() {
+        HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_ORDER_UNCOMMENT_LIST, this, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
                 SaleOrderBean bean = (SaleOrderBean) object;
@@ -367,7 +368,7 @@ public class EvaluateProductsActivity extends BaseActivity {
                 if (!dialog.isShowing())
                     dialog.show();
                 Call<ResponseBody> call = retrofitInterface.evaluateOrder(paramJson, sessionToken, Constants.CHANNEL_ANDROID, deviceToken);
-                HttpThreadLauncher.execute(handler, call, 34, this, new HttpResponseSuccessCallback() {
+                HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_NONE, this, new HttpResponseSuccessCallback() {
                     @Override
                     public void onSuccess(Object object) {
                         // The dialog is dropped after dismissing, so any later use creates a new

@@ -17,6 +17,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 
+import com.ixvolor.app.retrofit.HttpResponseParser
 import com.ixvolor.app.util.Constants
 import com.ixvolor.app.widgets.AlertView.AlertView
 import com.ixvolor.app.widgets.AlertView.OnItemClickListener
@@ -389,7 +390,7 @@ class KotlinRefundDetailActivity : BaseActivity() {
         LogUtil.e("paramJson", "saleOrderItemRefundId = " + paramJson)
         val call: Call<ResponseBody> = retrofitInterface.submitLogistics(paramJson, Constants.CHANNEL_ANDROID, deviceToken, sessionToken)
 
-        HttpThreadLauncher.execute(handler, call, 34,
+        HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_NONE,
                 this, object : HttpResponseSuccessCallback {
             // Panels and logistics fields are updated locally from the form rather than by
             // re-fetching details. Listeners on RefundCreateBus are then told a refund changed.
@@ -421,7 +422,7 @@ class KotlinRefundDetailActivity : BaseActivity() {
         val call: Call<ResponseBody> = retrofitInterface.getRefundDetail(paramJson, Constants.CHANNEL_ANDROID,
                 deviceToken, sessionToken)
 
-        HttpThreadLauncher.execute(handler, call, 77,
+        HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_REFUND_DETAILS,
                 httpResponseErrorCallback, object : HttpResponseSuccessCallback {
             override fun onSuccess(result: Any?) {
                 // The callback result for this request is expected to be a RefundDetailsBean. Any
@@ -538,7 +539,7 @@ class KotlinRefundDetailActivity : BaseActivity() {
         LogUtil.e("paramJson", "saleOrderItemRefundId = " + paramJson)
         val call: Call<ResponseBody> = retrofitInterface.postRefundCancel(paramJson, Constants.CHANNEL_ANDROID, deviceToken, sessionToken)
 
-        HttpThreadLauncher.execute(handler, call, 34,
+        HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_NONE,
                 this, object : HttpResponseSuccessCallback {
             override fun onSuccess(result: Any?) {
                 if (swipeRefreshLayout!!.isRefreshing) {

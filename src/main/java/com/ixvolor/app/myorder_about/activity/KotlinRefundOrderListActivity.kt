@@ -16,6 +16,7 @@ import com.ixvolor.app.R
 import com.ixvolor.app.base.BaseActivity
 import com.ixvolor.app.myorder_about.adapter.KotlinRefundOrderListItemAdapter
 import com.ixvolor.app.myorder_about.bean.KotlinRefundListBean
+import com.ixvolor.app.retrofit.HttpResponseParser
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback
 import com.ixvolor.app.retrofit.HttpThreadLauncher
 import com.ixvolor.app.util.Constants
@@ -116,7 +117,7 @@ class KotlinRefundOrderListActivity : BaseActivity() {
         var paramJson = Gson().toJson(map)
         KotlinLogUtil.e("paramJson", "paramJson = " + paramJson.toString())
         var call: Call<ResponseBody> = retrofitInterface.getRefundList(paramJson, Constants.CHANNEL_ANDROID, deviceToken, sessionToken)
-        HttpThreadLauncher.execute(handler, call, 78, httpResponseErrorCallback,
+        HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_REFUND_LIST, httpResponseErrorCallback,
                 object : HttpResponseSuccessCallback {
                     override fun onSuccess(obj: Any?) {
                         // A reply for a page other than the current one is from before a refresh.

@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.ixvolor.app.retrofit.HttpResponseParser;
 import com.ixvolor.app.widgets.AlertView.AlertView;
 import com.ixvolor.app.widgets.AlertView.OnItemClickListener;
 import com.google.gson.Gson;
@@ -259,7 +260,7 @@ public class OrderDetailActivity extends BaseActivity {
 		Call<ResponseBody> call = retrofitInterface.getOrderDetail(paramJson,
 				sessionToken, Constants.CHANNEL_ANDROID, deviceToken);
 
-		HttpThreadLauncher.execute(handler, call, 35, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
+		HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_ORDER_DETAIL, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
 
 			@Override
 			public void onSuccess(Object object) {

@@ -36,6 +36,7 @@ import com.ixvolor.app.myorder_about.adapter.RefundProductAdapter;
 import com.ixvolor.app.myorder_about.bean.MaxRefundMoneyBean;
 import com.ixvolor.app.myorder_about.bean.RefundCreateBean;
 import com.ixvolor.app.myorder_about.bean.RefundProductBean;
+import com.ixvolor.app.retrofit.HttpResponseParser;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
 import com.ixvolor.app.retrofit.RetrofitServiceFactory;
@@ -621,7 +622,7 @@ public class RefundApplyActivity extends BaseActivity {
         String paramJson = new Gson().toJson(map);
         LogUtil.e("maxrefund", "paramJson = " + paramJson);
         Call<ResponseBody> call = retrofitInterface.getMaxRefundPrepare(paramJson, Constants.CHANNEL_ANDROID, deviceToken, sessionToken);
-        HttpThreadLauncher.execute(handler, call, 76, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
+        HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_MAX_REFUND_MONEY, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
                 maxRefundMoneyBean = (MaxRefundMoneyBean) object;
@@ -725,7 +726,7 @@ public class RefundApplyActivity extends BaseActivity {
         String paramJson = new Gson().toJson(map);
         LogUtil.e("isWholeRefund", "paramJson = " + paramJson);
         Call<ResponseBody> call = retrofitInterface.refundCreate(paramJson, Constants.CHANNEL_ANDROID, deviceToken, sessionToken);
-        HttpThreadLauncher.execute(handler, call, 82, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
+        HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_REFUND_CREATE, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
                 RefundCreateBean refundCreateBean = (RefundCreateBean) object;

@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.ixvolor.app.retrofit.HttpResponseParser;
 import com.ixvolor.app.util.Constants;
 import com.ixvolor.app.widgets.AlertView.AlertView;
 import com.ixvolor.app.widgets.AlertView.OnItemClickListener;
@@ -430,7 +431,7 @@ public class RefundDetailsActivity extends BaseActivity {
         Call<ResponseBody> call = retrofitInterface.getRefundDetail(paramJson, Constants.CHANNEL_ANDROID, deviceToken, sessionToken);
         // Request id 77. Failures go to httpResponseErrorCallback, and onError below stops the
         // spinner.
-        HttpThreadLauncher.execute(handler, call, 77, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
+        HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_REFUND_DETAILS, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
                 RefundDetailsBean refundDetailsBean = (RefundDetailsBean) object;
@@ -585,7 +586,7 @@ public class RefundDetailsActivity extends BaseActivity {
         LogUtil.e("paramJson", "saleOrderItemRefundId = " + paramJson);
 
         Call<ResponseBody> call = retrofitInterface.submitLogistics(paramJson, Constants.CHANNEL_ANDROID, deviceToken, sessionToken);
-        HttpThreadLauncher.execute(handler, call, 34, this, new HttpResponseSuccessCallback() {
+        HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_NONE, this, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
 
@@ -617,7 +618,7 @@ public class RefundDetailsActivity extends BaseActivity {
         LogUtil.e("paramJson", "saleOrderItemRefundId = " + paramJson);
 
         Call<ResponseBody> call = retrofitInterface.postRefundCancel(paramJson, Constants.CHANNEL_ANDROID, deviceToken, sessionToken);
-        HttpThreadLauncher.execute(handler, call, 34, this, new HttpResponseSuccessCallback() {
+        HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_NONE, this, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
 

@@ -13,6 +13,7 @@ import com.ixvolor.app.R;
 import com.ixvolor.app.base.BaseActivity;
 import com.ixvolor.app.myorder_about.adapter.RefundLogIItemAdapter;
 import com.ixvolor.app.myorder_about.bean.RefundLogBean;
+import com.ixvolor.app.retrofit.HttpResponseParser;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
 import com.ixvolor.app.util.Constants;
@@ -82,7 +83,7 @@ public class RefundLogActivity extends BaseActivity {
         // The JSON body carries only saleOrderItemRefundId. The argument order here is the order
         // getRefundLog declares.
         Call<ResponseBody> call = retrofitInterface.getRefundLog(paramJson, Constants.CHANNEL_ANDROID, deviceToken, sessionToken);
-        HttpThreadLauncher.execute(handler, call, 80, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
+        HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_REFUND_LOG, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
                 RefundLogBean refundLogBean = (RefundLogBean) object;

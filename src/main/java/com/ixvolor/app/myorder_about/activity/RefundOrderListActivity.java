@@ -16,6 +16,7 @@ import com.ixvolor.app.R;
 import com.ixvolor.app.base.BaseActivity;
 import com.ixvolor.app.myorder_about.adapter.RefundOrderListItemAdapter;
 import com.ixvolor.app.myorder_about.bean.KotlinRefundListBean;
+import com.ixvolor.app.retrofit.HttpResponseParser;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
 import com.ixvolor.app.util.Constants;
@@ -152,7 +153,7 @@ public class RefundOrderListActivity extends BaseActivity {
         Call<ResponseBody> httpCall = retrofitInterface.getRefundList(paramJson,Constants.CHANNEL_ANDROID,deviceToken,sessionToken);
         final int requestPage = page;
         HttpThreadLauncher.execute(handler, httpCall,
-                78,
+                HttpResponseParser.TYPE_REFUND_LIST,
                 httpResponseErrorCallback, new HttpResponseSuccessCallback() {
                     @Override
                     public void onSuccess(Object object) {

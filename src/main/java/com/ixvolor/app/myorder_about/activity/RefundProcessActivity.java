@@ -13,6 +13,7 @@ import com.ixvolor.app.R;
 import com.ixvolor.app.base.BaseActivity;
 import com.ixvolor.app.myorder_about.adapter.RefundProcessAdapter;
 import com.ixvolor.app.myorder_about.bean.RefundProcessBean;
+import com.ixvolor.app.retrofit.HttpResponseParser;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
 import com.ixvolor.app.util.Constants;
@@ -89,7 +90,7 @@ public class RefundProcessActivity extends BaseActivity {
         // The id is sent as a JSON string, e.g. {"saleOrderItemRefundId":12}.
         String paramJson = new Gson().toJson(map);
         Call<ResponseBody> call = retrofitInterface.getRefundProcess(paramJson, Constants.CHANNEL_ANDROID, deviceToken, sessionToken);
-        HttpThreadLauncher.execute(handler, call, 79, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
+        HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_REFUND_PROCESS, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
                 // This cast relies on the launcher parsing this call's body into a

@@ -14,6 +14,7 @@ import com.ixvolor.app.base.BaseActivity;
 import com.ixvolor.app.myorder_about.adapter.ShippingInfoAdapter;
 import com.ixvolor.app.myorder_about.bean.ShippingDetailsBean;
 import com.ixvolor.app.myorder_about.bean.ShippingNameBean;
+import com.ixvolor.app.retrofit.HttpResponseParser;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
 import com.ixvolor.app.util.Constants;
@@ -97,7 +98,7 @@ public class ShippingDetailActivity extends BaseActivity {
 
     private void getShippingDetails() {
         Call<ResponseBody> call = retrofitInterface.getShippingDetails(shipCode, Constants.CHANNEL_ANDROID, sessionToken, deviceToken);
-        HttpThreadLauncher.execute(handler, call, 91, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
+        HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_SHIPPING_DETAILS, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
                 ShippingDetailsBean shippingDetailsBean = (ShippingDetailsBean) object;

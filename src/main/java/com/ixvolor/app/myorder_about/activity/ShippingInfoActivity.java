@@ -13,6 +13,7 @@ import com.ixvolor.app.R;
 import com.ixvolor.app.base.BaseActivity;
 import com.ixvolor.app.myorder_about.adapter.ShippingInfoAdapter;
 import com.ixvolor.app.myorder_about.bean.ShippingLogistBean;
+import com.ixvolor.app.retrofit.HttpResponseParser;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
 import com.ixvolor.app.util.Constants;
@@ -98,7 +99,7 @@ public class ShippingInfoActivity extends BaseActivity {
 
     private void getShippingLogisticList() {
         Call<ResponseBody> call = retrofitInterface.getShippingLogisticList(orderCode, Constants.CHANNEL_ANDROID, sessionToken, deviceToken);
-        HttpThreadLauncher.execute(handler, call, 92, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
+        HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_SHIPPING_LOGISTIC, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
                 // The spinner is stopped before the null check, so a null body also ends it.

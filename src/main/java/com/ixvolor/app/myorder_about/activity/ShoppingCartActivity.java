@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.ixvolor.app.retrofit.HttpResponseParser;
 import com.ixvolor.app.util.Constants;
 import com.ixvolor.app.widgets.AlertView.AlertView;
 import com.ixvolor.app.widgets.AlertView.OnItemClickListener;
@@ -563,7 +564,7 @@ public class ShoppingCartActivity extends BaseActivity implements
     private void getShoppingCartGoodsList() {
         // Callback tag 5 is passed through to HttpThreadLauncher as it stands.
         Call<okhttp3.ResponseBody> call = retrofitInterface.getShoppingCartGoodsList(sessionToken, Constants.CHANNEL_ANDROID, deviceToken);
-        HttpThreadLauncher.execute(handler, call, 5, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
+        HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_SHOPPINGCART_LIST, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
                 if (swipeRefreshLayout.isRefreshing()) {
@@ -932,7 +933,7 @@ public class ShoppingCartActivity extends BaseActivity implements
         Call<ResponseBody> call = retrofitInterface.getHotProductsRelate(
                 sessionToken, Constants.CHANNEL_ANDROID, paramJson, deviceToken);
         // Callback tag 56 is passed through to HttpThreadLauncher as it stands.
-        HttpThreadLauncher.execute(handler, call, 56, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
+        HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_RELATE_PRODUCTS_IN_SHOPPONGCART, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
 
             @Override
             public void onSuccess(Object object) {

@@ -33,6 +33,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.ixvolor.app.retrofit.HttpResponseParser;
 import com.ixvolor.app.widgets.AlertView.AlertView;
 import com.ixvolor.app.widgets.AlertView.OnItemClickListener;
 import com.google.gson.Gson;
@@ -293,7 +294,7 @@ public class ToPayOrderActivity extends BaseActivity {
         map.put("orderCode", orderCode);
         String param = GsonTools.createGsonString(map);
         Call<ResponseBody> call = retrofitInterface.getOrderDetail(param,sessionToken,Constants.CHANNEL_ANDROID,deviceToken);
-        HttpThreadLauncher.execute(handler, call, 35, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
+        HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_ORDER_DETAIL, httpResponseErrorCallback, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object object) {
                 final OrderDetailBean orderDetailBean = (OrderDetailBean) object;
@@ -611,7 +612,7 @@ public class ToPayOrderActivity extends BaseActivity {
         map.put("cancelReason", reasonCode);
         String param = BaseApplication.getGsonInstance().toJson(map);
         Call<ResponseBody> call = retrofitInterface.cancelOrder(sessionToken,Constants.CHANNEL_ANDROID, param,deviceToken);
-        HttpThreadLauncher.execute(handler, call, 34,httpResponseErrorCallback,
+        HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_NONE,httpResponseErrorCallback,
                 new HttpResponseSuccessCallback() {
                     @Override
                     public void onSuccess(Object result) {

@@ -42,6 +42,7 @@ import com.ixvolor.app.myorder_about.bean.ShoppingCartItemVos;
 import com.ixvolor.app.personal_center.activity.MyLikesActivity;
 import com.ixvolor.app.product_details.viewholder.BlankViewHolder;
 import com.ixvolor.app.retrofit.HttpResponseErrorCallback;
+import com.ixvolor.app.retrofit.HttpResponseParser;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
 import com.ixvolor.app.retrofit.RetrofitInterface;
@@ -786,7 +787,7 @@ public class NewShoppingCartAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         HttpThreadLauncher.execute(
                 new Handler(context.getMainLooper()),
                 call,
-                27,
+                HttpResponseParser.TYPE_UPDATE_FAVORITE_PRODUCT,
                 new HttpResponseErrorCallback() {
                     @Override
                     public void onError(int resCode, String resMsg) {

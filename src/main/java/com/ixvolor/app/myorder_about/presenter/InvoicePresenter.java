@@ -6,6 +6,7 @@ import com.ixvolor.app.base.RxPresenter;
 import com.ixvolor.app.myorder_about.impl.InvoiceView;
 import com.ixvolor.app.personal_center.bean.ChangeInvoiceBean;
 import com.ixvolor.app.personal_center.bean.InvoiceInfoBean;
+import com.ixvolor.app.retrofit.HttpResponseParser;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
 import com.ixvolor.app.retrofit.RetrofitInterface;
@@ -35,7 +36,7 @@ public class InvoicePresenter extends RxPresenter<InvoiceView.View> implements I
     @Override
     public void getUserInvoiceInfo(String sessionToken,String deviceId) {
         Call<ResponseBody> call=retrofitInterface.getUserInvoiceInfo(Constants.CHANNEL_ANDROID,sessionToken,deviceId);
-        HttpThreadLauncher.execute(handler, call, 89, this, new HttpResponseSuccessCallback() {
+        HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_INVOICE_INFO, this, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object result) {
                 // The result must be an InvoiceInfoBean, or this cast throws ClassCastException.
@@ -52,7 +53,7 @@ public class InvoicePresenter extends RxPresenter<InvoiceView.View> implements I
                                       String sessionToken, String deviceId) {
         Call<ResponseBody> call=retrofitInterface.changeUserInvoiceInfo(invoiceId,buyerTitle,buyerTaxpayerId,buyerBank,buyerAccount,
                                          buyerAddress,buyerPhone,Constants.CHANNEL_ANDROID,sessionToken,deviceId);
-        HttpThreadLauncher.execute(handler, call, 90, this, new HttpResponseSuccessCallback() {
+        HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_CHANGE_INVOICE, this, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object result) {
                 // The result must be a ChangeInvoiceBean, or this cast throws ClassCastException.

@@ -7,6 +7,7 @@ import com.ixvolor.app.bean.IsFavoriteBean
 import com.ixvolor.app.myorder_about.bean.KotlinRedemptionTargetProductBean
 import com.ixvolor.app.myorder_about.impl.KotlinRedemptionProductsView
 import com.ixvolor.app.personal_center.bean.PromotionProductsBean
+import com.ixvolor.app.retrofit.HttpResponseParser
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback
 import com.ixvolor.app.retrofit.HttpThreadLauncher
 import com.ixvolor.app.retrofit.RetrofitInterface
@@ -31,7 +32,7 @@ class KotlinRedemptionProductsPresenter(handler: Handler) :RxPresenter<KotlinRed
 
     override fun getRedemptionProductsData(promotionType: Int, promotionId: Int, sessionToken: String, deviceToken: String) {
         val call = retrofitInterface.getPromotionTargetProduct(promotionType,promotionId,Constants.CHANNEL_ANDROID,sessionToken,deviceToken)
-        HttpThreadLauncher.execute(handler,call,95,this,object : HttpResponseSuccessCallback{
+        HttpThreadLauncher.execute(handler,call,HttpResponseParser.TYPE_TARGET_PRODUCT,this,object : HttpResponseSuccessCallback{
             override fun onSuccess(obj: Any?) {
                 var bean = obj as KotlinRedemptionTargetProductBean
                 val size = bean?.promotionTargetProductVos?.size
@@ -70,7 +71,7 @@ class KotlinRedemptionProductsPresenter(handler: Handler) :RxPresenter<KotlinRed
 
     override fun productLike(sessionToken: String, deviceToken: String, paramJson: String) {
         var call = retrofitInterface.favoriteProduct( sessionToken,Constants.CHANNEL_ANDROID,paramJson,deviceToken)
-        HttpThreadLauncher.execute(handler, call,24,this,object : HttpResponseSuccessCallback{
+        HttpThreadLauncher.execute(handler, call,HttpResponseParser.TYPE_IS_FAVORITE_PRODUCT,this,object : HttpResponseSuccessCallback{
             override fun onSuccess(obj: Any?) {
                 var isFavoriteBean = obj as IsFavoriteBean
                 mView.productLike(isFavoriteBean)

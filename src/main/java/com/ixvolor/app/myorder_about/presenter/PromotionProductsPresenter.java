@@ -6,6 +6,7 @@ import com.ixvolor.app.base.RxPresenter;
 import com.ixvolor.app.bean.IsFavoriteBean;
 import com.ixvolor.app.myorder_about.impl.PromotionProductsView;
 import com.ixvolor.app.personal_center.bean.PromotionProductsBean;
+import com.ixvolor.app.retrofit.HttpResponseParser;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
 import com.ixvolor.app.retrofit.RetrofitInterface;
@@ -64,7 +65,7 @@ public class PromotionProductsPresenter extends RxPresenter<PromotionProductsVie
         // productJsonParam goes to the service as-is, and the parsed result is cast to
         // IsFavoriteBean.
         Call<ResponseBody> call=retrofitInterface.favoriteProduct(sessionToken,Constants.CHANNEL_ANDROID,productJsonParam,deviceId);
-        HttpThreadLauncher.execute(handler, call, 24, this, new HttpResponseSuccessCallback() {
+        HttpThreadLauncher.execute(handler, call, HttpResponseParser.TYPE_IS_FAVORITE_PRODUCT, this, new HttpResponseSuccessCallback() {
             @Override
             public void onSuccess(Object result) {
                 IsFavoriteBean isFavoriteBean= (IsFavoriteBean) result;

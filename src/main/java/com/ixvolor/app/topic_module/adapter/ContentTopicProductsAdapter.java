@@ -26,6 +26,7 @@ import com.ixvolor.app.bean.SignInfo;
 import com.ixvolor.app.eventbus.FavoriteBus;
 import com.ixvolor.app.eventbus.FavoriteEvent;
 import com.ixvolor.app.personal_center.activity.LoginActivity;
+import com.ixvolor.app.retrofit.HttpResponseParser;
 import com.ixvolor.app.retrofit.HttpResponseSuccessCallback;
 import com.ixvolor.app.retrofit.HttpThreadLauncher;
 import com.ixvolor.app.topic_module.activity.ContentTopicsActivity;
@@ -234,7 +235,7 @@ public class ContentTopicProductsAdapter extends RecyclerView.Adapter<ContentTop
                                 ((ContentTopicsActivity) context).retrofitInterface.favoriteProduct(
                                         ((ContentTopicsActivity) context).sessionToken, Constants.CHANNEL_ANDROID, paramJson, PushAgent.getInstance(context).getRegistrationId());
                         HttpThreadLauncher.execute(((ContentTopicsActivity) context).handler,
-                                call, 24, ((ContentTopicsActivity) context).httpResponseErrorCallback, new HttpResponseSuccessCallback() {
+                                call, HttpResponseParser.TYPE_IS_FAVORITE_PRODUCT, ((ContentTopicsActivity) context).httpResponseErrorCallback, new HttpResponseSuccessCallback() {
                                     @Override
                                     public void onSuccess(Object object) {
                                         IsFavoriteBean isFavoriteBean = (IsFavoriteBean) object;
@@ -275,7 +276,7 @@ public class ContentTopicProductsAdapter extends RecyclerView.Adapter<ContentTop
                                         ((ContentTopicsActivity) context).retrofitInterface.favoriteProduct(
                                                 ((ContentTopicsActivity) context).sessionToken, Constants.CHANNEL_ANDROID, paramJson, PushAgent.getInstance(context).getRegistrationId());
                                 HttpThreadLauncher.execute(((ContentTopicsActivity) context).handler,
-                                        call, 24, ((ContentTopicsActivity) context).httpResponseErrorCallback, new HttpResponseSuccessCallback() {
+                                        call, HttpResponseParser.TYPE_IS_FAVORITE_PRODUCT, ((ContentTopicsActivity) context).httpResponseErrorCallback, new HttpResponseSuccessCallback() {
                                             @Override
                                             public void onSuccess(Object object) {
                                                 IsFavoriteBean isFavoriteBean = (IsFavoriteBean) object;
