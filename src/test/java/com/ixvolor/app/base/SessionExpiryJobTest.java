@@ -17,7 +17,6 @@ import com.ixvolor.app.personal_center.activity.LoginActivity;
 import com.ixvolor.app.personal_center.activity.MyInfoActivity;
 import com.ixvolor.app.retrofit.RetrofitInterface;
 import com.ixvolor.app.retrofit.RetrofitServiceFactory;
-import com.ixvolor.app.util.Constants;
 import com.ixvolor.app.util.SharePreferenceTools;
 import com.ixvolor.stubserver.StubServer;
 
@@ -58,7 +57,7 @@ public class SessionExpiryJobTest {
 
         Intent loginIntent = shadowOf(info).getNextStartedActivityForResult().intent;
         assertEquals(LoginActivity.class.getName(), loginIntent.getComponent().getClassName());
-        assertEquals(Constants.REQUEST_POST_LOGIN, loginIntent.getIntExtra("requestCode", 0));
+        assertEquals(10000, loginIntent.getIntExtra("requestCode", 0));
 
         // the login screen opened for the caller hands back RESULT_OK and closes
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, loginIntent).setup().get();
@@ -92,7 +91,7 @@ public class SessionExpiryJobTest {
 
         Intent loginIntent = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(LoginActivity.class.getName(), loginIntent.getComponent().getClassName());
-        assertEquals(Constants.REQUEST_CODE_LOGIN, loginIntent.getIntExtra("requestCode", 0));
+        assertEquals(2000, loginIntent.getIntExtra("requestCode", 0));
         assertEquals("", SharePreferenceTools.getString(app, "sessionToken", ""));
         assertNull(shadowOf(main).getNextStartedActivityForResult());
     }

@@ -17,7 +17,6 @@ import com.ixvolor.app.myorder_about.bean.OrderSettleResultBean;
 import com.ixvolor.app.myorder_about.bean.PlaceOrderListBean;
 import com.ixvolor.app.myorder_about.bean.ShoppingCartItemVos;
 import com.ixvolor.app.personal_center.bean.AddressBean;
-import com.ixvolor.app.util.ResCode;
 import com.ixvolor.stubserver.StubServer;
 
 import org.json.JSONObject;
@@ -81,7 +80,7 @@ public class BackendJobTest {
         assertEquals(0, new BigDecimal("1398").compareTo(cart.getTotalAmount()));
 
         // without the session the cart asks for a new login
-        assertEquals(ResCode.LOGIN_PAST, run(api.getShoppingCartGoodsList("", 1, DEVICE), HttpResponseParser.TYPE_SHOPPINGCART_LIST)[0]);
+        assertEquals(10000, run(api.getShoppingCartGoodsList("", 1, DEVICE), HttpResponseParser.TYPE_SHOPPINGCART_LIST)[0]);
     }
 
     @Test

@@ -24,7 +24,6 @@ import com.ixvolor.app.R;
 import com.ixvolor.app.myorder_about.fragment.MyOrderChildFragment;
 import com.ixvolor.app.retrofit.RetrofitInterface;
 import com.ixvolor.app.retrofit.RetrofitServiceFactory;
-import com.ixvolor.app.util.Constants;
 import com.ixvolor.stubserver.StubServer;
 
 import org.json.JSONObject;
@@ -111,7 +110,7 @@ public class MyOrderJobTest {
         reasons.getContentView().findViewById(R.id.tv_sure).performClick();
         settle();
         assertEquals("请选择取消原因", ShadowToast.getTextOfLatestToast());
-        assertEquals(Constants.ORDER_STATUS_DFK, status());
+        assertEquals(0, status());
 
         RecyclerView list = (RecyclerView) reasons.getContentView().findViewById(R.id.recyclerview);
         list.getChildAt(1).findViewById(R.id.checkbox).performClick();
@@ -146,7 +145,7 @@ public class MyOrderJobTest {
         settle();
         assertEquals("已完成", text(screen, R.id.tv_order_status));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_evaluate).getVisibility());
-        assertEquals(Constants.ORDER_STATUS_YWC, status());
+        assertEquals(4, status());
     }
 
     /** The payment provider's charge.succeeded event for a charge of the order. */

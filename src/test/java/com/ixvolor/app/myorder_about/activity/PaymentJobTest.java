@@ -19,7 +19,6 @@ import com.ixvolor.app.R;
 import com.ixvolor.app.activity.PaySuccessActivity;
 import com.ixvolor.app.retrofit.RetrofitInterface;
 import com.ixvolor.app.retrofit.RetrofitServiceFactory;
-import com.ixvolor.app.util.Constants;
 import com.ixvolor.stubserver.StubServer;
 import com.pingplusplus.android.Pingpp;
 
@@ -85,7 +84,7 @@ public class PaymentJobTest {
         settle();
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         assertNull(next());
-        assertEquals(Constants.ORDER_STATUS_DFK, orderStatus());
+        assertEquals(0, orderStatus());
     }
 
     @Test
@@ -104,7 +103,7 @@ public class PaymentJobTest {
         assertEquals(orderCode, ((TextView) screen.findViewById(R.id.tv_order_code)).getText().toString());
         assertEquals("¥398.00", ((TextView) screen.findViewById(R.id.tv_order_amount)).getText().toString());
         assertEquals("微信支付", ((TextView) screen.findViewById(R.id.tv_payment)).getText().toString());
-        assertEquals(Constants.ORDER_STATUS_DFH, orderStatus());
+        assertEquals(1, orderStatus());
     }
 
     @Test
@@ -120,7 +119,7 @@ public class PaymentJobTest {
 
         assertEquals("订单尚未支付", ShadowToast.getTextOfLatestToast());
         assertNull(next());
-        assertEquals(Constants.ORDER_STATUS_DFK, orderStatus());
+        assertEquals(0, orderStatus());
     }
 
     /** What the payment provider does once the charge is paid: its charge.succeeded event to the backend. */

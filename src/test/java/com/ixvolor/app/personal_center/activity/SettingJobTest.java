@@ -22,7 +22,6 @@ import com.ixvolor.app.R;
 import com.ixvolor.app.activity.MainActivity;
 import com.ixvolor.app.retrofit.RetrofitInterface;
 import com.ixvolor.app.retrofit.RetrofitServiceFactory;
-import com.ixvolor.app.util.ResCode;
 import com.ixvolor.app.util.SharePreferenceTools;
 import com.ixvolor.stubserver.StubServer;
 import com.lzy.imagepicker.ImagePicker;
@@ -80,7 +79,7 @@ public class SettingJobTest {
         await(setting::isFinishing);
 
         assertEquals("", SharePreferenceTools.getString(app, "sessionToken", ""));
-        assertEquals(ResCode.LOGIN_PAST, new JSONObject(api.checkSessionToken(1, token, "").execute().body().string()).getInt("resCode"));
+        assertEquals(10000, new JSONObject(api.checkSessionToken(1, token, "").execute().body().string()).getInt("resCode"));
         // the login screen on top of the main page (latest first)
         assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
         assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());

@@ -17,7 +17,6 @@ import com.ixvolor.app.JobSteps;
 import com.ixvolor.app.R;
 import com.ixvolor.app.retrofit.RetrofitInterface;
 import com.ixvolor.app.retrofit.RetrofitServiceFactory;
-import com.ixvolor.app.util.Constants;
 import com.ixvolor.stubserver.StubServer;
 
 import org.json.JSONObject;
@@ -68,7 +67,7 @@ public class SecKillOrderConfirmJobTest {
         JSONObject order = data(api.getOrderList(json("currentPage", 1, "pageSize", 10, "orderStatus", ""), token, 1, "d")
                 .execute().body().string()).getJSONArray("orderLists").getJSONObject(0);
         assertEquals(399, order.getInt("orderAmount"));
-        assertEquals(Constants.ORDER_STATUS_DFK, order.getInt("orderStatus"));
+        assertEquals(0, order.getInt("orderStatus"));
     }
 
     @Test
