@@ -59,7 +59,7 @@ public class BindPhoneActivity extends BaseActivity {
      * 1 means WeChat binding and 0 means registration, matching WECHAT_BIND and CREATE_ACCOUNT.
      * initEvent and onClick choose their handlers by this value.
      */
-    private int flowType = CREATE_ACCOUNT;
+    private int mode = CREATE_ACCOUNT;
     private Bundle wechatDataBundle;
     private WechatUserBean wechatUserBean;
     private Timer mTimer;
@@ -113,10 +113,10 @@ public class BindPhoneActivity extends BaseActivity {
                 String replacedImgUrl = wechatUserBean.getProfile_image_url().replace("http://","https://");
                 wechatUserBean.setProfile_image_url(replacedImgUrl);
             }
-            flowType = WECHAT_BIND;
+            mode = WECHAT_BIND;
         } else {
             // 注册页面
-            flowType = CREATE_ACCOUNT;
+            mode = CREATE_ACCOUNT;
             tv_titles.setText("注册");
             btnBind.setText("确定");
         }
@@ -131,9 +131,9 @@ public class BindPhoneActivity extends BaseActivity {
             }
         });
 
-        // Reads flowType, so this must run after initData has set it. While flowType is still 0, the
+        // Reads mode, so this must run after initData has set it. While mode is still 0, the
         // registration handler is installed.
-        switch (flowType) {
+        switch (mode) {
             case CREATE_ACCOUNT:
                 // 注册页面
                 btnBind.setOnClickListener(new View.OnClickListener() {
@@ -580,7 +580,7 @@ public class BindPhoneActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.tv_identify_code:
                 MobclickAgent.onEvent(getApplicationContext(),"Bind_Mobile_Validate");
-                if (flowType == WECHAT_BIND) {
+                if (mode == WECHAT_BIND) {
                     // 请求绑定微信手机，获取验证码的接口
                     if (checkData()) {
                         // Clearing the listener stops repeated taps from sending a second captcha
