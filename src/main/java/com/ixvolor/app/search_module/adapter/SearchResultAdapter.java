@@ -90,7 +90,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 return;
             }
 
-        final ProductsBean productVoListBean = productsList.get(position);
+        final ProductsBean productVoListBean = productsList.get(headerView != null ? position - 1 : position);
         // Only MultiTypeViewHolder instances receive the product. Other holders are left unbound.
         if (holder instanceof MultiTypeViewHolder)
             ((MultiTypeViewHolder) holder).onBindViewHolder((MultiTypeViewHolder) holder, position, productVoListBean);
