@@ -120,7 +120,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (headerView == null && footerView == null) {
             return productsList.size();
         }
-        return productsList.size() + 1;
+        return productsList.size() + (headerView != null ? 1 : 0) + (footerView != null ? 1 : 0);
     }
 
     @Override
