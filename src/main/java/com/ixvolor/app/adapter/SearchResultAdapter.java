@@ -410,9 +410,17 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
     }
 
     public void setHeaderView(View headerView) {
+        View oldHeaderView = this.headerView;
         this.headerView = headerView;
-        // Reports one row inserted at position 0 on every call.
-        notifyItemInserted(0);
+        // A new header is announced as inserted at 0, a dropped one as removed and a replaced one
+        // as changed.
+        if (oldHeaderView == null && headerView != null) {
+            notifyItemInserted(0);
+        } else if (oldHeaderView != null && headerView == null) {
+            notifyItemRemoved(0);
+        } else if (headerView != oldHeaderView) {
+            notifyItemChanged(0);
+        }
     }
 
     public View getFooterView() {

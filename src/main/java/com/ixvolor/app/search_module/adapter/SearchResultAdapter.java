@@ -186,10 +186,17 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     public void setHeaderView(View headerView) {
+        View oldHeaderView = this.headerView;
         this.headerView = headerView;
-        // Announces an insertion at 0 on every call, including when an existing header is
-        // replaced.
-        notifyItemInserted(0);
+        // A new header is announced as inserted at 0, a dropped one as removed and a replaced one
+        // as changed.
+        if (oldHeaderView == null && headerView != null) {
+            notifyItemInserted(0);
+        } else if (oldHeaderView != null && headerView == null) {
+            notifyItemRemoved(0);
+        } else if (headerView != oldHeaderView) {
+            notifyItemChanged(0);
+        }
     }
 
     private OnItemClickListener onItemClickListener;
