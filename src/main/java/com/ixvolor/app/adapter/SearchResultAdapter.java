@@ -428,10 +428,16 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
     }
 
     public void setFooterView(View footerView) {
+        View oldFooterView = this.footerView;
         this.footerView = footerView;
-        // With an empty list, no insertion is reported for the footer.
-        if (arrayList.size() > 0) {
+        // A new footer is announced as inserted at the last row, a dropped one as removed and a
+        // replaced one as changed.
+        if (oldFooterView == null && footerView != null) {
             notifyItemInserted(getItemCount() - 1);
+        } else if (oldFooterView != null && footerView == null) {
+            notifyItemRemoved(getItemCount());
+        } else if (footerView != oldFooterView) {
+            notifyItemChanged(getItemCount() - 1);
         }
     }
 
