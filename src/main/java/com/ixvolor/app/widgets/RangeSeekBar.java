@@ -245,34 +245,32 @@ public class RangeSeekBar extends View {
     }
 
     /**
-     * 获取xml定义的属性
+     * 获取xml定义的属性. A null set, as the one-argument constructor gives, yields every default.
      *
      * @param context
      * @param attrs
      */
     private void applyConfig(Context context, AttributeSet attrs) {
-        if (attrs != null) {
-            DisplayMetrics metrics = getContext().getResources().getDisplayMetrics();
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RangeSeekbar);
-            mDuration = typedArray.getInteger(11, DEFAULT_DURATION);
-            mLeftCursorBG = typedArray.getDrawable(3);
-            mRightCursorBG = typedArray.getDrawable(4);
-            if (mLeftCursorBG == null) {
-                mLeftCursorBG = context.getResources().getDrawable(R.drawable.range_seek_bar_cursor_bg);
-            }
-            if (mRightCursorBG == null) {
-                mRightCursorBG = context.getResources().getDrawable(R.drawable.range_seek_bar_cursor_bg);
-            }
-            // 文字的默认颜色
-            mTextColorNormal = typedArray.getColor(7, Color.GREEN);
-            mTextColorSelected = typedArray.getColor(8, Color.RED);
-            mSeekbarColorSelected = typedArray.getColor(10, getResources().getColor(R.color.yellow));
-            mSeekbarHeight = (int) typedArray.getDimension(0, SEEKBAR_HEIGHT * metrics.density);
-            mTextSize = (int) typedArray.getDimension(1, TEST_SIZE * metrics.scaledDensity);
-            mGap = (int) typedArray.getDimension(2, GAP * metrics.density);
-            mTextArray = typedArray.getTextArray(6);
-            typedArray.recycle();
+        DisplayMetrics metrics = getContext().getResources().getDisplayMetrics();
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RangeSeekbar);
+        mDuration = typedArray.getInteger(11, DEFAULT_DURATION);
+        mLeftCursorBG = typedArray.getDrawable(3);
+        mRightCursorBG = typedArray.getDrawable(4);
+        if (mLeftCursorBG == null) {
+            mLeftCursorBG = context.getResources().getDrawable(R.drawable.range_seek_bar_cursor_bg);
         }
+        if (mRightCursorBG == null) {
+            mRightCursorBG = context.getResources().getDrawable(R.drawable.range_seek_bar_cursor_bg);
+        }
+        // 文字的默认颜色
+        mTextColorNormal = typedArray.getColor(7, Color.GREEN);
+        mTextColorSelected = typedArray.getColor(8, Color.RED);
+        mSeekbarColorSelected = typedArray.getColor(10, getResources().getColor(R.color.yellow));
+        mSeekbarHeight = (int) typedArray.getDimension(0, SEEKBAR_HEIGHT * metrics.density);
+        mTextSize = (int) typedArray.getDimension(1, TEST_SIZE * metrics.scaledDensity);
+        mGap = (int) typedArray.getDimension(2, GAP * metrics.density);
+        mTextArray = typedArray.getTextArray(6);
+        typedArray.recycle();
     }
 
     /**
