@@ -528,8 +528,8 @@ public class RangeSeekBar extends View {
                 return;
             }
 
-            // Rounds the tap to the nearest mark. A remainder of exactly half a part leaves
-            // mClickIndex unchanged.
+            // Rounds the tap to the nearest mark; a tap past the last mark takes the last mark. A
+            // remainder of exactly half a part leaves mClickIndex unchanged.
             int markIndex = (int) ((x - mSeekbarRect.left) / mPartLength);
             int remainder = (int) ((x - mSeekbarRect.left) % mPartLength);
             if (remainder < mPartLength / 2) {
@@ -537,6 +537,7 @@ public class RangeSeekBar extends View {
             } else if (remainder > mPartLength / 2) {
                 mClickIndex = markIndex + 1;
             }
+            mClickIndex = Math.min(mClickIndex, mTextArray.length - 1);
             // Tapping a mark that a cursor already sits on does nothing.
             if (mClickIndex == mLeftCursorIndex || mClickIndex == mRightCursorIndex) {
                 mClickIndex = -1;
