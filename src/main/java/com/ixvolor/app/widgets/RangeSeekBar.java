@@ -917,13 +917,15 @@ public class RangeSeekBar extends View {
     }
 
     /**
-     * The width and click arrays are reallocated to the new length, and the click rects are
-     * rebuilt on the next draw. Cursor indices are not changed.
+     * The width and click arrays are reallocated to the new length, a relayout measures the part
+     * length for it, and the click rects are rebuilt on the next draw. Cursor indices are not
+     * changed.
      */
     public void setmTextArray(CharSequence[] mTextArray) {
         this.mTextArray = mTextArray;
         mTextWidthArray = new float[mTextArray.length];
         mClickRectArray = new Rect[mTextArray.length];
+        requestLayout();
         invalidate();
         initTextBoundsArray();
     }
