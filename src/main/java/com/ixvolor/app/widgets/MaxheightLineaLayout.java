@@ -46,11 +46,12 @@ public class MaxheightLineaLayout extends LinearLayout {
         if (view.getMeasuredHeight() < maxHeight) {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         } else {
-            // Above the cap, the layout takes the first child's width and the cap height, and
-            // super.onMeasure is skipped.
+            // Above the cap, the first child is measured again at exactly the cap height, the
+            // layout takes its width and the cap height, and super.onMeasure is skipped.
             int width = view.getMeasuredWidth();
             int height = Math.min(view.getMeasuredHeight(), maxHeight);
 
+            view.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
             setMeasuredDimension(width, height);
         }
     }
