@@ -74,8 +74,8 @@ public class RangeSeekBar extends View {
     private float mRightCursorIndex = 1f;
 
     /**
-     * Target mark of the cursor's latest snap animation. It is compared against the other cursor's
-     * target so that both cursors never snap to the same mark.
+     * Target mark of the cursor's latest snap animation, or the mark a setter placed it on. It is
+     * compared against the other cursor's target so that both cursors never snap to the same mark.
      */
     private int mLeftCursorNextIndex = 0;
     private int mRightCursorNextIndex = 1;
@@ -934,9 +934,12 @@ public class RangeSeekBar extends View {
      * 按刻度位置设置左右cursor
      */
     public void setRangeValuesIndex(int left, int right) {
-        // Indices are stored as given, without bounds checks, animation or listener calls.
+        // Indices are stored as given, and as the cursors' targets, without bounds checks,
+        // animation or listener calls.
         mLeftCursorIndex = left;
         mRightCursorIndex = right;
+        mLeftCursorNextIndex = left;
+        mRightCursorNextIndex = right;
 
         invalidate();
     }
@@ -946,8 +949,8 @@ public class RangeSeekBar extends View {
      */
     public void setRangeValues(String leftRange, String rightRange) {
         // A label that is not found sends the left cursor to the first mark or the right cursor to
-        // the last. Matching uses String.equals, so only labels that are String instances can
-        // match.
+        // the last; the marks found become the cursors' targets too. Matching uses String.equals,
+        // so only labels that are String instances can match.
         for (int i = 0; i < mTextArray.length; i++) {
             if (contains(leftRange)) {
                 if (leftRange.equals(mTextArray[i])) {
@@ -964,6 +967,8 @@ public class RangeSeekBar extends View {
                 mRightCursorIndex = mTextArray.length - 1;
             }
         }
+        mLeftCursorNextIndex = (int) mLeftCursorIndex;
+        mRightCursorNextIndex = (int) mRightCursorIndex;
 
         invalidate();
     }

@@ -94,6 +94,20 @@ public class SearchJobTest {
         assertEquals("a new word drops the filter along with the drawer's checks", "[胡桃木书桌]", results(search));
     }
 
+    @Test
+    public void theLowPriceDraggedUpToTheOpenTopStopsOneStepBelowIt() throws Exception {
+        StubServer.startForApp();
+        Activity search = open();
+        type(search, "木");
+        search.findViewById(R.id.iv_fliter).performClick();
+        slide(search);
+        drag(search.findViewById(R.id.rsb), 22, 260, 23); // the low cursor on 0, to the bar's far end
+        search.findViewById(R.id.tv_sure).performClick();
+        slide(search);
+        settle();
+        assertEquals("from 1000 up", "[胡桃木书桌]", results(search));
+    }
+
     /** Opens the filter drawer, checks the colour 黑色 and confirms. */
     private static void filterBlack(Activity search) throws InterruptedException {
         search.findViewById(R.id.iv_fliter).performClick();
@@ -145,6 +159,14 @@ public class SearchJobTest {
         long down = SystemClock.uptimeMillis();
         parent.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         parent.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** A finger pressed on the view at (fromX, y), slid to toX and lifted. */
+    private static void drag(View view, float fromX, float toX, float y) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, fromX, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_MOVE, toX, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, toX, y, 0));
     }
 
     /** The drawer slides as the screen is drawn, frame by frame. */
