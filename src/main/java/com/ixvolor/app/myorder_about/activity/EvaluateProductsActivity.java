@@ -187,6 +187,18 @@ public class EvaluateProductsActivity extends BaseActivity {
                 for (int i = 0; i < images.size(); i++) {
                     final int index = i;
                     LogUtil.e("图片信息", images.get(i).path + "  " + images.get(i).name + "  " + images.get(i).size + "  " + images.get(i).width + "  " + images.get(i).height + "  " + images.get(i).mimeType);
+                    // Posted to the main thread when this image cannot be uploaded: the image leaves
+                    // the row, as its delete button would take it, and publishing stops with the
+                    // dialog dismissed and "上传失败" shown.
+                    final Runnable uploadFailed = new Runnable() {
+                        @Override
+                        public void run() {
+                            evaluateOrderAdapter.getCacheData().get(requestCode).getImgs().remove(images.get(index));
+                            evaluateOrderAdapter.notifyItemChanged(requestCode);
+                            confirmEvaluate = false;
+                            onError(40400, "上传失败");
+                        }
+                    };
                     Runnable uploadrunnable = new Runnable() {
                         @Override
                         public void run() {
@@ -257,6 +269,7 @@ public class EvaluateProductsActivity extends BaseActivity {
 
                                             } else {
                                                 LogUtil.e("qiniu", "" + info.error);
+                                                handler.post(uploadFailed);
                                             }
                                         }
                                     }, null);

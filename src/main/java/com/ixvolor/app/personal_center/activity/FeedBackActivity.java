@@ -273,6 +273,19 @@ public class FeedBackActivity extends BaseActivity {
 
                 LogUtil.e("图片信息", images.get(i).path + "  " + images.get(i).name + "  " + images.get(i).size + "  " + images.get(i).width + "  " + images.get(i).height + "  " + images.get(i).mimeType);
 
+                // Posted to the main thread when this image cannot be uploaded: the image leaves
+                // the list, as its delete button would take it, and the submit stops with the
+                // dialog dismissed and "上传失败" shown.
+                final Runnable uploadFailed = new Runnable() {
+                    @Override
+                    public void run() {
+                        adapter.getData().remove(images.get(index));
+                        adapter.notifyDataSetChanged();
+                        confirmFeedback = false;
+                        onError(40400, "上传失败");
+                    }
+                };
+
                 Runnable uploadrunnable = new Runnable() {
                     @Override
                     public void run() {
@@ -366,6 +379,7 @@ public class FeedBackActivity extends BaseActivity {
 
                                         } else {
                                             LogUtil.e("qiniu", info.error + "");
+                                            handler.post(uploadFailed);
                                         }
                                     }
                                 }, null);

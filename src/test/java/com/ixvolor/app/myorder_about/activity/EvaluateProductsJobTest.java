@@ -134,6 +134,19 @@ public class EvaluateProductsJobTest {
                 .execute().body().string()).getJSONArray("productCommentList").length());
     }
 
+    @Test
+    public void pictureTheStorageRefusesLeavesTheRowAndTheTextIsPublished() throws Exception {
+        System.setProperty(QiNiuUpLoad.UPLOAD_URL_PROPERTY, "http://127.0.0.1:1/"); // no storage host answers there
+        View product = ((RecyclerView) form.findViewById(R.id.rv_evaluate)).getChildAt(0);
+        ((EditText) product.findViewById(R.id.et_content)).setText("釉色很温润");
+        pickPicture(product);
+        assertEquals("上传失败", ShadowToast.getTextOfLatestToast());
+        form.findViewById(R.id.tv_publish).performClick();
+        settle();
+        assertEquals(0, data(api.getProductComments(token, 1, json("productId", 104, "pageSize", 10, "currentPage", 1), "d")
+                .execute().body().string()).getJSONArray("productCommentList").getJSONObject(0).getJSONArray("commentImgs").length());
+    }
+
     /** The picture picker answers with one picture from the phone; its upload starts at once. */
     private void pickPicture(View product) throws Exception {
         RecyclerView pictures = (RecyclerView) product.findViewById(R.id.rv_evaluate_images);
