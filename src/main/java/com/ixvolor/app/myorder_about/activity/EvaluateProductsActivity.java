@@ -234,6 +234,10 @@ public class EvaluateProductsActivity extends BaseActivity {
                                 // This is a blocking call, which is why each upload runs on the
                                 // executor and not on the main thread.
                                 Response<ResponseBody> response = call.execute();
+                                if (response.body() == null) {
+                                    handler.post(uploadFailed);
+                                    return;
+                                }
                                 String json = new String(response.body().bytes());
                                 JSONObject obj = new JSONObject(json);
                                 if (obj.getInt("resCode") == 0) {
@@ -273,11 +277,15 @@ public class EvaluateProductsActivity extends BaseActivity {
                                             }
                                         }
                                     }, null);
+                                } else {
+                                    handler.post(uploadFailed);
                                 }
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                handler.post(uploadFailed);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                handler.post(uploadFailed);
                             }
                         }
                     };

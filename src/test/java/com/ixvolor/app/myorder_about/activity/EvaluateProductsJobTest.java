@@ -6,6 +6,7 @@ import static com.ixvolor.app.JobSteps.logIn;
 import static com.ixvolor.app.JobSteps.reportChargePaid;
 import static com.ixvolor.app.JobSteps.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -145,6 +147,18 @@ public class EvaluateProductsJobTest {
         settle();
         assertEquals(0, data(api.getProductComments(token, 1, json("productId", 104, "pageSize", 10, "currentPage", 1), "d")
                 .execute().body().string()).getJSONArray("productCommentList").getJSONObject(0).getJSONArray("commentImgs").length());
+    }
+
+    @Test
+    public void pictureWhoseTokenCannotBeFetchedDoesNotLeavePublishingSpinning() throws Exception {
+        View product = ((RecyclerView) form.findViewById(R.id.rv_evaluate)).getChildAt(0);
+        ((EditText) product.findViewById(R.id.et_content)).setText("釉色很温润");
+        StubServer.stop(); // the network is gone
+        pickPicture(product);
+        assertEquals("上传失败", ShadowToast.getTextOfLatestToast());
+        form.findViewById(R.id.tv_publish).performClick();
+        settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** The picture picker answers with one picture from the phone; its upload starts at once. */
