@@ -340,6 +340,7 @@ public class FeedBackActivity extends BaseActivity {
                             Response<ResponseBody> response = call.execute();
 
                             if (response.body() == null) {
+                                handler.post(uploadFailed);
                                 return;
                             }
 
@@ -347,8 +348,7 @@ public class FeedBackActivity extends BaseActivity {
 
                             JSONObject object = new JSONObject(json);
 
-                            // Only resCode 0 leads to an upload. Any other code leaves this image
-                            // not marked as finished.
+                            // Only resCode 0 leads to an upload. Any other code fails this image.
                             if (object.getInt("resCode") == 0) {
                                 String responsetoken = object.getJSONObject("data").getString("token");
 
@@ -383,12 +383,16 @@ public class FeedBackActivity extends BaseActivity {
                                         }
                                     }
                                 }, null);
+                            } else {
+                                handler.post(uploadFailed);
                             }
 
                         } catch (IOException e) {
                             e.printStackTrace();
+                            handler.post(uploadFailed);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            handler.post(uploadFailed);
                         }
                     }
                 };

@@ -3,6 +3,7 @@ package com.ixvolor.app.personal_center.activity;
 import static com.ixvolor.app.JobSteps.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,6 +112,23 @@ public class SettingJobTest {
         assertTrue(image, image.startsWith(StubServer.baseUrl() + "img/user/feedback/"));
         HttpURLConnection uploaded = (HttpURLConnection) new URL(image).openConnection();
         assertEquals(200, uploaded.getResponseCode());
+    }
+
+    @Test
+    public void guestsImageWithoutAnUploadTokenIsDroppedAndTheTextIsSent() throws Exception {
+        SharePreferenceTools.clear(app); // a guest: the server gives upload tokens to users only
+        final FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        ((EditText) feedback.findViewById(R.id.et_content)).setText("搜索结果太少");
+        pickImage(feedback);
+        await(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
+        feedback.findViewById(R.id.tv_confirm).performClick();
+        await(feedback::isFinishing);
+
+        assertEquals("感谢您的反馈", ShadowToast.getTextOfLatestToast());
+        List<Map<String, Object>> received = StubServer.feedback();
+        assertEquals(1, received.size());
+        assertEquals("搜索结果太少", received.get(0).get("comments"));
+        assertNull(received.get(0).get("commentImgs"));
     }
 
     @Test
