@@ -211,6 +211,10 @@ public class EvaluateProductsActivity extends BaseActivity {
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
+                                if (bitmap == null) {
+                                    handler.post(uploadFailed);
+                                    return;
+                                }
 
                                 int width = bitmap.getWidth();
                                 int height = bitmap.getHeight();

@@ -306,6 +306,7 @@ public class FeedBackActivity extends BaseActivity {
                                 e.printStackTrace();
                             }
                             if (bitmap == null) {
+                                handler.post(uploadFailed);
                                 return;
                             }
                             int w = bitmap.getWidth();

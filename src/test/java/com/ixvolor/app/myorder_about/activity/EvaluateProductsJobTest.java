@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -42,6 +43,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
@@ -161,14 +163,33 @@ public class EvaluateProductsJobTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the real decoder, which answers null for a file that is no picture
+    public void pickedFileThatIsNoPictureIsReportedNotUploaded() throws Exception {
+        View product = ((RecyclerView) form.findViewById(R.id.rv_evaluate)).getChildAt(0);
+        File file = File.createTempFile("picked", ".png");
+        file.deleteOnExit();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("not a picture".getBytes("UTF-8"));
+        }
+        pick(product, file);
+        assertEquals("上传失败", ShadowToast.getTextOfLatestToast());
+        product = ((RecyclerView) form.findViewById(R.id.rv_evaluate)).getChildAt(0);
+        assertEquals(1, ((RecyclerView) product.findViewById(R.id.rv_evaluate_images)).getAdapter().getItemCount()); // the add tile alone
+    }
+
     /** The picture picker answers with one picture from the phone; its upload starts at once. */
     private void pickPicture(View product) throws Exception {
-        RecyclerView pictures = (RecyclerView) product.findViewById(R.id.rv_evaluate_images);
-        pictures.getChildAt(0).findViewById(R.id.iv_add_image).performClick();
-        ShadowActivity.IntentForResult picker = shadowOf(form).getNextStartedActivityForResult();
         File file = File.createTempFile("picked", ".png");
         file.deleteOnExit();
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", file);
+        pick(product, file);
+    }
+
+    private void pick(View product, File file) throws Exception {
+        RecyclerView pictures = (RecyclerView) product.findViewById(R.id.rv_evaluate_images);
+        pictures.getChildAt(0).findViewById(R.id.iv_add_image).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(form).getNextStartedActivityForResult();
         ImageItem item = new ImageItem();
         item.path = file.getPath();
         item.name = file.getName();
