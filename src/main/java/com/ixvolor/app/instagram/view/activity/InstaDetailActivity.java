@@ -189,13 +189,14 @@ public class InstaDetailActivity extends MVPActivity<InstaDetail.Presenter> impl
                    LogUtil.e("uri",intentURI.toString());
                    if (intentURI.toString().contains("id=")&&intentURI.toString().contains("?")){
                        id = Integer.parseInt(intentURI.getQueryParameter("id"));
+                       uri = "";
                    }else {
                        // the id follows the "photo" path segment
                        List<String> params = intentURI.getPathSegments();
                        for (int i = 0; i < params.size(); i++) {
                            if (params.get(i).contains("photo")) {
                                id = Integer.parseInt(params.get(i + 1));
-                               // The path form clears uri, so updateInstaDetail later loads the
+                               // Both forms clear uri, so updateInstaDetail later loads the
                                // picture from the server data instead of a preview.
                                uri = "";
                                LogUtil.e("id",""+id);

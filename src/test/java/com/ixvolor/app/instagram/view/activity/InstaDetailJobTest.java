@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -120,6 +121,19 @@ public class InstaDetailJobTest {
         settle();
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertFalse(api.getInstaDetail("{\"id\":1000}", 1, "d", token).blockingFirst().getResCode() == 0);
+    }
+
+    @Test
+    public void theOwnerEditsAWorkOpenedByALinkWithItsIdAsAParameter() throws Exception {
+        logIn("13800000001");
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("ixvolor://m.shop.example/instagram/photo?id=1000"));
+        InstaDetailActivity detail = Robolectric.buildActivity(InstaDetailActivity.class, link).setup().get();
+        settle();
+        detail.findViewById(R.id.iv_shoppingcart).performClick();
+        popupView(R.id.tv_edit_insta).performClick();
+        Intent edit = shadowOf(detail).getNextStartedActivity();
+        assertEquals(UpdateDescriptionActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals("我的客厅", edit.getStringExtra(UpdateDescriptionActivity.TAG_CONTENT));
     }
 
     private InstaDetailActivity openDetail() throws Exception {
