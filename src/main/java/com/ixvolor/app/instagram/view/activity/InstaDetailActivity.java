@@ -64,6 +64,7 @@ import com.ixvolor.app.widgets.NougatPopupWindow;
 import com.ixvolor.app.widgets.WDDraweeController;
 
 import io.reactivex.BackpressureStrategy;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
 import io.reactivex.functions.Consumer;
 
@@ -1026,13 +1027,14 @@ public class InstaDetailActivity extends MVPActivity<InstaDetail.Presenter> impl
     public void deleteSuccess() {
         showTips("删除成功");
         // Closing waits 1500 ms so the success tip can be read before the screen finishes with its
-        // return transition.
-        RxUtil.create(0).toFlowable(BackpressureStrategy.BUFFER).delay(1500, TimeUnit.MILLISECONDS).subscribe(new Consumer<Integer>() {
+        // return transition on the main thread. The presenter drops the wait if the screen is
+        // destroyed first.
+        mPresenter.addDisposable(RxUtil.create(0).toFlowable(BackpressureStrategy.BUFFER).delay(1500, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
             @Override
             public void accept(@NonNull Integer integer) throws Exception {
                 ActivityCompat.finishAfterTransition(mActivity);
             }
-        });
+        }));
     }
 
     @Override

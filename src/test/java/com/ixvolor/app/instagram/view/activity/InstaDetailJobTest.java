@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -118,9 +119,16 @@ public class InstaDetailJobTest {
         android.support.v7.app.AlertDialog confirm =
                 (android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertFalse(api.getInstaDetail("{\"id\":1000}", 1, "d", token).blockingFirst().getResCode() == 0);
+        Thread.sleep(2000); // the tip's 1500 ms pass; the close then waits its turn on the main thread
+        assertFalse(detail.isFinishing());
+        ShadowLooper.idleMainLooper();
+        assertTrue(detail.isFinishing());
     }
 
     @Test
