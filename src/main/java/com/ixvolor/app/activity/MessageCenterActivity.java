@@ -321,6 +321,8 @@ public class MessageCenterActivity extends BaseActivity {
                             }
                             break;
 
+                        default:
+                            return;
                     }
                     try {
                         startActivity(intent);

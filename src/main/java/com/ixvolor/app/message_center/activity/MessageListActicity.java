@@ -245,7 +245,7 @@ public class MessageListActicity extends BaseActivity {
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             break;
                         default:
-                            break;
+                            return;
                     }
                     try {
                         MessageListActicity.this.startActivity(intent);

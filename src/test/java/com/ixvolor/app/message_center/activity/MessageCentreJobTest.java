@@ -13,6 +13,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ixvolor.app.R;
+import com.ixvolor.app.activity.MessageCenterActivity;
+import com.ixvolor.app.adapter.MessageCenterAdapter;
+import com.ixvolor.app.adapter.MessageListAdapter;
+import com.ixvolor.app.bean.MessageListsBean;
 import com.ixvolor.app.personal_center.activity.LoginActivity;
 import com.ixvolor.app.product_details.ProductDetailsActivity;
 import com.ixvolor.app.retrofit.RetrofitInterface;
@@ -31,6 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
 
 
 /** Message centre: the message types with their unread marks, a type's list, messages marked read. */
@@ -116,6 +122,36 @@ public class MessageCentreJobTest {
         Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertNull("the cart is not opened as well", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void aFeaturedMessageOfATargetTypeTheAppDoesNotKnowOpensNothing() throws Exception {
+        row(1).findViewById(R.id.linearLayout).performClick();
+        Activity featured = Robolectric.buildActivity(MessageListActicity.class,
+                shadowOf(centre).getNextStartedActivity()).setup().get();
+        settle();
+        RecyclerView messages = (RecyclerView) featured.findViewById(R.id.rv_message_center);
+        messages.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(ProductDetailsActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        // the same message as a later server sends it, with a target type newer than this app
+        Field targetType = MessageListsBean.class.getDeclaredField("targetType");
+        targetType.setAccessible(true);
+        targetType.setInt(((MessageListAdapter) messages.getAdapter()).getMessageLists().get(0), 299);
+        messages.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void inTheOldCentreAFeaturedMessageOfATargetTypeTheAppDoesNotKnowOpensNothing() throws Exception {
+        Activity old = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
+        settle();
+        RecyclerView types = (RecyclerView) old.findViewById(R.id.rv_message_center);
+        Field targetType = MessageListsBean.class.getDeclaredField("targetType");
+        targetType.setAccessible(true);
+        targetType.setInt(((MessageCenterAdapter) types.getAdapter()).getMessageLists().get(1), 299);
+        types.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rv_messaga_desc).performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     private View row(int position) {
