@@ -122,9 +122,9 @@ public class PaySuccessActivity extends BaseActivity {
     }
 
     /**
-     * super is never called, so this screen is not finished here. Both back and view-order open an
-     * order screen instead. A single order opens its detail page, with CLEAR_TOP removing
-     * activities above an existing OrderDetailActivity. Several orders open the order list.
+     * Both back and view-order open an order screen and finish this one. A single order opens its
+     * detail page, with CLEAR_TOP removing activities above an existing OrderDetailActivity.
+     * Several orders open the order list.
      */
     @Override
     public void onBackPressed() {
@@ -138,6 +138,7 @@ public class PaySuccessActivity extends BaseActivity {
             intent.setClass(this, MyOrderActivity.class);
             startActivity(intent);
         }
+        finish();
     }
 
     static class PaySuccessAdapter extends LinearLayoutAdapter<PlaceOrderBean> {

@@ -8,6 +8,7 @@ import static com.ixvolor.app.JobSteps.reportChargePaid;
 import static com.ixvolor.app.JobSteps.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -104,6 +105,10 @@ public class PaymentJobTest {
         assertEquals("¥398.00", ((TextView) screen.findViewById(R.id.tv_order_amount)).getText().toString());
         assertEquals("微信支付", ((TextView) screen.findViewById(R.id.tv_payment)).getText().toString());
         assertEquals(1, orderStatus());
+
+        screen.findViewById(R.id.tv_view_order).performClick();
+        assertEquals(OrderDetailActivity.class.getName(), next().getComponent().getClassName());
+        assertTrue(screen.isFinishing());
     }
 
     @Test
