@@ -1,4 +1,5 @@
-// Stand-in for the Qiyu customer-service SDK's product card; the Builder fills the card that create() returns.
+// Stand-in for the Qiyu customer-service SDK's product card; create() returns a new card with the values the Builder
+// holds at that moment.
 package com.qiyukf.unicorn.api;
 
 import java.io.Serializable;
@@ -12,6 +13,10 @@ public class ProductDetail implements Serializable {
     private String url;
     private int show;
     private boolean alwaysSend;
+
+    public String getTitle() {
+        return title;
+    }
 
     public static class Builder {
 
@@ -53,7 +58,15 @@ public class ProductDetail implements Serializable {
         }
 
         public ProductDetail create() {
-            return productDetail;
+            ProductDetail card = new ProductDetail();
+            card.title = productDetail.title;
+            card.desc = productDetail.desc;
+            card.note = productDetail.note;
+            card.picture = productDetail.picture;
+            card.url = productDetail.url;
+            card.show = productDetail.show;
+            card.alwaysSend = productDetail.alwaysSend;
+            return card;
         }
     }
 }

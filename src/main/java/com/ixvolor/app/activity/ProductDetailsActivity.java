@@ -1738,7 +1738,6 @@ public class ProductDetailsActivity extends BaseActivity implements UMShareListe
             ConsultSource source = new ConsultSource("", "商品详情页", "custom information string");
             if (productsBean!=null&&goodsDetailsBean!=null){
                 ProductDetail.Builder builder = new ProductDetail.Builder();
-                ProductDetail productDetail = builder.create();
                 builder.setTitle(""+productsBean.getProductTitle());
                 String productSize = "L" + productsBean.getLength() + "xW" + productsBean.getWidth() + "xH" + productsBean.getHeight() + "cm";
                 String productWeight = productsBean.getNetWeight() + "kg";
@@ -1748,6 +1747,7 @@ public class ProductDetailsActivity extends BaseActivity implements UMShareListe
                 builder.setUrl("https://m.ixvolor.com/item/" + productsBean.getProductId());
                 builder.setShow(1);
                 builder.setAlwaysSend(true);
+                ProductDetail productDetail = builder.create();
                 source.productDetail = productDetail;
             }
             Utils.upLoadUserInfo(mContext,"");

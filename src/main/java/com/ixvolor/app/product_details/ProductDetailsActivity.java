@@ -1293,7 +1293,6 @@ public class ProductDetailsActivity extends BaseActivity implements UMShareListe
             ConsultSource source = new ConsultSource("", "商品详情页", "custom information string");
             if (productsBean != null && productMainInfoBean != null) {//此处为设置商品详情信息，不需要的不传；
                 ProductDetail.Builder builder = new ProductDetail.Builder();
-                ProductDetail productDetail = builder.create();
                 builder.setTitle(productsBean.getProductTitle() + "");
                 // The size uses the format L{length}xW{width}xH{height}cm; for example, 30, 20 and
                 // 10 give L30xW20xH10cm.
@@ -1305,6 +1304,7 @@ public class ProductDetailsActivity extends BaseActivity implements UMShareListe
                 builder.setUrl("https://m.shop.example/item/" + productsBean.getProductId());
                 builder.setShow(1);//是否在 服务器侧防止二次发送 （只对一次会话有效）
                 builder.setAlwaysSend(true);//是否在每次进会话时都发送该商品
+                ProductDetail productDetail = builder.create();
                 source.productDetail = productDetail;
             }
             Utils.upLoadUserInfo(mContext, "");

@@ -27,6 +27,7 @@ import com.ixvolor.app.retrofit.RetrofitInterface;
 import com.ixvolor.app.retrofit.RetrofitServiceFactory;
 import com.ixvolor.app.util.SharePreferenceTools;
 import com.ixvolor.stubserver.StubServer;
+import com.qiyukf.unicorn.api.ConsultSource;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -243,6 +244,7 @@ public class ProductDetailsJobTest {
         open(104).findViewById(R.id.iv_service).performClick();
         Intent service = next();
         assertEquals(ServiceActivity.class.getName(), service.getComponent().getClassName());
+        assertEquals("青瓷花瓶", ((ConsultSource) service.getSerializableExtra("source")).productDetail.getTitle());
         ServiceActivity screen = Robolectric.buildActivity(ServiceActivity.class, service).setup().get();
         assertTrue(texts(screen.getWindow().getDecorView()).contains("在线客服暂时无法连接，请稍后再试"));
     }

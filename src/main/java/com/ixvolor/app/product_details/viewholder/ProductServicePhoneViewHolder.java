@@ -224,7 +224,6 @@ public class ProductServicePhoneViewHolder extends MultiTypeViewHolder<ProductSe
 
                 ProductDetail productDetail;
                 ProductDetail.Builder builder = new ProductDetail.Builder();
-                productDetail = builder.create();
                 // 必填
                 builder.setTitle("" + productsBean.getProductTitle());
                 // 商品描述：尺寸和重量
@@ -241,6 +240,7 @@ public class ProductServicePhoneViewHolder extends MultiTypeViewHolder<ProductSe
                 builder.setShow(1);
                 // 总是发送商品
                 builder.setAlwaysSend(true);
+                productDetail = builder.create();
                 source.productDetail = productDetail;
             }
 
