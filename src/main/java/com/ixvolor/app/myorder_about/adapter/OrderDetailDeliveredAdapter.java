@@ -348,13 +348,11 @@ public class OrderDetailDeliveredAdapter extends BaseExpandableListAdapter {
                             MaxRefundMoneyBean maxRefundMoneyBean=new Gson().fromJson(dataJson,MaxRefundMoneyBean.class);
                             // A partial refund switches the status passed to RefundActivity to 2.
                             // A whole refund keeps the status given to the adapter.
+                            int refundOrderStatus=orderStatus;
                             if (!maxRefundMoneyBean.isWholeRefund()) {
-                                // This assignment stays on the adapter. After one answer that is
-                                // not a whole refund, every later refund started from this adapter
-                                // also passes 2, until setOrderStatus is called again.
-                                orderStatus=Constants.ORDER_STATUS_BFFH;
+                                refundOrderStatus=Constants.ORDER_STATUS_BFFH;
                             }
-                            RefundActivity.start(context,orderItemsBean.isDeliveryed(),orderCode,orderItemsBean.getSaleOrderItemId(),orderStatus);
+                            RefundActivity.start(context,orderItemsBean.isDeliveryed(),orderCode,orderItemsBean.getSaleOrderItemId(),refundOrderStatus);
                         } else if (resCode == 40408){//超出可退金额
                             RefundWarningActivity.start(context,R.string.refund_beyond_tip);
                         } else if (resCode == 40407){

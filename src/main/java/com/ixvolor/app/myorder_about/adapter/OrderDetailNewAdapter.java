@@ -201,13 +201,13 @@ public class OrderDetailNewAdapter extends LinearLayoutAdapter<OrderDetailBean.U
                             JSONObject dataObj = obj.getJSONObject("data");
                             String dataJson=dataObj.toString();
                             MaxRefundMoneyBean maxRefundMoneyBean=new Gson().fromJson(dataJson,MaxRefundMoneyBean.class);
+                            // Only this item's refund screen gets 2; the adapter keeps the
+                            // order's status for the next item's check.
+                            int refundOrderStatus=orderStatus;
                             if (!maxRefundMoneyBean.isWholeRefund()) {
-                                // This assignment stays on the adapter. After one answer that is
-                                // not a whole refund, every later refund started here also passes
-                                // 2, until setOrderStatus is called again.
-                                orderStatus=Constants.ORDER_STATUS_BFFH;
+                                refundOrderStatus=Constants.ORDER_STATUS_BFFH;
                             }
-                            RefundActivity.start(context,orderItemsBean.isDeliveryed(),orderCode,orderItemsBean.getSaleOrderItemId(),orderStatus);
+                            RefundActivity.start(context,orderItemsBean.isDeliveryed(),orderCode,orderItemsBean.getSaleOrderItemId(),refundOrderStatus);
                         } else if (resCode == 40408){//超出可退金额
                             RefundWarningActivity.start(context,R.string.refund_beyond_tip);
                         } else if (resCode == 40407){
