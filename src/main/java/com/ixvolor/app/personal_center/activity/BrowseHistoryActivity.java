@@ -48,6 +48,8 @@ public class BrowseHistoryActivity extends MVPActivity<BroeseHistoryView.Present
 
     private int currentPage = 1;
     private int pageSize = 10;
+    // A load-more request is running; onError then gives its page number back.
+    private boolean loadingMore = false;
     //按请求顺序记录点赞商品的id
     private final LinkedList<Integer> likeProductIds = new LinkedList<>();
 
@@ -112,6 +114,7 @@ public class BrowseHistoryActivity extends MVPActivity<BroeseHistoryView.Present
                 browseHistoryAdapter.notifyDataSetChanged();
                 // 设置可以瀑布下拉加载更多
                 browseHistoryAdapter.setLoadMore(true);
+                loadingMore = false;
                 mPresenter.getBrowseHistory(currentPage,pageSize,sessionToken,deviceToken);
             }
         });
@@ -157,10 +160,12 @@ public class BrowseHistoryActivity extends MVPActivity<BroeseHistoryView.Present
     // 加载更多
     @Override
     public void loadMore() {
-        // The page number is advanced before the request. The first load-more asks for page 2.
+        // The page number is advanced before the request. The first load-more asks for page 2;
+        // a failed one is undone in onError.
         currentPage++;
         // 设置可以瀑布下拉加载更多
         browseHistoryAdapter.setLoadMore(true);
+        loadingMore = true;
         mPresenter.getBrowseHistory(currentPage,pageSize,sessionToken,deviceToken);
     }
 
@@ -181,6 +186,7 @@ public class BrowseHistoryActivity extends MVPActivity<BroeseHistoryView.Present
         }else{
             browseHistoryAdapter.setCanLoadMore(false);
         }
+        loadingMore = false;
         browseHistoryAdapter.setLoadMore(false);
 
         // The snapshot must be taken before the new page is appended. Copying after addAll would
@@ -216,6 +222,12 @@ public class BrowseHistoryActivity extends MVPActivity<BroeseHistoryView.Present
         // A failed request also has to stop the pull-to-refresh spinner, or it keeps spinning.
         if (srlBrowseContainer.isRefreshing()){
             srlBrowseContainer.setRefreshing(false);
+        }
+        // A failed load-more gives its page back and lets scrolling ask for it again.
+        if (loadingMore) {
+            loadingMore = false;
+            currentPage--;
+            browseHistoryAdapter.setLoadMore(false);
         }
         likeProductIds.clear();
         super.onError(code,msg);

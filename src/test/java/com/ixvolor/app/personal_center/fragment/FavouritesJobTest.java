@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 
@@ -127,6 +128,35 @@ public class FavouritesJobTest {
         assertEquals(2, products.getAdapter().getItemCount());
         assertEquals("橡木餐椅", name(products, 0));
         assertEquals("胡桃木书桌", name(products, 1));
+    }
+
+    @Test
+    public void aLoadMoreThatFailedIsAskedForAgainWhenTheUserScrollsBackToIt() throws Exception {
+        for (int productId = 101; productId <= 111; productId++) {
+            api.getProductDetail(productId, 1, token, "").execute();
+        }
+        ActivityController<BrowseHistoryActivity> screen = Robolectric.buildActivity(BrowseHistoryActivity.class).setup();
+        settle();
+        RecyclerView products = (RecyclerView) screen.get().findViewById(R.id.rv_browse);
+        StubServer.stop(); // the network drops while the user scrolls down to the sixth tile
+        products.scrollToPosition(5);
+        settle();
+        assertEquals(10, products.getAdapter().getItemCount());
+
+        // back online (the stand-in starts afresh: log in and view the same products again)
+        StubServer.startForApp();
+        token = JobSteps.logIn(MOBILE);
+        for (int productId = 101; productId <= 111; productId++) {
+            api.getProductDetail(productId, 1, token, "").execute();
+        }
+        screen.pause().resume();
+        products.scrollToPosition(0); // up to the top, down to the end and back to the sixth tile
+        settle();
+        products.scrollToPosition(9);
+        settle();
+        products.scrollToPosition(5);
+        settle();
+        assertEquals(11, products.getAdapter().getItemCount());
     }
 
     private static BrowseHistoryActivity historyAfterViewing(int... productIds) throws Exception {
