@@ -104,10 +104,9 @@ public class BrandsDetailsAdapter extends RecyclerView.Adapter<RecyclerView.View
             });
 
             //是否展开
-            if (((BrandsDetailsDescViewHolder) holder).imageView.getVisibility() == View.VISIBLE) {
                 ((BrandsDetailsDescViewHolder) holder).imageView.setOnClickListener(new View.OnClickListener() {
-                    // The visibility test that guards this listener runs before the posted line
-                    // check. It sees the state left by inflation or by an earlier bind.
+                    // Set on every bind: the arrow, and so a tap, only shows once the posted line
+                    // check finds three or more lines.
                     public void onClick(View v) {
                         beExpand = !beExpand;
                         // Collapsed shows the down arrow and tvDesc. Expanded shows the up arrow
@@ -123,7 +122,6 @@ public class BrandsDetailsAdapter extends RecyclerView.Adapter<RecyclerView.View
                         }
                     }
                 });
-            }
 
             // The logo is clipped to 80dp in pixels, e.g. 240 at density 3.
             String imgclipUrl = Utils.clipImage(((BrandBean) list.get(position)).getBrandLogoImg(), Utils.dip2px(context, 80));

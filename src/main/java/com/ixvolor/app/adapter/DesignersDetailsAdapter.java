@@ -92,9 +92,8 @@ public class DesignersDetailsAdapter extends RecyclerView.Adapter<RecyclerView.V
                     }
                 }
             });
-            // This runs before the posted check. It sees the visibility left by the layout or a
-            // previous bind, not the result for this text.
-            if(((DesignersDetailsDescViewHolder) holder).imageView.getVisibility() == View.VISIBLE){
+            // Set on every bind: the arrow, and so a tap, only shows once the posted check finds
+            // three or more lines.
                ((DesignersDetailsDescViewHolder) holder).imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -111,7 +110,6 @@ public class DesignersDetailsAdapter extends RecyclerView.Adapter<RecyclerView.V
                     }
                 }
             });
-            }
             // The photo is clipped to 80dp in pixels before loading into the round image.
             String imgclipUrl= Utils.clipImage(((DesignerBean) list.get(position)).getDesignerPhoto(),Utils.dip2px(context,80));
 

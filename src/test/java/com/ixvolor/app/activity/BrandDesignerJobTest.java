@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,6 +69,21 @@ public class BrandDesignerJobTest {
         like(designer).performClick();
         settle();
         assertEquals(R.drawable.liked, likeIcon(designer));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aLongDescriptionOpensAtItsArrowOnFirstShow() throws Exception {
+        StubServer.startForApp();
+        Activity brand = open(new Intent().putExtra("TYPE", "BRAND").putExtra("id", 3));
+        Activity designer = open(new Intent().putExtra("TYPE", "DESIGNER").putExtra("id", 1));
+        for (Activity maker : new Activity[] {brand, designer}) {
+            View arrow = maker.findViewById(R.id.expand_collapse);
+            assertEquals(View.VISIBLE, arrow.getVisibility());
+            arrow.performClick();
+            assertEquals(View.GONE, maker.findViewById(R.id.expandable_text).getVisibility());
+            assertEquals(View.VISIBLE, maker.findViewById(R.id.tv_content_text).getVisibility());
+        }
     }
 
     @Test
