@@ -381,23 +381,28 @@ public class MessageListActicity extends BaseActivity {
                         JSONObject obj = new JSONObject(json);
                         Log.e("obj", obj.toString());
                         int resCode = obj.getInt("resCode");
-                        // The spinner from the "全部已读" tap is stopped only on HTTP 200 with resCode
-                        // 0.
+                        // The spinner from the "全部已读" tap is stopped here on resCode 0; a
+                        // refusal or a failed request goes to onError, which stops it too.
                         if (resCode == 0) {
                             if (swipeRefreshLayout.isRefreshing()) {
                                 swipeRefreshLayout.setRefreshing(false);
                             }
                             String resMsg = obj.getString("resMsg");
+                        } else {
+                            onError(resCode, obj.getString("resMsg"));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        onError(response.code(), Constants.NET_ERROR);
                     }
+                } else {
+                    onError(response.code(), Constants.NET_ERROR);
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                onError(Constants.CONNECTION_TIMEOUT, Constants.NET_ERROR);
             }
         });
 

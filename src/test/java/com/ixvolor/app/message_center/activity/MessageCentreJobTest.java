@@ -3,11 +3,13 @@ package com.ixvolor.app.message_center.activity;
 import static com.ixvolor.app.JobSteps.json;
 import static com.ixvolor.app.JobSteps.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -35,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
@@ -111,6 +114,19 @@ public class MessageCentreJobTest {
         assertEquals(2, shadowOf(featured).getResultIntent().getIntExtra("msgType", 0));
         assertEquals(0, serverUnread(1));
         assertEquals(1, serverUnread(0));
+    }
+
+    @Test
+    public void allReadThatCannotReachTheServerStopsTheSpinnerAndSaysSo() throws Exception {
+        row(1).findViewById(R.id.linearLayout).performClick();
+        Activity featured = Robolectric.buildActivity(MessageListActicity.class,
+                shadowOf(centre).getNextStartedActivityForResult().intent).setup().get();
+        settle();
+        StubServer.stop();
+        featured.findViewById(R.id.tv_topright).performClick(); // 全部已读
+        settle();
+        assertFalse(((SwipeRefreshLayout) featured.findViewById(R.id.swipe_refresh)).isRefreshing());
+        assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
