@@ -918,11 +918,15 @@ public class RangeSeekBar extends View {
 
     /**
      * The width and click arrays are reallocated to the new length, a relayout measures the part
-     * length for it, and the click rects are rebuilt on the next draw. Cursor indices are not
-     * changed.
+     * length for it, and the click rects are rebuilt on the next draw. A cursor past the new last
+     * mark moves onto it.
      */
     public void setmTextArray(CharSequence[] mTextArray) {
         this.mTextArray = mTextArray;
+        mRightCursorIndex = Math.min(mRightCursorIndex, mTextArray.length - 1);
+        mRightCursorNextIndex = Math.min(mRightCursorNextIndex, mTextArray.length - 1);
+        mLeftCursorIndex = Math.min(mLeftCursorIndex, mRightCursorIndex);
+        mLeftCursorNextIndex = Math.min(mLeftCursorNextIndex, mRightCursorNextIndex);
         mTextWidthArray = new float[mTextArray.length];
         mClickRectArray = new Rect[mTextArray.length];
         requestLayout();
